@@ -1,0 +1,762 @@
+package com.jalbero.mobileplatform;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
+import android.os.Environment;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebIconDatabase;
+import android.webkit.WebView;
+import android.webkit.WebViewDatabase;
+
+import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
+import com.jalbero.mobileplatform.browser.BrowserDataCleaner;
+import com.jalbero.mobileplatform.browser.BrowserSetup;
+import com.jalbero.mobileplatform.lockapp.LockManager;
+import com.jalbero.mobileplatform.appgate.AgentInfo;
+import com.jalbero.mobileplatform.appgate.AppGateClient;
+import com.jalbero.mobileplatform.policy.ConnectionInfo;
+import com.jalbero.mobileplatform.util.AppPrefs;
+import com.jalbero.mobileplatform.util.BadgeIntentService;
+import com.jalbero.mobileplatform.util.FileUtils2;
+import com.jalbero.mobileplatform.util.Logger;
+import com.jalbero.mobileplatform.util.Rc4Codec;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class PlatformConfig {
+	public static boolean sessionReady = false;
+	public static boolean offlineLocked = false;
+	public static boolean policyLoaded = false;
+	public static boolean autoLoginDisabled = false;
+	public static boolean screenLocked = false;
+	public static boolean fileSystemOpen = false;
+	public static boolean appGateStarted = false;
+	public static boolean syncEnabled = true;
+	
+	public static String cloudUrl = "https://cloud.example";
+	public static String cloudUrlHttp = "http://cloud.example";
+	public static String cloudUrlSecure = "https://cloud.example";
+	public static int configVersion = 1;
+	public static int retryCount = 0;
+	public static boolean appGateVpnEnabled = false;
+
+	public static String appId = "1007";
+	public static String mainKey = null;
+	
+	//登录用户信息
+	public static String userName = null;
+	public static String password = null;
+	public static String clearPassword = null;
+	
+	// user file system info
+	public static String fsPassword = null;
+	public static String fsKeyHash = null;
+	public static String fsRootDir = null;
+
+	public static String defaultPassword = "abc123";
+	public static String serverIp = null;
+	public static int serverPort;
+	public static String salt = null;
+	
+	// user modules.
+	public static boolean exportFileEnabled = false;
+	public static boolean userRight = false;
+	public static boolean decryptModEnabled = false;//是否授权文档管控
+	public static HashMap<Integer, Boolean> groupIdMap = new HashMap<>();
+	public static HashMap<Integer, Boolean> userIdMap = new HashMap<>();
+	public static HashMap<Integer, Boolean> userNotRightsIdMap = new HashMap<>();
+	public static HashMap<Integer, Boolean> groupNotRightsIdMap = new HashMap<>();
+	public static String company = null;
+	public static long offlineTime = -1;
+	public static int  degreeOfSecrets = -1;
+	public static boolean decryptLevelOpen = false;
+	public static String checkPolicy = null;
+	public static long userId = -1;
+	
+	public static boolean appGateEnabled = false;
+	public static String appGateServerList = null;
+	public static List<AgentInfo> agentList = null;
+	public static List<AgentInfo> agentListVpn = null;
+	public static List<ConnectionInfo> denseInfoList = new ArrayList<>();
+	public static int denseVisibleCount = 0;
+	
+	public static String shareName = null;
+	public static String shareKey = null;
+	
+	// other policies
+	public static boolean hasPolicy = false;
+	public static long maxDownloadSize = 20 * 1024 * 1024;	// default is 20 MB.
+	public static int useWps = 0;
+	public static long wpsOpenType = 0;
+	public static boolean watermarkEnabled = false;
+	public static int watermarkColor = Color.rgb(255, 0, 0);
+	public static String watermarkText = "";
+	public static int watermarkFontSize = 0;
+	public static int watermarkAlpha = 0;
+	public static long watermarkEs = 0;
+	public static boolean watermarkShowTime = false;
+	public static boolean watermarkShowName = false;
+	public static String nickName = "";
+	public static int connectState = 0;
+	
+	public static final byte[] cryptKey = "KEY_PLACEHOLDER_1".getBytes();
+	public static long fsHandle = 0;
+	public static Boolean fsReady = false;
+	public static boolean fsMounted = false;
+
+	public static MPService service = null;
+	
+	public static final String tmpCacheDir = PlatformApp.getAppContext().getCacheDir().getPath() + "/.tmp";
+	public static final String tmpDir = Environment.getExternalStorageDirectory().toString() + "/.tmpDir/";
+	public static final String privacyRootDir = Environment.getExternalStorageDirectory().toString() + "/.trmoblieplartform";
+	public static final String ftpDir = PlatformApp.getAppContext().getFilesDir().getPath() + "/ftpPath";
+	public static final String editDir = PlatformApp.getAppContext().getFilesDir().getPath() + "/EditPath";//在线编辑文件临时存放路径
+	public static final String externalCacheDir = PlatformApp.getAppContext().getExternalCacheDir().getPath();//外部缓存目录
+	private final static int sdkVersion = android.os.Build.VERSION.SDK_INT;
+	
+	
+	
+	public static boolean appGateLoggedIn = false;
+	
+	public static Boolean logout(Context context,boolean resetTouchPinPass) {
+		if(context == null) {
+			return false;
+		}
+		if(PlatformApp.downloadEnabled) {
+			ApprovalClient.getInstance(context).logout();
+			AppPrefs.remove(context, "md5psw");
+			AppPrefs.remove(context, "UserId");
+		}else {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					ApprovalClient.queryStatus();
+				}
+			}).start();
+		}
+		
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		fsReady = false;
+		fsMounted = false;
+		Editor edit = prefs.edit();
+		groupIdMap.clear();
+		userIdMap.clear();
+		userNotRightsIdMap.clear();
+		groupNotRightsIdMap.clear();
+		edit.remove("UserName");
+		edit.remove("Password");
+		edit.remove("MainKey");
+		edit.remove("offlineTime");
+		edit.remove("DegreeOfSecrets");
+		edit.remove("Company");
+		edit.remove("IsEnableLocksreen");
+		edit.remove("IsEnableExportFile");		
+		edit.remove("GroupIdList");
+		edit.remove("UserIdList");
+		edit.remove("UserNotRightsIdList");
+		edit.remove("GroupNotRightsIdList");
+		edit.remove("IsEnableDencryptMod");//是否授权文档管控
+		edit.remove("UserRight");
+		edit.remove("IsOpenDecryptLevel");//密级管控
+		edit.remove("CheckPolicy");
+		edit.remove("UserID");
+		edit.remove("AppGateServerList");
+		edit.remove("IsEnableAppGate");
+		edit.remove("AppGateAgentListVPN");
+		edit.remove("AppGateAgentList");
+		edit.remove("VPN");
+		
+		edit.remove("GroupName");//所属部门
+		edit.remove("CompanyName");//所属公司
+		edit.remove("CompanyNumber");//公司标识
+		
+		edit.remove("MaxDownloadFileSize");
+		edit.remove("UseWPS");
+		edit.remove("WPSOpenType");
+		edit.remove("clearPassword");
+		
+		edit.remove("isSetScreenWaterMark");//是否启用屏幕水印
+		edit.remove("screenWaterMarkColor");//屏幕水印文字颜色
+		edit.remove("screenWaterMarkText");//屏幕水印文字
+		edit.remove("screenWaterFontSize");//文字大小
+		edit.remove("screenWaterMarkAlpha");//水印透明度
+		edit.remove("screenWaterMarkEs");//水印终端显示效果
+		edit.remove("screenWaterMarkUsedTime");//终端效果增加使用时间
+		edit.remove("screenWaterMarkUsedName");//终端效果增加使用人
+		
+		edit.remove("userNickName");
+		edit.remove("denseInfoList_xml");
+		edit.remove("denseVisibleCount");
+		if(resetTouchPinPass) {
+			edit.remove("Locksreen_timeout");//autoLock time
+		}
+		edit.commit();
+		
+		SharedPreferences preferences = context.getSharedPreferences("histroy_filesearch", Context.MODE_PRIVATE);
+		Editor editHistory = preferences.edit();
+		editHistory.clear();
+		editHistory.commit();
+		
+		if(fsHandle != 0) {
+			PrivacyZone.freeFS(fsHandle);
+			fsHandle = 0;
+		}
+		LockManager.getInstance().reset();
+		if(resetTouchPinPass) {
+			LockManager.getInstance().getPasswordStore().setPassword(null);
+			SharedPreferences acquirements = context.getSharedPreferences(PlatformUtils.md5Hex((userName + mainKey).getBytes()), Context.MODE_PRIVATE);
+			Editor editor = acquirements.edit();
+			editor.clear();
+			editor.commit();
+		}
+		PlatformApp.pendingTasks.clear();
+		PlatformApp.downloadedList.clear();
+		PlatformApp.downloadingList.clear();
+		PlatformApp.downloadTasks.clear();
+		try {
+			PlatformApp app = (PlatformApp)context.getApplicationContext();
+			if (app.getViewState() != null) {
+				app.getViewState().setState(0L);
+			}
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		//清空所有未删除的通知
+		try {
+			int i = PlatformApp.notificationId;
+			for ( ;i>=0;i--) {
+				PlatformApp.notificationManager.cancel(i);
+			}
+			Intent intent = new Intent(context, BadgeIntentService.class);
+			intent.putExtra("badgeCount", 0);
+			context.startService(intent);
+			
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		PlatformApp.notificationIds.clear();
+		PlatformApp.notificationId = 0;
+		
+		PlatformUtils.deletePath(ftpDir);//删除解密目录下(data/data/packagename/files/ftpPath)缓存数据
+		
+		//Settings数据
+		try {
+			SharedPreferences tseting = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+			Editor settings = tseting.edit();
+			settings.clear();
+			settings.commit();
+			
+			//清除WebView缓存:历史，表单数据，密码
+			WebView webView = new WebView(context);
+			if(webView != null){
+				webView.clearCache(true);
+				webView.destroy();
+			}
+			CookieManager cookieManager = CookieManager.getInstance();
+			CookieSyncManager.createInstance(context);
+			cookieManager.removeAllCookie();
+			context.deleteDatabase("historyManager");
+			 
+			WebViewDatabase db = WebViewDatabase.getInstance(PlatformApp.getAppContext());
+			db.clearFormData();
+			db.clearHttpAuthUsernamePassword();
+			if(sdkVersion<18) {//18之前版本
+				db.clearUsernamePassword();
+				WebIconDatabase.getInstance().removeAllIcons();
+			}
+			
+			BrowserSetup.reset(true);
+			BrowserDataCleaner.clearData(context);
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		if(service != null){
+			service.stopSelf();
+			service = null;
+		}
+		return true;
+	}
+	
+	public static void loadPolicy(String userName, String password) throws Exception {
+		SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+		
+		mainKey = PlatformUtils.decryptAes(prefs.getString("MainKey", null), "KEY_PLACEHOLDER_2");
+		company = PlatformUtils.decryptAes(prefs.getString("Company", null), "KEY_PLACEHOLDER_2");
+		offlineTime = prefs.getInt("offlineTime", 0);
+		degreeOfSecrets = prefs.getInt("DegreeOfSecrets", 0);
+		exportFileEnabled = prefs.getBoolean("IsEnableExportFile", false);
+		decryptModEnabled = prefs.getBoolean("IsEnableDencryptMod", false);//是否授权文档管控
+		userRight = prefs.getBoolean("UserRight", false);
+		decryptLevelOpen = prefs.getBoolean("IsOpenDecryptLevel", false);//密级管控
+		checkPolicy = prefs.getString("CheckPolicy", null);
+		userId = prefs.getLong("UserID", -1);
+		
+		//是否启用应用网关
+		appGateServerList = prefs.getString("AppGateServerList", null);
+		appGateEnabled = prefs.getBoolean("IsEnableAppGate", false);
+			
+		maxDownloadSize = prefs.getLong("MaxDownloadFileSize", 20 * 1024 * 1024);
+		useWps = prefs.getInt("UseWPS", 0);
+		wpsOpenType = prefs.getLong("WPSOpenType", 0);
+		watermarkEnabled = prefs.getBoolean("isSetScreenWaterMark", false);//是否启用屏幕水印
+		watermarkColor = prefs.getInt("screenWaterMarkColor", 0);//屏幕水印文字颜色
+		watermarkFontSize = prefs.getInt("screenWaterFontSize", 0);
+		watermarkAlpha = prefs.getInt("screenWaterMarkAlpha", 0);//水印透明度
+		watermarkEs = prefs.getLong("screenWaterMarkEs", 0);
+		watermarkText = prefs.getString("screenWaterMarkText", "");//屏幕水印文字
+		watermarkShowTime = prefs.getBoolean("screenWaterMarkUsedTime", false);//水印设置显示时间
+		watermarkShowName = prefs.getBoolean("screenWaterMarkUsedName", false);//水印设置是否显示使用人
+		nickName = prefs.getString("userNickName", "");
+
+		groupIdMap.clear();
+		userIdMap.clear();
+		userNotRightsIdMap.clear();
+		groupNotRightsIdMap.clear();
+		
+		denseVisibleCount = prefs.getInt("denseVisibleCount", 0);
+		String denseInfoListXml = prefs.getString("denseInfoList_xml", null);
+		Logger.info("---platformConfig_loadPolicy","加载密级信息:"+denseInfoListXml);
+		if(denseInfoListXml != null){
+			if(denseInfoListXml.length() == 0){
+				throw new Exception("Get policy exception, check whether the server is properly upgraded");
+			}
+			PlatformConfig.denseInfoList.clear();
+			String[] split = denseInfoListXml.split("%#%");
+			for(int i =0;i<split.length;i++){
+				String[] split1 = split[i].split("%:%");
+				if (split1 != null) {
+					ConnectionInfo connectionInfo = new ConnectionInfo();
+					connectionInfo.setPort(Integer.parseInt(split1[0]));
+					connectionInfo.setHost(split1[1]);
+					PlatformConfig.denseInfoList.add(connectionInfo);
+				}
+			}
+		}
+
+		String appGateAgentList = prefs.getString("AppGateAgentList", null);
+		if(PlatformConfig.agentList != null)
+			PlatformConfig.agentList.clear();
+		if (appGateAgentList != null) {
+			PlatformConfig.agentList = new ArrayList<AgentInfo>();
+			String[] split = appGateAgentList.split("#");
+			int localPort = 30000;
+			for (int i = 0; i < split.length; i++) {
+				String[] split1 = split[i].split(":");
+				if (split1 != null) {
+					AgentInfo agentInfo = new AgentInfo();
+					agentInfo.host = split1[0];
+					agentInfo.port = Integer.parseInt(split1[1]);
+					agentInfo.localPort = localPort++;
+					PlatformConfig.agentList.add(agentInfo);
+				}
+			}
+		}
+		
+		String appGateAgentListVpn = prefs.getString("AppGateAgentListVPN", null);
+		if(PlatformConfig.agentListVpn != null)
+			PlatformConfig.agentListVpn.clear();
+		if (appGateAgentListVpn != null) {
+			PlatformConfig.agentListVpn = new ArrayList<AgentInfo>();
+			String[] split = appGateAgentListVpn.split("#");
+			int localPort = 30000;
+			for (int i = 0; i < split.length; i++) {
+				String[] split1 = split[i].split(":");
+				if (split1 != null) {
+					AgentInfo agentInfo = new AgentInfo();
+					agentInfo.host = split1[0];
+					agentInfo.port = Integer.parseInt(split1[1]);
+					agentInfo.localPort = localPort++;
+					PlatformConfig.agentListVpn.add(agentInfo);
+				}
+			}
+		}
+		
+		String groupIdStr = prefs.getString("GroupIdList", null);
+		if (groupIdStr != null && !groupIdStr.trim().equals("")) {
+			String[] groupIdStrArr = groupIdStr.split(":");
+			int length = groupIdStrArr.length;
+			for (int i = 0; i < length; i++) {
+				if (!groupIdStrArr[i].trim().equals("")) {
+					try {
+						int groupId = Integer.parseInt(groupIdStrArr[i]);
+						groupIdMap.put(groupId, true);
+					} catch (Exception e) {
+						break;
+					}
+				}
+			}
+		}
+		
+		String userIdStr = prefs.getString("UserIdList", null);
+		if (userIdStr != null && !userIdStr.trim().equals("")) {
+			String[] userIdStrArr = userIdStr.split(":");
+			int length = userIdStrArr.length;
+			for (int i = 0; i < length; i++) {
+				if (!userIdStrArr[i].trim().equals("")) {
+					try {
+						int userId = Integer.parseInt(userIdStrArr[i]);
+						userIdMap.put(userId, true);
+					} catch (Exception e) {
+						break;
+					}
+				}
+			}
+		}
+
+		String userNotRightsIdStr = prefs.getString("UserNotRightsIdList", null);
+		if (userNotRightsIdStr != null && !userNotRightsIdStr.trim().equals("")) {
+			String[] userNotRightsIdStrArr = userNotRightsIdStr.split(":");
+			int length = userNotRightsIdStrArr.length;
+			for (int i = 0; i < length; i++) {
+				if (!userNotRightsIdStrArr[i].trim().equals("")) {
+					try {
+						int userNotRightsId = Integer.parseInt(userNotRightsIdStrArr[i]);
+						userNotRightsIdMap.put(userNotRightsId, true);
+					} catch (Exception e) {
+						break;
+					}
+				}
+			}
+		}
+
+		String groupNotRightsIdStr = prefs.getString("GroupNotRightsIdList", null);
+		if (groupNotRightsIdStr != null && !groupNotRightsIdStr.trim().equals("")) {
+			String[] groupNotRightsIdStrArr = groupNotRightsIdStr.split(":");
+			int length = groupNotRightsIdStrArr.length;
+			for (int i = 0; i < length; i++) {
+				if (!groupNotRightsIdStrArr[i].trim().equals("")) {
+					try {
+						int userNotRightsId = Integer.parseInt(groupNotRightsIdStrArr[i]);
+						groupNotRightsIdMap.put(userNotRightsId, true);
+					} catch (Exception e) {
+						break;
+					}
+				}
+			}
+		}
+		
+		
+		String userNameLowerCase = userName.toLowerCase();
+		PlatformConfig.userName = userName;
+		PlatformConfig.password = password;
+		
+		// user anonymous file system key.
+		fsKeyHash = PlatformUtils.md5Hex((mainKey + userNameLowerCase).getBytes());
+		// user file system password.
+		fsPassword = PlatformUtils.md5Hex((mainKey + fsKeyHash + "TRLDFS" + salt).getBytes());
+	}
+	
+	public static Boolean autoLogin(Context context) {
+		WeakReference<Context> mContext =new WeakReference<Context>(context);
+		if(PlatformConfig.serverIp != null && -1 != PlatformConfig.serverPort && PlatformConfig.serverPort != 0 &&
+			PlatformConfig.userName != null && PlatformConfig.password != null && PlatformConfig.mainKey != null &&
+			PlatformConfig.fsReady && PlatformConfig.service != null) {
+			return true;
+		}
+		
+		SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+		PlatformConfig.serverIp = prefs.getString("ServerIP", null);
+		PlatformConfig.serverPort = prefs.getInt("ServerPort", -1);
+		PlatformConfig.userName = prefs.getString("UserName", null);
+		PlatformConfig.password = prefs.getString("Password", null);
+		final String clearPasswordHex = prefs.getString("clearPassword", null);
+		if (clearPasswordHex != null) {
+			byte[] bytes = TypeUtil.hexToBytes(clearPasswordHex);
+			if (bytes != null) {
+				bytes = Rc4Codec.decrypt(bytes, "KEY_PLACEHOLDER_1");
+				PlatformConfig.clearPassword = new String(bytes);
+			} else {
+				PlatformConfig.clearPassword = clearPasswordHex;
+			}
+		} else {
+			PlatformConfig.clearPassword = null;
+		}
+		
+		
+		if (userName != null && password != null) {
+			try {
+				return initFileSystem(mContext.get(), userName, password);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return false;
+		}
+		return true;
+	}
+	
+	public static Boolean initFileSystem(Context context, String userName,
+			String password) throws Exception {
+		WeakReference<Context> mContext =new WeakReference<Context>(context);
+			SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+
+			try {
+				loadPolicy(userName, password);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Logger.error("---加载策略","Exception:"+e.toString());
+				throw new Exception("---加载策略 Exception:"+e.toString());
+			}
+			Boolean needRenameDefaultFolders = false;
+			String userIdTemHash = PlatformUtils.md5Hex(("SALT_PLACEHOLDER" + userName)
+					.getBytes());
+			String rootDirPass = PlatformUtils.md5Hex(("SALT_PLACEHOLDER" + userIdTemHash
+					+ "TRLDFS" + salt).getBytes());
+
+			File dir;
+			fsRootDir = privacyRootDir + "/" + userName;
+			dir = new File(fsRootDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			File configDir = new File(PlatformApp.getAppContext().getCacheDir().getPath() + "/.config/"+userName+"/");
+			if (!configDir.exists()) {
+				configDir.mkdirs();
+			}
+			File backDirFile = new File((dir + "/back"));
+			if(!backDirFile.exists()){
+				backDirFile.mkdirs();
+			}
+			File rawDir = new File(dir + "/.fs");//原始目录
+			File certFile = new File(configDir + "/.encfs6.xml");//配置文件路径
+			if(!rawDir.exists()){
+				rawDir.mkdir();
+				certFile.delete();
+			}
+			File rawCertFile = new File(rawDir + "/.encfs6.xml");//文件夹配置文件
+			if (!certFile.exists()) {
+				File backCertFile = new File(backDirFile+"/.encfs6.xml");//备份配置文件
+				if(backCertFile.exists()){
+					PlatformUtils.copyFile(backCertFile, certFile);//如果备份文件存在，copy到configPath下
+				}else {	
+					int result = PrivacyZone.jniCreate(rawDir.toString(), fsPassword, 3);
+					if (result == PrivacyZone.jniFailure()) {
+						throw new Exception("There is somme exeception or error on init the FS ");
+					}
+					
+					PlatformUtils.copyFile(rawCertFile, backCertFile);//rawCertFile拷贝到backCertFile
+					PlatformUtils.copyFile(backCertFile, certFile);//backCertFile拷贝到configCertFile
+					rawCertFile.delete();
+					needRenameDefaultFolders = true;
+				}
+			} 
+			
+			if (fsPassword == null) {
+				throw new Exception("There is somme exeception or error on init the FS ");
+			}
+			//1.使用新的config path 解密
+			long pFs = PrivacyZone.jniInit(rawDir.toString(),fsPassword, false, certFile.toString());
+			PlatformConfig.fsHandle = pFs;
+			if (pFs == 0) {
+				//重新初始化并调用jniChangePwd更改密码
+				long pFsTemp = PrivacyZone.jniInit(rawDir.toString(),rootDirPass, false, certFile.toString());
+				pFs = pFsTemp;//2.使用老密码解密，调用change pass
+				PlatformConfig.fsHandle = pFs;
+				if (pFs == 0) {
+					//虚拟盘使用旧密码一样无法解密
+					certFile.delete();
+					Logger.error("---initConfig_pFs==0","delete:"+ FileUtils2.delete(fsRootDir));
+					throw new Exception("There is somme exeception or error on init the FS ");
+				} else {
+					PrivacyZone.freeFS(pFsTemp);
+					//更改文件夹采用的config path
+					PlatformUtils.copyFile(certFile, rawCertFile);
+					int ret = PrivacyZone.jniChangePwd(rawDir.toString(), rootDirPass, fsPassword);
+					if(ret != PrivacyZone.jniSuccess()){
+						certFile.delete();
+						throw new Exception("There is somme exeception or error on init the FS ");
+					}
+					File backCerFile = new File(backDirFile+"/.encfs6.xml");
+					PlatformUtils.copyFile(rawCertFile, backCerFile);//rawCertFile拷贝到backCertFile
+					PlatformUtils.copyFile(backCerFile, certFile);//backCertFile拷贝到configCertFile
+					rawCertFile.delete();
+					pFs = PrivacyZone.jniInit(rawDir.toString(),fsPassword, false, certFile.toString());
+					PlatformConfig.fsHandle = pFs;
+					if (pFs == 0) {
+						certFile.delete();
+						throw new Exception("There is somme exeception or error on init the FS ");
+					}
+				}
+			}
+			if (needRenameDefaultFolders) {
+							String path = context.getString(R.string.path_video);
+							File file = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path));
+							file.mkdirs();//创建 加密视频目录
+							
+							String path2 = context.getString(R.string.path_document);
+							File file2 = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path2));
+							file2.mkdirs();//创建 加密文档目录
+							
+							String path3 = context.getString(R.string.path_picture);
+							File file3 = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path3));
+							file3.mkdirs();//创建加密图片目录
+							
+							String path4 = context.getString(R.string.path_music);
+							File file4 = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path4));
+							file4.mkdirs();//创建加密音乐目录
+			}
+			//判断常用目录是否存在，若存在则不创建
+			String dirString = PrivacyZone.jniEncode(PlatformConfig.fsHandle, "/常用");
+			String dirEnglishString = PrivacyZone.jniEncode(PlatformConfig.fsHandle, "/Common");
+			File sourceFile = new File(dirString);
+			File sourceFileEglish = new File(dirEnglishString);
+			if(!sourceFile.exists() && !sourceFileEglish.exists()){
+				String path5 = context.getString(R.string.path_com);//创建 加密常用目录
+				String dirEncryptPath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, path5);
+				File file5 = new File(dirEncryptPath);
+				if (!file5.exists()) {
+					file5.mkdirs();
+				}
+				
+				//创建常用目录 常用/微信
+				String comWeix = context.getString(R.string.path_com)+context.getString(R.string.path_weix);//加密的微信等常用目录
+				String path6 = PrivacyZone.jniEncode(PlatformConfig.fsHandle, comWeix);
+				File file6 = new File(path6);
+				if(!file6.exists()){
+					file6.mkdirs();
+				}
+				String comQq = context.getString(R.string.path_com)+context.getString(R.string.path_qq);
+				String path7 = PrivacyZone.jniEncode(PlatformConfig.fsHandle, comQq);
+				File file7 = new File(path7);
+				if(!file7.exists()){
+					file7.mkdirs();
+				}
+			}
+			if(PlatformApp.downloadProgress == 1){
+				//创建私密空间默认目录 加密文件
+				String enfileName = mContext.get().getString(R.string.enFile);
+				String enfilePath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, enfileName);
+				File file = new File(enfilePath);
+				file.mkdirs();
+				if(!file.exists()){
+					String enfileName2 = mContext.get().getString(R.string.enFile);
+					String enfilePath2 = PrivacyZone.jniEncode(PlatformConfig.fsHandle, enfileName2);
+					File file2 = new File(enfilePath2);
+					if (!file2.exists()) {
+						file2.mkdirs();
+					}
+				}
+			}
+			PlatformConfig.fsReady = true;
+			//清零缓存文件夹下内容
+			PlatformUtils.deletePath(tmpCacheDir);
+			PlatformUtils.deletePath(tmpDir);
+			
+			//清除app_read缓存目录
+			PlatformUtils.deletePath(PlatformApp.getAppContext().getCacheDir().getPath()+"/app_read/");
+			int defaultValue = 60;
+			int timeout = prefs.getInt("Locksreen_timeout", defaultValue);
+			LockManager.getInstance().setLockTimeout(timeout);
+			if(service == null) {
+				Intent intent = new Intent();
+		        intent.setClass(PlatformApp.getAppContext(), MPService.class);
+		        intent.putExtra("SourceType", "FROME PLARTFORM");
+		        PlatformApp.getAppContext().startService(intent);
+			}
+			return true;
+	}
+
+	// Renames the default folders from their Chinese, English or traditional Chinese names to the current locale's names.
+	public static void renameDefaultFolders(Context context){
+		WeakReference<Context> mContext =new WeakReference<Context>(context);
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/视频", mContext.get().getString(R.string.path_video));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Video",  mContext.get().getString(R.string.path_video));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/視頻",  mContext.get().getString(R.string.path_video));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/文档", mContext.get().getString(R.string.path_document));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Document",  mContext.get().getString(R.string.path_document));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/文檔",  mContext.get().getString(R.string.path_document));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/图片", mContext.get().getString(R.string.path_picture));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Image",  mContext.get().getString(R.string.path_picture));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/圖片",  mContext.get().getString(R.string.path_picture));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/音乐", mContext.get().getString(R.string.path_music));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Music",  mContext.get().getString(R.string.path_music));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/音樂",  mContext.get().getString(R.string.path_music));
+		
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/常用", mContext.get().getString(R.string.path_com));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/常用/WeChat",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Common",  mContext.get().getString(R.string.path_com));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Common/微信",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
+		
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/加密文件", mContext.get().getString(R.string.enFile));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/EncryptedFile",  mContext.get().getString(R.string.enFile));
+		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/加密文件",  mContext.get().getString(R.string.enFile));
+	}
+	
+	/**
+	 * login to App Gate Server; on a login result of 0 the agent list is fetched.
+	 * @return 成功:	>= 0
+	 * 			失败：	< 0
+	 */
+	public static int loginAppGate() {
+		appGateLoggedIn = false;
+		SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+		String appGateServerList = prefs.getString("AppGateServerList", null);
+		if(appGateServerList == null) {
+			return -6;
+		}
+		String[] serverListSplit = appGateServerList.split("#");
+		int ret = -1;
+		AppGateClient client = null;
+		for(String serverStr : serverListSplit) {
+			String[] serverStrSplit = serverStr.split(":");
+			if(serverStrSplit != null) {
+				String server = serverStrSplit[0];
+				int port = Integer.parseInt(serverStrSplit[1]);
+				client = new AppGateClient(server, port);
+				ret = client.loginAppGate();
+				System.out.printf("LoginAppGate_0x05(...) end ret = %d\n", ret);
+				if(ret == -2) {
+					int retryCount = 0;
+					while(retryCount < 3) {
+						retryCount++;
+						try {
+							Thread.sleep(200);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+							return -6;
+						}
+						ret = client.loginAppGate();
+						System.out.printf("LoginAppGate_0x05(...) end ret = %d\n", ret);
+						if(ret >= 0) {
+							break;
+						}
+					}
+				}
+				if(ret < 0) {
+					continue;
+				}
+				if(ret == 0) {
+					ret = client.getAppAgentList();
+					if(ret >= 0) {
+						appGateLoggedIn = true;
+						return ret;
+					}
+					System.out.printf("GetAppAgentList_0x06(...) end ret=%d\n", ret);
+				}
+				return ret;
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	protected void finalize() throws Throwable 
+	{
+		super.finalize();
+		if(fsHandle != 0) 
+		{
+			PrivacyZone.freeFS(fsHandle);
+			fsHandle = 0;
+		}
+	}
+
+
+}

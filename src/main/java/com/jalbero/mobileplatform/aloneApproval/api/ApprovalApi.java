@@ -1,0 +1,3723 @@
+package com.jalbero.mobileplatform.aloneApproval.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.SparseArray;
+
+import com.jalbero.mobileplatform.PlatformApp;
+import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.R;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.ApprovalRecord;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.ApprovalReply;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.HistoryItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.HistoryVariableItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.TrusteeItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.VariableItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalItem;
+import com.jalbero.mobileplatform.approval.MailReceiver;
+import com.jalbero.mobileplatform.approval.fragment.FileTypeItem;
+import com.jalbero.mobileplatform.policy.SessionInfo;
+import com.jalbero.mobileplatform.util.AppPrefs;
+import com.jalbero.mobileplatform.util.CryptoUtils;
+import com.jalbero.mobileplatform.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.SoftReference;
+import java.security.Key;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApprovalApi {
+    // 服务器主机地址IP
+    private String host = "192.168.1.1";
+    private String port = "8800";
+    private String baseUrl = "{0}://{1}:{2}/trwfe/rest/";
+    private String runtimeTasksPath = "runtime/tasks";
+    private String historicInstancesQueryPath = "query/historic-process-instances";
+    private String historicInstancesPath = "history/historic-process-instances";
+    private SoftReference<Context> contextRef;
+    private OutFileCallback outFileListener;
+    private OutSendRecordCallback outSendRecordListener;
+    private MachineCodeCallback machineCodeListener;
+    private DeleteMachineCodeCallback deleteMachineCodeListener;
+    private BatchDeleteMachineCodeCallback batchDeleteMachineCodeListener;
+    private SoftwareCallback softwareListener;
+    private DeleteSoftwareCallback deleteSoftwareListener;
+    private BatchDeleteSoftwareCallback batchDeleteSoftwareListener;
+    private ProcdefIdCallback procdefIdListener;
+    private AuditorsCallback auditorsListener;
+    private TaskListCallback taskListListener;
+    private VariablesCallback variablesListener;
+    private AuditableCallback auditableListener;
+    private HistoryVariablesCallback historyVariablesListener;
+    private FtpInfoCallback ftpInfoListener;
+    private CommentsCallback commentsListener;
+    private PutVariablesCallback putVariablesListener;
+    private HistoryListCallback historyListListener;
+    private PostAuditorCallback postAuditorListener;
+    private TrusteeSetCallback trusteeSetListener;
+    private DeleteTrusteeCallback deleteTrusteeListener;
+    private UpdateTrusteeCallback updateTrusteeListener;
+    private UserTrusteesCallback userTrusteesListener;
+    private TrusteesByUserCallback trusteesByUserListener;
+    private SubmitCallback submitListener;
+    private DepartmentsCallback departmentsListener;
+    private FileTypesCallback fileTypesListener;
+    private FileTypeCallback fileTypeListener;
+    private DeptUsersCallback deptUsersListener;
+    private UnreadCountCallback unreadCountListener;
+    private PropertiesCallback propertiesListener;
+    private MergeCallback mergeListener;
+    private MailPowerCallback mailPowerListener;
+
+    public ApprovalApi(Context context) {
+        contextRef = new SoftReference<Context>(context);
+        host = PlatformConfig.serverIp;
+        port = String.valueOf(PlatformConfig.serverPort);
+        if (TextUtils.isEmpty(host)) {
+            host = "192.168.1.1";
+        }
+        if (PlatformConfig.appGateVpnEnabled) {
+            baseUrl = MessageFormat.format(baseUrl, "https", host, port);
+        } else {
+            baseUrl = MessageFormat.format(baseUrl, "http", host, port);
+        }
+    }
+
+    /**
+     * 查询当前用户是否为审批人
+     */
+    public void checkAuditor() {
+        String userName = AppPrefs.getUserId(contextRef.get());
+        if (!TextUtils.isEmpty(PlatformApp.userName)) {
+            // 用户登陆名
+            userName = PlatformApp.userName;
+        }
+        try {
+            com.google.a.m json = new com.google.a.m();
+            json.a("tenantId", "ld");
+            json.a("userId", userName);
+            String auditorUrl = baseUrl + "ext/auditor";
+            com.b.a.a.a_2.e()
+                    .a(auditorUrl)
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(json.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postAuditor", "onError:" + e.toString());
+                            if (postAuditorListener != null) {
+                                postAuditorListener.onResult(false, e.toString());
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            Logger.debug("---postAuditor", PlatformConfig.userName + "是否审批人：" + response);
+                            PlatformApp.autoUpdate = !response.toLowerCase().contains("false");
+                            AppPrefs.setAuditor(contextRef.get(), PlatformConfig.userName, PlatformApp.autoUpdate);
+                            if (postAuditorListener != null) {
+                                postAuditorListener.onResult(true, response);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询最新流程定义ID;
+     *
+     * @param key 审批类型key;
+     */
+    public void loadLastProcdefId(String key) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + "repository/process-definitions")
+                .a("key", key)
+                .a("latest", "true")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getLastProcdefID", "onError:" + e.toString());
+                        if (procdefIdListener != null) {
+                            procdefIdListener.onResult(false, e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspData = responseJson.getString("data");
+                            JSONArray jsonArray = new JSONArray(rspData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "";
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (procdefIdListener != null) {
+                                    procdefIdListener.onResult(true, idTxt);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 请求省级单位（部门）列表
+     */
+    public void loadDepartments() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "identity/departments"))
+                .a(headers)
+                .a("size", "10000")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartments", "onError:" + e.toString());
+                        if (departmentsListener != null) {
+                            departmentsListener.onResult(false, new ArrayList<ApprovalItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspData = responseJson.getString("data");
+                            JSONArray jsonArray = new JSONArray(rspData);
+                            ArrayList<ApprovalItem> deptList = new ArrayList<ApprovalItem>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "0";
+                                String parentIdTxt = "0";
+                                String nameTxt = "Unknow";
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("parentId")) {
+                                    parentIdTxt = itemJson.getString("parentId");
+                                }
+                                if (itemJson.has("name")) {
+                                    nameTxt = itemJson.getString("name");
+                                }
+                                ApprovalItem deptItem = new ApprovalItem(idTxt, parentIdTxt, nameTxt);
+                                deptList.add(deptItem);
+                            }
+                            if (departmentsListener != null) {
+                                departmentsListener.onResult(true, deptList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 请求省级单位（部门）列表
+     */
+    public void loadDepartmentsBasic() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "departmentsBasic"))
+                .a(headers)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartments", "onError:" + e.toString());
+                        if (departmentsListener != null) {
+                            departmentsListener.onResult(false, new ArrayList<ApprovalItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            ArrayList<ApprovalItem> deptList = new ArrayList<ApprovalItem>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "0";
+                                String parentIdTxt = "0";
+                                String nameTxt = "Unknow";
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("parentId")) {
+                                    parentIdTxt = itemJson.getString("parentId");
+                                }
+                                if (itemJson.has("name")) {
+                                    nameTxt = itemJson.getString("name");
+                                }
+                                ApprovalItem deptItem = new ApprovalItem(idTxt, parentIdTxt, nameTxt);
+                                deptList.add(deptItem);
+                            }
+                            if (departmentsListener != null) {
+                                departmentsListener.onResult(true, deptList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * 查询服务器属性
+     */
+    public void loadProperties() {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + "management/properties")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---NotifyAloneServer", "onError:" + e.toString());
+                        if (propertiesListener != null) {
+                            propertiesListener.onResult(false, new ArrayList<ApprovalItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        ArrayList<ApprovalItem> userList = new ArrayList<ApprovalItem>();
+                        if (propertiesListener != null) {
+                            propertiesListener.onResult(true, userList);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 查询部门用户列表
+     */
+    public void loadDepartmentUsers(String deptId) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "identity/users"))
+                .a(headers)
+                .a("size", "10000")
+                .a("memberOfDepartment", deptId)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartmentUsers", "onError:" + e.toString());
+                        if (deptUsersListener != null) {
+                            deptUsersListener.onResult(false, new ArrayList<ApprovalItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspData = responseJson.getString("data");
+                            JSONArray jsonArray = new JSONArray(rspData);
+                            ArrayList<ApprovalItem> userList = new ArrayList<ApprovalItem>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "0";
+                                String firstNameTxt = "0";
+                                String lastNameTxt = "Unknow";
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("firstName")) {
+                                    firstNameTxt = itemJson.getString("firstName");
+                                }
+                                if (itemJson.has("lastName")) {
+                                    lastNameTxt = itemJson.getString("lastName");
+                                }
+                                ApprovalItem userItem = new ApprovalItem(idTxt, firstNameTxt, lastNameTxt);
+                                userList.add(userItem);
+                            }
+                            if (deptUsersListener != null) {
+                                deptUsersListener.onResult(true, userList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (deptUsersListener != null) {
+                                deptUsersListener.onResult(false, null);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 查询部门用户委托配置
+     */
+    public void loadDeptUserTrustConfig(String processDefinitionKey, String assignee) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d()
+                .a(baseUrl + "ext/getDeptUserTrustConfig/" + processDefinitionKey + "/" + assignee))
+                .a(headers)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartmentUsers", "onError:" + e.toString());
+                        if (deptUsersListener != null) {
+                            deptUsersListener.onResult(false, new ArrayList<ApprovalItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            ArrayList<ApprovalItem> userList = new ArrayList<ApprovalItem>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "0";
+                                String firstNameTxt = "0";
+                                String lastNameTxt = "Unknow";
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("firstName")) {
+                                    firstNameTxt = itemJson.getString("firstName");
+                                }
+                                if (itemJson.has("lastName")) {
+                                    lastNameTxt = itemJson.getString("lastName");
+                                }
+                                ApprovalItem userItem = new ApprovalItem(idTxt, firstNameTxt, lastNameTxt);
+                                userList.add(userItem);
+                            }
+                            if (deptUsersListener != null) {
+                                deptUsersListener.onResult(true, userList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (deptUsersListener != null) {
+                                deptUsersListener.onResult(false, null);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取当前流程环节的审批人
+     *
+     * @param stepId  当前结点id
+     * @param definid 流程定义id
+     */
+    public void loadAuditors(String definid, String stepId) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + "ext/flow/" + definid + "/auditors/" + stepId)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getAuditors", "onError:" + e.toString());
+                        if (auditorsListener != null) {
+                            auditorsListener.onResult(false, e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspAuditors = responseJson.getString("stepAuditors");
+                            JSONArray jsonArray = new JSONArray(rspAuditors);
+                            String isMyApproval = "false";
+                            // 获取第一层自己是否可审批的标志
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String indexTxt = "";
+                                String stepNameTxt = "";
+                                String auditorsTxt = "";
+                                if (itemJson.has("index")) {
+                                    indexTxt = itemJson.getString("index");
+                                }
+                                if (itemJson.has("stepName")) {
+                                    stepNameTxt = itemJson.getString("stepName");
+                                }
+                                if (itemJson.has("auditors")) {
+                                    auditorsTxt = itemJson.getString("auditors");
+                                }
+                                JSONArray stepAuditorArray = new JSONArray(auditorsTxt);
+                                for (int j = 0; j < stepAuditorArray.length(); j++) {
+                                    JSONObject auditorJson = stepAuditorArray.getJSONObject(j);
+                                    String userName = "-1";
+                                    if (auditorJson.has("id")) {
+                                        userName = auditorJson.getString("id");
+                                    }
+                                    String firstName = "";
+                                    if (auditorJson.has("firstName")) {
+                                        firstName = auditorJson.getString("firstName");
+                                    }
+                                    String lastName = "";
+                                    if (auditorJson.has("lastName")) {
+                                        lastName = auditorJson.getString("lastName");
+                                    }
+                                    // 根据用户id判断当前用户是否可审批
+                                    if (PlatformApp.userName.equals(userName)) {
+                                        isMyApproval = "true";
+                                    }
+                                }
+                            }
+
+                            if (isMyApproval.equals("false")) {
+                                // 获取第二层自己是否可审批的标志
+                                String trustAuditors = responseJson.getString("trustAuditors");
+                                JSONArray array2 = new JSONArray(trustAuditors);
+                                for (int i = 0; i < array2.length(); i++) {
+                                    JSONObject itemJson2 = array2.getJSONObject(i);
+                                    String userName = "-1";
+                                    if (itemJson2.has("id")) {
+                                        userName = itemJson2.getString("id");
+                                    }
+                                    String firstName = "";
+                                    if (itemJson2.has("firstName")) {
+                                        firstName = itemJson2.getString("firstName");
+                                    }
+                                    String lastName = "";
+                                    if (itemJson2.has("lastName")) {
+                                        lastName = itemJson2.getString("lastName");
+                                    }
+                                    if (PlatformApp.userName.equals(userName)) {
+                                        isMyApproval = "true";
+                                    }
+                                }
+                            }
+                            if (auditorsListener != null) {
+                                auditorsListener.onResult(true, isMyApproval);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取可审批流程定义列表
+     *
+     * @param category   审批流程分类
+     * @param categoryId 审批流程分类ID
+     */
+    public void loadAuditableFlows(String category, String categoryId) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + "ext/flow/auditable/" + category)
+                .a("categoryId", categoryId)
+                .a("size", "1000")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        if (auditableListener != null) {
+                            auditableListener.onResult(false, new ArrayList<ApprovalItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+
+                            ArrayList<ApprovalItem> approvalList = new ArrayList<ApprovalItem>();
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String definitionId = "";
+                                String definitionKey = "";
+                                String definitionName = "";
+                                if (itemJson.has("id")) {
+                                    definitionId = itemJson.getString("id");
+                                }
+                                if (itemJson.has("key")) {
+                                    definitionKey = itemJson.getString("key");
+                                }
+                                if (itemJson.has("name")) {
+                                    definitionName = itemJson.getString("name");
+                                }
+                                ApprovalItem approvalItem = new ApprovalItem(definitionId, definitionKey,
+                                        definitionName);
+                                approvalList.add(approvalItem);
+                            }
+                            if (auditableListener != null) {
+                                auditableListener.onResult(true, approvalList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 分页获取待办任务列表
+     *
+     * @param userId 用户Id
+     * @param key    流程定义Key
+     * @param start  开始条目索引数
+     */
+    public void loadRuntimeTasks(String userId, final String key, final int start) {
+        com.b.a.a.a.a_2 getRequest = com.b.a.a.a_2.d().a(baseUrl + runtimeTasksPath);
+
+        // 用户Id
+        getRequest.a("candidateOrAssigned", userId);
+        if (key != null) {
+            // 流程定义Key
+            getRequest.a("processDefinitionKeyLike", "%" + key + "%");
+            getRequest.a("size", start == -1 ? "100" : String.valueOf(ApprovalConstants.pageSize));
+
+            // 起始条目Id
+            getRequest.a("start", start == -1 ? "0" : String.valueOf(start));
+        } else {
+            getRequest.a("size", "110");
+        }
+        // 排序字段
+        getRequest.a("sort", "createTime");
+        // 排序方式
+        getRequest.a("order", "desc");
+        // 租户名称
+        getRequest.a("tenantId", "ld");
+        getRequest.a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getRuntimeTask", "onError:" + e.toString());
+                        if (taskListListener != null) {
+                            taskListListener.onResult(new ArrayList<ApprovalRecord>(), e.toString(), 0, key);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            ArrayList<ApprovalRecord> approvalList = new ArrayList<ApprovalRecord>();
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspData = responseJson.getString("data");
+                            String total = "0";
+                            if (responseJson.has("total")) {
+                                total = responseJson.getString("total");
+                            }
+                            JSONArray jsonArray = new JSONArray(rspData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String taskId = "";
+                                String url = "";
+                                String owner = "";
+                                String assignee = "";
+                                String name = "";
+                                String applyTime = "";
+                                String description = "";
+                                String dueDate = "";
+                                String suspended = "";
+                                String taskDefinitionKey = "";
+                                String executionId = "";
+                                String executionUrl = "";
+                                String processInstanceId = "";
+                                String processInstanceUrl = "";
+                                String processDefinitionId = "";
+                                String processDefinitionUrl = "";
+                                String starter = "";
+                                String starterName = "";
+                                if (itemJson.has("id")) {
+                                    // 任务Id
+                                    taskId = itemJson.getString("id");
+                                }
+                                if (itemJson.has("url")) {
+                                    // 任务URL
+                                    url = itemJson.getString("url");
+                                }
+                                if (itemJson.has("owner")) {
+                                    // 任务所有者
+                                    owner = itemJson.getString("owner");
+                                }
+                                if (itemJson.has("assignee")) {
+                                    // 任务受让人
+                                    assignee = itemJson.getString("assignee");
+                                }
+                                if (itemJson.has("name")) {
+                                    // 任务名称
+                                    name = itemJson.getString("name");
+                                }
+                                if (itemJson.has("createTime")) {
+                                    // 任务申请时间
+                                    applyTime = itemJson.getString("applyTime");
+                                }
+                                if (itemJson.has("description")) {
+                                    // 任务描述
+                                    description = itemJson.getString("description");
+                                }
+                                if (itemJson.has("dueDate")) {
+                                    dueDate = itemJson.getString("dueDate");
+                                }
+                                if (itemJson.has("suspended")) {
+                                    suspended = itemJson.getString("suspended");
+                                }
+                                if (itemJson.has("taskDefinitionKey")) {
+                                    // 任务定义Key
+                                    taskDefinitionKey = itemJson.getString("taskDefinitionKey");
+                                }
+                                if (itemJson.has("executionId")) {
+                                    // 执行Id
+                                    executionId = itemJson.getString("executionId");
+                                }
+                                if (itemJson.has("executionUrl")) {
+                                    // 执行URL
+                                    executionUrl = itemJson.getString("executionUrl");
+                                }
+                                if (itemJson.has("processInstanceId")) {
+                                    // 流程实例Id
+                                    processInstanceId = itemJson.getString("processInstanceId");
+                                }
+                                if (itemJson.has("processInstanceUrl")) {
+                                    // 流程实例URL
+                                    processInstanceUrl = itemJson.getString("processInstanceUrl");
+                                }
+                                if (itemJson.has("processDefinitionId")) {
+                                    // 流程定义Id
+                                    processDefinitionId = itemJson.getString("processDefinitionId");
+                                }
+                                if (itemJson.has("processDefinitionUrl")) {
+                                    // 流程定义URL
+                                    processDefinitionUrl = itemJson.getString("processDefinitionUrl");
+                                }
+                                if (itemJson.has("starter")) {
+                                    // 流程提交人
+                                    starter = itemJson.getString("starter");
+                                }
+                                if (itemJson.has("starterName")) {
+                                    // 流程提交人姓名
+                                    starterName = itemJson.getString("starterName");
+                                }
+
+                                ApprovalRecord entry = new ApprovalRecord(taskId, url, owner, assignee, name, applyTime,
+                                        description, dueDate, suspended, taskDefinitionKey, executionId, executionUrl,
+                                        processInstanceId, processInstanceUrl, processDefinitionId, processDefinitionUrl,
+                                        starter, starterName, null);
+                                approvalList.add(entry);
+                            }
+                            if (taskListListener != null) {
+                                taskListListener.onResult(approvalList, String.valueOf(id), Integer.valueOf(total), key);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 合并查询
+     *
+     * @param userId 用户Id
+     */
+    public void loadMergedQuery(String userId) {
+        JSONArray jsonArray = new JSONArray();
+        try {
+            // hasAuditTask requestBody: 用户登录名
+            JSONObject hasAuditTaskJson = new JSONObject();
+
+            // properties
+            JSONObject propertiesJson = new JSONObject();
+
+            // hasUnhandledTask requestBody: 用户登录名
+            JSONObject unhandledTaskJson = new JSONObject();
+
+            // auditor requestBody: 审批人查询参数
+            JSONObject auditorJson = new JSONObject();
+            JSONObject auditBody = new JSONObject();
+
+            // trusteeMsg requestBody: 用户Id
+            JSONObject ccTrustesJson = new JSONObject();
+            JSONObject ccTrustesBody = new JSONObject();
+
+            // viewTrustMenuType requestBody: 用户登录名
+            JSONObject trustMenuJson = new JSONObject();
+
+            // requestType: 请求类型    requestBody: 请求参数.
+            hasAuditTaskJson.put("requestType", "hasAuditTask");
+            hasAuditTaskJson.put("requestBody", userId);
+
+            propertiesJson.put("requestType", "properties");
+            propertiesJson.put("requestBody", "");
+
+            unhandledTaskJson.put("requestType", "hasUnhandledTask");
+            unhandledTaskJson.put("requestBody", userId);
+
+            auditBody.put("tenantId", "ld");
+            auditBody.put("userId", userId);
+            auditBody.put("trustExclude", "true");
+
+            auditorJson.put("requestType", "auditor");
+            auditorJson.put("requestBody", auditBody);
+
+            ccTrustesBody.put("userId", userId);
+
+            ccTrustesJson.put("requestType", "trusteeMsg");
+            ccTrustesJson.put("requestBody", ccTrustesBody);
+
+            trustMenuJson.put("requestType", "viewTrustMenuType");
+            trustMenuJson.put("requestBody", userId);
+
+            jsonArray.put(hasAuditTaskJson);
+            jsonArray.put(propertiesJson);
+            jsonArray.put(auditorJson);
+            jsonArray.put(unhandledTaskJson);
+            jsonArray.put(ccTrustesJson);
+            jsonArray.put(trustMenuJson);
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + "ext/mergeQuery")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(jsonArray.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postAuditor", "onError:" + e.toString());
+                            if (postAuditorListener != null) {
+                                postAuditorListener.onResult(false, e.toString());
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            try {
+                                JSONArray jsonArray = new JSONArray(response);
+                                if (mergeListener != null) {
+                                    mergeListener.onResult(jsonArray);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 提交任务表单
+     *
+     * @param user    任务执行人
+     * @param comment 任务意见
+     * @param pass    是否审批通过
+     * @param taskId  任务ID
+     */
+    public void submitTask(String user, String comment, final boolean pass, String taskId) {
+        try {
+            com.google.a.m requestParams = new com.google.a.m();
+            // 任务执行人
+            requestParams.a("assignee", user);
+            // 任务意见
+            requestParams.a("message", comment);
+            requestParams.a("saveProcessInstanceId", "true");
+
+            // 是否审批通过
+            com.google.a.e_2 gson = new com.google.a.e_2();
+            com.google.a.g array = new com.google.a.g();
+
+            com.google.a.m itemJson = new com.google.a.m();
+            itemJson.a("name", "auditPass");
+            itemJson.a("value", String.valueOf(pass));
+            itemJson.a("type", "string");
+            array.a(itemJson);
+
+            requestParams.a("variables", gson.a(array));
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + runtimeTasksPath + "/" + taskId + "/submit")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(requestParams.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---submitTask", "onError:" + e.toString());
+                            if (submitListener != null) {
+                                submitListener.onResult(false, e.toString(), pass);
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            if (submitListener != null) {
+                                submitListener.onResult(true, String.valueOf(id), pass);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取任务参数
+     *
+     * @param taskId    任务ID
+     * @param varMapRes HashMap存放结果
+     */
+    public void loadTaskVariables(final String taskId, final HashMap<String, String> varMapRes) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .a("scope", "global")
+                .a("size", "100")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getVariables", "onError:" + e.toString());
+                        if (variablesListener != null) {
+                            variablesListener.onResult(new ArrayList<VariableItem>(), e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            ArrayList<VariableItem> approvalList = new ArrayList<VariableItem>();
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+
+                                String nameTxt = "name";
+                                String typeTxt = "string";
+                                String valueTxt = "";
+                                String scopeTxt = "";
+                                if (itemJson.has("name")) {
+                                    nameTxt = itemJson.getString("name");
+                                }
+                                if (itemJson.has("type")) {
+                                    typeTxt = itemJson.getString("type");
+                                }
+                                if (itemJson.has("value")) {
+                                    valueTxt = itemJson.getString("value");
+                                }
+                                if (itemJson.has("scope")) {
+                                    scopeTxt = itemJson.getString("scope");
+                                }
+                                // 文件大小除去小数点后
+                                if ("FileSize".equals(nameTxt) && valueTxt.contains(".")) {
+                                    valueTxt = valueTxt.substring(0, valueTxt.lastIndexOf("."));
+                                }
+                                varMapRes.put(nameTxt, valueTxt);
+                                VariableItem paramItem = new VariableItem(taskId, nameTxt, typeTxt,
+                                        valueTxt, scopeTxt, varMapRes);
+                                approvalList.add(paramItem);
+                            }
+                            if (variablesListener != null) {
+                                variablesListener.onResult(approvalList, String.valueOf(id));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+    }
+
+    /**
+     * 设置任务参数
+     *
+     * @param taskId  任务Id
+     * @param config  权限对象
+     * @param level   目的流向密级
+     * @param saveFlg 判断是否保存或送审等
+     */
+    public void putRightsVariables(String taskId, ApprovalConfig config, int level, final boolean saveFlg) {
+        com.google.a.e_2 gson = new com.google.a.e_2();
+        com.google.a.g array = new com.google.a.g();
+        if (config != null) {
+            com.google.a.m json01 = new com.google.a.m();
+            json01.a("name", "RightsCode");
+            json01.a("scope", "global");
+            json01.a("type", "string");
+            json01.a("value", config.getRightsCode());
+
+            com.google.a.m json02 = new com.google.a.m();
+            json02.a("name", "CtrlCode");
+            json02.a("scope", "global");
+            json02.a("type", "string");
+            json02.a("value", config.getCtrlCode());
+
+            com.google.a.m json03 = new com.google.a.m();
+            json03.a("name", "ReadBeginTime");
+            json03.a("scope", "global");
+            json03.a("type", "string");
+            json03.a("value", config.getReadBeginTime());
+
+            com.google.a.m json04 = new com.google.a.m();
+            json04.a("name", "ReadEndTime");
+            json04.a("scope", "global");
+            json04.a("type", "string");
+            json04.a("value", config.getReadEndTime());
+
+            com.google.a.m json05 = new com.google.a.m();
+            json05.a("name", "ReadTimes");
+            json05.a("scope", "global");
+            json05.a("type", "string");
+            json05.a("value", config.getReadTimes());
+
+            com.google.a.m json06 = new com.google.a.m();
+            json06.a("name", "ReadPassword");
+            json06.a("scope", "global");
+            json06.a("type", "string");
+            json06.a("value", config.getReadPassword());
+
+            com.google.a.m json07 = new com.google.a.m();
+            json07.a("name", "BackPassword");
+            json07.a("scope", "global");
+            json07.a("type", "string");
+            json07.a("value", config.getBackPassword());
+
+            com.google.a.m json08 = new com.google.a.m();
+            json08.a("name", "SignMsg");
+            json08.a("scope", "global");
+            json08.a("type", "string");
+            json08.a("value", config.getSignMsg());
+
+            com.google.a.m json09 = new com.google.a.m();
+            json09.a("name", "PrintWaterID");
+            json09.a("scope", "global");
+            json09.a("type", "string");
+            json09.a("value", "");
+
+            array.a(json01);
+            array.a(json02);
+            array.a(json03);
+            array.a(json04);
+            array.a(json05);
+            array.a(json06);
+            array.a(json07);
+            array.a(json08);
+            // 权限码未含位2时附加PrintWaterID
+            if ((Integer.parseInt(config.getRightsCode()) & 2) != 2) {
+                array.a(json09);
+            }
+        } else {
+            com.google.a.m json = new com.google.a.m();
+            json.a("name", "DstLevel");
+            json.a("scope", "global");
+            json.a("type", "string");
+            json.a("value", String.valueOf(level));
+
+            array.a(json);
+        }
+
+        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+
+        com.b.a.a.a_2.f()
+                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .a(body)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---putVariables", "onError:" + e.toString());
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(true, response, saveFlg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 设置打印任务参数
+     *
+     * @param taskId  任务Id
+     * @param level   目的流向密级
+     * @param saveFlg 判断是否保存或送审等
+     */
+    public void putPrintVariables(String taskId, int level, final boolean saveFlg) {
+        ApprovalConfig config = PlatformApp.aloneApprovalCache;
+
+        com.google.a.e_2 gson = new com.google.a.e_2();
+        com.google.a.g array = new com.google.a.g();
+        if (config != null) {
+            com.google.a.m json01 = new com.google.a.m();
+            json01.a("name", "PrintFileMD5List");
+            json01.a("scope", "global");
+            json01.a("type", "string");
+            json01.a("value", config.getPrintFileMd5List());
+
+            com.google.a.m json02 = new com.google.a.m();
+            json02.a("name", "PrinterList");
+            json02.a("scope", "global");
+            json02.a("type", "string");
+            json02.a("value", config.getPrinterList());
+
+            com.google.a.m json03 = new com.google.a.m();
+            json03.a("name", "PrintAppList");
+            json03.a("scope", "global");
+            json03.a("type", "string");
+            json03.a("value", config.getPrintAppList());
+
+            com.google.a.m json04 = new com.google.a.m();
+            json04.a("name", "PrintTimes");
+            json04.a("scope", "global");
+            json04.a("type", "string");
+            json04.a("value", config.getPrintTimes());
+
+            com.google.a.m json05 = new com.google.a.m();
+            json05.a("name", "PrintPages");
+            json05.a("scope", "global");
+            json05.a("type", "string");
+            json05.a("value", config.getPrintPages());
+
+            com.google.a.m json06 = new com.google.a.m();
+            json06.a("name", "PrintMinutes");
+            json06.a("scope", "global");
+            json06.a("type", "string");
+            json06.a("value", config.getPrintMinutes());
+
+            com.google.a.m json07 = new com.google.a.m();
+            json07.a("name", "PrintBeginTime");
+            json07.a("scope", "global");
+            json07.a("type", "string");
+            json07.a("value", config.getPrintBeginTime());
+
+            com.google.a.m json08 = new com.google.a.m();
+            json08.a("name", "PrintEndTime");
+            json08.a("scope", "global");
+            json08.a("type", "string");
+            json08.a("value", config.getPrintEndTime());
+
+            com.google.a.m json09 = new com.google.a.m();
+            json09.a("name", "PrintApplyFlag");
+            json09.a("scope", "global");
+            json09.a("type", "string");
+            json09.a("value", config.getPrintApplyFlag());
+
+            array.a(json01);
+            array.a(json02);
+            array.a(json03);
+            array.a(json04);
+            array.a(json05);
+            array.a(json06);
+            array.a(json07);
+            array.a(json08);
+            array.a(json09);
+        }
+
+        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+
+        com.b.a.a.a_2.f()
+                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .a(body)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---putVariables", "onError:" + e.toString());
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(true, response, saveFlg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 设置加密任务参数
+     *
+     * @param taskId  任务Id
+     * @param level   目的流向密级
+     * @param saveFlg 判断是否保存或送审等
+     */
+    public void putEncryptVariables(String taskId, int level, final boolean saveFlg) {
+        ApprovalConfig config = PlatformApp.aloneApprovalCache;
+
+        com.google.a.e_2 gson = new com.google.a.e_2();
+        com.google.a.g array = new com.google.a.g();
+        if (config != null) {
+            String isAllDept = config.getHasAllUserRights();
+            com.google.a.m json01 = new com.google.a.m();
+            json01.a("name", "HasAllUserRights");
+            json01.a("scope", "global");
+            json01.a("type", "string");
+            json01.a("value", config.getHasAllUserRights());
+
+            com.google.a.m json02 = new com.google.a.m();
+            json02.a("name", "DstEncryptGroupId");
+            json02.a("scope", "global");
+            json02.a("type", "string");
+            if (isAllDept.equals("false")) {
+                json02.a("value", config.getDstEncryptGroupId());
+            } else {
+                json02.a("value", "");
+            }
+
+            array.a(json01);
+            array.a(json02);
+        }
+
+        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+
+        com.b.a.a.a_2.f()
+                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .a(body)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---putVariables", "onError:" + e.toString());
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(true, response, saveFlg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 设置取消水印任务参数
+     *
+     * @param taskId  任务Id
+     * @param level   目的流向密级
+     * @param saveFlg 判断是否保存或送审等
+     */
+    public void putCancelVariables(String taskId, int level, final boolean saveFlg) {
+        ApprovalConfig config = PlatformApp.aloneApprovalCache;
+
+        com.google.a.e_2 gson = new com.google.a.e_2();
+        com.google.a.g array = new com.google.a.g();
+        if (config != null) {
+            String minits = config.getCancelWmMinutes();
+            com.google.a.m json01 = new com.google.a.m();
+            json01.a("name", "CancelWMMinutes");
+            json01.a("scope", "global");
+            json01.a("type", "string");
+            json01.a("value", minits);
+
+            com.google.a.m json02 = new com.google.a.m();
+            json02.a("name", "CancelWMBeginTime");
+            json02.a("scope", "global");
+            json02.a("type", "string");
+            json02.a("value", config.getCancelWmBeginTime());
+
+            com.google.a.m json03 = new com.google.a.m();
+            json03.a("name", "CancelWMEndTime");
+            json03.a("scope", "global");
+            json03.a("type", "string");
+            json03.a("value", config.getCancelWmEndTime());
+
+            array.a(json01);
+            array.a(json02);
+            array.a(json03);
+        }
+
+        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+
+        com.b.a.a.a_2.f()
+                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .a(body)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---putVariables", "onError:" + e.toString());
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(true, response, saveFlg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 设置解密任务参数
+     *
+     * @param taskId  任务Id
+     * @param level   为1时附加解密文件类型
+     * @param saveFlg 判断是否保存或送审等
+     */
+    public void putDecryptVariables(String taskId, final int level, final boolean saveFlg) {
+        ApprovalConfig config = PlatformApp.aloneApprovalCache;
+
+        com.google.a.e_2 gson = new com.google.a.e_2();
+        com.google.a.g array = new com.google.a.g();
+        if (config != null) {
+            String fileTypeId = config.getDecryptFileTypeId();
+            // 解密类型
+            com.google.a.m json01 = new com.google.a.m();
+            json01.a("name", "DecryptFileTypeId");
+            json01.a("scope", "global");
+            json01.a("type", "string");
+            json01.a("value", fileTypeId);
+
+            // 申请邮件
+            com.google.a.m json02 = new com.google.a.m();
+            json02.a("name", "applyMail");
+            json02.a("scope", "global");
+            json02.a("type", "string");
+            json02.a("value", config.getApplyMail());
+
+            // 邮件接收人
+            com.google.a.m json03 = new com.google.a.m();
+            json03.a("name", "selectMailIds");
+            json03.a("scope", "global");
+            json03.a("type", "string");
+            json03.a("value", config.getSelectMailIds());
+
+            // 邮件标题
+            com.google.a.m json04 = new com.google.a.m();
+            json04.a("name", "mailTitle");
+            json04.a("scope", "global");
+            json04.a("type", "string");
+            json04.a("value", config.getMailTitle());
+
+            // 邮件内容
+            com.google.a.m json05 = new com.google.a.m();
+            json05.a("name", "mailContent");
+            json05.a("scope", "global");
+            json05.a("type", "string");
+            json05.a("value", config.getMailContent());
+
+            if (1 == level) {
+                array.a(json01);
+            }
+
+            // 邮件标志为1时附加邮件参数
+            if (config.getMailFlag().equals("1")) {
+                array.a(json02);
+                array.a(json03);
+                array.a(json04);
+                array.a(json05);
+            }
+        }
+
+        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+
+        com.b.a.a.a_2.f()
+                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .a(body)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---putVariables", "onError:" + e.toString());
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (putVariablesListener != null) {
+                            putVariablesListener.onVariablesPut(true, response, saveFlg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 查询历史任务参数
+     *
+     * @param instanceId 流程实例Id
+     * @param varMapRes HashMap存放结果
+     */
+    public void loadHistoryVariables(String instanceId, final HashMap<String, String> varMapRes) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + "history/historic-variable-instances")
+                .a("processInstanceId", instanceId)
+                .a("size", "100")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getHistoryVariables", "onError:" + e.toString());
+                        if (historyVariablesListener != null) {
+                            historyVariablesListener.onResult(new ArrayList<HistoryVariableItem>(), e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            ArrayList<HistoryVariableItem> approvalList = new ArrayList<HistoryVariableItem>();
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspData = responseJson.getString("data");
+                            JSONArray jsonArray = new JSONArray(rspData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "";
+                                String processInstanceIdTxt = "";
+                                String processInstanceUrlTxt = "";
+                                String taskIdTxt = "";
+                                VariableItem variableItem;
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("processInstanceId")) {
+                                    processInstanceIdTxt = itemJson.getString("processInstanceId");
+                                }
+                                if (itemJson.has("processInstanceUrl")) {
+                                    processInstanceUrlTxt = itemJson.getString("processInstanceUrl");
+                                }
+                                if (itemJson.has("taskId")) {
+                                    taskIdTxt = itemJson.getString("taskId");
+                                }
+
+                                // 存入主实例Id
+                                varMapRes.put("processInstanceId", processInstanceIdTxt);
+                                if (itemJson.has("variable")) {
+                                    String vartxt = itemJson.getString("variable");
+                                    JSONObject jsonObject = new JSONObject(vartxt);
+                                    // 构建VariableItem
+                                    String nameTxt = "";
+                                    String typeTxt = "";
+                                    String valueTxt = "";
+                                    String scopeTxt = "";
+
+                                    if (jsonObject.has("name")) {
+                                        nameTxt = jsonObject.getString("name");
+                                    }
+                                    if (jsonObject.has("type")) {
+                                        typeTxt = jsonObject.getString("type");
+                                    }
+                                    if (jsonObject.has("value")) {
+                                        valueTxt = jsonObject.getString("value");
+                                    }
+                                    if (jsonObject.has("scope")) {
+                                        scopeTxt = jsonObject.getString("scope");
+                                    }
+                                    // 存入属性列表
+                                    varMapRes.put(nameTxt, valueTxt);
+                                    variableItem = new VariableItem(processInstanceIdTxt, nameTxt, typeTxt,
+                                            valueTxt, scopeTxt, varMapRes);
+                                } else {
+                                    variableItem = null;
+                                }
+                                HistoryVariableItem entry = new HistoryVariableItem(idTxt, processInstanceIdTxt,
+                                        processInstanceUrlTxt, taskIdTxt, variableItem);
+                                approvalList.add(entry);
+                            }
+                            if (historyVariablesListener != null) {
+                                historyVariablesListener.onResult(approvalList, String.valueOf(id));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 查询历史任务列表
+     */
+    public void queryHistoricInstances(String user, final String category, String startDate, String endDate,
+                                       final String status, int start, String checkTrusteeMsg) {
+        // 主实例请求参数是请求体json
+
+        com.google.a.m requestParams = new com.google.a.m();
+
+        // 参与节点用户为当前用户
+        requestParams.a("involvedUser", user);
+
+        if (!"ALL".equals(category)) {
+            // 流程定义Key
+            requestParams.a("processDefinitionKeyLike", "%" + category + "%");
+        }
+
+        // 起始时间
+        requestParams.a("startedAfter", startDate);
+        // 结束时间
+        requestParams.a("startedBefore", endDate);
+
+        // 排序方式
+        requestParams.a("order", "desc");
+        // 排序字段
+        requestParams.a("sort", "startTime");
+        // 忽略流程变量
+        requestParams.a("includeProcessVariables", "false");
+        // 索引条目
+        requestParams.a("size", String.valueOf(ApprovalConstants.pageSize));
+        // 起始条目Id
+        requestParams.a("start", String.valueOf(start));
+        // 审批结果
+        if (!"ALL".equals(status)) {
+            com.google.a.e_2 gson = new com.google.a.e_2();
+            com.google.a.g array = new com.google.a.g();
+
+            com.google.a.m itemJson = new com.google.a.m();
+            itemJson.a("name", "auditPass");
+            itemJson.a("value", status);
+            itemJson.a("operation", "equals");
+            itemJson.a("type", "string");
+            array.a(itemJson);
+
+            requestParams.a("variables", gson.a(array));
+        }
+        requestParams.a("includeAuditDetail", Boolean.valueOf(true));
+        requestParams.a("approverQuery", checkTrusteeMsg);
+
+
+        com.b.a.a.a_2.e()
+                .a(baseUrl + historicInstancesQueryPath)
+                .a(d.u.a("application/json; charset=utf-8"))
+                .b(requestParams.toString())
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---queryHistory", "onError:" + e.toString());
+                        if (historyListListener != null) {
+                            historyListListener.onResult(new ArrayList<HistoryItem>(), e.toString(), 0);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            ArrayList<HistoryItem> approvalList = new ArrayList<HistoryItem>();
+                            JSONObject responseJson = new JSONObject(response);
+                            String rspData = responseJson.getString("data");
+                            String total = "0";
+                            if (responseJson.has("total")) {
+                                total = responseJson.getString("total");
+                            }
+                            JSONArray jsonArray = new JSONArray(rspData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "";
+                                String urlTxt = "";
+                                String processDefinitionIdTxt = "";
+                                String processDefinitionUrlTxt = "";
+                                String startTimeTxt = "";
+                                String endTimeTxt = "";
+                                String durationInMillisTxt = "";
+                                String startUserIdTxt = "";
+                                String startActivityIdTxt = "";
+                                String endActivityIdTxt = "";
+                                String deleteReasonTxt = "";
+
+                                String startUserNameTxt = "";
+                                String tagPed = "";
+
+                                String checkMsg = "";
+                                boolean trusteed = false;
+
+                                if (itemJson.has("id")) {
+                                    // 流程实例Id
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("url")) {
+                                    // 流程实例URL
+                                    urlTxt = itemJson.getString("url");
+                                }
+                                if (itemJson.has("processDefinitionId")) {
+                                    // 流程定义Id
+                                    processDefinitionIdTxt = itemJson.getString("processDefinitionId");
+                                }
+                                if (itemJson.has("processDefinitionUrl")) {
+                                    // 流程定义URL
+                                    processDefinitionUrlTxt = itemJson.getString("processDefinitionUrl");
+                                }
+                                if (itemJson.has("startTime")) {
+                                    // 起始时间
+                                    startTimeTxt = itemJson.getString("startTime");
+                                }
+                                if (itemJson.has("endTime")) {
+                                    // 结束时间
+                                    endTimeTxt = itemJson.getString("endTime");
+                                }
+                                if (itemJson.has("durationInMillis")) {
+                                    // 持续时间
+                                    durationInMillisTxt = itemJson.getString("durationInMillis");
+                                }
+                                if (itemJson.has("startUserId")) {
+                                    // 起始用户Id
+                                    startUserIdTxt = itemJson.getString("startUserId");
+                                }
+                                if (itemJson.has("startActivityId")) {
+                                    // 起始活动Id
+                                    startActivityIdTxt = itemJson.getString("startActivityId");
+                                }
+                                if (itemJson.has("endActivityId")) {
+                                    // 结束活动Id
+                                    endActivityIdTxt = itemJson.getString("endActivityId");
+                                }
+                                if (itemJson.has("deleteReason")) {
+                                    // 删除原因
+                                    deleteReasonTxt = itemJson.getString("deleteReason");
+                                }
+                                if (itemJson.has("startUserName")) {
+                                    // 起始用户显示名
+                                    startUserNameTxt = itemJson.getString("startUserName");
+                                }
+                                if (itemJson.has("isMyApproval")) {
+                                    tagPed = itemJson.getString("isMyApproval");
+                                }
+                                if (itemJson.has("trusteed")) {
+                                    // 是否是代办
+                                    trusteed = itemJson.getBoolean("trusteed");
+                                }
+
+                                String auditors = "";
+                                if (itemJson.has("auditors")) {
+                                    // 审批人数组
+                                    auditors = itemJson.getString("auditors");
+                                }
+                                JSONArray array = new JSONArray(auditors);
+                                for (int j = 0; j < array.length(); j++) {
+                                    JSONObject model = array.getJSONObject(j);
+
+                                    String auditorId = "-1";
+                                    if (model.has("id")) {
+                                        auditorId = model.getString("id");
+                                    }
+
+                                    String firstName = "";
+                                    if (model.has("firstName")) {
+                                        firstName = model.getString("firstName");
+                                    }
+
+                                    String lastName = "";
+                                    if (model.has("lastName")) {
+                                        lastName = model.getString("lastName");
+                                    }
+
+                                    String agencyApproval = "";
+                                    if (model.has("agencyApproval")) {
+                                        agencyApproval = model.getString("agencyApproval");
+                                    }
+
+                                    String agencyApprovalId = "";
+                                    if (model.has("agencyApprovalId")) {
+                                        agencyApprovalId = model.getString("agencyApprovalId");
+                                    }
+
+                                    // 判断当前用户是否是代理人
+                                    String name = PlatformApp.userName;
+                                    if (trusteed) {
+                                        if (name.equals(agencyApprovalId)) {
+                                            if (firstName != null && !firstName.isEmpty() && !firstName.equals("null")) {
+                                                checkMsg = String.format(contextRef.get().getString(R.string.Apply_state_1), firstName, ")");
+                                            }
+                                        } else if (name.equals(auditorId) && agencyApproval != null
+                                                && !agencyApproval.isEmpty() && !agencyApproval.equals("null")) {
+                                            checkMsg = String.format(contextRef.get().getString(R.string.Apply_state_2), agencyApproval, ")");
+                                        }
+                                    }
+                                }
+
+                                HistoryItem entry = new HistoryItem(idTxt, urlTxt, processDefinitionIdTxt,
+                                        processDefinitionUrlTxt, startTimeTxt, endTimeTxt, durationInMillisTxt,
+                                        startUserIdTxt, startActivityIdTxt, endActivityIdTxt, deleteReasonTxt,
+                                        startUserNameTxt, checkMsg, tagPed);
+                                approvalList.add(entry);
+                            }
+
+                            if (historyListListener != null) {
+                                historyListListener.onResult(approvalList, String.valueOf(id), Integer.valueOf(total));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取流程图url
+     */
+    public String getDiagramUrl(String resPID, String procInstID) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("http://")
+                .append(host)
+                .append(":")
+                .append(port)
+                .append("/trwfe/diagram-viewer/index.html?processDefinitionId=")
+                .append(resPID)
+                .append("&processInstanceId=")
+                .append(procInstID);
+        return builder.toString();
+    }
+
+    /**
+     * 加载任务审批意见列表
+     */
+    public void loadTaskComments(String taskId) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + historicInstancesPath + "/" + taskId + "/comments")
+                .a("order", "asc")
+                .a("sort", "time")
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getTaskComment", "onError:" + e.toString());
+                        if (commentsListener != null) {
+                            commentsListener.onResult(false, new ArrayList<ApprovalReply>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            ArrayList<ApprovalReply> approvalList = new ArrayList<ApprovalReply>();
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "";
+                                String taskUrlTxt = "";
+                                String processInstanceUrlTxt = "";
+                                String messageTxt = "";
+                                String authorTxt = "";
+                                String timeTxt = "";
+                                String taskIdTxt = "";
+                                String processInstanceIdTxt = "";
+                                String authorNameTxt = "";
+                                if (itemJson.has("id")) {
+                                    // 审批意见Id
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("taskUrl")) {
+                                    // 任务URL
+                                    taskUrlTxt = itemJson.getString("taskUrl");
+                                }
+                                if (itemJson.has("processInstanceUrl")) {
+                                    // 流程URL
+                                    processInstanceUrlTxt = itemJson.getString("processInstanceUrl");
+                                }
+                                if (itemJson.has("message")) {
+                                    // 审批意见
+                                    messageTxt = itemJson.getString("message");
+                                }
+                                if (itemJson.has("author")) {
+                                    // 作者
+                                    authorTxt = itemJson.getString("author");
+                                }
+                                if (itemJson.has("time")) {
+                                    // 审批时间
+                                    timeTxt = itemJson.getString("time");
+                                    timeTxt = timeTxt.replace("T", " ");
+                                }
+                                if (itemJson.has("taskId")) {
+                                    // 任务Id
+                                    taskIdTxt = itemJson.getString("taskId");
+                                }
+                                if (itemJson.has("processInstanceId")) {
+                                    // 流程实例Id
+                                    processInstanceIdTxt = itemJson.getString("processInstanceId");
+                                }
+                                if (itemJson.has("authorName")) {
+                                    // 作者显示名
+                                    authorNameTxt = itemJson.getString("authorName");
+                                }
+                                ApprovalReply approvalReply = new ApprovalReply(idTxt, taskUrlTxt,
+                                        processInstanceUrlTxt, messageTxt, authorTxt, timeTxt, taskIdTxt,
+                                        processInstanceIdTxt, authorNameTxt);
+                                approvalList.add(approvalReply);
+                            }
+                            if (commentsListener != null) {
+                                commentsListener.onResult(true, approvalList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取文件服务器信息
+     */
+    public void loadFtpInfo(String serverId) {
+        com.b.a.a.a_2.d()
+                .a(baseUrl + "ext/fileServer/" + serverId)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getFtpInfo", "onError:" + e.toString());
+                        String error = e.toString();
+                        if (e.toString().contains("End of input at character 0 of")) {
+                            error = "获取文件服务器异常！";
+                        }
+                        if (ftpInfoListener != null) {
+                            ftpInfoListener.onResult(false, error, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        // 响应含连接凭据，不记录内容
+                        Logger.debug("---getFtpInfo", "onResponse");
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            String idTxt = "";
+                            if (jsonObject.has("id")) {
+                                idTxt = jsonObject.getString("id");
+                            }
+                            String nameTxt = "";
+                            if (jsonObject.has("name")) {
+                                nameTxt = jsonObject.getString("name");
+                            }
+                            String connectUser = "";
+                            if (jsonObject.has("connectUser")) {
+                                connectUser = jsonObject.getString("connectUser");
+                            }
+                            String connectPwd = CryptoUtils.decryptString(jsonObject.has("connectPwd")
+                                    ? jsonObject.getString("connectPwd") : "");
+                            String recommendedAddr = "";
+                            if (jsonObject.has("recommendedAddr")) {
+                                recommendedAddr = jsonObject.getString("recommendedAddr");
+                            }
+                            String otherAddrs = "";
+                            if (jsonObject.has("otherAddrs")) {
+                                otherAddrs = jsonObject.getString("otherAddrs");
+                            }
+                            String recommendedIp = "";
+                            String recommendedPort = "0";
+                            String recommendedType = "";
+                            String otherIp = "";
+                            String otherPort = "0";
+                            String otherType = "";
+                            if (recommendedAddr.length() > 0 && !"null".equals(recommendedAddr)) {
+                                JSONObject json01 = new JSONObject(recommendedAddr);
+                                // ip
+                                recommendedIp = json01.has("ip") ? json01.getString("ip") : "";
+                                // 端口
+                                recommendedPort = json01.has("port") ? json01.getString("port") : "";
+                                // 网络类型
+                                recommendedType = json01.has("type") ? json01.getString("type") : "";
+                            }
+                            if (otherAddrs.length() > 0 && !"null".equals(otherAddrs)) {
+                                JSONArray array = new JSONArray(otherAddrs);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject json02 = (JSONObject) array.get(i);
+                                    // 网络类型
+                                    otherType = json02.has("type") ? json02.getString("type") : "";
+                                    if ("null".equals(recommendedAddr) && otherType.equals("OUTTER")) {
+                                        recommendedIp = json02.has("ip") ? json02.getString("ip") : "";
+                                        recommendedPort = json02.has("port") ? json02.getString("port") : "";
+                                        recommendedType = json02.has("type") ? json02.getString("type") : "";
+                                    } else {
+                                        otherIp = json02.has("ip") ? json02.getString("ip") : "";
+                                        otherPort = json02.has("port") ? json02.getString("port") : "";
+                                        otherType = json02.has("type") ? json02.getString("type") : "";
+                                    }
+                                }
+                            }
+
+                            SessionInfo ftpInfo = new SessionInfo(recommendedIp,
+                                    Long.valueOf(recommendedPort), recommendedType,
+                                    otherIp, Long.valueOf(otherPort), otherType,
+                                    connectUser, connectPwd);
+                            if (ftpInfoListener != null) {
+                                ftpInfoListener.onResult(true, "", ftpInfo);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            String error = e.toString();
+                            if (e.toString().contains("End of input at character 0 of")) {
+                                error = "获取文件服务器异常！";
+                            }
+                            if (ftpInfoListener != null) {
+                                ftpInfoListener.onResult(false, error, null);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 给用户设置委托人
+     */
+    public void setTrustee(String pname, String tname, String tstate, String bgtime, String entime, String pids) {
+        try {
+            // 请求参数是请求体json
+            com.google.a.m requestParams = new com.google.a.m();
+            requestParams.a("id", pname);
+            requestParams.a("lastName", tname);
+            requestParams.a("trusteeState", tstate);
+            requestParams.a("beginTime", bgtime);
+            requestParams.a("endTime", entime);
+            requestParams.a("processIdArr", pids);
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + "ext/trusteeSet")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(requestParams.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postEntrustSet", "onError:" + e.toString());
+                            if (trusteeSetListener != null) {
+                                trusteeSetListener.onResult(false, e.toString());
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            try {
+                                JSONObject json = new JSONObject(response);
+                                String flag = json.getString("success");
+                                final String msg = json.getString("msg");
+
+                                if (trusteeSetListener != null) {
+                                    trusteeSetListener.onResult(msg.contains("success"), msg);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询委托数据 成功返回true
+     */
+    public void findUserTrustees(String userId) {
+        try {
+            // 请求体参数
+            com.google.a.m requestParams = new com.google.a.m();
+            requestParams.a("userId", userId);
+            requestParams.a("Msgeffect", "true");
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + "ext/findUserTrustees")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(requestParams.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postFindUserTrustees", "onError:" + e.toString());
+                            if (userTrusteesListener != null) {
+                                userTrusteesListener.onResult(false, new ArrayList<TrusteeItem>());
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            try {
+                                ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject itemJson = jsonArray.getJSONObject(i);
+                                    String idTxt = "";
+                                    String principalId = "";
+                                    String trusteeId = "";
+                                    String beginTime = "";
+                                    String endTime = "";
+                                    String sfProcess = "";
+                                    String trusteeName = "";
+                                    String sfProcessName = "";
+                                    if (itemJson.has("id")) {
+                                        idTxt = itemJson.getString("id");
+                                    }
+                                    if (itemJson.has("principalId")) {
+                                        principalId = itemJson.getString("principalId");
+                                    }
+                                    if (itemJson.has("trusteeId")) {
+                                        trusteeId = itemJson.getString("trusteeId");
+                                    }
+                                    if (itemJson.has("beginTime")) {
+                                        beginTime = itemJson.getString("beginTime");
+                                    }
+                                    if (itemJson.has("endTime")) {
+                                        endTime = itemJson.getString("endTime");
+                                    }
+                                    if (itemJson.has("sfProcess")) {
+                                        sfProcess = itemJson.getString("sfProcess");
+                                    }
+                                    if (itemJson.has("trusteeName")) {
+                                        trusteeName = itemJson.getString("trusteeName");
+                                    }
+                                    if (itemJson.has("sfProcessName")) {
+                                        sfProcessName = itemJson.getString("sfProcessName");
+                                    }
+                                    TrusteeItem paramItem = new TrusteeItem(idTxt, principalId, trusteeId,
+                                            beginTime, endTime, sfProcess, trusteeName, sfProcessName);
+                                    approvalList.add(paramItem);
+                                }
+                                if (userTrusteesListener != null) {
+                                    userTrusteesListener.onResult(true, approvalList);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                if (userTrusteesListener != null) {
+                                    userTrusteesListener.onResult(false, new ArrayList<TrusteeItem>());
+                                }
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询代办人数据
+     */
+    public void findUserTrusteesByEffect(String userId, String isEffect) {
+        try {
+            // 请求体参数
+            com.google.a.m requestParams = new com.google.a.m();
+            requestParams.a("userId", userId);
+            requestParams.a("Msgeffect", isEffect);
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + "ext/findUserTrustees")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(requestParams.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postFindUserTrustees", "onError:" + e.toString());
+                            if (userTrusteesListener != null) {
+                                userTrusteesListener.onResult(false, new ArrayList<TrusteeItem>());
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            try {
+                                ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject itemJson = jsonArray.getJSONObject(i);
+                                    String idTxt = "";
+                                    String principalId = "";
+                                    String trusteeId = "";
+                                    String beginTime = "";
+                                    String endTime = "";
+                                    String sfProcess = "";
+                                    String trusteeName = "";
+                                    String sfProcessName = "";
+                                    if (itemJson.has("id")) {
+                                        idTxt = itemJson.getString("id");
+                                    }
+                                    if (itemJson.has("principalId")) {
+                                        principalId = itemJson.getString("principalId");
+                                    }
+                                    if (itemJson.has("trusteeId")) {
+                                        trusteeId = itemJson.getString("trusteeId");
+                                    }
+                                    if (itemJson.has("beginTime")) {
+                                        beginTime = itemJson.getString("beginTime");
+                                    }
+                                    if (itemJson.has("endTime")) {
+                                        endTime = itemJson.getString("endTime");
+                                    }
+                                    if (itemJson.has("sfProcess")) {
+                                        sfProcess = itemJson.getString("sfProcess");
+                                    }
+                                    if (itemJson.has("trusteeName")) {
+                                        trusteeName = itemJson.getString("trusteeName");
+                                    }
+                                    if (itemJson.has("sfProcessName")) {
+                                        sfProcessName = itemJson.getString("sfProcessName");
+                                    }
+                                    TrusteeItem paramItem = new TrusteeItem(idTxt, principalId, trusteeId,
+                                            beginTime, endTime, sfProcess, trusteeName, sfProcessName);
+                                    approvalList.add(paramItem);
+                                }
+                                if (userTrusteesListener != null) {
+                                    userTrusteesListener.onResult(true, approvalList);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                if (userTrusteesListener != null) {
+                                    userTrusteesListener.onResult(false, new ArrayList<TrusteeItem>());
+                                }
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询被委托数据
+     */
+    public void findTrusteesByUser(String userId) {
+        try {
+            // 请求体参数
+            com.google.a.m requestParams = new com.google.a.m();
+            requestParams.a("userId", userId);
+            requestParams.a("Msgeffect", "true");
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + "ext/findTrusteesByUser")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(requestParams.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postFindTrusteesByUser", "onError:" + e.toString());
+                            if (trusteesByUserListener != null) {
+                                trusteesByUserListener.onResult(false, new ArrayList<TrusteeItem>());
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            try {
+                                ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject itemJson = jsonArray.getJSONObject(i);
+                                    String idTxt = "";
+                                    String principalId = "";
+                                    String trusteeId = "";
+                                    String beginTime = "";
+                                    String endTime = "";
+                                    String sfProcess = "";
+                                    String sfProcessName = "";
+                                    String principalName = "";
+
+                                    String trusteeName = "";
+                                    if (itemJson.has("id")) {
+                                        idTxt = itemJson.getString("id");
+                                    }
+                                    if (itemJson.has("principalId")) {
+                                        principalId = itemJson.getString("principalId");
+                                    }
+                                    if (itemJson.has("trusteeId")) {
+                                        trusteeId = itemJson.getString("trusteeId");
+                                    }
+                                    if (itemJson.has("beginTime")) {
+                                        beginTime = itemJson.getString("beginTime");
+                                    }
+                                    if (itemJson.has("endTime")) {
+                                        endTime = itemJson.getString("endTime");
+                                    }
+                                    if (itemJson.has("sfProcess")) {
+                                        sfProcess = itemJson.getString("sfProcess");
+                                    }
+                                    if (itemJson.has("trusteeName")) {
+                                        trusteeName = itemJson.getString("trusteeName");
+                                    }
+
+                                    if (itemJson.has("sfProcessName")) {
+                                        sfProcessName = itemJson.getString("sfProcessName");
+                                    }
+                                    if (itemJson.has("principalName")) {
+                                        principalName = itemJson.getString("principalName");
+                                    }
+                                    TrusteeItem paramItem = new TrusteeItem(idTxt, principalId, trusteeId,
+                                            beginTime, endTime, sfProcess, principalName, sfProcessName);
+                                    approvalList.add(paramItem);
+                                }
+                                if (trusteesByUserListener != null) {
+                                    trusteesByUserListener.onResult(true, approvalList);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                if (trusteesByUserListener != null) {
+                                    trusteesByUserListener.onResult(false, new ArrayList<TrusteeItem>());
+                                }
+                            }
+                        }
+                    });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 查询被委托数据
+     */
+    public void findTrusteesByUserByEffect(String userId, String isEffect) {
+        try {
+            // 请求体参数
+            com.google.a.m requestParams = new com.google.a.m();
+            requestParams.a("userId", userId);
+            requestParams.a("Msgeffect", isEffect);
+
+            com.b.a.a.a_2.e()
+                    .a(baseUrl + "ext/findTrusteesByUser")
+                    .a(d.u.a("application/json; charset=utf-8"))
+                    .b(requestParams.toString())
+                    .a()
+                    .b(new com.b.a.a.b.c_2() {
+                        @Override
+                        public void a(d.e_2 call, Exception e, int id) {
+                            Logger.debug("---postFindTrusteesByUser_Ex", "onError:" + e.toString());
+                            if (trusteesByUserListener != null) {
+                                trusteesByUserListener.onResult(false, new ArrayList<TrusteeItem>());
+
+                            }
+                        }
+
+                        @Override
+                        public void a(String response, int id) {
+                            try {
+                                ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject itemJson = jsonArray.getJSONObject(i);
+                                    String idTxt = "";
+                                    String principalId = "";
+                                    String trusteeId = "";
+                                    String beginTime = "";
+                                    String endTime = "";
+                                    String sfProcess = "";
+                                    String sfProcessName = "";
+                                    String principalName = "";
+                                    String trusteeName = "";
+                                    if (itemJson.has("id")) {
+                                        idTxt = itemJson.getString("id");
+                                    }
+                                    if (itemJson.has("principalId")) {
+                                        principalId = itemJson.getString("principalId");
+                                    }
+                                    if (itemJson.has("trusteeId")) {
+                                        trusteeId = itemJson.getString("trusteeId");
+                                    }
+                                    if (itemJson.has("beginTime")) {
+                                        beginTime = itemJson.getString("beginTime");
+                                    }
+                                    if (itemJson.has("endTime")) {
+                                        endTime = itemJson.getString("endTime");
+                                    }
+                                    if (itemJson.has("sfProcess")) {
+                                        sfProcess = itemJson.getString("sfProcess");
+                                    }
+                                    if (itemJson.has("trusteeName")) {
+                                        trusteeName = itemJson.getString("trusteeName");
+                                    }
+
+                                    if (itemJson.has("sfProcessName")) {
+                                        sfProcessName = itemJson.getString("sfProcessName");
+                                    }
+                                    if (itemJson.has("principalName")) {
+                                        principalName = itemJson.getString("principalName");
+                                    }
+                                    TrusteeItem paramItem = new TrusteeItem(idTxt, principalId, trusteeId,
+                                            beginTime, endTime, sfProcess, principalName, sfProcessName);
+                                    approvalList.add(paramItem);
+                                }
+                                if (trusteesByUserListener != null) {
+                                    trusteesByUserListener.onResult(true, approvalList);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                if (trusteesByUserListener != null) {
+                                    trusteesByUserListener.onResult(false, new ArrayList<TrusteeItem>());
+                                }
+                            }
+                        }
+                    });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 推送用户当前配置的语言
+     */
+    public void updateAppLanguage(String userName, String languageType) {
+        String res = "http://" + PlatformConfig.serverIp;
+        if (PlatformConfig.appGateVpnEnabled) {
+            res = PlatformConfig.serverIp;
+        }
+
+        com.google.a.m requestParams = new com.google.a.m();
+        requestParams.a("userName", userName);
+        requestParams.a("languageType", languageType);
+
+        com.b.a.a.a_2.e()
+                .a(res + ":" + PlatformConfig.serverPort + "/trwfe/noauth/mobile/updateUserLanguageType?token=" + PlatformApp.appVersionName)
+                .a(d.u.a("application/json; charset=utf-8"))
+                .b(requestParams.toString())
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---updateAPPLanguage", "Error:" + e.toString());
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        Logger.debug("---updateAPPLanguage", "onResponse:" + response);
+                    }
+                });
+    }
+
+    /**
+     * 删除委托数据 成功返回true
+     */
+    public void deleteTrustees(SparseArray<TrusteeItem> delMap) {
+        com.google.a.g jsonArray = new com.google.a.g();
+        for (int i = 0; i < delMap.size(); i++) {
+            TrusteeItem item = delMap.get(delMap.keyAt(i));
+
+            com.google.a.m json = new com.google.a.m();
+            json.a("id", item.getId());
+            json.a("principalId", item.getPrincipalId());
+            json.a("trusteeId", item.getTrusteeId());
+            json.a("sfProcess", item.getSfProcess());
+
+            jsonArray.a(json);
+        }
+
+        com.b.a.a.a_2.e()
+                .a(baseUrl + "ext/deleteTrustee")
+                .a(d.u.a("application/json; charset=utf-8"))
+                .b(jsonArray.toString())
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---delectEntrustData", "onError:" + e.toString());
+                        if (deleteTrusteeListener != null) {
+                            deleteTrusteeListener.onResult(false, e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        Logger.debug("---delectEntrustData", "onResponse:" + response);
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            String flag = json.getString("success");
+                            final String msg = json.getString("msg");
+
+                            if (deleteTrusteeListener != null) {
+                                deleteTrusteeListener.onResult(msg.contains("success"), msg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 编辑委托数据 成功返回true
+     */
+    public void updateTrustee(final TrusteeItem item) {
+        com.google.a.m json = new com.google.a.m();
+        json.a("id", item.getId());
+        json.a("principalId", item.getPrincipalId());
+        json.a("trusteeId", item.getTrusteeId());
+        json.a("sfProcess", item.getSfProcess());
+        json.a("beginTime", item.getBeginTime());
+        json.a("endTime", item.getEndTime());
+
+        com.b.a.a.a_2.e()
+                .a(baseUrl + "ext/updateTrustee")
+                .a(d.u.a("application/json; charset=utf-8"))
+                .b(json.toString())
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---updateTrustee", "onError:" + e.toString());
+                        if (updateTrusteeListener != null) {
+                            updateTrusteeListener.onResult(false, e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        Logger.debug("---updateTrustee", "onResponse:" + response);
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            String flag = json.getString("success");
+                            final String msg = json.getString("msg");
+
+                            if (updateTrusteeListener != null) {
+                                updateTrusteeListener.onResult(msg.contains("success"), msg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取弹框通知消息数
+     */
+    public void countEntrustMessages(String userId) {
+        // 请求体参数
+        com.google.a.m requestParams = new com.google.a.m();
+        requestParams.a("userId", userId);
+
+        com.b.a.a.a_2.e()
+                .a(baseUrl + "ext/countUnread")
+                .a(d.u.a("application/json; charset=utf-8"))
+                .b(requestParams.toString())
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---entrustMsgCount", "Error:" + e.toString());
+                        if (unreadCountListener != null) {
+                            unreadCountListener.onResult(0);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+
+                        String count = "0";
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (json.has("count")) {
+                                count = json.getString("count");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (unreadCountListener != null) {
+                            unreadCountListener.onResult(Integer.valueOf(count));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 标记弹框通知消息已读
+     */
+    public void markMessagesRead(String userId) {
+        // 请求体参数
+        com.google.a.m requestParams = new com.google.a.m();
+        requestParams.a("userId", userId);
+
+        com.b.a.a.a_2.e()
+                .a(baseUrl + "ext/updateToRead")
+                .a(d.u.a("application/json; charset=utf-8"))
+                .b(requestParams.toString())
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---nolongerRemind", "Error:" + e.toString());
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        Logger.debug("---nolongerRemind", "onResponse:" + response);
+                    }
+                });
+    }
+
+
+    /**
+     * 外发文件查询接口
+     */
+    public void setOutFileListener(OutFileCallback outFileListener) {
+        this.outFileListener = outFileListener;
+    }
+
+    /**
+     * 审批人查询接口
+     */
+    public void setAuditorsListener(AuditorsCallback auditorsListener) {
+        this.auditorsListener = auditorsListener;
+    }
+
+    /**
+     * 省级单位（部门）列表查询接口
+     */
+    public void setDepartmentsListener(DepartmentsCallback departmentsListener) {
+        this.departmentsListener = departmentsListener;
+    }
+
+    /**
+     * 获取文件密级列表接口
+     */
+    public void setFileTypesListener(FileTypesCallback fileTypesListener) {
+        this.fileTypesListener = fileTypesListener;
+    }
+
+    /**
+     * 查询获取默认密级查询接口
+     */
+    public void setFileTypeListener(FileTypeCallback fileTypeListener) {
+        this.fileTypeListener = fileTypeListener;
+    }
+
+    /**
+     * 邮箱接收人列表查询接口
+     */
+    public void setMailPowerListener(MailPowerCallback mailPowerListener) {
+        this.mailPowerListener = mailPowerListener;
+    }
+
+    /**
+     * 服务器属性查询接口
+     */
+    public void setPropertiesListener(PropertiesCallback propertiesListener) {
+        this.propertiesListener = propertiesListener;
+    }
+
+    /**
+     * 部门用户查询接口
+     */
+    public void setDeptUsersListener(DeptUsersCallback propertiesListener) {
+        this.deptUsersListener = propertiesListener;
+    }
+
+    /**
+     * 待办任务列表查询接口
+     */
+    public void setTaskListListener(TaskListCallback taskListListener) {
+        this.taskListListener = taskListListener;
+    }
+
+    /**
+     * 可审批流程定义列表查询接口
+     */
+    public void setAuditableListener(AuditableCallback auditableListener) {
+        this.auditableListener = auditableListener;
+    }
+
+    /**
+     * 任务参数查询接口
+     */
+    public void setVariablesListener(VariablesCallback variablesListener) {
+        this.variablesListener = variablesListener;
+    }
+
+    /**
+     * 任务提交接口
+     */
+    public void setSubmitListener(SubmitCallback submitListener) {
+        this.submitListener = submitListener;
+    }
+
+    /**
+     * 查询历史任务参数接口
+     */
+    public void setHistoryVariablesListener(HistoryVariablesCallback historyVariablesListener) {
+        this.historyVariablesListener = historyVariablesListener;
+    }
+
+    /**
+     * 任务审批意见查询接口
+     */
+    public void setCommentsListener(CommentsCallback commentsListener) {
+        this.commentsListener = commentsListener;
+    }
+
+    /**
+     * 任务参数设置接口
+     */
+    public void setPutVariablesListener(PutVariablesCallback putVariablesListener) {
+        this.putVariablesListener = putVariablesListener;
+    }
+
+    /**
+     * 历史任务列表查询接口
+     */
+    public void setHistoryListListener(HistoryListCallback historyListListener) {
+        this.historyListListener = historyListListener;
+    }
+
+    /**
+     * 获取文件服务器地址接口
+     */
+    public void setFtpInfoListener(FtpInfoCallback ftpInfoListener) {
+        this.ftpInfoListener = ftpInfoListener;
+    }
+
+    /**
+     * 用户是否是审批人查询接口
+     */
+    public void setPostAuditorListener(PostAuditorCallback postAuditorListener) {
+        this.postAuditorListener = postAuditorListener;
+    }
+
+    /**
+     * 获取委托人设置接口
+     */
+    public void setTrusteeSetListener(TrusteeSetCallback trusteeSetListener) {
+        this.trusteeSetListener = trusteeSetListener;
+    }
+
+    /**
+     * 合并查询接口
+     */
+    public void setMergeListener(MergeCallback mergeListener) {
+        this.mergeListener = mergeListener;
+    }
+
+    /**
+     * 用户委托人查询接口
+     */
+    public void setUserTrusteesListener(UserTrusteesCallback userTrusteesListener) {
+        this.userTrusteesListener = userTrusteesListener;
+    }
+
+    /**
+     * 代理人查询接口
+     */
+    public void setTrusteesByUserListener(TrusteesByUserCallback trusteesByUserListener) {
+        this.trusteesByUserListener = trusteesByUserListener;
+    }
+
+    /**
+     * 删除代理人接口
+     */
+    public void setDeleteTrusteeListener(DeleteTrusteeCallback deleteTrusteeListener) {
+        this.deleteTrusteeListener = deleteTrusteeListener;
+    }
+
+    /**
+     * 更新代理人接口
+     */
+    public void setUpdateTrusteeListener(UpdateTrusteeCallback updateTrusteeListener) {
+        this.updateTrusteeListener = updateTrusteeListener;
+    }
+
+    /**
+     * 查询未读消息数接口
+     */
+    public void setUnreadCountListener(UnreadCountCallback unreadCountListener) {
+        this.unreadCountListener = unreadCountListener;
+    }
+
+    /**
+     * 批量删除软件接口
+     */
+    public void setBatchDeleteSoftwareListener(BatchDeleteSoftwareCallback batchDeleteSoftwareListener) {
+        this.batchDeleteSoftwareListener = batchDeleteSoftwareListener;
+    }
+
+    public void setDeleteSoftwareListener(DeleteSoftwareCallback deleteSoftwareListener) {
+        this.deleteSoftwareListener = deleteSoftwareListener;
+    }
+
+    public void setBatchDeleteMachineCodeListener(BatchDeleteMachineCodeCallback batchDeleteMachineCodeListener) {
+        this.batchDeleteMachineCodeListener = batchDeleteMachineCodeListener;
+    }
+
+    public void setDeleteMachineCodeListener(DeleteMachineCodeCallback deleteMachineCodeListener) {
+        this.deleteMachineCodeListener = deleteMachineCodeListener;
+    }
+
+    public void setSoftwareListener(SoftwareCallback softwareListener) {
+        this.softwareListener = softwareListener;
+    }
+
+    public void setMachineCodeListener(MachineCodeCallback machineCodeListener) {
+        this.machineCodeListener = machineCodeListener;
+    }
+
+    public void setOutSendRecordListener(OutSendRecordCallback outSendRecordListener) {
+        this.outSendRecordListener = outSendRecordListener;
+    }
+
+    public void setProcdefIdListener(ProcdefIdCallback procdefIdListener) {
+        this.procdefIdListener = procdefIdListener;
+    }
+
+    /**
+     * 通过AES加密字符串
+     *
+     * @param data   加密前字符串
+     * @param aesKey 密钥
+     * @return Base64编码的密文
+     * @throws Exception
+     */
+    public static String encryptAes(String data, String aesKey) throws Exception {
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        keyGenerator.init(128);
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        //字符串转换为加密key
+        Key key = new SecretKeySpec(aesKey.getBytes(), "AES");
+        c.init(Cipher.ENCRYPT_MODE, key);
+        byte[] aesData = c.doFinal(data.getBytes("utf-8"));
+        //Base64编码
+        String s = Base64.encodeToString(aesData, Base64.DEFAULT);
+        return s;
+
+    }
+
+    /**
+     * 通过AES解密字符串
+     *
+     * @param encryptData Base64编码的密文
+     * @param aesKey      密钥
+     * @return 解密后的字符串
+     * @throws Exception
+     */
+    public static String decryptAes(String encryptData, String aesKey) throws Exception {
+        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+        kgen.init(128);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+
+        //字符串转换为加密key
+        Key key = new SecretKeySpec((aesKey).getBytes(), "AES");
+
+        cipher.init(Cipher.DECRYPT_MODE, key);
+
+        byte[] decodeEncryptData = Base64.decode(encryptData.getBytes(), Base64.DEFAULT);
+
+        byte[] decrypt = cipher.doFinal(decodeEncryptData);
+        return new String(decrypt);
+    }
+
+    /**
+     * 字符串进行md5编码
+     *
+     * @return 小写十六进制摘要，失败时返回null
+     */
+    public static String md5Hex(String data) {
+        byte[] secretBytes = null;
+        try {
+            secretBytes = MessageDigest.getInstance("MD5").digest(
+                    data.getBytes("UTF-8"));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(secretBytes.length * 2);
+        for (byte data1 : secretBytes) {
+            if ((data1 & 0xFF) < 0x10)
+                builder.append("0");
+            builder.append(Integer.toHexString(data1 & 0xFF));
+        }
+        String md5Hex = builder.toString();
+        return md5Hex;
+    }
+
+    /**
+     * 外发记录查询
+     */
+    public void queryOutSendRecords(String ts, long staffId, String fileName,
+                                     String uuId, String staffAccount, String startTime, String endTime,
+                                     String departmentId, String departmentName, String indexOrd,
+                                     String typeDescendant, int PageNo, int PageNum, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        com.google.a.m encryptDataParams = new com.google.a.m();
+        encryptDataParams.a("ts", ts);
+        encryptDataParams.a("staffId", staffId);
+
+        encryptDataParams.a("fileName", fileName);
+        encryptDataParams.a("uuid", uuId);
+        encryptDataParams.a("staffAccount", staffAccount);
+
+        encryptDataParams.a("startTime", startTime);
+        encryptDataParams.a("endTime", endTime);
+        encryptDataParams.a("departmentId", departmentId);
+        encryptDataParams.a("departmentName", departmentName);
+
+        encryptDataParams.a("orderBy", indexOrd);
+        encryptDataParams.a("orderState", typeDescendant);
+        encryptDataParams.a("pageNo", PageNo);
+        encryptDataParams.a("pageSize", PageNum);
+
+        String encryptData;
+        try {
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+        com.b.a.a.a_2.d()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/log")
+                .a("applicationCode", "tp-lvdun")
+                .a("companyCode", mCompanyCode)
+                .a("encryptData", encryptData)
+                .a("ts", ts)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---QueryOutSendRecord", "onError:" + e.toString());
+                        if (outSendRecordListener != null) {
+                            outSendRecordListener.onResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (outSendRecordListener != null) {
+                            outSendRecordListener.onResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 批量删除受控软件记录
+     */
+    public void batchDeleteSoftware(String ts, long staffId, JSONArray array, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        JSONObject encryptDataParams = new JSONObject();
+        String encryptData;
+
+        try {
+            encryptDataParams.put("ts", ts);
+            encryptDataParams.put("staffId", staffId);
+            //参数数组
+            encryptDataParams.put("deleteIds", array);
+
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+
+        com.google.a.m postParams = new com.google.a.m();
+        postParams.a("applicationCode", "tp-lvdun");
+        postParams.a("companyCode", mCompanyCode);
+        postParams.a("encryptData", encryptData);
+        postParams.a("ts", ts);
+
+        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+
+        com.b.a.a.a_2.g()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/trustSoftware/batchDelete")
+                .a(requestBody)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---DelSoftWare", "onError:" + e.toString());
+                        if (batchDeleteSoftwareListener != null) {
+                            batchDeleteSoftwareListener.onBatchDeleteResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (batchDeleteSoftwareListener != null) {
+                            batchDeleteSoftwareListener.onBatchDeleteResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 删除受控软件记录
+     */
+    public void deleteSoftware(String ts, long staffId, String softId, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        com.google.a.m encryptDataParams = new com.google.a.m();
+        encryptDataParams.a("ts", ts);
+        encryptDataParams.a("staffId", staffId);
+
+        String encryptData;
+        try {
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+
+        com.google.a.m postParams = new com.google.a.m();
+        postParams.a("applicationCode", "tp-lvdun");
+        postParams.a("companyCode", mCompanyCode);
+        postParams.a("encryptData", encryptData);
+        postParams.a("ts", ts);
+
+        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+
+        com.b.a.a.a_2.g()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/trustSoftware/" + softId)
+                .a(requestBody)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---DelSoftWare", "onError:" + e.toString());
+                        if (deleteSoftwareListener != null) {
+                            deleteSoftwareListener.onResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (deleteSoftwareListener != null) {
+                            deleteSoftwareListener.onResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 批量删除受控设备记录
+     */
+    public void batchDeleteMachineCodes(String ts, long staffId, JSONArray array, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        JSONObject encryptDataParams = new JSONObject();
+        String encryptData;
+
+        try {
+            encryptDataParams.put("ts", ts);
+            encryptDataParams.put("staffId", staffId);
+            //参数数组
+            encryptDataParams.put("deleteIds", array);
+
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+        com.google.a.m postParams = new com.google.a.m();
+        postParams.a("applicationCode", "tp-lvdun");
+        postParams.a("companyCode", mCompanyCode);
+        postParams.a("encryptData", encryptData);
+        postParams.a("ts", ts);
+
+        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+
+        com.b.a.a.a_2.g()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/machineCode/batchDelete")
+                .a(requestBody)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---DelMachineCode", "onError:" + e.toString());
+                        if (batchDeleteMachineCodeListener != null) {
+                            batchDeleteMachineCodeListener.onBatchDeleteResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (batchDeleteMachineCodeListener != null) {
+                            batchDeleteMachineCodeListener.onBatchDeleteResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 删除受控设备记录
+     */
+    public void deleteMachineCode(String ts, long staffId, String softId, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        com.google.a.m encryptDataParams = new com.google.a.m();
+        encryptDataParams.a("ts", ts);
+        encryptDataParams.a("staffId", staffId);
+
+        String encryptData;
+        try {
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+
+        com.google.a.m postParams = new com.google.a.m();
+        postParams.a("applicationCode", "tp-lvdun");
+        postParams.a("companyCode", mCompanyCode);
+        postParams.a("encryptData", encryptData);
+        postParams.a("ts", ts);
+
+        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+
+        com.b.a.a.a_2.g()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/machineCode/" + softId)
+                .a(requestBody)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---DelMachineCode", "onError:" + e.toString());
+                        if (deleteMachineCodeListener != null) {
+                            deleteMachineCodeListener.onResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (deleteMachineCodeListener != null) {
+                            deleteMachineCodeListener.onResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 受控软件记录
+     */
+    public void querySoftware(String ts, long staffId, String szType, String szMachine, String uuid, int pageNumber, int pageSize, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        com.google.a.m encryptDataParams = new com.google.a.m();
+        encryptDataParams.a("ts", ts);
+        encryptDataParams.a("staffId", staffId);
+
+        encryptDataParams.a("szDescriptor", szType);
+        encryptDataParams.a("szSoftName", szMachine);
+        encryptDataParams.a("uuid", uuid);
+
+        encryptDataParams.a("pageNo", pageNumber);
+        encryptDataParams.a("pageSize", pageSize);
+
+
+        String encryptData;
+        try {
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+        com.b.a.a.a_2.d()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/trustSoftware")
+                .a("applicationCode", "tp-lvdun")
+                .a("companyCode", mCompanyCode)
+                .a("encryptData", encryptData)
+                .a("ts", ts)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---QuerySoftWare", "onError:" + e.toString());
+                        if (softwareListener != null) {
+                            softwareListener.onQueryResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (softwareListener != null) {
+                            softwareListener.onQueryResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 受控设备记录
+     */
+    public void queryMachineCodes(String ts, long staffId, String szType, String szMachine, String uuid, int pageNumber, int pageSize, String mAESKey, String mCompanyCode) {
+        //参与加密的参数
+        com.google.a.m encryptDataParams = new com.google.a.m();
+        encryptDataParams.a("ts", ts);
+        encryptDataParams.a("staffId", staffId);
+
+        encryptDataParams.a("szUserName", szType);
+        encryptDataParams.a("szMachine", szMachine);
+        encryptDataParams.a("uuid", uuid);
+
+        encryptDataParams.a("pageNo", pageNumber);
+        encryptDataParams.a("pageSize", pageSize);
+
+        String encryptData;
+        try {
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+
+        com.b.a.a.a_2.d()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/machineCode")
+                .a("applicationCode", "tp-lvdun")
+                .a("companyCode", mCompanyCode)
+                .a("encryptData", encryptData)
+                .a("ts", ts)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---QueryMachineCode", "onError:" + e.toString());
+                        if (machineCodeListener != null) {
+                            machineCodeListener.onQueryResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (machineCodeListener != null) {
+                            machineCodeListener.onQueryResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 外发文件查询
+     */
+    public void queryOutSendFiles(String ts, long staffId, String name, String uuid, String staffAccount,
+                                  String startTime, String endTime, String departmentId, String departmentName,
+                                  String orderBy, String orderState, int PageNo, int PageNum, String mAESKey,
+                                  String mCompanyCode) {
+        //参与加密的参数
+        com.google.a.m encryptDataParams = new com.google.a.m();
+        encryptDataParams.a("ts", ts);
+        encryptDataParams.a("staffId", staffId);
+        encryptDataParams.a("uuid", uuid);
+        encryptDataParams.a("name", name);
+        encryptDataParams.a("staffAccount", staffAccount);
+
+        encryptDataParams.a("startTime", startTime);
+        encryptDataParams.a("endTime", endTime);
+        encryptDataParams.a("departmentId", departmentId);
+        encryptDataParams.a("departmentName", departmentName);
+
+        encryptDataParams.a("orderBy", orderBy);
+        encryptDataParams.a("orderState", orderState);
+        encryptDataParams.a("pageNo", PageNo);
+        encryptDataParams.a("pageSize", PageNum);
+
+        String encryptData;
+        try {
+            encryptData = encryptAes(encryptDataParams.toString(), mAESKey);
+        } catch (Exception e) {
+            System.out.println("AES encrypt ERROR");
+            return;
+        }
+
+
+        com.b.a.a.a_2.d()
+                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile")
+                .a("applicationCode", "tp-lvdun")
+                .a("companyCode", mCompanyCode)
+                .a("encryptData", encryptData)
+                .a("ts", ts)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---QueryOutSendFile", "onError:" + e.toString());
+                        if (outFileListener != null) {
+                            outFileListener.onResult("", e.toString(), false);
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        if (outFileListener != null) {
+                            outFileListener.onResult(response, String.valueOf(id), true);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 请求文件密级列表
+     */
+    public void loadFileTypes() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "ext/selectFileTypeAll"))
+                .a(headers)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartments", "onError:" + e.toString());
+                        if (fileTypesListener != null) {
+                            fileTypesListener.onResult(false, new ArrayList<FileTypeItem>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            ArrayList<FileTypeItem> deptList = new ArrayList<FileTypeItem>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String idTxt = "0";
+                                String nameTxt = "0";
+                                if (itemJson.has("id")) {
+                                    idTxt = itemJson.getString("id");
+                                }
+                                if (itemJson.has("fileType")) {
+                                    nameTxt = itemJson.getString("fileType");
+                                }
+                                FileTypeItem deptItem = new FileTypeItem(Integer.parseInt(idTxt), nameTxt, false);
+                                deptList.add(deptItem);
+                            }
+                            if (fileTypesListener != null) {
+                                fileTypesListener.onResult(true, deptList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 查询默认密级
+     */
+    public void loadFileType(String fileTypeId) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "ext/selectFileType/" + fileTypeId))
+                .a(headers)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartments", "onError:" + e.toString());
+                        if (fileTypeListener != null) {
+                            fileTypeListener.onResult(false, "");
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONObject itemJson = new JSONObject(response);
+                            if (itemJson.has("id")) {
+                                itemJson.getString("id");
+                            }
+                            String nameTxt = "0";
+                            if (itemJson.has("fileType")) {
+                                nameTxt = itemJson.getString("fileType");
+                            }
+                            if (fileTypeListener != null) {
+                                fileTypeListener.onResult(true, nameTxt);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 请求邮箱接收人列表
+     */
+    public void loadMailPower(String userId) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("endType", "1");
+        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "/ext/mail/power/" + userId + "/query"))
+                .a(headers)
+                .a()
+                .b(new com.b.a.a.b.c_2() {
+                    @Override
+                    public void a(d.e_2 call, Exception e, int id) {
+                        Logger.debug("---getDepartments", "onError:" + e.toString());
+                        if (mailPowerListener != null) {
+                            mailPowerListener.onResult(false, new ArrayList<MailReceiver>());
+                        }
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            ArrayList<MailReceiver> deptList = new ArrayList<MailReceiver>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
+                                String mailId = " ";
+                                String receivePersonName = " ";
+                                String receiveDeptName = " ";
+                                String mailAddress = " ";
+                                String groupId = " ";
+                                if (itemJson.has("mailId")) {
+                                    mailId = itemJson.getString("mailId");
+                                }
+                                if (itemJson.has("receivePersonName")) {
+                                    receivePersonName = itemJson.getString("receivePersonName");
+                                }
+                                if (itemJson.has("receiveDeptName")) {
+                                    receiveDeptName = itemJson.getString("receiveDeptName");
+                                }
+                                if (itemJson.has("mailAddress")) {
+                                    mailAddress = itemJson.getString("mailAddress");
+                                }
+                                if (itemJson.has("groupId")) {
+                                    groupId = itemJson.getString("groupId");
+                                }
+                                MailReceiver item01 = new MailReceiver(mailId, receivePersonName, receiveDeptName, mailAddress, groupId, "");
+                                deptList.add(item01);
+                            }
+                            if (mailPowerListener != null) {
+                                mailPowerListener.onResult(true, deptList);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    // 外发记录查询接口回调
+    public interface OutSendRecordCallback {
+        void onResult(String response, String statusCode, boolean success);
+    }
+
+    // 批量删除软件接口回调
+    public interface BatchDeleteSoftwareCallback {
+        void onBatchDeleteResult(String response, String statusCode, boolean success);
+    }
+
+    /**
+     * 流程定义Id查询接口
+     */
+    public interface ProcdefIdCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success      是否成功
+         * @param processDefId 返回错误或流程定义Id
+         */
+        void onResult(boolean success, String processDefId);
+    }
+
+    /**
+     * 待办任务列表查询接口
+     */
+    public interface TaskListCallback {
+        /**
+         * 基类回馈
+         *
+         * @param list   返回列表
+         * @param result 返回错误或请求编号
+         * @param total  总条目数
+         * @param pKey   当前流程定义Key
+         */
+        void onResult(ArrayList<ApprovalRecord> list, String result, int total, String pKey);
+    }
+
+    /**
+     * 可审批列表查询接口
+     */
+    public interface AuditableCallback {
+        /**
+         * 可审批列表查询接口
+         *
+         * @param success 查询结果
+         * @param list    返回列表
+         */
+        void onResult(boolean success, ArrayList<ApprovalItem> list);
+    }
+
+    /**
+     * 任务参数查询接口
+     */
+    public interface VariablesCallback {
+        /**
+         * 基类回馈
+         *
+         * @param list    返回列表
+         * @param cmdCode 返回错误或请求编号
+         */
+        void onResult(ArrayList<VariableItem> list, String cmdCode);
+    }
+
+    /**
+     * 任务提交接口
+     */
+    public interface SubmitCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 提交结果
+         * @param taskId  返回错误或请求编号
+         * @param pass    是否审批通过
+         */
+        void onResult(boolean success, String taskId, boolean pass);
+    }
+
+    /**
+     * 任务参数设置接口
+     */
+    public interface PutVariablesCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 提交结果
+         * @param tripId  返回错误或响应内容
+         * @param saveFlg 是否保存
+         */
+        void onVariablesPut(boolean success, String tripId, boolean saveFlg);
+    }
+
+    /**
+     * 查询历史任务参数接口
+     */
+    public interface HistoryVariablesCallback {
+        /**
+         * 基类回馈
+         *
+         * @param list 返回列表
+         * @param mid  返回错误或请求编号
+         */
+        void onResult(ArrayList<HistoryVariableItem> list, String mid);
+    }
+
+    /**
+     * 历史任务列表查询接口
+     */
+    public interface HistoryListCallback {
+        /**
+         * 基类回馈
+         *
+         * @param list  返回列表
+         * @param mid   返回错误或请求编号
+         * @param total 总条目数
+         */
+        void onResult(ArrayList<HistoryItem> list, String mid, int total);
+    }
+
+    /**
+     * 任务审批意见查询接口
+     */
+    public interface CommentsCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 获取结果
+         * @param list    返回列表
+         */
+        void onResult(boolean success, ArrayList<ApprovalReply> list);
+    }
+
+    /**
+     * 审批人查询接口
+     */
+    public interface AuditorsCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success  获取结果
+         * @param response 返回错误或是否为审批人
+         */
+        void onResult(boolean success, String response);
+    }
+
+    /**
+     * 合并查询接口
+     */
+    public interface MergeCallback {
+        /**
+         * 基类回馈
+         *
+         * @param response
+         */
+        void onResult(JSONArray response);
+    }
+
+    /**
+     * 委托人设置接口
+     */
+    public interface TrusteeSetCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 设置结果
+         * @param msg     返回错误或提示信息
+         */
+        void onResult(boolean success, String msg);
+    }
+
+    /**
+     * 用户委托人查询接口
+     */
+    public interface UserTrusteesCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 查询结果
+         * @param result  返回列表
+         */
+        void onResult(boolean success, ArrayList<TrusteeItem> result);
+    }
+
+    /**
+     * 被委托人查询接口
+     */
+    public interface TrusteesByUserCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 查询结果
+         * @param result  返回列表
+         */
+        void onResult(boolean success, ArrayList<TrusteeItem> result);
+    }
+
+    /**
+     * 删除委托人接口
+     */
+    public interface DeleteTrusteeCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 设置结果
+         * @param msg     返回错误或提示信息
+         */
+        void onResult(boolean success, String msg);
+    }
+
+    /**
+     * 编辑委托人接口
+     */
+    public interface UpdateTrusteeCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 设置结果
+         * @param msg     返回错误或提示信息
+         */
+        void onResult(boolean success, String msg);
+    }
+
+    /**
+     * 未读消息数回馈接口
+     */
+    public interface UnreadCountCallback {
+        /**
+         * 基类回馈
+         *
+         * @param count 未读消息数
+         */
+        void onResult(int count);
+    }
+
+    /**
+     * 服务器属性查询回馈接口
+     */
+    public interface PropertiesCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 获取结果
+         * @param list    返回列表
+         */
+        void onResult(boolean success, ArrayList<ApprovalItem> list);
+    }
+
+    /**
+     * 请求到部门数据回馈接口
+     */
+    public interface DepartmentsCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 获取结果
+         * @param list    返回部门列表
+         */
+        void onResult(boolean success, ArrayList<ApprovalItem> list);
+    }
+
+    /**
+     * 请求到部门用户数据回馈接口
+     */
+    public interface DeptUsersCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 获取结果
+         * @param result  返回列表
+         */
+        void onResult(boolean success, ArrayList<ApprovalItem> result);
+    }
+
+    /**
+     * 获取文件服务器地址接口
+     */
+    public interface FtpInfoCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 获取结果
+         * @param msg     返回错误信息
+         * @param ftpInfo 文件服务器信息
+         */
+        void onResult(boolean success, String msg, SessionInfo ftpInfo);
+    }
+
+    /**
+     * 用户是否是审批人查询接口
+     */
+    public interface PostAuditorCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 是否成功
+         * @param msgCode 返回错误或true/false
+         */
+        void onResult(boolean success, String msgCode);
+    }
+
+    /**
+     * 邮件模块邮箱接收人列表接口
+     *
+     */
+    public interface MailPowerCallback{
+        /**
+         * 基类回馈
+         *
+         * @param success 是否成功
+         * @param result 邮箱接收人列表
+         */
+        void onResult(boolean success ,ArrayList<MailReceiver>result);
+    }
+
+    /**
+     * 外发文件列表接口
+     */
+    public interface OutFileCallback {
+        /**
+         * 外发文件列表接口
+         *
+         * @param success 是否成功
+         * @param str     列表JSON
+         */
+        void onResult(String str, String msg, boolean success);
+    }
+
+    /**
+     * 文件密级列表接口
+     */
+    public interface FileTypesCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success 获取结果
+         * @param list    返回密级列表
+         */
+        void onResult(boolean success, ArrayList<FileTypeItem> list);
+    }
+
+    /**
+     * 默认密级查询接口
+     */
+    public interface FileTypeCallback {
+        /**
+         * 基类回馈
+         *
+         * @param success  获取结果
+         * @param fileType 返回默认密级
+         */
+        void onResult(boolean success, String fileType);
+    }
+
+    /**
+     * 设备终端列表接口
+     */
+    public interface MachineCodeCallback {
+        /**
+         * 设备终端列表接口
+         *
+         * @param success 是否成功
+         * @param str     列表JSON
+         */
+        void onQueryResult(String str, String msg, boolean success);
+    }
+
+    public interface DeleteSoftwareCallback {
+        /**
+         * 删除软件控制接口
+         *
+         * @param success 是否成功
+         * @param str     响应内容
+         */
+        void onResult(String str, String msg, boolean success);
+    }
+
+    public interface BatchDeleteMachineCodeCallback {
+        /**
+         * 批量删除受控设备接口
+         *
+         * @param success 是否成功
+         * @param str     响应内容
+         */
+        void onBatchDeleteResult(String str, String msg, boolean success);
+    }
+
+    public interface DeleteMachineCodeCallback {
+        /**
+         * 删除受控设备接口
+         *
+         * @param success 是否成功
+         * @param str     响应内容
+         */
+        void onResult(String str, String msg, boolean success);
+    }
+
+    /**
+     * 受控软件列表接口
+     */
+    public interface SoftwareCallback {
+        /**
+         * 受控软件列表接口
+         *
+         * @param success 是否成功
+         * @param str     列表JSON
+         */
+        void onQueryResult(String str, String msg, boolean success);
+    }
+
+}

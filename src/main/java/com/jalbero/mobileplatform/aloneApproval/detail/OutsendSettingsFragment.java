@@ -1,0 +1,634 @@
+package com.jalbero.mobileplatform.aloneApproval.detail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalbero.mobileplatform.PlatformApp;
+import com.jalbero.mobileplatform.R;
+import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
+import com.jalbero.mobileplatform.aloneApproval.others.DetailListDialog;
+import com.jalbero.mobileplatform.approval.InputHintContentActivity;
+import com.jalbero.mobileplatform.approval.InputPasswordActivity;
+import com.jalbero.mobileplatform.approval.InputUseDateTimeActivity;
+import com.jalbero.mobileplatform.approval.InputUseTimesActivity;
+import com.jalbero.mobileplatform.util.FileUtils;
+import com.jalbero.mobileplatform.viewer.ShSwitchView;
+import com.jalbero.mobileplatform.viewer.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 外发配置选项 UI fragment 控制类
+ * @ClassName OutsendSettingsFragment
+ *
+ */
+public class OutsendSettingsFragment extends Fragment{
+
+	private View rootView;
+	//为 true 时设置为不可编辑状态
+	private boolean fromAloneLogs;
+	private DecodeDetailActivity activity;
+
+	private TextView useTimesText;
+	private TextView useStartTimeText;
+	private TextView useEndTimeText;
+	private TextView openPasswordText;
+	private TextView recyclePasswordText;
+	private TextView hintContentText;
+	private TextView safeSoftwareText;
+	private TextView computerCodeText;
+
+	private RelativeLayout layUseTimes;
+	private RelativeLayout layUseStartTime;
+	private RelativeLayout layUseEndTime;
+	private RelativeLayout layOpenPassword;
+	private RelativeLayout layRecyclePassword;
+	private RelativeLayout layHintContent;
+
+	private ShSwitchView onlyOneComputer;
+	private ShSwitchView onlineCheck;
+	private ShSwitchView machineCodeCheck;
+	private ShSwitchView useEndTimeRemind;
+	private ShSwitchView allowEdit;
+	private ShSwitchView allowPrint;
+	private ShSwitchView allowPrintScreen;
+	private ShSwitchView openHintPermission;
+	private ShSwitchView overdueAutoDelete;
+	private ShSwitchView chooseOpen;
+	private ShSwitchView chooseVmOpen;
+	private ShSwitchView approverSwitch;
+
+	private String approvalType;
+	/**
+	 * Each map holds the keys "CustomerName" and "MachineCode". It is filled only by
+	 * loadApprovalData.
+	 */
+	private ArrayList<HashMap<String, String>> computerCodes = new ArrayList<HashMap<String, String>>();
+	/**
+	 * Each map holds the keys "Description" and "SoftwareName".
+	 */
+	private ArrayList<HashMap<String, String>> softwareList = new ArrayList<HashMap<String, String>>();
+
+	/**
+	 * @param approvalType 审批类型
+	 * @param fromAloneLogs true->取消一切可操作事件 只可以浏览
+	 */
+	public static OutsendSettingsFragment newInstance(String approvalType, boolean fromAloneLogs) {
+		OutsendSettingsFragment fragment = new OutsendSettingsFragment();
+		Bundle args = new Bundle();
+		// Keys must match those read in readArguments.
+		args.putString("ApprovalType", approvalType);
+		args.putBoolean("FromAloneLogs", fromAloneLogs);
+		fragment.b(args);
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+		// The view is inflated and bound once per fragment instance. Later calls return the same
+		// view, so arguments and listeners are not set up twice.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_alone_outsend, container, false);
+			readArguments();
+			bindViews();
+		}
+		return rootView;
+	}
+
+	@Override
+	public void h(Bundle savedInstanceState) {
+		super.h(savedInstanceState);
+		// The click listeners pass this activity as the intent context, so it must be set before
+		// any row is tapped.
+		activity = (DecodeDetailActivity) g();
+
+		loadApprovalData();
+	}
+
+	/**
+	 * With no arguments or an empty bundle, approvalType stays null and fromAloneLogs stays false,
+	 * so the screen is editable.
+	 */
+	private void readArguments() {
+		Bundle args = c();
+		if (args != null && !args.isEmpty()) {
+			approvalType = args.getString("ApprovalType");
+			fromAloneLogs = args.getBoolean("FromAloneLogs", false);
+		}
+	}
+
+	private void bindViews() {
+		onlineCheck = (ShSwitchView) rootView.findViewById(R.id.online_check);
+		machineCodeCheck = (ShSwitchView) rootView.findViewById(R.id.machine_code_check);
+		computerCodeText = (TextView) rootView.findViewById(R.id.tv_computer_code);
+		approverSwitch = (ShSwitchView) rootView.findViewById(R.id.apporver);
+		safeSoftwareText = (TextView) rootView.findViewById(R.id.tv_safe_software);
+		onlyOneComputer = (ShSwitchView) rootView.findViewById(R.id.only_one_computer);
+		useEndTimeRemind = (ShSwitchView) rootView.findViewById(R.id.use_end_time_remind);
+
+		useTimesText = (TextView) rootView.findViewById(R.id.use_times);
+		layUseTimes = (RelativeLayout) rootView.findViewById(R.id.lay_use_times);
+
+		useStartTimeText = (TextView) rootView.findViewById(R.id.use_start_time);
+		layUseStartTime = (RelativeLayout) rootView.findViewById(R.id.lay_use_start_time);
+
+		useEndTimeText = (TextView) rootView.findViewById(R.id.use_end_time);
+		layUseEndTime = (RelativeLayout) rootView.findViewById(R.id.lay_use_end_time);
+
+		openPasswordText = (TextView) rootView.findViewById(R.id.open_password);
+		EditText openPasswordTag = (EditText) rootView.findViewById(R.id.open_password_tag);
+		openPasswordTag.setClickable(false);
+		layOpenPassword = (RelativeLayout) rootView.findViewById(R.id.lay_open_password);
+
+		recyclePasswordText = (TextView) rootView.findViewById(R.id.recycle_password);
+		EditText recyclePasswordTag = (EditText) rootView.findViewById(R.id.recycle_password_tag);
+		recyclePasswordTag.setClickable(false);
+		layRecyclePassword = (RelativeLayout) rootView.findViewById(R.id.lay_recycle_password);
+
+		hintContentText = (TextView) rootView.findViewById(R.id.hint_content);
+		layHintContent = (RelativeLayout) rootView.findViewById(R.id.lay_hint_content);
+
+		allowEdit = (ShSwitchView) rootView.findViewById(R.id.allow_edit);
+		allowPrint = (ShSwitchView) rootView.findViewById(R.id.allow_print);
+		allowPrintScreen = (ShSwitchView) rootView.findViewById(R.id.allow_print_screen);
+		openHintPermission = (ShSwitchView) rootView.findViewById(R.id.open_hint_permission);
+		overdueAutoDelete = (ShSwitchView) rootView.findViewById(R.id.overdue_auto_delete);
+		chooseOpen = (ShSwitchView) rootView.findViewById(R.id.choose_open);
+		chooseVmOpen = (ShSwitchView) rootView.findViewById(R.id.choose_vmopen);
+
+		onlineCheck.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+			@Override
+			public void onSwitchStateChange(boolean on) {
+				if (!on) {
+					onlyOneComputer.setOn(false);
+				}
+			}
+		});
+
+		onlyOneComputer.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+			@Override
+			public void onSwitchStateChange(boolean on) {
+				if (on) {
+					onlineCheck.setOn(true);
+				}
+			}
+		});
+
+		layUseTimes.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(activity, InputUseTimesActivity.class);
+				intent.putExtra("useTimes", useTimesText.getText().toString());
+				// Request code 1 must match case 1 in onActivityResult, as 2, 3, 4, 5 and 14 match
+				// theirs.
+				startActivityForResult(intent, 1);
+			}
+		});
+
+		layUseStartTime.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(activity, InputUseDateTimeActivity.class);
+				intent.putExtra("requestCode", 2);
+				intent.putExtra("useDateTime", useStartTimeText.getText().toString());
+				startActivityForResult(intent, 2);
+			}
+		});
+
+		layUseEndTime.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(activity, InputUseDateTimeActivity.class);
+				intent.putExtra("requestCode", 3);
+				intent.putExtra("useDateTime", useEndTimeText.getText().toString());
+				startActivityForResult(intent, 3);
+			}
+		});
+
+		layOpenPassword.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(activity, InputPasswordActivity.class);
+				intent.putExtra("requestCode", 4);
+				intent.putExtra("password", openPasswordText.getText().toString());
+				startActivityForResult(intent, 4);
+			}
+		});
+
+		layRecyclePassword.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(activity, InputPasswordActivity.class);
+				intent.putExtra("requestCode", 5);
+				intent.putExtra("password", recyclePasswordText.getText().toString());
+				startActivityForResult(intent, 5);
+			}
+		});
+
+		layHintContent.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(activity, InputHintContentActivity.class);
+				intent.putExtra("requestCode", 14);
+				intent.putExtra("hintContent", hintContentText.getText().toString());
+				startActivityForResult(intent, 14);
+			}
+		});
+
+		computerCodeText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// An empty list opens no dialog.
+				if (computerCodes.size() > 0) {
+					new DetailListDialog(activity).show(computerCodes, ApprovalConstants.COMPUTER_CODE_TITLE);
+				}
+			}
+		});
+
+		safeSoftwareText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (softwareList.size() > 0) {
+					new DetailListDialog(activity).show(softwareList, ApprovalConstants.SOFTWARE_TITLE);
+				}
+			}
+		});
+
+		if (fromAloneLogs) { //不可编辑状态
+			disableEditing();
+		}
+	}
+
+	/**
+	 * Runs only after every listener is attached in bindViews. Running it earlier would let those
+	 * listeners be attached again.
+	 */
+	private void disableEditing() {
+		safeSoftwareText.setOnClickListener(null);
+		computerCodeText.setOnClickListener(null);
+		layHintContent.setOnClickListener(null);
+		layRecyclePassword.setOnClickListener(null);
+		layOpenPassword.setOnClickListener(null);
+		layUseEndTime.setOnClickListener(null);
+		layUseStartTime.setOnClickListener(null);
+		layUseTimes.setOnClickListener(null);
+
+		onlineCheck.setEnabled(false);
+		onlyOneComputer.setEnabled(false);
+		machineCodeCheck.setEnabled(false);
+		useEndTimeRemind.setEnabled(false);
+		allowEdit.setEnabled(false);
+		allowPrint.setEnabled(false);
+		allowPrintScreen.setEnabled(false);
+		chooseOpen.setEnabled(false);
+		chooseVmOpen.setEnabled(false);
+		openHintPermission.setEnabled(false);
+		approverSwitch.setEnabled(false);
+		overdueAutoDelete.setEnabled(false);
+	}
+
+	/**
+	 * 从全局缓存对象中加载
+	 */
+	private void loadApprovalData() {
+		ApprovalConfig config = PlatformApp.aloneApprovalCache;
+		if (null != config) {
+			int permissionFlags1 = 0;
+			int permissionFlags2 = 0;
+
+			String permissionFlags1Str = config.getPermissionFlags1();
+			String permissionFlags2Str = config.getPermissionFlags2();
+			// An empty flag string is read as 0, so Integer.valueOf does not throw on it and every
+			// switch starts off. Non-numeric text still throws.
+			if (TextUtils.isEmpty(permissionFlags1Str)) {
+				permissionFlags1Str = "0";
+			}
+			if (TextUtils.isEmpty(permissionFlags2Str)) {
+				permissionFlags2Str = "0";
+			}
+			permissionFlags1 = Integer.valueOf(permissionFlags1Str);
+			permissionFlags2 = Integer.valueOf(permissionFlags2Str);
+
+			onlineCheck.setOn((permissionFlags1 & ApprovalConstants.ONLINE_CHECK) == ApprovalConstants.ONLINE_CHECK);
+			onlyOneComputer.setOn((permissionFlags1 & ApprovalConstants.ONLY_ONE_COMPUTER) == ApprovalConstants.ONLY_ONE_COMPUTER);
+			machineCodeCheck.setOn((permissionFlags1 & ApprovalConstants.MACHINE_CODE_CHECK) == ApprovalConstants.MACHINE_CODE_CHECK);
+			approverSwitch.setOn((permissionFlags1 & ApprovalConstants.APPROVER) == ApprovalConstants.APPROVER);
+			useEndTimeRemind.setOn((permissionFlags1 & ApprovalConstants.USE_END_TIME_REMIND) == ApprovalConstants.USE_END_TIME_REMIND);
+
+			allowEdit.setOn((permissionFlags2 & ApprovalConstants.ALLOW_EDIT) == ApprovalConstants.ALLOW_EDIT);
+			allowPrint.setOn((permissionFlags2 & ApprovalConstants.ALLOW_PRINT) == ApprovalConstants.ALLOW_PRINT);
+			allowPrintScreen.setOn((permissionFlags2 & ApprovalConstants.ALLOW_PRINT_SCREEN) == ApprovalConstants.ALLOW_PRINT_SCREEN);
+			openHintPermission.setOn((permissionFlags2 & ApprovalConstants.OPEN_HINT_PERMISSION) == ApprovalConstants.OPEN_HINT_PERMISSION);
+			overdueAutoDelete.setOn((permissionFlags2 & ApprovalConstants.OVERDUE_AUTO_DELETE) == ApprovalConstants.OVERDUE_AUTO_DELETE);
+			chooseOpen.setOn((permissionFlags2 & ApprovalConstants.CHOOSE_OPEN) == ApprovalConstants.CHOOSE_OPEN);
+			chooseVmOpen.setOn((permissionFlags2 & ApprovalConstants.CHOOSE_VM_OPEN) == ApprovalConstants.CHOOSE_VM_OPEN);
+
+			String startTime = config.getStartTime();
+			String endTime = config.getEndTime();
+			String useTimes = config.getUseTimes();
+			String hintContent = config.getHintContent();
+			String openPassword = config.getOpenPassword();
+			String recyclePassword = config.getRecyclePassword();
+
+			if (!TextUtils.isEmpty(startTime)) {
+				// The stored no-start-limit value is shown as the noLimit text. fillApprovalInfo
+				// turns that text back into this exact literal, so both places must use the same
+				// string.
+				if ("0001-01-01 00:00:00".equals(startTime)) {
+					startTime = a(R.string.noLimit);
+				}
+				useStartTimeText.setText(startTime);
+			}
+
+			if (!TextUtils.isEmpty(endTime)) {
+				// Same round trip for the end time. fillApprovalInfo writes this literal back when
+				// the field shows noLimit.
+				if ("9999-12-31 23:59:59".equals(endTime)) {
+					endTime = a(R.string.noLimit);
+				}
+				useEndTimeText.setText(endTime);
+			}
+
+			if (!TextUtils.isEmpty(useTimes)) {
+				// 65535 is the stored value for unlimited uses and is shown as noLimit.
+				if ("65535".equals(useTimes)) {
+					useTimes = a(R.string.noLimit);
+				}
+				useTimesText.setText(useTimes);
+			}
+
+			if (!TextUtils.isEmpty(hintContent)) {
+				hintContentText.setText(hintContent);
+			}
+
+			if (!TextUtils.isEmpty(openPassword)) {
+				openPasswordText.setText(openPassword);
+			}
+
+			if (!TextUtils.isEmpty(recyclePassword)) {
+				recyclePasswordText.setText(recyclePassword);
+			}
+
+			String computerCodeString = config.getComputerCodes();
+			try {
+				// Expects an object whose "data" value is read as text and parsed again as an
+				// array. Any parse failure is caught and logged. Entries added before the failure
+				// stay and the rest are left out.
+				JSONObject codeMapJSONObject = new JSONObject(computerCodeString);
+				String codeDataString = codeMapJSONObject.getString("data");
+				JSONArray singleJsonArray = new JSONArray(codeDataString);
+				for (int i = 0; i < singleJsonArray.length(); i++) {
+					HashMap<String, String> codeItem = new HashMap<String, String>();
+					JSONObject codeJSONObject = singleJsonArray.getJSONObject(i);
+					String customerName = "";
+					String machineCode = "";
+
+					// A missing key is stored as an empty string, so every map always has both
+					// keys.
+					if (codeJSONObject.has("CustomerName")) {
+						customerName = codeJSONObject.getString("CustomerName");
+					}
+					if (codeJSONObject.has("MachineCode")) {
+						machineCode = codeJSONObject.getString("MachineCode");
+					}
+
+					codeItem.put("CustomerName", customerName);
+					codeItem.put("MachineCode", machineCode);
+					computerCodes.add(codeItem);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			// The underline marks the code text as tappable. Its click listener opens the list
+			// only when entries exist.
+			if (computerCodes.size() > 0) {
+				computerCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			}
+
+			String softwareListString = config.getSoftwareList();
+			try {
+				JSONObject safeJSONObject = new JSONObject(softwareListString);
+				String safeDataString = safeJSONObject.getString("data");
+				JSONArray safeJsonArray = new JSONArray(safeDataString);
+				for (int i = 0; i < safeJsonArray.length(); i++) {
+					HashMap<String, String> softwareItem = new HashMap<String, String>();
+					JSONObject softwareJSONObject = safeJsonArray.getJSONObject(i);
+					String description = "";
+					String softwareName = "";
+
+					if (softwareJSONObject.has("Description")) {
+						description = softwareJSONObject.getString("Description");
+					}
+					if (softwareJSONObject.has("SoftwareName")) {
+						softwareName = softwareJSONObject.getString("SoftwareName");
+					}
+
+					softwareItem.put("Description", description);
+					softwareItem.put("SoftwareName", softwareName);
+
+					softwareList.add(softwareItem);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			if (softwareList.size() > 0) {
+				safeSoftwareText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			}
+
+			// With no software entries, the approver switch cannot be changed, though it still
+			// shows its loaded state.
+			if (softwareList.size() == 0) {
+				approverSwitch.setEnabled(false);
+			}
+		}
+	}
+
+	/**
+	 * Each switch adds its own power of two, so the sum equals a bitwise OR. For example, online
+	 * check plus only one computer gives 1 + 4 = 5. These values must match the ApprovalConstants
+	 * masks that loadApprovalData tests, or a saved flag reloads onto a different switch.
+	 */
+	private int collectPermissionFlags1() {
+		int permissionFlags1 = 0;
+		if (onlineCheck.isOn()) {
+			permissionFlags1 += 1;
+		}
+		if (machineCodeCheck.isOn()) {
+			permissionFlags1 += 2;
+		}
+		if (onlyOneComputer.isOn()) {
+			permissionFlags1 += 4;
+		}
+		if (useEndTimeRemind.isOn()) {
+			permissionFlags1 += 8;
+		}
+		if (approverSwitch.isOn()) {
+			permissionFlags1 += 16;
+		}
+		return permissionFlags1;
+	}
+
+	/**
+	 * Bits: edit 1, print 2, print screen 4, overdue delete 8, open hint 16, choose open 32, VM
+	 * open 64. All seven on gives 127.
+	 */
+	private int collectPermissionFlags2() {
+		int permissionFlags2 = 0;
+		if (allowEdit.isOn()) {
+			permissionFlags2 += 1;
+		}
+		if (allowPrint.isOn()) {
+			permissionFlags2 += 2;
+		}
+		if (allowPrintScreen.isOn()) {
+			permissionFlags2 += 4;
+		}
+		if (overdueAutoDelete.isOn()) {
+			permissionFlags2 += 8;
+		}
+		if (openHintPermission.isOn()) {
+			permissionFlags2 += 16;
+		}
+		if (chooseOpen.isOn()) {
+			permissionFlags2 += 32;
+		}
+		if (chooseVmOpen.isOn()) {
+			permissionFlags2 += 64;
+		}
+		return permissionFlags2;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only RESULT_OK results are applied. Cancelled input leaves the fields as they were.
+		switch (resultCode) {
+			case Activity.RESULT_OK:
+				switch (requestCode) {
+					case 1: {
+						String useTimes = data.getStringExtra("useTimes");
+						useTimesText.setText(useTimes);
+						break;
+					}
+					// Requests 2 and 3 both use InputUseDateTimeActivity. The "requestCode" extra
+					// sent with them tells that screen which field it edits. A start after the
+					// current end is rejected with a toast and the field is left unchanged.
+					case 2: {
+						String useDateTime = data.getStringExtra("useDateTime");
+						if (FileUtils.isDateAfter(useDateTime, useEndTimeText.getText().toString())) {
+							ToastUtil.showToast(g(), a(R.string.data_error));
+							break;
+						}
+						useStartTimeText.setText(useDateTime);
+						break;
+					}
+					// An end before the current start is rejected. An unlimited end turns the
+					// end-time reminder off and locks it. Any other end re-enables it.
+					case 3: {
+						String useDateTime = data.getStringExtra("useDateTime");
+						if (FileUtils.isDateAfter(useStartTimeText.getText().toString(), useDateTime)) {
+							ToastUtil.showToast(g(), a(R.string.data_error));
+							break;
+						}
+						useEndTimeText.setText(useDateTime);
+						if (a(R.string.noLimit).equals(useDateTime)) {
+							useEndTimeRemind.setOn(false);
+							useEndTimeRemind.setEnabled(false);
+						}else {
+							if (!useEndTimeRemind.isEnabled()){
+								useEndTimeRemind.setEnabled(true);
+							}
+						}
+						break;
+					}
+					case 4: {
+						String openPassword = data.getStringExtra("password");
+						openPasswordText.setText(openPassword);
+						break;
+					}
+					case 5: {
+						String recyclePassword = data.getStringExtra("password");
+						recyclePasswordText.setText(recyclePassword);
+						break;
+					}
+
+					case 14: {
+						String hintContent = data.getStringExtra("hintContent");
+						hintContentText.setText(hintContent);
+						break;
+					}
+					default:
+						break;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Writes the edited values into the shared cache object and returns that same object, not a
+	 * copy. A null cache throws here.
+	 */
+	public ApprovalConfig fillApprovalInfo() {
+		ApprovalConfig config = PlatformApp.aloneApprovalCache;
+		config.setPermissionFlags1(String.valueOf(collectPermissionFlags1()));
+		config.setPermissionFlags2(String.valueOf(collectPermissionFlags2()));
+		config.setOpenPassword(openPasswordText.getText().toString());
+		config.setRecyclePassword(recyclePasswordText.getText().toString());
+		config.setHintContent(hintContentText.getText().toString());
+
+		String startTime = useStartTimeText.getText().toString();
+		// The noLimit texts are mapped back to the stored sentinel values that loadApprovalData
+		// recognises.
+		if (a(R.string.noLimit).equals(startTime)) {
+			startTime = "0001-01-01 00:00:00";
+		}
+		config.setStartTime(startTime);
+
+		String endTime = useEndTimeText.getText().toString();
+		if (a(R.string.noLimit).equals(endTime)) {
+			endTime = "9999-12-31 23:59:59";
+		}
+		config.setEndTime(endTime);
+
+		String useTimes = useTimesText.getText().toString();
+		if (a(R.string.noLimit).equals(useTimes)) {
+			useTimes = "65535";
+		} else {
+			// Counts of 65535 or more are clamped to 65535, the same value stored for no limit, so
+			// "70000" comes back as the no-limit text on the next load. Text that is not a number
+			// makes Integer.valueOf throw NumberFormatException out of this method.
+			int userTimesInt = Integer.valueOf(useTimes);
+			if (userTimesInt >= 65535) {
+				useTimes = "65535";
+			}
+		}
+		config.setUseTimes(useTimes);
+		return config;
+	}
+}

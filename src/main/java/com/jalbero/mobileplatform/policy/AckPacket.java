@@ -1,0 +1,79 @@
+package com.jalbero.mobileplatform.policy;
+
+import android.text.TextUtils;
+
+import com.jalbero.mobileplatform.TypeUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+
+public class AckPacket {
+
+    /** 序列号 **/
+    private byte[] sequence = new byte[4];
+    /** 身份验证描述 **/
+    private byte[] description = new byte[52];
+    /** 令牌 **/
+    private byte[] token = new byte[20];
+    /** 时间戳 **/
+    private byte[] timestamp = new byte[4];
+
+    public void setSequence(long sequen) {
+        this.sequence = TypeUtil.longToBytes(sequen);
+    }
+
+    public void setTimestamp(long times) {
+        this.timestamp = TypeUtil.longToBytes(times);
+    }
+
+    public void setToken(String toke) {
+
+        int len = 0;
+        byte[] byteName = new byte[0];
+        try {
+            byteName = toke.getBytes("gbk");
+            len = byteName.length;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        if (len > token.length) {
+            len = token.length;
+        }
+        byte[] byteToken = new byte[0];
+        try {
+            byteToken = toke.getBytes("gbk");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        for (int i = 0; i < len; i++) {
+            token[i] = byteToken[i];
+        }
+    }
+
+    public void setDescription(String descriptio) {
+        String userId = null;
+        if (TextUtils.isEmpty(descriptio)) {
+            userId = "unknow_id";
+        } else {
+            userId = descriptio;
+        }
+
+        this.description = userId.getBytes();
+    }
+
+    public byte[] toBytes() {
+        ByteBuffer buffer = ByteBuffer.allocate(52 + 20 + 4 + 4);
+        buffer.put(this.sequence);
+        buffer.position(4);
+        buffer.put(this.description);
+        buffer.position(56);
+        buffer.put(this.token);
+        buffer.position(76);
+        buffer.put(this.timestamp);
+        buffer.flip();
+
+        return buffer.array();
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalbero.mobileplatform.protocol;
+
+import com.jalbero.mobileplatform.util.TypeUtil;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class LoginRequest {
+	/**时间戳 */
+	private byte[] timestamp = new byte[4];
+	/** 用户名 */
+	private byte[] username = new byte[32];
+	/** 密码 */
+	private byte[] password = new byte[40];
+	/** 设备ID */
+	private byte[] deviceId = new byte[32];
+	
+	public void setTimestamp(long timestamp) {
+		this.timestamp = TypeUtil.longToBytes(timestamp);
+	}
+	
+	public void setUsername(String username) {
+		this.username = TypeUtil.stringToUtf16Bytes(username, 16);
+	}
+	
+	public void setPassword(String password) {
+		if (password != null && !"".equals(password)) {
+			this.password = password.getBytes();
+		}
+	}
+	
+	public void setDeviceId(String deviceId) {
+		if (deviceId != null && !"".equals(deviceId)) {
+			this.deviceId = deviceId.getBytes();
+		}
+	}
+	
+	public byte[] toBytes() {
+		ByteBuffer buf = ByteBuffer.allocate(108);
+		// 时间戳4 字节
+		buf.put(timestamp);
+		((Buffer) buf).position(4);
+		// 用户名 32 字节
+		buf.put(username);
+		((Buffer) buf).position(36);
+		// 密码 40 字节
+		buf.put(password);
+		((Buffer) buf).position(76);
+		// 设备ID 32 字节
+		buf.put(deviceId);
+		((Buffer) buf).flip();
+		return buf.array();
+	}
+	
+	
+}

@@ -1,0 +1,25 @@
+package com.jalbero.mobileplatform.util;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+
+/**
+ * 配置类
+ */
+public class NetConfig {
+	/**
+	 * port also sets the capacity of allocateBuffer and, doubled, the capacity of
+	 * FrameCodec.escape's output buffer.
+	 */
+	private static int port = 8888;
+
+	private static Charset charset=Charset.forName("UTF-8");
+	
+	public static int getPort() {
+		return port;
+	}
+	
+	public static ByteBuffer allocateBuffer(){
+		return ByteBuffer.allocate(port);
+	}
+}
