@@ -82,7 +82,7 @@ public class BadgeIntentService extends IntentService {
 		 */
 		private void setBadgeOfXiaomi(int badgeCount) {
 			try {
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(this,null);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(this,(String) null);
 				builder.setContentTitle("")
 						.setContentText("")
 						.setSmallIcon(R.drawable.ic_launcher);

@@ -37,7 +37,7 @@ public class DeviceId {
 				deviceId = id;
 				return;
 			}
-			int has = android.support.v4.app.b_2.b(context,
+			int has = androidx.core.content.ContextCompat.checkSelfPermission(context,
 					Manifest.permission.READ_PHONE_STATE);
 			if (has == PackageManager.PERMISSION_GRANTED) {
 				final String deviceId = ((TelephonyManager) context
