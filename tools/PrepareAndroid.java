@@ -147,7 +147,8 @@ public class PrepareAndroid {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (Map.Entry<String, String> d : defined.entrySet()) {
             String id = ids.get(d.getKey());
-            if (id == null) continue;
+            // aapt 1 puts attr at type 1, where R.java has anim: those two types keep aapt's ids
+            if (id == null || d.getKey().startsWith("attr/") || d.getKey().startsWith("anim/")) continue;
             String type = d.getKey().substring(0, d.getKey().indexOf('/'));
             // aapt 1 checks public ids before it reads the layouts' "@+id/": declare them here
             if (type.equals("id")) sb.append("  <item type=\"id\" name=\"").append(d.getValue()).append("\"/>\n");

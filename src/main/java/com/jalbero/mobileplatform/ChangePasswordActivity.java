@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
 import com.jalbero.mobileplatform.util.DialogFactory;
 import com.jalbero.mobileplatform.util.RC4Util;
+import com.jalbero.mobileplatform.util.TypeUtil;
 import com.jalbero.mobileplatform.viewer.BaseDialog;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
 
@@ -334,12 +335,12 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 if(etPassword.getText().toString().length()>0)
                 {
-                    password = common.getMD5(etPassword.getText().toString().getBytes());
+                    password = PlatformUtils.md5Hex(etPassword.getText().toString().getBytes());
                 }
 
                 if(etNewPassword.getText().toString().length()>0)
                 {
-                    newPassword = common.getMD5(etNewPassword.getText().toString().getBytes());
+                    newPassword = PlatformUtils.md5Hex(etNewPassword.getText().toString().getBytes());
                 }
 
                 int getResult = BusinessUtil.requestChangePassword(mApplication,password,newPassword);

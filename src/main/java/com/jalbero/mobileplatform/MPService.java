@@ -28,7 +28,7 @@ import com.jalbero.mobileplatform.aloneApproval.common.ShareSubBean;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.HttpRequestI;
 import com.jalbero.mobileplatform.aloneApproval.others.UpdateReceiver;
-import com.jalbero.mobileplatform.appgate.AppGateAgent;
+import com.jalbero.mobileplatform.appgate.AgentInfo;
 import com.jalbero.mobileplatform.ldvpn.core.LocalVpnService;
 import com.jalbero.mobileplatform.proxy.SocketProxy;
 import com.jalbero.mobileplatform.util.BadgeIntentService;
@@ -36,6 +36,7 @@ import com.jalbero.mobileplatform.util.CustomUtil;
 import com.jalbero.mobileplatform.util.LogUtils;
 import com.jalbero.mobileplatform.util.RC4Util;
 import com.jalbero.mobileplatform.util.SPUtils;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,10 +284,10 @@ public class MPService extends Service {
 			int listSize = platformConfig.appGateAgentList.size();
 			localAgentList = new ArrayList<SocketProxy>();
 			for (int i = 0; i < listSize; i++) {
-				AppGateAgent agentObj = platformConfig.appGateAgentList.get(i);
+				AgentInfo agentObj = platformConfig.appGateAgentList.get(i);
 
-				SocketProxy proxy = new SocketProxy(agentObj.ip, agentObj.port,
-						agentObj.localport);
+				SocketProxy proxy = new SocketProxy(agentObj.host, agentObj.port,
+						agentObj.localPort);
 				proxy.start();
 
 				localAgentList.add(proxy);

@@ -124,7 +124,7 @@ public class MyWebSocketServer extends WebSocketServer {
         String strTagTRLD = "";
         String JzLDJson = "";
         String companyNumber = PlatformApp.strCurCompanyNumber;
-        String username = platformConfig.userNickName;
+        String username = platformConfig.screenWaterMarkNickName;
         String account = platformConfig.username;
         String nick = platformConfig.username;
         int computerId = PlatformApp.miComputerId;

@@ -70,7 +70,7 @@ public class OpenFileActivity extends Activity {
             } else {
                 if (null != platformConfig.initialize)
                     platformConfig.initialize.getLogger("FileBrowserCommnon").info("doOpenFile Open fail!");
-                common.alertDialog(OpenFileActivity.this, getString(R.string.openFilefail));
+                PlatformUtils.showAlert(OpenFileActivity.this, getString(R.string.openFilefail));
             }
 
             finish();
@@ -413,7 +413,7 @@ public class OpenFileActivity extends Activity {
                         }
                     });
                 } else if (1 == iResult) {
-                    common.DeleteFolder(platformConfig.tmpDirPath);
+                    PlatformUtils.deletePath(platformConfig.tmpDirPath);
 
                     final File sourcePath = new File(open_path);
                     final File tmpPath = new File(platformConfig.tmpDirPath);

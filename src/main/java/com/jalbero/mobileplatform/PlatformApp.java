@@ -561,7 +561,7 @@ public class PlatformApp extends MultiDexApplication {
 			downloadService = null;
 		}
 		//删除缓存文件夹
-		common.DeleteFolder(platformConfig.tmpFtpDataPath);
+		PlatformUtils.deletePath(platformConfig.tmpFtpDataPath);
 		super.onTerminate();
 	}
 	public static PlatformApp getInstance() {
@@ -1169,7 +1169,7 @@ public class PlatformApp extends MultiDexApplication {
 		// 如果要打开的是ftp重新下载的加密文件，首先清空缓存目录下的文件，再进行打开
 		if(string.indexOf("ftpPath")!=-1)
 		{
-			common.DeleteFolder(file.toString());
+			PlatformUtils.deletePath(file.toString());
 		}
 
 		if (!file.exists()) {//判断有没有目录
@@ -1204,7 +1204,7 @@ public class PlatformApp extends MultiDexApplication {
 					ret = -3;
 				}
 			}
-			else if(RootUtil.isDeviceRooted())
+			else if(RootDetector.isDeviceRooted())
 			{
 				ret = -11;
 			}

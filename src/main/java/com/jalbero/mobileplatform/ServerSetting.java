@@ -153,7 +153,7 @@ public class ServerSetting extends BaseActivity {
 		Intent mintent = getIntent();
 		String MSG = getIntent().getStringExtra("MSG");
 		if (null != MSG) {
-			common.alertDialog(this, MSG);
+			PlatformUtils.showAlert(this, MSG);
 		}
 		// Both flags default to false. With neither set, a successful check goes to login through
 		// doJumpLogin.
@@ -560,7 +560,7 @@ public class ServerSetting extends BaseActivity {
 			return;
 		}
 		// The temporary FTP data folder is removed before the main screen opens.
-		common.DeleteFolder(platformConfig.tmpFtpDataPath);
+		PlatformUtils.deletePath(platformConfig.tmpFtpDataPath);
 		PlatformApp.isRightfulLogin = true;
 		startActivity(new Intent(ServerSetting.this, MainActivity.class));
 		finish();

@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity{
         // SUPVersion_240910. Otherwise the login username is kept.
         if (PlatformApp.mbIsUserNickName
                 && CustomUtil.isVersionMeet(szVersion, IConstant.SUPVersion_240910, null)) {
-            userName = platformConfig.userNickName;
+            userName = platformConfig.screenWaterMarkNickName;
         }
         if (PlatformApp.isOfflineModel) {
             userName += getString(R.string.offline);
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity{
             // Uses the same nickname rule as init(), so both places show the same name.
             if (PlatformApp.mbIsUserNickName
                     && CustomUtil.isVersionMeet(szVersion, IConstant.SUPVersion_240910, null)) {
-                userName = platformConfig.userNickName;
+                userName = platformConfig.screenWaterMarkNickName;
             }
             tvCurrentUser.setText(userName);
             txtOfflineTime.setVisibility(View.GONE);

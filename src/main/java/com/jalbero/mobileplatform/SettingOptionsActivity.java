@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
 import com.jalbero.mobileplatform.aloneApproval.others.ShowFontSizeDlg;
 import com.jalbero.mobileplatform.aloneApproval.others.ShowLanguageDlg;
-import com.jalbero.mobileplatform.appgate.AppGateAgent;
+import com.jalbero.mobileplatform.appgate.AgentInfo;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommnon;
 import com.jalbero.mobileplatform.ldvpn.core.AppProxyManager;
 import com.jalbero.mobileplatform.ldvpn.core.LocalVpnService;
@@ -440,8 +440,8 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 	private boolean startVPNService(){
 		String proxyUrl = "http://%s:%d";
 		if( platformConfig.isEnableAppGate && platformConfig.appGateAgentList != null && platformConfig.appGateAgentList.size() > 0) {
-			for(AppGateAgent agent : platformConfig.appGateAgentList ) {
-				proxyUrl = String.format( "http://%s:%d", agent.ip, agent.port );
+			for(AgentInfo agent : platformConfig.appGateAgentList ) {
+				proxyUrl = String.format( "http://%s:%d", agent.host, agent.port );
 				break;
 			}
 		}

@@ -59,6 +59,20 @@ public class TypeUtil {
 		return ( ((bytes[0] & 0xFF) | ((bytes[1] << 8) )) & 0xFFFF);
 	}
 	
+	/**
+	 * 将两个字节（低字节在前）转换为int，同bytesToUnsignedShort
+	 */
+	public static int bytesToInt(byte[] bytes){
+		return bytesToUnsignedShort(bytes);
+	}
+	
+	/**
+	 * 将两个字节（低字节在前）转换为int，同bytesToUnsignedShort
+	 */
+	public static int bytesToInt2(byte[] bytes){
+		return bytesToUnsignedShort(bytes);
+	}
+	
 	public static String bytesToString(byte[] data, String encoding){
 		String str = null;
 		int iLength = 0;

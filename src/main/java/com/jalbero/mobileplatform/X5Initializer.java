@@ -57,7 +57,7 @@ public class X5Initializer {
                 // Retries only when loading failed and no download is running, so repeated
                 // callbacks do not start a second download.
                 if (!x5Ready && !TbsDownloader.isDownloading()) {
-                    Logger.log("initFinish");
+                    Logger.debug("initFinish");
                     ensureX5Ready();
                 }
             }

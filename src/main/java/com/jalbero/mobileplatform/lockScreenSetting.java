@@ -213,7 +213,7 @@ public class lockScreenSetting extends BaseActivity {
 
 				// Copy the passcode from the default preferences into the per-user preferences
 				SharedPreferences lockSp = getSharedPreferences(
-						common.getMD5((platformConfig.username
+						PlatformUtils.md5Hex((platformConfig.username
 								+ platformConfig.mainKey).getBytes()),
 						MODE_PRIVATE);
 				// Copies the passcode from the default preferences (key "123") into the per-user
@@ -268,7 +268,7 @@ public class lockScreenSetting extends BaseActivity {
 		case CHANGE_PASSWORD:
 			if (resultCode == Activity.RESULT_OK) {
 				SharedPreferences lockSp = getSharedPreferences(
-						common.getMD5((platformConfig.username
+						PlatformUtils.md5Hex((platformConfig.username
 								+ platformConfig.mainKey).getBytes()),
 						MODE_PRIVATE);
 				// Same copy into "lockpwd" as after enabling, so the per-user file follows the

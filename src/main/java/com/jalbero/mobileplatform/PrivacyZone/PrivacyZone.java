@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.PrivacyZone;
 
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 
 import java.io.File;
 
@@ -115,7 +115,7 @@ public class PrivacyZone {
 					String encTempNewFile = newFolderPath + "/"
 							+ tempNewFile.getName();
 					encfilePath = jniEncode(encFolderName, encTempNewFile);
-					common.fileChannelCopy(file, new File(encfilePath));
+					PlatformUtils.copyFile(file, new File(encfilePath));
 				}
 				// 如果是目录，递归调用该函数
 				if (file.isDirectory()) {

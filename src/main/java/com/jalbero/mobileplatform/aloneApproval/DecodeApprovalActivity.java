@@ -3,8 +3,8 @@ package com.jalbero.mobileplatform.aloneApproval;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -92,11 +92,11 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         receivedCount = 0;
         expectedCount = 0;
         lastLoadedCount = 0;
-        showLoading(getString(R.string.loading), false);
-        request.loadRuntimeTasks(PlatformApp.userName, approvalKey, 0);
+        showProgressDialog(getString(R.string.loading), false);
+        request.loadRuntimeTasks(PlatformApp.userId, approvalKey, 0);
 
         if (BottomMenuPopWin.getInstance(this).isShowing()) {
-            rightText.setText(getString(R.string.action_edit));
+            textRight.setText(getString(R.string.action_edit));
             BottomMenuPopWin.getInstance(this).dismiss2();
             bottomView.setVisibility(View.GONE);
         }
@@ -162,15 +162,15 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
     }
 
     private void setTitleFontHuge() {
-        setTitleBarItem(0, -11, title, null);
-        setTitleBarItem(-1, -11, null, new View.OnClickListener() {
+        setToolbar(0, -11, title, null);
+        setToolbar(-1, -11, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        setTitleBarItem(1, -11, getString(R.string.action_edit), new View.OnClickListener() {
+        setToolbar(1, -11, getString(R.string.action_edit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleEditMode();
@@ -244,8 +244,8 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
 
         // Edit mode is tracked only through the right-hand label. Showing the edit text means the
         // list is currently in view mode.
-        if (getString(R.string.action_edit).equals(rightText.getText().toString())) {
-            rightText.setText(getString(R.string.action_cancel));
+        if (getString(R.string.action_edit).equals(textRight.getText().toString())) {
+            textRight.setText(getString(R.string.action_cancel));
             bottomView.setVisibility(View.VISIBLE);
             popup.showItems(2);
             adapter.notifyDataSetChanged();
@@ -256,9 +256,9 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                     // Refusing needs between 1 and MAX_SELECT_COUNT checked items, and it also
                     // asks for confirmation. Agreeing skips that dialog.
                     if (adapter.getCheckedItems().size() == 0) {
-                        ToastUtil.showToast(DecodeApprovalActivity.this, getString(R.string.selector_approval));
+                        ToastUtil.show(DecodeApprovalActivity.this, getString(R.string.selector_approval));
                     } else if (adapter.getCheckedItems().size() > ApprovalConstants.MAX_SELECT_COUNT) {
-                        ToastUtil.showToast(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_SELECT_COUNT));
+                        ToastUtil.show(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_SELECT_COUNT));
                     } else {
                         final ConfirmDialog dialog = new ConfirmDialog(DecodeApprovalActivity.this);
                         dialog.setTitle(R.string.note);
@@ -267,14 +267,14 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                         dialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                showLoading(getString(R.string.approvaling), false);
+                                showProgressDialog(getString(R.string.approvaling), false);
                                 HashMap<Integer, ApprovalConfig> hashMap = adapter.getCheckedItems();
                                 // One submitTask call is made per checked item. Each reply arrives
                                 // in onResult2 and counts toward this total.
                                 expectedCount = hashMap.size();
                                 for (Map.Entry<Integer, ApprovalConfig> entry : hashMap.entrySet()) {
                                     ApprovalConfig item = entry.getValue();
-                                    request.submitTask(PlatformApp.userName, getString(R.string.refuse), false, item.getInstanceId());
+                                    request.submitTask(PlatformApp.userId, getString(R.string.refuse), false, item.getInstanceId());
                                 }
                                 dialog.dismiss();
                             }
@@ -287,16 +287,16 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                 @Override
                 public void onClick(View arg0) {
                     if (adapter.getCheckedItems().size() == 0) {
-                        ToastUtil.showToastOfState(DecodeApprovalActivity.this, 0, getString(R.string.selector_approval));
+                        ToastUtil.show(DecodeApprovalActivity.this, 0, getString(R.string.selector_approval));
                     } else if (adapter.getCheckedItems().size() > ApprovalConstants.MAX_SELECT_COUNT) {
-                        ToastUtil.showToast(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_SELECT_COUNT));
+                        ToastUtil.show(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_SELECT_COUNT));
                     } else {
-                        showLoading(getString(R.string.approvaling), false);
+                        showProgressDialog(getString(R.string.approvaling), false);
                         HashMap<Integer, ApprovalConfig> hashMap = adapter.getCheckedItems();
                         expectedCount = hashMap.size();
                         for (Map.Entry<Integer, ApprovalConfig> entry : hashMap.entrySet()) {
                             ApprovalConfig item = entry.getValue();
-                            request.submitTask(PlatformApp.userName, getString(R.string.agree), true, item.getInstanceId());
+                            request.submitTask(PlatformApp.userId, getString(R.string.agree), true, item.getInstanceId());
                         }
                     }
                 }
@@ -318,7 +318,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
 
             popup.show(topAnchorView);
         } else {
-            rightText.setText(getString(R.string.action_edit));
+            textRight.setText(getString(R.string.action_edit));
             bottomView.setVisibility(View.GONE);
             if (popup.isShowing()) {
                 popup.dismiss2();
@@ -365,13 +365,13 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         if (lastLoadedCount == view.getCount()) return;
         lastLoadedCount = view.getCount();
         if (view.getCount() < totalNum) {
-            showLoading(getString(R.string.loading), false);
+            showProgressDialog(getString(R.string.loading), false);
             // A new page starts a fresh callback count, so replies left over from the previous
             // batch don't end it early.
             receivedCount = 0;
             expectedCount = 0;
-            request.loadRuntimeTasks(PlatformApp.userName, approvalKey, view.getCount());
-            BottomMenuPopWin.getInstance(activity).setCheckAll(false);
+            request.loadRuntimeTasks(PlatformApp.userId, approvalKey, view.getCount());
+            BottomMenuPopWin.getInstance(mContext).setCheckAll(false);
         }
     }
 
@@ -387,7 +387,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         // An empty page produces no variable callbacks, so the loading dialog is hidden right
         // away.
         if (items.size() == 0) {
-            hideLoading();
+            dismissProgressDialog();
         }
         expectedCount = items.size();
         for (int i = 0; i < items.size(); i++) {
@@ -413,7 +413,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
             this.items.add(item);
         }
         if (receivedCount == expectedCount) {
-            hideLoading();
+            dismissProgressDialog();
             receivedCount = 0;
             expectedCount = 0;
             // Newest first. createTime strings are compared as text, so this is chronological only
@@ -437,9 +437,9 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         // After the last reply, the list is reloaded from the start. broadcastSent is cleared so
         // the next task-list result broadcasts the badge total again.
         if (receivedCount == expectedCount) {
-            ToastUtil.showToastOfState(DecodeApprovalActivity.this, 0, getString(R.string.approval_complete));
+            ToastUtil.show(DecodeApprovalActivity.this, 0, getString(R.string.approval_complete));
             applyFontSize();
-            hideLoading();
+            dismissProgressDialog();
             broadcastSent = false;
         }
         if (!succeed) {
@@ -448,7 +448,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
             if (msg.contains("404")) {
                 msg = getString(R.string.approval_fail);
             }
-            ToastUtil.showErrorToast(DecodeApprovalActivity.this, msg);
+            ToastUtil.showError(DecodeApprovalActivity.this, msg);
         }
     }
 }

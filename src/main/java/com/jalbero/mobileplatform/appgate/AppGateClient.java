@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.net.SocketThread;
 import com.jalbero.mobileplatform.protocol.AgentListPacket;
@@ -37,9 +37,9 @@ public class AppGateClient
 		System.out.printf("LoginAppGate_0x05(...)\n");
 
 		LoginRequest request = new LoginRequest();
-		request.setDeviceId(PlatformUtils.md5Hex(PlatformConfig.salt.getBytes()));
-		request.setUsername(PlatformConfig.userName);
-		String pwd = PlatformConfig.password;
+		request.setDeviceId(PlatformUtils.md5Hex(platformConfig.salt.getBytes()));
+		request.setUsername(platformConfig.username);
+		String pwd = platformConfig.password;
 		if (pwd.length() != 32)
 		{
 			pwd = PlatformUtils.md5Hex(pwd.getBytes());
@@ -104,7 +104,7 @@ public class AppGateClient
 			ResponseIndex resp = new ResponseIndex(buf.array());
 			status = resp.getHeader().getStatus();
 
-			PlatformConfig.connectState = status;
+			platformConfig.connectState = status;
 
 			if (status == 0)
 				mAgentList = resp.getIndices();
@@ -263,12 +263,12 @@ public class AppGateClient
 				System.out.printf("appgateAgentList_xml=%s\n", appgateAgentList_xml);
 				System.out.printf("appgateAgentListVPN_xml=%s\n", appgateAgentListVPN_xml);
 				
-	            if(PlatformConfig.agentList != null){					
-	    			PlatformConfig.agentList.clear();
+	            if(platformConfig.appGateAgentList != null){					
+	    			platformConfig.appGateAgentList.clear();
 	    		}
 	    		
 	    		if(appgateAgentList_xml != null){
-	    			PlatformConfig.agentList = new ArrayList<AgentInfo>();
+	    			platformConfig.appGateAgentList = new ArrayList<AgentInfo>();
 	    			
 	    			String agents[] = appgateAgentList_xml.split("#");
 	    		
@@ -286,17 +286,17 @@ public class AppGateClient
 		    				info.port = Integer.parseInt(addr[1]);
 		    				info.localPort = localPort++;
 
-		    				PlatformConfig.agentList.add(info);
+		    				platformConfig.appGateAgentList.add(info);
 		    			}
 	    			}	   			
 	    		}
 	    		
-	    		if(PlatformConfig.agentListVpn != null){					
-	    			PlatformConfig.agentListVpn.clear();
+	    		if(platformConfig.appGateAgentListVPN != null){					
+	    			platformConfig.appGateAgentListVPN.clear();
 	    		}
 	    		
 	    		if(appgateAgentListVPN_xml != null){
-	    			PlatformConfig.agentListVpn = new ArrayList<AgentInfo>();
+	    			platformConfig.appGateAgentListVPN = new ArrayList<AgentInfo>();
 	    			
 	    			String agents[] = appgateAgentListVPN_xml.split("#");
 	    		
@@ -313,7 +313,7 @@ public class AppGateClient
 		    				info.port = Integer.parseInt(addr[1]);
 		    				info.localPort = localPort++;
 
-		    				PlatformConfig.agentListVpn.add(info);
+		    				platformConfig.appGateAgentListVPN.add(info);
 		    			}
 	    			
 	    			}	   			

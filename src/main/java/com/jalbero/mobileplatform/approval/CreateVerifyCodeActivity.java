@@ -26,7 +26,7 @@ import com.jalbero.mobileplatform.aloneApproval.common.ShareSubBean;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.HttpRequestI;
 import com.jalbero.mobileplatform.approval.entity.RespVerifyCodeHttp;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.util.EncryUtil;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.ApprovalTypeUtil;
 import com.jalbero.mobileplatform.util.CRC8Util;
@@ -271,7 +271,7 @@ public class CreateVerifyCodeActivity extends BaseActivity {
         String strPath = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE).getString("MainKey", "");
         String code = "";
         try {
-            code = common.Decrypt(strPath, "REPLACE_WITH_KEY");
+            code = EncryUtil.Decrypt(strPath, "REPLACE_WITH_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,8 +47,8 @@ public class InputApprovalapplypeople extends BaseActivity {
     }
 
     private void applyFontSize() {
-        setTitleBarItem(0, -11, getString(R.string.applypeople), null);
-        setTitleBarItem(-1, -11, null, new View.OnClickListener() {
+        setToolbar(0, -11, getString(R.string.applypeople), null);
+        setToolbar(-1, -11, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class InputApprovalapplypeople extends BaseActivity {
         });
         // This gives the same result as btnSubmit. Keep the key "notEnquery" the same here, in the
         // btnSubmit handler and where the intent is read.
-        setTitleBarItem(1, -11, getString(R.string.sure), new View.OnClickListener() {
+        setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -31,15 +31,15 @@ public class InputHintContentActivity extends BaseActivity {
     }
 
     private void applyFontSize() {
-        setTitleBarItem(0, -11, getString(R.string.noteTitle), null);
-        setTitleBarItem(-1, -11, null, new View.OnClickListener() {
+        setToolbar(0, -11, getString(R.string.noteTitle), null);
+        setToolbar(-1, -11, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setTitleBarItem(1, -11, getString(R.string.sure), new View.OnClickListener() {
+        setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -27,15 +27,15 @@ public class InputPasswordActivity extends BaseActivity {
     }
 
     private void applyFontSize() {
-        setTitleBarItem(0, -11, getString(R.string.inputPsw), null);
-        setTitleBarItem(-1, -11, null, new View.OnClickListener() {
+        setToolbar(0, -11, getString(R.string.inputPsw), null);
+        setToolbar(-1, -11, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setTitleBarItem(1, -11, getString(R.string.sure),
+        setToolbar(1, -11, getString(R.string.sure),
                 new View.OnClickListener() {
 
                     @Override
@@ -65,10 +65,10 @@ public class InputPasswordActivity extends BaseActivity {
             // Only codes 4 and 5 change the title. Any other code leaves the title as it is.
             switch (requestCode) {
                 case 4:// 打开密码
-                    centerTitle.setText(getString(R.string.openPsw));
+                    textCenter.setText(getString(R.string.openPsw));
                     break;
                 case 5:// 回收密码
-                    centerTitle.setText(getString(R.string.recyclePsw));
+                    textCenter.setText(getString(R.string.recyclePsw));
                     break;
                 default:
                     break;

@@ -51,8 +51,8 @@ public class InputUseDateTimeActivity extends BaseActivity
 
 	private void initTitleBar()
 	{
-		setTitleBarItem(0, -11, getString(R.string.userTime), null);
-		setTitleBarItem(-1, -11, null, new View.OnClickListener()
+		setToolbar(0, -11, getString(R.string.userTime), null);
+		setToolbar(-1, -11, null, new View.OnClickListener()
 		{
 
 			@Override
@@ -61,7 +61,7 @@ public class InputUseDateTimeActivity extends BaseActivity
 				finish();
 			}
 		});
-		setTitleBarItem(1, -11, getString(R.string.sure), new View.OnClickListener()
+		setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener()
 		{
 
 			@Override
@@ -242,22 +242,22 @@ public class InputUseDateTimeActivity extends BaseActivity
 			switch (requstCode)
 			{
 			case 2:
-				centerTitle.setText(getString(R.string.userStartTime));
+				textCenter.setText(getString(R.string.userStartTime));
 				break;
 			case 3:
-				centerTitle.setText(getString(R.string.userEndTime));
+				textCenter.setText(getString(R.string.userEndTime));
 				break;
 			case 22:
-				centerTitle.setText(getString(R.string.print_begin_time));
+				textCenter.setText(getString(R.string.print_begin_time));
 				break;
 			case 23:
-				centerTitle.setText(getString(R.string.print_end_time));
+				textCenter.setText(getString(R.string.print_end_time));
 				break;
 			case 24:
-				centerTitle.setText(getString(R.string.startTime));
+				textCenter.setText(getString(R.string.startTime));
 				break;
 			case 25:
-				centerTitle.setText(getString(R.string.endtTime));
+				textCenter.setText(getString(R.string.endtTime));
 				break;
 			}
 			// The caller must pass "useDateTime", because equals is called on it directly.
@@ -335,7 +335,7 @@ public class InputUseDateTimeActivity extends BaseActivity
 				useDateTime = openTimesInput.getText().toString();
 				if (useDateTime.equals(""))
 				{
-					ToastUtil.showToastOfState(this, -1,
+					ToastUtil.show(this, -1,
 							getString(R.string.inputOpenTimes));
 					return;
 				}

@@ -75,7 +75,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
                 // The first command argument is taken as the push token.
                 String cmdArg1 = arguments.get(0);
                 String data = cmdArg1;
-                Logger.logMessage("---小米推送token：" + data);
+                Logger.debug("---小米推送token：" + data);
                 AppPrefs.setPushToken(context, data);
             } else {
                 System.out.println("onReceiveRegisterResult失败");

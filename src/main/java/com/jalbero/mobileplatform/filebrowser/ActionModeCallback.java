@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
@@ -44,7 +44,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 		menuInflater.inflate(R.menu.context_menu, menu);
 
 		// 未启用导出时隐藏导出菜单
-		if(!PlatformConfig.exportFileEnabled){
+		if(!platformConfig.isExport){
 			for(int i = 0;i<menu.size();i++){
 				if(menu.getItem(i).getItemId() == R.id.menu_export){
 					menu.getItem(i).setVisible(false);
@@ -110,7 +110,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 					String path = selected.get(i).get("path").toString();
 					// File-system calls take the jniEncode form of the path, not the raw path from
 					// the list item.
-					String encodedPath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, path);
+					String encodedPath = PrivacyZone.jniEncode(platformConfig.pFs, path);
 					new File(path);
 					if(!PlatformUtils.deletePath(encodedPath)){
 						Toast.makeText(activity, activity.getString(R.string.actionFail), Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 			return false;
 		}
 		String filePath = adapter.getCheckedItems().get(0).get("path").toString();
-		String encodedPath = PrivacyZone.jniEncode(PlatformConfig.fsHandle,filePath);
+		String encodedPath = PrivacyZone.jniEncode(platformConfig.pFs,filePath);
 
 		LayoutInflater factory = LayoutInflater.from(activity);
 		View inputLayout = factory.inflate(R.layout.input_dialog, null);
@@ -295,7 +295,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 		@Override
 		public void onClick(View v) {
 
-			String path = PrivacyZone.jniEncode(PlatformConfig.fsHandle,filePath);
+			String path = PrivacyZone.jniEncode(platformConfig.pFs,filePath);
 			File file = new File(path);
 			String newName = input.getText().toString();
 			// filePath must contain '/'; head is its parent directory in unencoded form.
@@ -329,7 +329,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 
 
 			String newPath = head +"/"+ newName;
-			newPath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, newPath);
+			newPath = PrivacyZone.jniEncode(platformConfig.pFs, newPath);
 			File newFile = new File(newPath);
 
 			// Existence is checked on the encoded new path, but jniRename takes both paths
@@ -339,7 +339,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 				Toast.makeText(activity, activity.getString(R.string.renameNewFail),Toast.LENGTH_SHORT).show();
 			}
 			else{
-				int result = PrivacyZone.jniRename(PlatformConfig.fsHandle,filePath,head +"/"+ newName);
+				int result = PrivacyZone.jniRename(platformConfig.pFs,filePath,head +"/"+ newName);
 				if(result == 0){
 					Toast.makeText(activity, activity.getString(R.string.renameSuc), Toast.LENGTH_SHORT).show();
 					FileBrowser host = (FileBrowser)activity;

@@ -21,7 +21,7 @@ import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.ShellUtils;
 import com.jalbero.mobileplatform.browser.WebAddress;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.CustomUtil;
 
@@ -106,7 +106,7 @@ public class DownloadService extends Service{
 				needEncrypt = false;
 				if(downloadItem.DirectlyOpen){
 					//登记文件,并且需要解锁的文件需要拷贝到预解锁文件夹
-					common.fileChannelCopy(result, new File(mDestPath));
+					PlatformUtils.copyFile(result, new File(mDestPath));
 					result.delete();
 					mTmpFile.delete();
 					String approot = PlatformApp.getAppContext().getCacheDir().getPath() + "/app_read/";
@@ -127,7 +127,7 @@ public class DownloadService extends Service{
 			// private zone, and only a 0 result counts as success.
 			if( st == -3 || st == -4 ){
 				if(downloadItem.DirectlyOpen){
-					common.fileChannelCopy(mTmpFile, new File(mDestPath));
+					PlatformUtils.copyFile(mTmpFile, new File(mDestPath));
 					mTmpFile.delete();
 					String approot = PlatformApp.getAppContext().getCacheDir().getPath() + "/app_read/";
 					try {

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.filebrowser.FileListAdapter.ViewHolder;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.CustomUtil;
@@ -174,7 +174,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                     openIntent = null;
                 }
             } else {
-                common.alertDialog(FileBrowser.this, getString(R.string.openFilefail));
+                PlatformUtils.showAlert(FileBrowser.this, getString(R.string.openFilefail));
             }
             // Mode 6 was started only to open one file, so the activity closes once the attempt is
             // over.
@@ -210,7 +210,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
 
             int iret = 0;
 
-            common.DeleteFolder(platformConfig.tmpDirPath);
+            PlatformUtils.deletePath(platformConfig.tmpDirPath);
 
             //加密文件转变为加密文件
             if (currentPath.equals(getString(R.string.enFile))) {
@@ -541,11 +541,11 @@ public class FileBrowser extends Activity implements OnScrollListener {
             // by bytes * 10 + 40 dp, so neighbouring buttons overlap by 20 dp. For "abc" that
             // means 90 dp wide and a 70 dp advance. A multi-byte UTF-8 character counts as several
             // bytes.
-            int w = common.dip2px(this, btn.getText().toString().getBytes().length * 10 + 60);
+            int w = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 60);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(posWith);
-            int a = common.dip2px(this, btn.getText().toString().getBytes().length * 10 + 40);
+            int a = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 40);
             posWith += a;
             // Inserting at index 0 draws each newer button beneath the earlier ones where they
             // overlap.
@@ -583,10 +583,10 @@ public class FileBrowser extends Activity implements OnScrollListener {
             btn.setBackground(getResources().getDrawable(R.drawable.ic_local_btn));
             btn.setId(btnID);
             btn.setOnClickListener(new btnLocalOnClickListener());
-            int w = common.dip2px(this, btn.getText().toString().getBytes().length * 10 + 60);
+            int w = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 60);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            int a = common.dip2px(this, btn.getText().toString().getBytes().length * 10 + 40);
+            int a = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 40);
             posWith = a;
             layout.addView(btn, 0, params);
             item.btn = btn;
@@ -810,7 +810,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         // entry is dropped.
         if (API >= 17) {
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlLocal);
-            posWith -= common.dip2px(this, localList.get(localList.size() - 1)
+            posWith -= PlatformUtils.dpToPx(this, localList.get(localList.size() - 1)
                     .fileName.getBytes().length * 10 + 40);
             layout.removeView(localList.get(localList.size() - 1).btn);
         }
@@ -1126,7 +1126,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                         }
                     }
                     if (currentType == 1) {
-                        bResult = common.fileChannelCopy(sf, df);
+                        bResult = PlatformUtils.copyFile(sf, df);
                     }
                     // 移动/重命名文件
                     else if (currentType == 2) {
@@ -1270,13 +1270,13 @@ public class FileBrowser extends Activity implements OnScrollListener {
                     btn.setBackground(getResources().getDrawable(R.drawable.ic_local_btn));
                     btn.setId(btnID);
                     btn.setOnClickListener(new btnLocalOnClickListener());
-                    int w = common.dip2px(FileBrowser.this,
+                    int w = PlatformUtils.dpToPx(FileBrowser.this,
                             btn.getText().toString().getBytes().length * 10 + 60);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.setMarginStart(posWith);
 
-                    int a = common.dip2px(FileBrowser.this,
+                    int a = PlatformUtils.dpToPx(FileBrowser.this,
                             (path1.getBytes().length * 10) + 40);
                     posWith += a;
                     layout.addView(btn, 0, params);
@@ -1462,7 +1462,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             // rebuilt from entries 0 through id.
             for (int i = 0; i <= id; i++) {
                 currentPath = currentPath + localList.get(i).fileName + "/";
-                posWith += common.dip2px(FileBrowser.this,
+                posWith += PlatformUtils.dpToPx(FileBrowser.this,
                         (localList.get(i).btn.getText().toString().getBytes().length * 10) + 40);
             }
             btnID = id + 1;

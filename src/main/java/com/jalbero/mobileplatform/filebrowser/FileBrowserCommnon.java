@@ -23,13 +23,13 @@ import com.jalbero.mobileplatform.PDFViewActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.RootUtil;
+import com.jalbero.mobileplatform.RootDetector;
 import com.jalbero.mobileplatform.ShareFileInfo.BroadcastReceiverShare;
 import com.jalbero.mobileplatform.ShareFileInfo.FileOperateRecord;
 import com.jalbero.mobileplatform.ShellUtils;
 import com.jalbero.mobileplatform.aloneApproval.tbs.FileDisplayActivity;
 import com.jalbero.mobileplatform.aloneApproval.tbs.FullScreenActivity;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.CustomUtil;
 import com.jalbero.mobileplatform.util.LogUtils;
@@ -1158,7 +1158,7 @@ public class FileBrowserCommnon {
 			if(iLevel < 0) {
 				return -3;
 			} else {
-				if(RootUtil.isDeviceRooted()) {
+				if(RootDetector.isDeviceRooted()) {
 					return -11;
 				}
 
@@ -1298,7 +1298,7 @@ public class FileBrowserCommnon {
 			if(iLevel < 0) {
 				return -3;
 			} else {
-				if(RootUtil.isDeviceRooted()) {
+				if(RootDetector.isDeviceRooted()) {
 					return -11;
 				}
 
@@ -1590,7 +1590,7 @@ public class FileBrowserCommnon {
 		PlatformApp.iFileType = 0; // 原始文档， 不做处理
 
 		// 清空解密后临时目录
-		common.DeleteFolder(pathTemp.toString());
+		PlatformUtils.deletePath(pathTemp.toString());
 
 		// app_read is emptied first on every call, so only the most recently opened file stays
 		// decrypted there.
@@ -1727,7 +1727,7 @@ public class FileBrowserCommnon {
                 }
             }
 
-            if (RootUtil.isDeviceRooted()) {
+            if (RootDetector.isDeviceRooted()) {
                 PlatformApp.hanlder.post(new Runnable()
                 {
                     public void run()
@@ -1852,7 +1852,7 @@ public class FileBrowserCommnon {
 				return null;
 			}
 
-			if (RootUtil.isDeviceRooted()) {
+			if (RootDetector.isDeviceRooted()) {
 				PlatformApp.hanlder.post(new Runnable()
 				{
 					public void run()

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -17,7 +17,7 @@ import com.jalbero.mobileplatform.FilePermissions;
 import com.jalbero.mobileplatform.OfficeIntentFactory;
 import com.jalbero.mobileplatform.PDFViewActivity;
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
@@ -59,7 +59,7 @@ public class FileBrowserCommon {
         Log.i("---FileBrowserCommnon", "TMP_Path:" + tmp_path);
 
         // This is set before any branch, so it changes even when the method returns null.
-        PlatformApp.currentFilePath = tmp_path;
+        PlatformApp.curDecodePath = tmp_path;
         type = type.toUpperCase();
 
         Intent intent = new Intent();
@@ -68,7 +68,7 @@ public class FileBrowserCommon {
         // 配置了文档处理引擎
         if (isOfficeConfigured(type)) {
             // This method only ever sets the flag to true.
-            PlatformApp.useOfficeEngine = true;
+            PlatformApp.IsNotInstell = true;
             if (type.equals("DOC") || type.equals("DOCX")) {
                 OfficeIntentFactory officeIntentFactory = new OfficeIntentFactory();
                 intent = officeIntentFactory.getDocIntent(context, tmp_path);
@@ -87,43 +87,43 @@ public class FileBrowserCommon {
             boolean isInstalled = false;
 
             // 查找已安装的WPS
-            if (PlatformConfig.officeSecretLevel != 0
-                    && (isLimitedType(type) || 0L == PlatformConfig.limitedTypeMask)) {
-                if (PlatformApp.isAppInstalled("com.kingsoft.moffice_pro")) {
+            if (platformConfig.officeSecretLevel != 0
+                    && (isLimitedType(type) || 0L == platformConfig.limitedTypeMask)) {
+                if (PlatformApp.checkPackage("com.kingsoft.moffice_pro")) {
                     isInstalled = true;
                     intent.setClassName("com.kingsoft.moffice_pro",
                             "cn.norvavio.moffice.documentmanager.PreStartActivity2");
-                } else if (PlatformApp.isAppInstalled("com.kingsoft.moffice_pro_hw")) {
+                } else if (PlatformApp.checkPackage("com.kingsoft.moffice_pro_hw")) {
                     isInstalled = true;
                     intent.setClassName("com.kingsoft.moffice_pro_hw",
                             "cn.norvavio.moffice.documentmanager.PreStartActivity2");
-                } else if (PlatformApp.isAppInstalled("com.kingsoft.moffice_ent")) {
+                } else if (PlatformApp.checkPackage("com.kingsoft.moffice_ent")) {
                     isInstalled = true;
                     intent.setClassName("com.kingsoft.moffice_ent",
                             "cn.norvavio.moffice.documentmanager.PreStartActivity2");
-                } else if (PlatformApp.isAppInstalled("cn.norvavio.moffice_ent")) {
+                } else if (PlatformApp.checkPackage("cn.norvavio.moffice_ent")) {
                     isInstalled = true;
                     intent.setClassName("cn.norvavio.moffice_ent",
                             "cn.norvavio.moffice.documentmanager.PreStartActivity2");
 
-                } else if (PlatformApp.isAppInstalled("cn.norvavio.moffice")) {
+                } else if (PlatformApp.checkPackage("cn.norvavio.moffice")) {
                     isInstalled = true;
                     intent.setClassName("cn.norvavio.moffice",
                             "cn.norvavio.moffice.documentmanager.PreStartActivity2");
 
-                } else if (PlatformApp.isAppInstalled("cn.norvavio.moffice_eng")) {
+                } else if (PlatformApp.checkPackage("cn.norvavio.moffice_eng")) {
                     // cn.norvavio.moffice_eng is never used at levels 1 and 3 and is used at any other
                     // nonzero level. At level 1 isInstalled is already false on entry, so the mask
                     // check below does not change the result.
-                    if (3 == PlatformConfig.officeSecretLevel) {
+                    if (3 == platformConfig.officeSecretLevel) {
                         isInstalled = false;
-                    } else if (1 != PlatformConfig.officeSecretLevel) {
+                    } else if (1 != platformConfig.officeSecretLevel) {
                         isInstalled = true;
                         intent.setClassName("cn.norvavio.moffice_eng",
                                 "cn.norvavio.moffice.documentmanager.PreStartActivity2");
 
                     } else {
-                        if (0L != PlatformConfig.limitedTypeMask) {
+                        if (0L != platformConfig.limitedTypeMask) {
                             isInstalled = false;
                         }
                     }
@@ -136,15 +136,15 @@ public class FileBrowserCommon {
                 // At levels 3 and 4 without WPS, only a type that a nonzero limitedTypeMask leaves
                 // unlimited goes on to the built-in viewers. A limited type returns null, and so
                 // does every type when the mask is 0.
-                if (3 == PlatformConfig.officeSecretLevel
-                        || 4 == PlatformConfig.officeSecretLevel) {
+                if (3 == platformConfig.officeSecretLevel
+                        || 4 == platformConfig.officeSecretLevel) {
 
-                    if (0L != PlatformConfig.limitedTypeMask
+                    if (0L != platformConfig.limitedTypeMask
                             && isLimitedType(type)) {
                         return null;
                     }
 
-                    if (0L == PlatformConfig.limitedTypeMask) {
+                    if (0L == platformConfig.limitedTypeMask) {
                         return null;
                     }
                 }
@@ -184,38 +184,38 @@ public class FileBrowserCommon {
                             tmp_path.substring(tmp_path.lastIndexOf("/") + 1));
 
                     intent.putExtra("isSetScreenWaterMark",
-                            PlatformConfig.isSetScreenWaterMark);
+                            platformConfig.isSetScreenWaterMark);
                     intent.putExtra("screenWaterMarkUsedTime",
-                            PlatformConfig.screenWaterMarkUsedTime);
+                            platformConfig.screenWaterMarkUsedTime);
                     intent.putExtra("screenWaterMarkUsedName",
-                            PlatformConfig.screenWaterMarkUsedName);
+                            platformConfig.screenWaterMarkUsedName);
                     intent.putExtra("userNickName",
-                            PlatformConfig.userNickName);
+                            platformConfig.screenWaterMarkNickName);
                     intent.putExtra("screenWaterMarkText",
-                            PlatformConfig.screenWaterMarkText);
+                            platformConfig.screenWaterMarkText);
                     intent.putExtra("screenWaterMarkColor",
-                            PlatformConfig.screenWaterMarkColor);
+                            platformConfig.screenWaterMarkColor);
 
                     intent = FileDisplayActivity.createIntent(context, tmp_path);
                 } else {
                     intent.setClass(context, DocViewerActivity.class);
                     intent.putExtra("Path", tmp_path);
                     intent.putExtra("isSetScreenWaterMark",
-                            PlatformConfig.isSetScreenWaterMark);
+                            platformConfig.isSetScreenWaterMark);
                     intent.putExtra("screenWaterMarkUsedTime",
-                            PlatformConfig.screenWaterMarkUsedTime);
+                            platformConfig.screenWaterMarkUsedTime);
                     intent.putExtra("screenWaterMarkUsedName",
-                            PlatformConfig.screenWaterMarkUsedName);
+                            platformConfig.screenWaterMarkUsedName);
                     intent.putExtra("userNickName",
-                            PlatformConfig.userNickName);
+                            platformConfig.screenWaterMarkNickName);
                     intent.putExtra("screenWaterMarkText",
-                            PlatformConfig.screenWaterMarkText);
+                            platformConfig.screenWaterMarkText);
                     intent.putExtra("screenWaterMarkColor",
-                            PlatformConfig.screenWaterMarkColor);
+                            platformConfig.screenWaterMarkColor);
                 }
             } else {
                 // wps 引擎打开
-                if (PlatformApp.wpsEditMode == 1) {
+                if (PlatformApp.iEditEncryptFile == 1) {
                     try {
                         WpsConfig.setSaveFlags(context);
                         Bundle bundle = WpsConfig.buildEditBundle(context, type);
@@ -283,22 +283,22 @@ public class FileBrowserCommon {
                     intent.putExtra("name",
                             tmp_path.substring(tmp_path.lastIndexOf("/") + 1));
                     intent.putExtra("isSetScreenWaterMark",
-                            PlatformConfig.isSetScreenWaterMark);
+                            platformConfig.isSetScreenWaterMark);
                     intent.putExtra("screenWaterMarkUsedTime",
-                            PlatformConfig.screenWaterMarkUsedTime);
+                            platformConfig.screenWaterMarkUsedTime);
                     intent.putExtra("screenWaterMarkUsedName",
-                            PlatformConfig.screenWaterMarkUsedName);
+                            platformConfig.screenWaterMarkUsedName);
                     intent.putExtra("userNickName",
-                            PlatformConfig.userNickName);
+                            platformConfig.screenWaterMarkNickName);
                     intent.putExtra("screenWaterMarkText",
-                            PlatformConfig.screenWaterMarkText);
+                            platformConfig.screenWaterMarkText);
                     intent.putExtra("screenWaterMarkColor",
-                            PlatformConfig.screenWaterMarkColor);
+                            platformConfig.screenWaterMarkColor);
                 } else if (type.equals("JPG") || type.equals("PNG")
                         || type.equals("JPEG")) {
                     intent.setClass(context, MyImageViewer.class);
-                    // Printing is allowed only when printRestriction is 0.
-                    if (PlatformApp.printRestriction == 0) {
+                    // Printing is allowed only when iAllowPrint is 0.
+                    if (PlatformApp.iAllowPrint == 0) {
                         intent.putExtra("isAllowPrint", true);
                     } else {
                         intent.putExtra("isAllowPrint", false);
@@ -307,23 +307,23 @@ public class FileBrowserCommon {
                     intent.putExtra("shareFilePermission", PlatformApp.shareFilePermission);
 
                     intent.putExtra("isSetScreenWaterMark",
-                            PlatformConfig.isSetScreenWaterMark);
+                            platformConfig.isSetScreenWaterMark);
                     intent.putExtra("screenWaterMarkUsedTime",
-                            PlatformConfig.screenWaterMarkUsedTime);
+                            platformConfig.screenWaterMarkUsedTime);
                     intent.putExtra("screenWaterMarkUsedName",
-                            PlatformConfig.screenWaterMarkUsedName);
+                            platformConfig.screenWaterMarkUsedName);
                     intent.putExtra("userNickName",
-                            PlatformConfig.userNickName);
+                            platformConfig.screenWaterMarkNickName);
                     intent.putExtra("screenWaterMarkColor",
-                            PlatformConfig.screenWaterMarkColor);
+                            platformConfig.screenWaterMarkColor);
                     intent.putExtra("screenWaterMarkText",
-                            PlatformConfig.screenWaterMarkText);
+                            platformConfig.screenWaterMarkText);
                     intent.putExtra("screenWaterMarkEs",
-                            PlatformConfig.screenWaterMarkEs);
+                            platformConfig.screenWaterMarkEs);
                     intent.putExtra("screenWaterFontSize",
-                            PlatformConfig.screenWaterFontSize);
+                            platformConfig.screenWaterFontSize);
                     intent.putExtra("screenWaterMarkAlpha",
-                            PlatformConfig.screenWaterMarkAlpha);
+                            platformConfig.screenWaterMarkAlpha);
                     intent.putExtra("imagePath", tmp_path);
 
                 } else if (type.equals("MP4") || type.equals("MP3")) {
@@ -350,25 +350,25 @@ public class FileBrowserCommon {
         type = type.toUpperCase();
 
         if (isOfficeDocument(type)) {
-            if (PlatformConfig.officeSecretLevel == 0) {
+            if (platformConfig.officeSecretLevel == 0) {
                 result = 1;
-            } else if (1 == PlatformConfig.officeSecretLevel) {
+            } else if (1 == platformConfig.officeSecretLevel) {
                 result = 1;
-            } else if (2 == PlatformConfig.officeSecretLevel) {
+            } else if (2 == platformConfig.officeSecretLevel) {
                 result = 1;
-            } else if (3 == PlatformConfig.officeSecretLevel) {
-                if (PlatformApp.isAppInstalled("com.kingsoft.moffice_pro")) {
+            } else if (3 == platformConfig.officeSecretLevel) {
+                if (PlatformApp.checkPackage("com.kingsoft.moffice_pro")) {
                     result = 1;
                 } else if (isOfficeDocument(type) && !isLimitedType(type)) {
                     result = 1;
                 }
-            } else if (4 == PlatformConfig.officeSecretLevel) {
-                if (PlatformApp.isAppInstalled("com.kingsoft.moffice_pro")
-                        || PlatformApp.isAppInstalled("com.kingsoft.moffice_pro_hw")
-                        || PlatformApp.isAppInstalled("com.kingsoft.moffice_ent")
-                        || PlatformApp.isAppInstalled("cn.norvavio.moffice_ent")
-                        || PlatformApp.isAppInstalled("cn.norvavio.moffice")
-                        || PlatformApp.isAppInstalled("cn.norvavio.moffice_eng")) {
+            } else if (4 == platformConfig.officeSecretLevel) {
+                if (PlatformApp.checkPackage("com.kingsoft.moffice_pro")
+                        || PlatformApp.checkPackage("com.kingsoft.moffice_pro_hw")
+                        || PlatformApp.checkPackage("com.kingsoft.moffice_ent")
+                        || PlatformApp.checkPackage("cn.norvavio.moffice_ent")
+                        || PlatformApp.checkPackage("cn.norvavio.moffice")
+                        || PlatformApp.checkPackage("cn.norvavio.moffice_eng")) {
                     result = 1;
                 } else if (isOfficeDocument(type) && !isLimitedType(type)) {
                     result = 1;
@@ -404,13 +404,13 @@ public class FileBrowserCommon {
 
         int result = -1;
         // 创建目录
-        File originFolder = new File(PlatformConfig.PRIVACY_ZONE_ENC_TEMP_PATH);
+        File originFolder = new File(platformConfig.PRIVACY_ZONE_ENC_TEMP_PATH);
         // The temp folder is created with mode 700 only when missing. A failure to set the mode is
         // printed and otherwise ignored.
         if (!originFolder.exists()) {
             originFolder.mkdirs();
             try {
-                FilePermissions.setPermissions(originFolder.toString(), "700");
+                FilePermissions.chmod(originFolder.toString(), "700");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -432,19 +432,19 @@ public class FileBrowserCommon {
             // Secret level, owner ids and version are stored in PlatformApp before any check, so
             // they describe this file even when it is refused.
             secretLevel = lddf.GetSecretLevel(path);
-            PlatformApp.fileSecretLevel = secretLevel;
-            PlatformApp.fileUserId = lddf.GetUserId(path);
-            PlatformApp.fileGroupId = lddf.GetGroupId(path);
-            PlatformApp.fileEVersion = lddf.GetEVersion(path);
+            PlatformApp.filelevel = secretLevel;
+            PlatformApp.fileuid = lddf.GetUserId(path);
+            PlatformApp.filegid = lddf.GetGroupId(path);
+            PlatformApp.filever = lddf.GetEVersion(path);
             if (secretLevel < 0) {
                 return -3;
             } else if (RootDetector.isDeviceRooted()) {
                 return -11;
-            } else if (!PlatformConfig.encryptEnabled) {
+            } else if (!platformConfig.encryptEnabled) {
                 return -8;
             }
 
-            if (PlatformConfig.checkUserGroup) {
+            if (platformConfig.checkUserGroup) {
                 int userId = lddf.GetUserId(path);
                 int groupId = lddf.GetGroupId(path);
                 if (groupId < 0 || userId < 0) {
@@ -453,16 +453,16 @@ public class FileBrowserCommon {
                 }
 
                 // Files owned by the current user skip every list below.
-                if (PlatformConfig.currentUserId != userId) {
+                if (platformConfig.currentUserId != userId) {
 
-                    Boolean bIsUserNotRight = PlatformConfig.userBlacklist
+                    Boolean bIsUserNotRight = platformConfig.userBlacklist
                             .get(userId);
 
-                    Boolean bIsGroupNotRight = PlatformConfig.groupBlacklist
+                    Boolean bIsGroupNotRight = platformConfig.groupBlacklist
                             .get(groupId);
-                    Boolean bIsGroupRight = PlatformConfig.groupWhitelist
+                    Boolean bIsGroupRight = platformConfig.groupWhitelist
                             .get(groupId);
-                    Boolean bIsUserRight = PlatformConfig.userWhitelist
+                    Boolean bIsUserRight = platformConfig.userWhitelist
                             .get(userId);
 
                     // A true blacklist entry for the owner, or for the owner's group, refuses the
@@ -475,7 +475,7 @@ public class FileBrowserCommon {
 
                     // Any entry under group 65535, true or false, refuses every file not owned by
                     // the current user.
-                    bIsGroupNotRight = PlatformConfig.groupBlacklist
+                    bIsGroupNotRight = platformConfig.groupBlacklist
                             .get(65535);
 
                     if (bIsGroupNotRight != null) {
@@ -486,10 +486,10 @@ public class FileBrowserCommon {
                     // The whitelists apply only when at least one of them is non-empty. The file
                     // then passes if its group has a true entry, group 65535 has one, or the user
                     // has one.
-                    if (PlatformConfig.groupWhitelist.size() > 0
-                            || PlatformConfig.userWhitelist.size() > 0) {
+                    if (platformConfig.groupWhitelist.size() > 0
+                            || platformConfig.userWhitelist.size() > 0) {
                         if (bIsGroupRight == null || !bIsGroupRight) {
-                            bIsGroupRight = PlatformConfig.groupWhitelist
+                            bIsGroupRight = platformConfig.groupWhitelist
                                     .get(65535);
                         }
 
@@ -502,7 +502,7 @@ public class FileBrowserCommon {
                 }
             }
 
-            if (PlatformConfig.limitSecretLevel && secretLevel > PlatformConfig.maxSecretLevel) {
+            if (platformConfig.limitSecretLevel && secretLevel > platformConfig.maxSecretLevel) {
                 return -5;
             }
 
@@ -520,7 +520,7 @@ public class FileBrowserCommon {
             } else {
                 if (df == 0) {
                     int resultCode = PrivacyZone.jniEncryptFile(
-                            PlatformConfig.privacyZoneReserveData,
+                            platformConfig.privacyZoneReserveData,
                             destinationFile.toString(), sPwd);
                     // The temp copy is deleted here whatever jniEncryptFile returned.
                     destinationFile.delete();
@@ -548,12 +548,12 @@ public class FileBrowserCommon {
     public static int encryptFile(String path, String sPwd) {
         int result = -1;
         // 创建目录
-        File originFolder = new File(PlatformConfig.PRIVACY_ZONE_ENC_TEMP_PATH);
+        File originFolder = new File(platformConfig.PRIVACY_ZONE_ENC_TEMP_PATH);
 
         if (!originFolder.exists()) {
             originFolder.mkdirs();
             try {
-                FilePermissions.setPermissions(originFolder.toString(), "700");
+                FilePermissions.chmod(originFolder.toString(), "700");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -570,20 +570,20 @@ public class FileBrowserCommon {
             // 获取密级
             int secretLevel = 0;
             secretLevel = lddf.GetSecretLevel(path);
-            PlatformApp.fileSecretLevel = secretLevel;
-            PlatformApp.fileUserId = lddf.GetUserId(path);
-            PlatformApp.fileGroupId = lddf.GetGroupId(path);
-            PlatformApp.fileEVersion = lddf.GetEVersion(path);
+            PlatformApp.filelevel = secretLevel;
+            PlatformApp.fileuid = lddf.GetUserId(path);
+            PlatformApp.filegid = lddf.GetGroupId(path);
+            PlatformApp.filever = lddf.GetEVersion(path);
 
             if (secretLevel < 0) {
                 return -3;
             } else if (RootDetector.isDeviceRooted()) {
                 return -11;
-            } else if (!PlatformConfig.encryptEnabled) {
+            } else if (!platformConfig.encryptEnabled) {
                 return -8;
             } else {
 
-                if (PlatformConfig.checkUserGroup) {
+                if (platformConfig.checkUserGroup) {
                     int userId = lddf.GetUserId(path);
                     int groupId = lddf.GetGroupId(path);
                     if (groupId < 0 || userId < 0) {
@@ -591,16 +591,16 @@ public class FileBrowserCommon {
                         return result;
                     }
 
-                    if (PlatformConfig.currentUserId != userId) {
+                    if (platformConfig.currentUserId != userId) {
 
-                        Boolean bIsUserNotRight = PlatformConfig.userBlacklist
+                        Boolean bIsUserNotRight = platformConfig.userBlacklist
                                 .get(userId);
 
-                        Boolean bIsGroupNotRight = PlatformConfig.groupBlacklist
+                        Boolean bIsGroupNotRight = platformConfig.groupBlacklist
                                 .get(groupId);
-                        Boolean bIsGroupRight = PlatformConfig.groupWhitelist
+                        Boolean bIsGroupRight = platformConfig.groupWhitelist
                                 .get(groupId);
-                        Boolean bIsUserRight = PlatformConfig.userWhitelist
+                        Boolean bIsUserRight = platformConfig.userWhitelist
                                 .get(userId);
 
                         if ((bIsUserNotRight != null && bIsUserNotRight)
@@ -609,7 +609,7 @@ public class FileBrowserCommon {
                             return result;
                         }
 
-                        bIsGroupNotRight = PlatformConfig.groupBlacklist
+                        bIsGroupNotRight = platformConfig.groupBlacklist
                                 .get(65500);
 
                         if (bIsGroupNotRight != null) {
@@ -617,10 +617,10 @@ public class FileBrowserCommon {
                             return result;
                         }
 
-                        if (PlatformConfig.groupWhitelist.size() > 0
-                                || PlatformConfig.userWhitelist.size() > 0) {
+                        if (platformConfig.groupWhitelist.size() > 0
+                                || platformConfig.userWhitelist.size() > 0) {
                             if (bIsGroupRight == null || !bIsGroupRight) {
-                                bIsGroupRight = PlatformConfig.groupWhitelist
+                                bIsGroupRight = platformConfig.groupWhitelist
                                         .get(65535);
                             }
 
@@ -633,12 +633,12 @@ public class FileBrowserCommon {
                     }
                 }
 
-                if (PlatformConfig.limitSecretLevel && secretLevel > PlatformConfig.maxSecretLevel) {
+                if (platformConfig.limitSecretLevel && secretLevel > platformConfig.maxSecretLevel) {
                     return -5;
                 }
 
                 int resultCode = PrivacyZone.jniEncryptFile(
-                        PlatformConfig.privacyZoneReserveData,
+                        platformConfig.privacyZoneReserveData,
                         destinationFile.toString(), sPwd);
 
                 // The temp copy is deleted here whatever jniEncryptFile returned.
@@ -735,51 +735,51 @@ public class FileBrowserCommon {
             // 0x10, PPTX 0x20, WPS 0x40, ET 0x80, DPS 0x100, PDF 0x200, TXT 0x400, XLSM 0x800. For
             // example, a mask of 0x201 limits only DOC and PDF. Types not listed here are never
             // limited.
-            result = 0x400L == (PlatformConfig.limitedTypeMask
+            result = 0x400L == (platformConfig.limitedTypeMask
                     & 0x400L);
 
         } else if (type.equals("DOC")) {
-            result = 0x1L == (PlatformConfig.limitedTypeMask
+            result = 0x1L == (platformConfig.limitedTypeMask
                     & 0x1L);
 
         } else if (type.equals("DOCX")) {
-            result = 0x2L == (PlatformConfig.limitedTypeMask
+            result = 0x2L == (platformConfig.limitedTypeMask
                     & 0x2L);
 
         } else if (type.equals("XLS")) {
-            result = 0x4L == (PlatformConfig.limitedTypeMask
+            result = 0x4L == (platformConfig.limitedTypeMask
                     & 0x4L);
 
         } else if (type.equals("XLSX")) {
-            result = 0x8L == (PlatformConfig.limitedTypeMask
+            result = 0x8L == (platformConfig.limitedTypeMask
                     & 0x8L);
 
         } else if (type.equals("PDF")) {
-            result = 0x200L == (PlatformConfig.limitedTypeMask
+            result = 0x200L == (platformConfig.limitedTypeMask
                     & 0x200L);
 
         } else if (type.equals("PPT")) {
-            result = 0x10L == (PlatformConfig.limitedTypeMask
+            result = 0x10L == (platformConfig.limitedTypeMask
                     & 0x10L);
 
         } else if (type.equals("PPTX")) {
-            result = 0x20L == (PlatformConfig.limitedTypeMask
+            result = 0x20L == (platformConfig.limitedTypeMask
                     & 0x20L);
 
         } else if (type.equals("WPS")) {
-            result = 0x40L == (PlatformConfig.limitedTypeMask
+            result = 0x40L == (platformConfig.limitedTypeMask
                     & 0x40L);
 
         } else if (type.equals("ET")) {
-            result = 0x80L == (PlatformConfig.limitedTypeMask
+            result = 0x80L == (platformConfig.limitedTypeMask
                     & 0x80L);
 
         } else if (type.equals("DPS")) {
-            result = 0x100L == (PlatformConfig.limitedTypeMask
+            result = 0x100L == (platformConfig.limitedTypeMask
                     & 0x100L);
 
         } else if (type.equals("XLSM")) {
-            result = 0x800L == (PlatformConfig.limitedTypeMask
+            result = 0x800L == (platformConfig.limitedTypeMask
                     & 0x800L);
 
         }
@@ -890,19 +890,19 @@ public class FileBrowserCommon {
         boolean result = false;
 
         if (type.equals("DOC") || type.equals("DOCX")) {
-            if (PlatformApp.docEngine.length() != 0) {
+            if (PlatformApp.strOpenWord.length() != 0) {
                 result = true;
             } else {
                 result = false;
             }
         } else if (type.equals("XLS") || type.equals("XLSX")) {
-            if (PlatformApp.xlsEngine.length() != 0) {
+            if (PlatformApp.strOpenExcel.length() != 0) {
                 result = true;
             } else {
                 result = false;
             }
         } else if (type.equals("PPT") || type.equals("PPTX")) {
-            if (PlatformApp.pptEngine.length() != 0) {
+            if (PlatformApp.strOpenPpt.length() != 0) {
                 result = true;
 
             } else {
@@ -937,23 +937,23 @@ public class FileBrowserCommon {
         extension = extension.toLowerCase();
 
         if (extension.equals("ppt")) {
-            return PlatformConfig.allowPpt;
+            return platformConfig.allowPpt;
         } else if (extension.equals("pptx")) {
-            return PlatformConfig.allowPptx;
+            return platformConfig.allowPptx;
         } else if (extension.equals("doc")) {
-            return PlatformConfig.allowDoc;
+            return platformConfig.allowDoc;
 
         } else if (extension.equals("docx")) {
-            return PlatformConfig.allowDocx;
+            return platformConfig.allowDocx;
 
         } else if (extension.equals("xls")) {
-            return PlatformConfig.allowXls;
+            return platformConfig.allowXls;
 
         } else if (extension.equals("xlsx")) {
-            return PlatformConfig.allowXlsx;
+            return platformConfig.allowXlsx;
 
         } else if (extension.equals("txt")) {
-            return PlatformConfig.allowTxt;
+            return platformConfig.allowTxt;
 
         }
         return false;
@@ -979,7 +979,7 @@ public class FileBrowserCommon {
             decryptedFolder.mkdirs();
             try {
                 FilePermissions
-                        .setPermissions(decryptedFolder.toString(), "711");
+                        .chmod(decryptedFolder.toString(), "711");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -997,11 +997,11 @@ public class FileBrowserCommon {
         // Decryption runs before the view mode is checked, so the decrypted copy is written even
         // when opening is then refused.
         final int result = PrivacyZone
-                .jniDecryptFile(PlatformConfig.privacyZoneReserveData, path,
+                .jniDecryptFile(platformConfig.privacyZoneReserveData, path,
                         encFileDecryptTempPath);
 
         if (2 == viewMode) {
-            PlatformApp.handler.post(new Runnable() {
+            PlatformApp.hanlder.post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(
@@ -1011,7 +1011,7 @@ public class FileBrowserCommon {
                 }
             });
         } else if (3 == viewMode) {
-            PlatformApp.handler.post(new Runnable() {
+            PlatformApp.hanlder.post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(
@@ -1029,7 +1029,7 @@ public class FileBrowserCommon {
 
                 try {
                     // Mode 444 makes the decrypted copy read-only for every user.
-                    FilePermissions.setPermissions(encFileDecryptTempPath,
+                    FilePermissions.chmod(encFileDecryptTempPath,
                             "444");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1040,15 +1040,15 @@ public class FileBrowserCommon {
                 // 获取密级
                 int secrtLevel = lddf
                         .GetSecretLevel(encFileDecryptTempPath);
-                PlatformApp.fileSecretLevel = secrtLevel;
-                PlatformApp.fileUserId = lddf.GetUserId(encFileDecryptTempPath);
-                PlatformApp.fileGroupId = lddf.GetGroupId(encFileDecryptTempPath);
-                PlatformApp.fileEVersion = lddf.GetEVersion(encFileDecryptTempPath);
+                PlatformApp.filelevel = secrtLevel;
+                PlatformApp.fileuid = lddf.GetUserId(encFileDecryptTempPath);
+                PlatformApp.filegid = lddf.GetGroupId(encFileDecryptTempPath);
+                PlatformApp.filever = lddf.GetEVersion(encFileDecryptTempPath);
                 Intent newInte = null;
                 // A negative secret level gets an intent at once, skipping the Df check below. It
                 // still has to pass the root and encryption checks.
                 if (secrtLevel < 0) {
-                    if (PlatformApp.wpsEditMode == 1) {
+                    if (PlatformApp.iEditEncryptFile == 1) {
                         WpsConfig.setSaveFlags(context);
                     } else {
                         WpsConfig.setShareFlags(context);
@@ -1057,7 +1057,7 @@ public class FileBrowserCommon {
                     newInte = FileBrowserCommon.createOpenIntent(context, encFileDecryptTempPath);
                 }
                 if (RootDetector.isDeviceRooted()) {
-                    PlatformApp.handler.post(new Runnable() {
+                    PlatformApp.hanlder.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(
@@ -1068,8 +1068,8 @@ public class FileBrowserCommon {
 
                         }
                     });
-                } else if (!PlatformConfig.encryptEnabled) {
-                    PlatformApp.handler.post(new Runnable() {
+                } else if (!platformConfig.encryptEnabled) {
+                    PlatformApp.hanlder.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(
@@ -1088,7 +1088,7 @@ public class FileBrowserCommon {
                         int groupId = lddf
                                 .GetGroupId(encFileDecryptTempPath);
                         if (groupId < 0 || userId < 0) {
-                            PlatformApp.handler.post(new Runnable() {
+                            PlatformApp.hanlder.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(
@@ -1104,8 +1104,8 @@ public class FileBrowserCommon {
 
                     }
 
-                    if (PlatformConfig.limitSecretLevel && secrtLevel > PlatformConfig.maxSecretLevel) {
-                        PlatformApp.handler.post(new Runnable() {
+                    if (platformConfig.limitSecretLevel && secrtLevel > platformConfig.maxSecretLevel) {
+                        PlatformApp.hanlder.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(
@@ -1120,7 +1120,7 @@ public class FileBrowserCommon {
                         // Df must return 0 for the intent to be rebuilt here.
                         if ((lddf
                                 .Df(encFileDecryptTempPath) == 0)) {
-                            if (PlatformApp.wpsEditMode == 1) {
+                            if (PlatformApp.iEditEncryptFile == 1) {
                                 WpsConfig.setSaveFlags(context);
 
                             } else {
@@ -1133,7 +1133,7 @@ public class FileBrowserCommon {
                         // Root is checked again here, this time with the rootNotAllowed message.
                         if (newInte != null) {
                             if (RootDetector.isDeviceRooted()) {
-                                PlatformApp.handler.post(new Runnable() {
+                                PlatformApp.hanlder.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(
@@ -1146,7 +1146,7 @@ public class FileBrowserCommon {
                                 if (result == PrivacyZone.jniSuccess()) {
 
                                     try {
-                                        FilePermissions.setPermissions(
+                                        FilePermissions.chmod(
                                                 encFileDecryptTempPath, "444");
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -1177,7 +1177,7 @@ public class FileBrowserCommon {
         if (!decryptedFolder.exists()) {
             decryptedFolder.mkdirs();
             try {
-                FilePermissions.setPermissions(decryptedFolder.toString(),
+                FilePermissions.chmod(decryptedFolder.toString(),
                         "700");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1190,7 +1190,7 @@ public class FileBrowserCommon {
                 + srcFile.getName();
 
         int resultCode = PrivacyZone
-                .jniDecryptFile(PlatformConfig.privacyZoneReserveData, path,
+                .jniDecryptFile(platformConfig.privacyZoneReserveData, path,
                         destFilestr);
 
         if (resultCode == PrivacyZone.jniSuccess()) {
@@ -1228,7 +1228,7 @@ public class FileBrowserCommon {
     public static String makeUniquePath(String path, String postfix) {
         String name;
 
-        File f = new File(PrivacyZone.jniEncode(PlatformConfig.privacyZoneReserveData, path));
+        File f = new File(PrivacyZone.jniEncode(platformConfig.privacyZoneReserveData, path));
         if (postfix == null)
             postfix = "";
 
@@ -1243,7 +1243,7 @@ public class FileBrowserCommon {
             }
             while (true) {
                 String tmpName = path + "-" + postfix + "-" + i + name;
-                if (!new File(PrivacyZone.jniEncode(PlatformConfig.privacyZoneReserveData, tmpName)).exists()) {
+                if (!new File(PrivacyZone.jniEncode(platformConfig.privacyZoneReserveData, tmpName)).exists()) {
                     return tmpName;
                 }
                 i++;

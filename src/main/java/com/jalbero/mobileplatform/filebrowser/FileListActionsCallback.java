@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 							File file = new File(path);
 							// Stops at the first failure. Items already deleted stay deleted, and
 							// the list is not refreshed or the mode reset on this path.
-							if (!common.DeleteFolder(encodedSrc)) {
+							if (!PlatformUtils.deletePath(encodedSrc)) {
 								Toast.makeText(
 										context,
 										context.getString(R.string.actionFail),

@@ -30,10 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.Utils;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.aloneApproval.others.MultiMenuPopWin;
 import com.jalbero.mobileplatform.util.FileUtils;
 
@@ -151,7 +151,7 @@ public class FileSearch extends Activity {
 	 */
 	private ArrayList<HashMap<String, Object>> findFiles(String currentPath, String keyword) {
 		ArrayList<HashMap<String, Object>> result = new ArrayList<HashMap<String, Object>>();
-		String encodedDir = PrivacyZone.jniEncode(PlatformConfig.fsHandle, currentPath);
+		String encodedDir = PrivacyZone.jniEncode(platformConfig.pFs, currentPath);
 		File dirObject = new File(encodedDir);
 		if (!dirObject.isDirectory())
 			return result;
@@ -163,7 +163,7 @@ public class FileSearch extends Activity {
 		for (File file : files) {
 			if (file.isDirectory()) {
 				// 获得该文件夹的真实名称
-				decodePath = PrivacyZone.jniDecode(PlatformConfig.fsHandle, file.getPath());
+				decodePath = PrivacyZone.jniDecode(platformConfig.pFs, file.getPath());
 				theFile = new File(decodePath);
 				String fileName = theFile.getName();
 				// lastIndexOf > -1 is a plain "contains" test.
@@ -178,7 +178,7 @@ public class FileSearch extends Activity {
 				// passed on and encoded again at the next level.
 				result.addAll(findFiles(theFile.getPath(), keyword));
 			} else {
-				decodePath = PrivacyZone.jniDecode(PlatformConfig.fsHandle, file.getPath());
+				decodePath = PrivacyZone.jniDecode(platformConfig.pFs, file.getPath());
 				theFile = new File(decodePath);
 				String fileName = theFile.getName();
 				if (fileName.toLowerCase().lastIndexOf(keyword.toLowerCase()) > -1) {
@@ -314,10 +314,10 @@ public class FileSearch extends Activity {
 			holder.metaView.setText("/" + (String) this.items.get(position).get("path"));
 			holder.checkBox.setVisibility(View.INVISIBLE);
 			// The share button appears only in the encrypted-files folder, with slashes removed,
-			// and only while PlatformApp.downloadProgress is 1.
+			// and only while PlatformApp.iEditEncryptFile is 1.
 			String currentPath = FileSearch.this.currentPath.replace("/", "");
 			if (currentPath.equals(FileSearch.this.getString(R.string.encryFile)) || currentPath.equals("EncryptedFile"))
-				if (PlatformApp.downloadProgress == 1)
+				if (PlatformApp.iEditEncryptFile == 1)
 					holder.shareButton.setVisibility(View.VISIBLE);
 				else
 					holder.shareButton.setVisibility(View.GONE);
@@ -327,10 +327,10 @@ public class FileSearch extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					// The menu is built only once and its listeners read PlatformApp.lastResult,
+					// The menu is built only once and its listeners read PlatformApp.iPosShare,
 					// so the row that was clicked must be recorded here each time.
-					PlatformApp.lastResult = position;
-					if (PlatformApp.loggedIn) {
+					PlatformApp.iPosShare = position;
+					if (PlatformApp.shareFilePermission) {
 						// The items in the menu are fixed by the login state at the time it is
 						// first built. The show and hide calls that follow reset visibility on
 						// every click.
@@ -347,7 +347,7 @@ public class FileSearch extends Activity {
 							actionMenu.setFirstItem(context.getString(R.string.encryptshare), new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									String encodeFile = items.get(PlatformApp.lastResult).get("path").toString();
+									String encodeFile = items.get(PlatformApp.iPosShare).get("path").toString();
 									FileUtils.shareDecryptedFile(context, encodeFile);
 									actionMenu.dismiss();
 								}
@@ -355,7 +355,7 @@ public class FileSearch extends Activity {
 							actionMenu.setSecondItem(context.getString(R.string.decodeshare), new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									String encodeFile = items.get(PlatformApp.lastResult).get("path").toString();
+									String encodeFile = items.get(PlatformApp.iPosShare).get("path").toString();
 									FileUtils.decryptAndShareLdFile(context, encodeFile);
 									actionMenu.dismiss();
 								}
@@ -388,7 +388,7 @@ public class FileSearch extends Activity {
 							actionMenu.setFirstItem(context.getString(R.string.encryptshare), new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									String encodeFile = items.get(PlatformApp.lastResult).get("path").toString();
+									String encodeFile = items.get(PlatformApp.iPosShare).get("path").toString();
 									FileUtils.shareDecryptedFile(context, encodeFile);
 									actionMenu.dismiss();
 								}
@@ -435,7 +435,7 @@ public class FileSearch extends Activity {
 				if (path == null)
 					return;
 				// The path is encoded only to check the real entry on disk.
-				String decodePath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, path);
+				String decodePath = PrivacyZone.jniEncode(platformConfig.pFs, path);
 				if (new File(decodePath).isDirectory()) {
 					Intent intent = new Intent();
 					intent.setClass(FileSearch.this, FileBrowser.class);
@@ -495,9 +495,9 @@ public class FileSearch extends Activity {
 					FileUtils.showShareDialog(FileSearch.this);
 				}
 				// The intent is kept for reuse only while the user is logged in.
-				if (!PlatformApp.loggedIn) openIntent = null;
+				if (!PlatformApp.shareFilePermission) openIntent = null;
 			} else
-				Utils.showAlert(FileSearch.this, getString(R.string.openFilefail));
+				PlatformUtils.showAlert(FileSearch.this, getString(R.string.openFilefail));
 		}
 	};
 

@@ -36,7 +36,7 @@ import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.PlatformUtils;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -373,7 +373,7 @@ public class FileSelectDialog extends Dialog {
 			for(int i=0;i<selectedFiles.size();i++) {	
 				File file = new File(selectedFiles.get(i));
 				String filePath = FileBrowserCommon.makeUniquePath(currentPath + "/" + file.getName());
-				int result = PrivacyZone.jniDecryptFile(PlatformConfig.fsHandle, selectedFiles.get(i), filePath); 
+				int result = PrivacyZone.jniDecryptFile(platformConfig.pFs, selectedFiles.get(i), filePath); 
 				if(result != PrivacyZone.jniSuccess()){
 					handler.post(dismissTask);
 					// A Toast on a worker thread needs a Looper. loop() keeps this thread running
@@ -450,7 +450,7 @@ public class FileSelectDialog extends Dialog {
 				File file = new File(selectedFiles.get(i));
 				String filePath = FileBrowserCommon.makeUniquePath(targetDir + "/" + file.getName(),"");
 				int result;
-				if(PlatformApp.hasLocalCache){
+				if(PlatformApp.bIsencryFile){
 					result = FileBrowserCommon.encryptFile(file.toString(), filePath);
 				}
 				else {
@@ -459,7 +459,7 @@ public class FileSelectDialog extends Dialog {
 				// Results -3 and -4 fall back to native encryption. Any other non-zero result is
 				// reported through errorTask.
 				if(result == -3||result == -4) {
-					result = PrivacyZone.jniEncryptFile(PlatformConfig.fsHandle, selectedFiles.get(i), filePath);
+					result = PrivacyZone.jniEncryptFile(platformConfig.pFs, selectedFiles.get(i), filePath);
 					if(result != PrivacyZone.jniSuccess()){
 						errorMessage = ErrorMessageUtil.getErrorMessage(activity,result);
 						// Records the failing index for errorTask, which shows that file's name.

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 
 import java.io.File;
@@ -114,9 +114,9 @@ public class SelectFileDialog extends Dialog {
 		dialogWindow.getDecorView().getWindowVisibleDisplayFrame(frame);
 		// The window is sized before super.show(): full width minus 12dp and full height minus
 		// 40dp.
-		lp.width = width - common.dip2px(this.getContext(), 12);
+		lp.width = width - PlatformUtils.dpToPx(this.getContext(), 12);
 		lp.height = manager.getDefaultDisplay().getHeight()
-				- common.dip2px(this.getContext(), 40);
+				- PlatformUtils.dpToPx(this.getContext(), 40);
 		dialogWindow.setAttributes(lp);
 		LinearLayout select_file_dialog_layout = (LinearLayout) findViewById(R.id.select_file_dialog_layout);
 
@@ -162,7 +162,7 @@ public class SelectFileDialog extends Dialog {
 			btn.setId(btnID);
 			btn.setOnClickListener(new btnLocalOnClickListener());
 			rlLocal.addView(btn, 0);
-			this.posWith = common.dip2px(this.getContext(), 67);
+			this.posWith = PlatformUtils.dpToPx(this.getContext(), 67);
 			// On older versions btn stays null for every entry, and only fileName is used.
 			item.btn = btn;
 		}
@@ -477,11 +477,11 @@ public class SelectFileDialog extends Dialog {
 				SelectFileDialog.this.currentPath = SelectFileDialog.this.currentPath
 						+ pName + "/";
 				if (i == 0) {
-					SelectFileDialog.this.posWith = common.dip2px(
+					SelectFileDialog.this.posWith = PlatformUtils.dpToPx(
 							SelectFileDialog.this.getContext(), 67);
 				} else {
-					SelectFileDialog.this.posWith += common
-							.dip2px(SelectFileDialog.this.getContext(),
+					SelectFileDialog.this.posWith += PlatformUtils
+							.dpToPx(SelectFileDialog.this.getContext(),
 									pName.getBytes().length * 10 + 40);
 				}
 			}
@@ -562,7 +562,7 @@ public class SelectFileDialog extends Dialog {
 				// 10 + 40)dp, so neighbours overlap by 20dp. "Download" is 140dp wide and advances
 				// posWith by 120dp.
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-						common.dip2px(SelectFileDialog.this.getContext(),
+						PlatformUtils.dpToPx(SelectFileDialog.this.getContext(),
 								fileName.getBytes().length * 10 + 60),
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				Button btn = new Button(getContext());
@@ -573,7 +573,7 @@ public class SelectFileDialog extends Dialog {
 				btn.setOnClickListener(new btnLocalOnClickListener());
 
 				rlp.setMarginStart(posWith);
-				posWith += common.dip2px(SelectFileDialog.this.getContext(),
+				posWith += PlatformUtils.dpToPx(SelectFileDialog.this.getContext(),
 						fileName.getBytes().length * 10 + 40);
 				// Inserting at index 0 draws each new crumb beneath the earlier ones where they
 				// overlap.

@@ -19,7 +19,7 @@ import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
 
 /**
  * Four single-digit PIN fields filled from an on-screen keypad. Once all four hold a digit, the
- * code is handed to the subclass through applyFontSize.
+ * code is handed to the subclass through onPinLockInserted.
  */
 public abstract class AbstractPasscodeKeyboardActivity extends BaseActivity {
 
@@ -29,8 +29,8 @@ public abstract class AbstractPasscodeKeyboardActivity extends BaseActivity {
 	protected EditText pincodeField4 = null;
 	protected InputFilter[] pinFilters = null;
 
-	protected TextView topMessageView = null;
-	protected TextView errorMessageView = null;
+	protected TextView topMessage = null;
+	protected TextView errorMessage = null;
 	protected LinearLayout backButtonLayout = null;
 	protected TextView submitButton = null;
 	protected TextView titleView = null;
@@ -88,7 +88,7 @@ public abstract class AbstractPasscodeKeyboardActivity extends BaseActivity {
 					&& pincodeField3.getText().toString().length() > 0
 					&& pincodeField2.getText().toString().length() > 0
 					&& pincodeField1.getText().toString().length() > 0)
-				applyFontSize();
+				onPinLockInserted();
 
 		}
 	};
@@ -134,9 +134,9 @@ public abstract class AbstractPasscodeKeyboardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		PlatformApp.addActivity(this);
 		setContentLayout(R.layout.app_passcode_keyboard);
-		topMessageView = (TextView) findViewById(R.id.top_message);
-		errorMessageView = (TextView) findViewById(R.id.error_message);
-		errorMessageView.setText("");
+		topMessage = (TextView) findViewById(R.id.top_message);
+		errorMessage = (TextView) findViewById(R.id.error_message);
+		errorMessage.setText("");
 		backButtonLayout = (LinearLayout) findViewById(R.id.btn_back);
 		submitButton = (TextView) findViewById(R.id.btn_submit);
 		titleView = (TextView) findViewById(R.id.title);
@@ -146,7 +146,7 @@ public abstract class AbstractPasscodeKeyboardActivity extends BaseActivity {
 		if (extras != null) {
 			String message = extras.getString("message");
 			if (message != null) {
-				topMessageView.setText(message);
+				topMessage.setText(message);
 			}
 		}
 
@@ -223,7 +223,14 @@ public abstract class AbstractPasscodeKeyboardActivity extends BaseActivity {
 	/**
 	 * Called once all four fields hold a digit.
 	 */
-	protected abstract void applyFontSize();
+	protected abstract void onPinLockInserted();
+
+	/**
+	 * 在错误提示处显示密码错误信息
+	 */
+	protected void showPasswordError(String message) {
+		errorMessage.setText(message);
+	}
 
 	protected void showToast(String message) {
 		Toast.makeText(AbstractPasscodeKeyboardActivity.this, message,

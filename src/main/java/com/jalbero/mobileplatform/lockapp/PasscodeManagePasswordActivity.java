@@ -17,7 +17,7 @@ import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.MainActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 
 /**
@@ -128,15 +128,15 @@ public class PasscodeManagePasswordActivity extends
 	protected void onPinLockInserted() {
 		// Joins the four single-digit fields into one code. They are cleared before checking, so
 		// every outcome starts the next entry from the first field.
-		final String passcode = pinCodeField1.getText().toString()
-				+ pinCodeField2.getText().toString()
-				+ pinCodeField3.getText().toString()
-				+ pinCodeField4.getText();
-		pinCodeField1.setText("");
-		pinCodeField2.setText("");
-		pinCodeField3.setText("");
-		pinCodeField4.setText("");
-		pinCodeField1.requestFocus();
+		final String passcode = pincodeField1.getText().toString()
+				+ pincodeField2.getText().toString()
+				+ pincodeField3.getText().toString()
+				+ pincodeField4.getText();
+		pincodeField1.setText("");
+		pincodeField2.setText("");
+		pincodeField3.setText("");
+		pincodeField4.setText("");
+		pincodeField1.requestFocus();
 
 		if (type != 0) {
 			if (type == 1) {
@@ -153,7 +153,7 @@ public class PasscodeManagePasswordActivity extends
 					editor.putBoolean("IsEnableLocksreen", false); // 取消全局锁屏
 					editor.commit();
 					SharedPreferences spUser = getSharedPreferences(
-							common.getMD5((platformConfig.username + platformConfig.mainKey)
+							PlatformUtils.md5Hex((platformConfig.username + platformConfig.mainKey)
 											.getBytes()), 0);
 					if (spUser != null) {
 						SharedPreferences.Editor editorUser = spUser
@@ -287,11 +287,11 @@ public class PasscodeManagePasswordActivity extends
 							findViewById(
 									R.id.AppUnlockLinearLayout1)
 									.startAnimation(animShake);
-							pinCodeField1.setText("");
-							pinCodeField2.setText("");
-							pinCodeField3.setText("");
-							pinCodeField4.setText("");
-							pinCodeField1.requestFocus();
+							pincodeField1.setText("");
+							pincodeField2.setText("");
+							pincodeField3.setText("");
+							pincodeField4.setText("");
+							pincodeField1.requestFocus();
 						}
 					});
 				}
@@ -309,7 +309,7 @@ public class PasscodeManagePasswordActivity extends
 				editor.putBoolean("IsEnableLocksreen", true); // 启用锁屏
 				editor.commit();
 				SharedPreferences spUser = getSharedPreferences(
-						common.getMD5((platformConfig.username + platformConfig.mainKey)
+						PlatformUtils.md5Hex((platformConfig.username + platformConfig.mainKey)
 										.getBytes()), 0);
 				if (spUser != null) {
 					SharedPreferences.Editor editorUser = spUser

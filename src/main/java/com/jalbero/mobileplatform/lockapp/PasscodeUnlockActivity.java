@@ -101,10 +101,10 @@ public class PasscodeUnlockActivity extends AbstractPasscodeKeyboardActivity {
 
 	@Override
 	protected void onPinLockInserted() {
-		final String passcode = pinCodeField1.getText().toString()
-				+ pinCodeField2.getText().toString()
-				+ pinCodeField3.getText().toString()
-				+ pinCodeField4.getText();
+		final String passcode = pincodeField1.getText().toString()
+				+ pincodeField2.getText().toString()
+				+ pincodeField3.getText().toString()
+				+ pincodeField4.getText();
 		if (AppLockManager.getInstance().getCurrentAppLock()
 				.verifyPassword(passcode)) {
 			tryCout = 5;
@@ -179,11 +179,11 @@ public class PasscodeUnlockActivity extends AbstractPasscodeKeyboardActivity {
 							PasscodeUnlockActivity.this, R.anim.shake);
 					findViewById(R.id.AppUnlockLinearLayout1)
 							.startAnimation(animShake);
-					pinCodeField1.setText("");
-					pinCodeField2.setText("");
-					pinCodeField3.setText("");
-					pinCodeField4.setText("");
-					pinCodeField1.requestFocus();
+					pincodeField1.setText("");
+					pincodeField2.setText("");
+					pincodeField3.setText("");
+					pincodeField4.setText("");
+					pincodeField1.requestFocus();
 				}
 			});
 		}

@@ -1,7 +1,7 @@
 package com.jalbero.mobileplatform.net;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -41,7 +41,7 @@ public class SocketThread extends Thread {
         this.app = app;
         // Connects at once on the calling thread. If that fails, socket is null and run() returns
         // without sending anything.
-        this.socket = createSocket(PlatformConfig.serverIp, PlatformConfig.serverPort);
+        this.socket = createSocket(platformConfig.ServerIP, platformConfig.ServerPort);
         this.requestData = requestData;
     }
 
@@ -106,7 +106,7 @@ public class SocketThread extends Thread {
         Socket socket;
         try {
             socket = new Socket();
-            socket.connect(new InetSocketAddress(PlatformConfig.serverIp, PlatformConfig.serverPort), 7000);//设置连接的延时
+            socket.connect(new InetSocketAddress(platformConfig.ServerIP, platformConfig.ServerPort), 7000);//设置连接的延时
             socket.setSoTimeout(7000);//设置读取数据的延时
         } catch (Exception e) {
             throw new Exception(e.toString());

@@ -145,7 +145,7 @@ public class DelBottomMenu {
         try {
             popupWindow.dismiss();
         } catch (Exception e) {
-            Logger.logError("---SOS", "DelBottomMenuPopWin dismiss() fail");
+            Logger.error("---SOS", "DelBottomMenuPopWin dismiss() fail");
         }
     }
 }

@@ -3,8 +3,8 @@ package com.jalbero.mobileplatform.outsendmanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalbero.mobileplatform.ErrorMessages;
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
@@ -47,13 +47,13 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     private String bizId;
     private View anchorView;
     private Activity activity;
-    private ArrayList<SoftwareBean> files = new ArrayList<SoftwareBean>();
-    private HashMap<Integer, SoftwareBean> selectedItems = new HashMap<Integer, SoftwareBean>();
+    private ArrayList<SoftWareBean> files = new ArrayList<SoftWareBean>();
+    private HashMap<Integer, SoftWareBean> selectedItems = new HashMap<Integer, SoftWareBean>();
 
 
     public static DeleteCallback newInstance() {
         DeleteCallback fragment = new DeleteCallback();
-        fragment.b(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -73,9 +73,9 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        activity = g();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         app = (PlatformApp) activity.getApplication();
         bindViews();
         initMode();
@@ -84,8 +84,8 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
     public void exitEditMode() {
@@ -113,28 +113,28 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
             bottomView.setVisibility(View.VISIBLE);
             delBottomMenu.setMode(2);
             adapter.notifyDataSetChanged();
-            delBottomMenu.setDeleteButton(a(R.string.action_delete),
+            delBottomMenu.setDeleteButton(getString(R.string.action_delete),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (adapter.getSelectedItems().size() == 0) {
-                                ToastUtil.showToast(activity,
-                                        a(R.string.selector_Software));
+                                ToastUtil.show(activity,
+                                        getString(R.string.selector_Software));
                                 return;
                             } else if (adapter.getSelectedItems().size() > ApprovalConstants.MAX_DELETE_COUNT) {
-                                ToastUtil.showToast(activity,
-                                        String.format(a(R.string.del_deal_max),
+                                ToastUtil.show(activity,
+                                        String.format(getString(R.string.del_deal_max),
                                                 ApprovalConstants.MAX_DELETE_COUNT));
                                 return;
                             }
                             final ConfirmDialog dialog = new ConfirmDialog(activity);
                             dialog.setTitle(R.string.note);
-                            dialog.setMessage(a(R.string.delSoftwareNote));
+                            dialog.setMessage(getString(R.string.delSoftwareNote));
                             dialog.setCancelListener(null);
                             dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HashMap<Integer, SoftwareBean> items = adapter.getSelectedItems();
+                                    HashMap<Integer, SoftWareBean> items = adapter.getSelectedItems();
                                     deleteTotal = items.size();
                                     responseCount = 0;
                                     deletedCount = 0;
@@ -143,7 +143,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                                         Iterator iterator = items.entrySet().iterator();
                                         while (iterator.hasNext()) {
                                             Map.Entry item = (Map.Entry) iterator.next();
-                                            SoftwareBean file = (SoftwareBean) item.getValue();
+                                            SoftWareBean file = (SoftWareBean) item.getValue();
                                             fileIds.put(file.getUuid());
                                         }
                                         deleteFiles(fileIds);
@@ -184,7 +184,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     private void initApprovalHelper() {
-        approvalHelper = new ApprovalApi(g());
+        approvalHelper = new ApprovalApi(getActivity());
         approvalHelper.setDeleteSoftwareListener(this);
         approvalHelper.setBatchDeleteSoftwareListener(this);
         approvalHelper.setSoftwareListener(this);
@@ -196,17 +196,17 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
         totalPage = 0;
         lastCount = 0;
         files.clear();
-        PlatformApp.outsendManagerList.clear();
+        PlatformApp.mDecodeSoftWareLists.clear();
         adapter.clearSelection();
         loadPage();
         if (activity instanceof OutSendFileDetailActivity) {
-            ((OutSendFileDetailActivity) activity).showLoading(a(R.string.loading), false);
+            ((OutSendFileDetailActivity) activity).showProgressDialog(getString(R.string.loading), false);
         }
     }
 
 
     private void initMode() {
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 0:
                 applyDefaultMode();
                 break;
@@ -248,7 +248,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (refreshLayout.b())
+                if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
                 refresh();
             }
@@ -280,24 +280,24 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
 
 
     public void deleteFiles(JSONArray uuids) {
-        String ticket = PlatformApp.ticket;
+        String ticket = PlatformApp.strCurCompanyNumber;
         String time = System.currentTimeMillis() + "";
         deleteSign = ApprovalApi.md5Hex("YOUR_APP_SECRET" + ticket + time);
-        approvalHelper.batchDeleteSoftware(time, PlatformConfig.userId, uuids, deleteSign, ticket);
+        approvalHelper.batchDeleteSoftware(time, platformConfig.UserId, uuids, deleteSign, ticket);
     }
 
     public void requestDelete(String softwareId) {
-        String ticket = PlatformApp.ticket;
+        String ticket = PlatformApp.strCurCompanyNumber;
         String time = System.currentTimeMillis() + "";
         deleteSign = ApprovalApi.md5Hex("YOUR_APP_SECRET" + ticket + time);
-        approvalHelper.deleteSoftware(time, PlatformConfig.userId, softwareId, deleteSign, ticket);
+        approvalHelper.deleteSoftware(time, platformConfig.UserId, softwareId, deleteSign, ticket);
     }
 
     private void loadPage() {
-        String ticket = PlatformApp.ticket;
+        String ticket = PlatformApp.strCurCompanyNumber;
         String time = System.currentTimeMillis() + "";
         listSign = ApprovalApi.md5Hex("YOUR_APP_SECRET" + ticket + time);
-        approvalHelper.querySoftware(time, PlatformConfig.userId, null, null, bizId,
+        approvalHelper.querySoftware(time, platformConfig.UserId, null, null, bizId,
                 pageIndex + 1, 30, listSign, ticket);
     }
 
@@ -309,17 +309,17 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                 JSONObject json = new JSONObject(software);
                 String status = json.getString("status");
                 if (status.equals("200")) {
-                    ToastUtil.showToast(activity, a(R.string.delSuc));
+                    ToastUtil.show(activity, getString(R.string.delSuc));
                     refresh();
                     exitEditMode();
                     ((OutSendFileDetailActivity) activity).applyFontSize();
 
                 } else {
                     String err1 = ErrorMessages.getErrorMessage(activity, Integer.parseInt(status));
-                    ToastUtil.showToast(activity, err1);
+                    ToastUtil.show(activity, err1);
                 }
             } catch (Exception e) {
-                ToastUtil.showToastOfState(activity, -1, a(R.string.actionFail));
+                ToastUtil.show(activity, -1, getString(R.string.actionFail));
                 e.printStackTrace();
             }
         }
@@ -334,18 +334,18 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                 JSONObject responseJson = new JSONObject(responseString);
                 String status = responseJson.getString("status");
                 if (status.equals("200")) {
-                    ToastUtil.showToast(activity, a(R.string.delSuc));
+                    ToastUtil.show(activity, getString(R.string.delSuc));
                     refresh();
                 } else {
                     String err = ErrorMessages.getErrorMessage(activity, Integer.valueOf(status));
                     PlatformUtils.showAlert(activity, err);
                 }
             } catch (Exception e) {
-                ToastUtil.showToastOfState(activity, -1, a(R.string.actionFail));
+                ToastUtil.show(activity, -1, getString(R.string.actionFail));
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.showToastOfState(activity, -1, a(R.string.actionExecuFail));
+            ToastUtil.show(activity, -1, getString(R.string.actionExecuFail));
         }
     }
 
@@ -379,10 +379,10 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                         String szSoftName = json.getString("szSoftName");
                         String szSoftSig = json.getString("szSoftSig");
                         String szSoftMD5 = json.getString("szSoftMD5");
-                        SoftwareBean file = new SoftwareBean(id, uuid, isSzSoftName, isSzSoftSig, isSzSoftMD5, szDescriptor,
+                        SoftWareBean file = new SoftWareBean(id, uuid, isSzSoftName, isSzSoftSig, isSzSoftMD5, szDescriptor,
                                 szSoftName, szSoftSig, szSoftMD5, "");
                         files.add(file);
-                        PlatformApp.outsendManagerList.add(file);
+                        PlatformApp.mDecodeSoftWareLists.add(file);
                     }
                 } else {
                     String err1 = ErrorMessages.getErrorMessage(activity, Integer.valueOf(status));
@@ -393,7 +393,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                 e.printStackTrace();
             }
         }
-        ((OutSendFileDetailActivity) activity).hideLoading();
+        ((OutSendFileDetailActivity) activity).dismissProgressDialog();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                         lastCount = view.getCount();
                         // Load the next page while items remain on the server
                         if (view.getCount() < total) {
-                            ((OutSendFileDetailActivity) activity).showLoading(a(R.string.loading), false);
+                            ((OutSendFileDetailActivity) activity).showProgressDialog(getString(R.string.loading), false);
                             totalPage = 0;
                             loadPage();
                         }

@@ -18,7 +18,7 @@ import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.viewer.BaseDialog;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
@@ -409,7 +409,7 @@ public class MachineCodeFragment extends Fragment implements AloneProcessHttp.Pr
                     initData();
                 } else {
                     String statContent = Content.getStatContent(mActivity, Integer.valueOf(status));
-                    common.alertDialog(mActivity, statContent);
+                    PlatformUtils.showAlert(mActivity, statContent);
                 }
             } catch (Exception e) {
                 ToastUtil.show(mActivity, -1,getString(R.string.actionFail));
@@ -454,7 +454,7 @@ public class MachineCodeFragment extends Fragment implements AloneProcessHttp.Pr
                     }
                 } else {
                     String statContent = Content.getStatContent(mActivity, Integer.valueOf(status));
-                    common.alertDialog(mActivity, statContent);
+                    PlatformUtils.showAlert(mActivity, statContent);
                 }
                 isEmpty();
 

@@ -24,21 +24,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A list of SoftwareBean rows with selection in edit mode. Selection is reported to DelBottomMenu,
+ * A list of SoftWareBean rows with selection in edit mode. Selection is reported to DelBottomMenu,
  * and the adapter registers itself as the list's item click listener.
  */
 public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnItemClickListener {
 
     private Context context;
 
-    private ArrayList<SoftwareBean> items;
+    private ArrayList<SoftWareBean> items;
 
     private ListView listView;
 
     /**
      * Selected beans are keyed by their list position.
      */
-    private HashMap<Integer, SoftwareBean> selectedItems = new HashMap<Integer, SoftwareBean>();
+    private HashMap<Integer, SoftWareBean> selectedItems = new HashMap<Integer, SoftWareBean>();
 
     private long lastClickTime;
 
@@ -52,7 +52,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
     /**
      * Until setItems is called, getCount returns 0.
      */
-    public void setItems(ArrayList<SoftwareBean> items) {
+    public void setItems(ArrayList<SoftWareBean> items) {
         this.items = items;
     }
 
@@ -71,7 +71,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
             // allowed.
             return;
         }
-        items.get(position).setChecked(checked);
+        items.get(position).setChoice(checked);
         if (checked) {
             selectedItems.put(position, items.get(position));
         } else {
@@ -100,7 +100,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         notifyDataSetChanged();
     }
 
-    public HashMap<Integer, SoftwareBean> getSelectedItems() {
+    public HashMap<Integer, SoftWareBean> getSelectedItems() {
         return selectedItems;
     }
 
@@ -152,7 +152,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         // Checkboxes are shown only in edit mode.
         if (DelBottomMenu.getInstance(context).isEditMode()) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            boolean checked = items.get(position).isChecked();
+            boolean checked = items.get(position).isChoice();
             holder.checkBox.setChecked(checked);
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -167,15 +167,15 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         holder.layoutRoot.setVisibility(View.VISIBLE);
 
         // 为空时依次取下一个字段显示
-        String machineName = items.get(position).getName();
-        // The label falls back from name to file name, product code, then department. The getters
+        String machineName = items.get(position).getDescriptor();
+        // The label falls back from description to name, signature, then MD5. The getters
         // never return null, so trim() is always called on a string.
         if (machineName.trim().equals("")) {
-            machineName = items.get(position).getFileName();
+            machineName = items.get(position).getSoftName();
             if (machineName.trim().equals("")) {
-                machineName = items.get(position).getProductCode();
+                machineName = items.get(position).getSoftSig();
                 if (machineName.trim().equals("")) {
-                    machineName = items.get(position).getDepName();
+                    machineName = items.get(position).getSoftMD5();
                 }
             }
         }
@@ -193,20 +193,20 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
             return;
         }
         if (DelBottomMenu.getInstance(context).isEditMode()) {
-            boolean checked = items.get(position).isChecked();
+            boolean checked = items.get(position).isChoice();
             // 判断当前个数是否已经超过或达到上限
             if (!checked && selectedItems.size() >= ApprovalConstants.maxSelectCount) {
                 String message = String.format(context.getString(R.string.delmachinecode_max), ApprovalConstants.maxSelectCount);
-                ToastUtil.showToast(context, message);
+                ToastUtil.show(context, message);
                 return;
             }
             setItemChecked(position, !checked);
             // Only the visible row's checkbox is updated, so no full redraw is needed.
             updateCheckBox(position, !checked);
         } else {
-            SoftwareBean bean = items.get(position);
+            SoftWareBean bean = items.get(position);
             if (bean == null) {
-                ToastUtil.showErrorToast(context, context.getString(R.string.bean_error));
+                ToastUtil.showError(context, context.getString(R.string.bean_error));
                 return;
             }
         }
@@ -281,9 +281,9 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
                 @Override
                 public void onClick(View v) {
                     if (position <= items.size()) {
-                        SoftwareBean bean = items.get(position);
+                        SoftWareBean bean = items.get(position);
                         if (bean == null || position == -1) {
-                            ToastUtil.showErrorToast(context, context.getString(R.string.bean_error));
+                            ToastUtil.showError(context, context.getString(R.string.bean_error));
                         } else {
                             // Deletion itself is left to the callback, which receives the bean id.
                             deleteCallback.requestDelete(bean.getId());
@@ -311,16 +311,16 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
                 return;
             }
             if (position <= items.size()) {
-                SoftwareBean bean = items.get(position);
+                SoftWareBean bean = items.get(position);
                 if (bean == null || position == -1) {
-                    ToastUtil.showErrorToast(context, context.getString(R.string.bean_error));
+                    ToastUtil.showError(context, context.getString(R.string.bean_error));
                 } else {
                     Intent intent = new Intent(context, SoftWareModifyActivity.class);
                     intent.putExtra("Mode", 0);
                     intent.putExtra("Uuid", bean.getUuid());
                     // The bean is handed over through a static field on PlatformApp. The result
                     // comes back to the host under request code 1002.
-                    PlatformApp.outsendManager = bean;
+                    PlatformApp.softwareBean = bean;
                     ((OutSendFileDetailActivity) context).startActivityForResult(intent, 1002);
                 }
             }

@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.outsendmanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.jalbero.mobileplatform.viewer.ToastUtil;
 import java.text.SimpleDateFormat;
 
 /**
- * Shows the settings of the file held in PlatformApp.outsendHelper and lets the user edit them.
+ * Shows the settings of the file held in PlatformApp.outsendfileBeanBean and lets the user edit them.
  * collectFileInfo turns the edits into a new bean, which getOutSendFile returns.
  */
 public class OutSendFileDetailFragment extends Fragment {
@@ -63,7 +63,7 @@ public class OutSendFileDetailFragment extends Fragment {
 
     public static OutSendFileDetailFragment newInstance() {
         OutSendFileDetailFragment fragment = new OutSendFileDetailFragment();
-        fragment.b(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -80,16 +80,16 @@ public class OutSendFileDetailFragment extends Fragment {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        activity = (OutSendFileDetailActivity) g();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (OutSendFileDetailActivity) getActivity();
         // fillData writes into the views found in initViews, so it depends on onCreateView having
         // run first.
         fillData();
     }
 
     private void checkArguments() {
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         if (bundle != null && !bundle.isEmpty()) {
         }
     }
@@ -110,7 +110,7 @@ public class OutSendFileDetailFragment extends Fragment {
         useEndRemindSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 useEndRemindSwitch.setOn(isOn);
             }
         });
@@ -118,7 +118,7 @@ public class OutSendFileDetailFragment extends Fragment {
         useFileStateSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 useFileStateSwitch.setOn(isOn);
             }
         });
@@ -126,7 +126,7 @@ public class OutSendFileDetailFragment extends Fragment {
         softCheckSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 softCheckSwitch.setOn(isOn);
             }
         });
@@ -134,7 +134,7 @@ public class OutSendFileDetailFragment extends Fragment {
         machineCheckSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 machineCheckSwitch.setOn(isOn);
             }
         });
@@ -142,7 +142,7 @@ public class OutSendFileDetailFragment extends Fragment {
         computerCheckSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 computerCheckSwitch.setOn(isOn);
             }
         });
@@ -151,7 +151,7 @@ public class OutSendFileDetailFragment extends Fragment {
         allowEditSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 allowEditSwitch.setOn(isOn);
             }
         });
@@ -159,42 +159,42 @@ public class OutSendFileDetailFragment extends Fragment {
         allowPrintSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
 
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 allowPrintSwitch.setOn(isOn);
             }
         });
         allowScreenshotSwitch = (ShSwitchView)rootView.findViewById(R.id.use_allow_Screenshot);
         allowScreenshotSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 allowScreenshotSwitch.setOn(isOn);
             }
         });
         automaticDelSwitch = (ShSwitchView)rootView.findViewById(R.id.use_automaticDel);
         automaticDelSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 automaticDelSwitch.setOn(isOn);
             }
         });
         openShowDlgSwitch = (ShSwitchView)rootView.findViewById(R.id.use_openShowDlg);
         openShowDlgSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 openShowDlgSwitch.setOn(isOn);
             }
         });
         selectOpenModeSwitch = (ShSwitchView)rootView.findViewById(R.id.use_selectOpenMode);
         selectOpenModeSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 selectOpenModeSwitch.setOn(isOn);
             }
         });
         selectVmOpenModeSwitch = (ShSwitchView)rootView.findViewById(R.id.use_selectVmOpenMode);
         selectVmOpenModeSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 selectVmOpenModeSwitch.setOn(isOn);
             }
         });
@@ -293,7 +293,7 @@ public class OutSendFileDetailFragment extends Fragment {
 
     /**
      * Builds a fresh bean. Edited fields come from the views, and every other field is copied from
-     * PlatformApp.outsendHelper, which must not be null here. The switches are encoded as 1 when
+     * PlatformApp.outsendfileBeanBean, which must not be null here. The switches are encoded as 1 when
      * on and 0 when off.
      */
     public void collectFileInfo() {
@@ -327,35 +327,35 @@ public class OutSendFileDetailFragment extends Fragment {
         // openTimesValue, not the shown text, with blank treated as 0. After construction, each
         // permission switch owns one flag bit (1 edit, 2 print, 4 screenshot, 8 auto delete, 16
         // open dialog, 32 open mode, 64 VM open mode), and fillData reads the same bits.
-        outSendFile = new OutSendFileBean(PlatformApp.outsendHelper.getId(),
-                PlatformApp.outsendHelper.getUuid(),
-                PlatformApp.outsendHelper.getName(),
-                PlatformApp.outsendHelper.getOperator(),
-                PlatformApp.outsendHelper.getDepName(),
+        outSendFile = new OutSendFileBean(PlatformApp.outsendfileBeanBean.getId(),
+                PlatformApp.outsendfileBeanBean.getUuid(),
+                PlatformApp.outsendfileBeanBean.getName(),
+                PlatformApp.outsendfileBeanBean.getOperator(),
+                PlatformApp.outsendfileBeanBean.getDepName(),
                 null,
-                PlatformApp.outsendHelper.getCreateDate(),
+                PlatformApp.outsendfileBeanBean.getCreateDate(),
                 startTimeText.getText().toString().equals(getString(R.string.noLimit)) ? "0001-01-01 00:00:00" : startTimeText.getText().toString(),
                 endTimeText.getText().toString().equals(getString(R.string.noLimit)) ? "9999-12-31 23:59:59" : endTimeText.getText().toString(),
                 Integer.parseInt(openTimesStr),
                 checkComputer,
                 computerCodeText.getText().toString(),
-                PlatformApp.outsendHelper.getOpenedTimes(),
-                PlatformApp.outsendHelper.getSuccessOpenedTimes(),
+                PlatformApp.outsendfileBeanBean.getOpenedTimes(),
+                PlatformApp.outsendfileBeanBean.getSuccessOpenedTimes(),
                 statusActive,
-                PlatformApp.outsendHelper.getPlaceholder(),
-                PlatformApp.outsendHelper.getCreateTime(),
-                PlatformApp.outsendHelper.getUpdateTime(),
-                PlatformApp.outsendHelper.getReservedField(),
-                PlatformApp.outsendHelper.getProductCode(),
+                PlatformApp.outsendfileBeanBean.getPlaceholder(),
+                PlatformApp.outsendfileBeanBean.getCreateTime(),
+                PlatformApp.outsendfileBeanBean.getUpdateTime(),
+                PlatformApp.outsendfileBeanBean.getReservedField(),
+                PlatformApp.outsendfileBeanBean.getProductCode(),
                 null,
                 checkMachineCode,
                 checkTrustSoft,
                 openPasswordText.getText().toString(),
-                PlatformApp.outsendHelper.getRemark(),
+                PlatformApp.outsendfileBeanBean.getRemark(),
                 hintContentText.getText().toString(),
                 checkEndWarnEnabled,
-                PlatformApp.outsendHelper.getStaffAccount(),
-                PlatformApp.outsendHelper.getFileType()
+                PlatformApp.outsendfileBeanBean.getStaffAccount(),
+                PlatformApp.outsendfileBeanBean.getFileType()
                 );
         //文件权限
         outSendFile.setFlag(1, allowEditSwitch.isOn());
@@ -368,10 +368,10 @@ public class OutSendFileDetailFragment extends Fragment {
     }
         
     /**
-     * Does nothing when PlatformApp.outsendHelper is null, which leaves openTimesValue null.
+     * Does nothing when PlatformApp.outsendfileBeanBean is null, which leaves openTimesValue null.
      */
     private void fillData() {
-        OutSendFileBean outsendFile = PlatformApp.outsendHelper;
+        OutSendFileBean outsendFile = PlatformApp.outsendfileBeanBean;
         if (outsendFile != null) {
             uuidText.setText(outsendFile.getUuid());
             fileNameText.setText(outsendFile.getName());
@@ -438,7 +438,7 @@ public class OutSendFileDetailFragment extends Fragment {
                 // When FileUtils.isFirstDateAfter reports the picked start after the shown end,
                 // the pick is dropped and an error toast is shown.
                 if (FileUtils.isFirstDateAfter(fromTime, endTimeText.getText().toString())) {
-                    ToastUtil.showErrorToast(g(), getString(R.string.data_error));
+                    ToastUtil.showError(getActivity(), getString(R.string.data_error));
                 } else {
                     startTimeText.setText(fromTime);
                 }
@@ -447,7 +447,7 @@ public class OutSendFileDetailFragment extends Fragment {
                 String toTime = data.getStringExtra("useDateTime");
                 // The same check for a new end, with the shown start as the first argument.
                 if (FileUtils.isFirstDateAfter(startTimeText.getText().toString(), toTime)) {
-                    ToastUtil.showErrorToast(g(), getString(R.string.data_error));
+                    ToastUtil.showError(getActivity(), getString(R.string.data_error));
                 } else {
                     endTimeText.setText(toTime);
                     if (getString(R.string.noLimit).equals(toTime)) {}

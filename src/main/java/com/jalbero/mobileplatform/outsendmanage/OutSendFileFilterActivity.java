@@ -60,17 +60,17 @@ public class OutSendFileFilterActivity extends BaseActivity {
 
 	private void applyFontSize() {
 		//头标题【筛选】
-		this.setTitleBarItem(0, -11, getString(R.string.filter_title), null);
+		this.setToolbar(0, -11, getString(R.string.filter_title), null);
 		
 		//后退按钮，左上角
-		this.setTitleBarItem(-1, -11, null, new OnClickListener() {
+		this.setToolbar(-1, -11, null, new OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 	
 		//确定按钮，右侧【确定】
-		this.setTitleBarItem(1, -11, getString(R.string.sure), new OnClickListener() {
+		this.setToolbar(1, -11, getString(R.string.sure), new OnClickListener() {
             // The title-bar confirm and submitButton both go through the same validation in
             // setTitleFontHuge.
             public void onClick(View v) {
@@ -111,9 +111,9 @@ public class OutSendFileFilterActivity extends BaseActivity {
 		// A missing extra is shown as empty text.
 		nameEdit.setText(fileName == null ? "" : fileName);
 		
-		// Department and fabricator are editable only when needLogout is set. When hidden, their
+		// Department and fabricator are editable only when isOusendManagePower is set. When hidden, their
 		// text is still returned with the result.
-		if(PlatformApp.needLogout )
+		if(PlatformApp.isOusendManagePower )
 		{
 			departmentLayout.setVisibility(View.VISIBLE);
 			fabricatorLayout.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class OutSendFileFilterActivity extends BaseActivity {
 		endTime = intent.getStringExtra("endTime");
 		endTimeView.setText(endTime);
 		
-		// "Record" mode (trimmed) runs after the needLogout block and overrides it. It hides the
+		// "Record" mode (trimmed) runs after the isOusendManagePower block and overrides it. It hides the
 		// name, department and fabricator inputs and relabels the time fields.
 		String FilterMode = intent.getStringExtra("FilterMode");
 		if(FilterMode !=null ){

@@ -3,8 +3,8 @@ package com.jalbero.mobileplatform.outsendmanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalbero.mobileplatform.ErrorMessages;
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
@@ -126,16 +126,16 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         if (machineCodeAdapter.getCheckedItems().size() == 0) {
-                            ToastUtil.showToast(activity, getString(R.string.selector_delMachineCode));
+                            ToastUtil.show(activity, getString(R.string.selector_delMachineCode));
                         } else if (machineCodeAdapter.getCheckedItems().size() > ApprovalConstants.CHECK_MAX) {
-                            ToastUtil.showToast(activity, String.format(getString(R.string.del_deal_max), ApprovalConstants.CHECK_MAX));
+                            ToastUtil.show(activity, String.format(getString(R.string.del_deal_max), ApprovalConstants.CHECK_MAX));
                         } else {
                             ConfirmDialog dialog = new ConfirmDialog(activity);
 
                             dialog.setTitle(R.string.note);
                             dialog.setMessage(getString(R.string.delMachineCodeNote));
-                            dialog.setNegativeListener(null);
-                            dialog.setPositiveListener(new View.OnClickListener() {
+                            dialog.setCancelListener(null);
+                            dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     HashMap<Integer, MachineCodeBean> machineCodeBeans = machineCodeAdapter.getCheckedItems();
@@ -207,18 +207,18 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
         lastListCount = 0;
 
         machineCodes.clear();
-        PlatformApp.outsendManagerList.clear();
+        PlatformApp.mDecodeLists.clear();
         machineCodeAdapter.clearChecked();
 
         loadPage();
 
         if (activity instanceof OutSendFileDetailActivity) {
-            ((OutSendFileDetailActivity) activity).showLoading(getString(R.string.loading), false);
+            ((OutSendFileDetailActivity) activity).showProgressDialog(getString(R.string.loading), false);
         }
     }
 
     private void initMode() {
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 1:
                 initModeOne();
                 break;
@@ -289,34 +289,34 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
     }
 
     public void deleteMachineCodes(JSONArray array) {
-        String bizCode = PlatformApp.ticket;
+        String bizCode = PlatformApp.strCurCompanyNumber;
         String szSign;
         String timestamp = "" + System.currentTimeMillis();
         szSign = ApprovalApi.md5Hex("APP_KEY_PLACEHOLDER" + bizCode + timestamp);
 
         deleteSign = szSign;
-        approvalApi.batchDeleteMachineCodes(timestamp, PlatformConfig.userId, array, szSign, bizCode);
+        approvalApi.batchDeleteMachineCodes(timestamp, platformConfig.UserId, array, szSign, bizCode);
     }
 
     public void deleteMachineCode(String recordId) {
-        String bizCode = PlatformApp.ticket;
+        String bizCode = PlatformApp.strCurCompanyNumber;
         String szSign;
         String timestamp = "" + System.currentTimeMillis();
         szSign = ApprovalApi.md5Hex("APP_KEY_PLACEHOLDER" + bizCode + timestamp);
 
         deleteSign = szSign;
-        approvalApi.deleteMachineCode(timestamp, PlatformConfig.userId, recordId, szSign, bizCode);
+        approvalApi.deleteMachineCode(timestamp, platformConfig.UserId, recordId, szSign, bizCode);
     }
 
     //分页查询
     private void loadPage() {
         String szSign;
-        String bizCode = PlatformApp.ticket;
+        String bizCode = PlatformApp.strCurCompanyNumber;
         String timestamp = "" + System.currentTimeMillis();
         szSign = ApprovalApi.md5Hex("APP_KEY_PLACEHOLDER" + bizCode + timestamp);
 
         listSign = szSign;
-        approvalApi.queryMachineCodes(timestamp, PlatformConfig.userId, null, null, filterText,
+        approvalApi.queryMachineCodes(timestamp, platformConfig.UserId, null, null, filterText,
                 pageNo + 1, 30, szSign, bizCode);
     }
 
@@ -330,16 +330,16 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                 JSONObject root = new JSONObject(data);
                 String returnCode = root.getString("status");
                 if (returnCode.equals("200")) {
-                    ToastUtil.showToast(activity, getString(R.string.delSuc));
+                    ToastUtil.show(activity, getString(R.string.delSuc));
                     refresh();
                     exitEditMode();// 退出编辑模式
                     ((OutSendFileDetailActivity)activity).applyFontSize();// 取消批量管理之后重置字体大小设置
                 } else {
                     String message = ErrorMessages.getErrorMessage(activity, Integer.parseInt(returnCode));
-                    ToastUtil.showToast(activity, message);
+                    ToastUtil.show(activity, message);
                 }
             } catch (Exception e) {
-                ToastUtil.showToastOfState(activity, -1, getString(R.string.actionFail));
+                ToastUtil.show(activity, -1, getString(R.string.actionFail));
                 e.printStackTrace();
             }
 
@@ -355,18 +355,18 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                 JSONObject root = new JSONObject(response);
                 String returnCode = root.getString("status");
                 if (returnCode.equals("200")) {
-                    ToastUtil.showToast(activity, getString(R.string.delSuc));
+                    ToastUtil.show(activity, getString(R.string.delSuc));
                     refresh();
                 } else {
                     String message = ErrorMessages.getErrorMessage(activity, Integer.valueOf(returnCode));
                     PlatformUtils.showAlert(activity, message);
                 }
             } catch (Exception e) {
-                ToastUtil.showToastOfState(activity, -1, getString(R.string.actionFail));
+                ToastUtil.show(activity, -1, getString(R.string.actionFail));
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.showToastOfState(activity, -1, getString(R.string.actionExecuFail));
+            ToastUtil.show(activity, -1, getString(R.string.actionExecuFail));
         }
     }
 
@@ -400,7 +400,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
 
                         MachineCodeBean bean = new MachineCodeBean(id, uuid, userName, machineCode, "");
                         this.machineCodes.add(bean);
-                        PlatformApp.outsendManagerList.add(bean);
+                        PlatformApp.mDecodeLists.add(bean);
                     }
                 } else {
                     String message = ErrorMessages.getErrorMessage(activity, Integer.valueOf(returnCode));
@@ -411,7 +411,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                 e.printStackTrace();
             }
         }
-        ((OutSendFileDetailActivity) activity).dismissLoading();
+        ((OutSendFileDetailActivity) activity).dismissProgressDialog();
     }
 
 
@@ -427,7 +427,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                     lastListCount = view.getCount();
 
                     if (view.getCount() < totalCount) {
-                        ((OutSendFileDetailActivity) activity).showLoading(getString(R.string.loading), false);
+                        ((OutSendFileDetailActivity) activity).showProgressDialog(getString(R.string.loading), false);
                         totalPages = 0;
                         loadPage();
                     }

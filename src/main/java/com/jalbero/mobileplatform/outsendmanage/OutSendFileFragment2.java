@@ -3,8 +3,8 @@ package com.jalbero.mobileplatform.outsendmanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalbero.mobileplatform.ErrorMessages;
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
@@ -135,7 +135,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         this.searchKeyword5 = keyword5;
         requestPage(searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5);
         if (activity instanceof OutSendRecordManageActivity) {
-            ((OutSendRecordManageActivity) activity).showLoading(getString(R.string.loading), false);
+            ((OutSendRecordManageActivity) activity).showProgressDialog(getString(R.string.loading), false);
         }
     }
 
@@ -155,7 +155,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         searchKeyword5 = "";
         requestUnfilteredPage();
         if (activity instanceof OutSendRecordManageActivity) {
-            ((OutSendRecordManageActivity) activity).showLoading(getString(R.string.loading), false);
+            ((OutSendRecordManageActivity) activity).showProgressDialog(getString(R.string.loading), false);
         }
     }
 
@@ -163,9 +163,9 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
      * 根据app种类不同ui
      */
     private void initByMode() {
-        // The UI mode follows PlatformConfig.retryCount. Any value outside 0–3 falls back to the
+        // The UI mode follows platformConfig.retryCount. Any value outside 0–3 falls back to the
         // normal mode.
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 0:
                 initModeNormal();
                 break;
@@ -240,14 +240,14 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
      */
     private void requestPage(String keyword1, String keyword2, String keyword3, String keyword4, String keyword5) {
         //开放接口需要的
-        String ticket = PlatformApp.ticket;
+        String ticket = PlatformApp.strCurCompanyNumber;
         String timestamp = System.currentTimeMillis() + "";
         // The sign is an MD5 over the prefix, ticket and timestamp. It is kept in a field because
         // onResult uses the latest sign as the key to decrypt the response data.
         sign = approvalApi.md5Hex("APP_SECRET_PLACEHOLDER" + ticket + timestamp);
         // Pages are requested 30 rows at a time. The five keywords go into fixed argument
         // positions, and deptParam is sent with every search.
-        approvalApi.queryOutSendRecords(timestamp, PlatformConfig.userId, keyword3, deptParam, keyword5, keyword1, keyword2, null, keyword4, null, null, pageIndex + 1, 30, sign, ticket);
+        approvalApi.queryOutSendRecords(timestamp, platformConfig.UserId, keyword3, deptParam, keyword5, keyword1, keyword2, null, keyword4, null, null, pageIndex + 1, 30, sign, ticket);
     }
 
     /**
@@ -255,12 +255,12 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
      */
     private void requestUnfilteredPage() {
         //开放接口需要的
-        String ticket = PlatformApp.ticket;
+        String ticket = PlatformApp.strCurCompanyNumber;
         String timestamp = System.currentTimeMillis() + "";
         sign = approvalApi.md5Hex("APP_SECRET_PLACEHOLDER" + ticket + timestamp);
         // The unfiltered request uses the status, department and type values set through the
         // setters, not the keywords.
-        approvalApi.queryOutSendRecords(timestamp, PlatformConfig.userId, statusParam, deptParam, typeParam, null, null, null, null, null, null, pageIndex + 1, 30, sign, ticket);
+        approvalApi.queryOutSendRecords(timestamp, platformConfig.UserId, statusParam, deptParam, typeParam, null, null, null, null, null, null, pageIndex + 1, 30, sign, ticket);
     }
 
     /**
@@ -351,7 +351,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
                 e.printStackTrace();
             }
         }
-        ((OutSendRecordManageActivity) activity).hideLoading();
+        ((OutSendRecordManageActivity) activity).dismissProgressDialog();
     }
 
     /**
@@ -379,7 +379,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
             lastCount = view.getCount();
             // No request is made once the server's total has been reached.
             if (view.getCount() < totalCount) {
-                ((OutSendRecordManageActivity) activity).showLoading(getString(R.string.loading), false);
+                ((OutSendRecordManageActivity) activity).showProgressDialog(getString(R.string.loading), false);
                 totalPages = 0;
                 requestPage(searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5);
             }

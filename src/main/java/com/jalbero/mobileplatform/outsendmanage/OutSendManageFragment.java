@@ -3,8 +3,8 @@ package com.jalbero.mobileplatform.outsendmanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.ErrorMessages;
 import com.jalbero.mobileplatform.R;
@@ -127,7 +127,7 @@ public class OutSendManageFragment extends Fragment implements
 		this.department = department;
 		requestPage(beginTime, endTime, keyword, applicantName, department);
 		if (activity instanceof OutSendManageActivity) {
-			((OutSendManageActivity) activity).showLoading(
+			((OutSendManageActivity) activity).showProgressDialog(
 					getString(R.string.loading), false);
 		}
 	}
@@ -158,16 +158,16 @@ public class OutSendManageFragment extends Fragment implements
 		}
 		requestCurrentPage();
 		if (activity instanceof OutSendManageActivity) {
-			((OutSendManageActivity) activity).showLoading(
+			((OutSendManageActivity) activity).showProgressDialog(
 					getString(R.string.loading), false);
 		}
 	}
 
 	private void setupByMode() {
 
-		// The layout mode follows PlatformConfig.retryCount; values outside 0 to 3 fall back to
+		// The layout mode follows platformConfig.retryCount; values outside 0 to 3 fall back to
 		// mode zero.
-		switch (PlatformConfig.retryCount) {
+		switch (platformConfig.retryCount) {
 		case 0:
 			setupModeZero();
 			break;
@@ -240,24 +240,24 @@ public class OutSendManageFragment extends Fragment implements
 
 	private void requestPage(String beginTime, String endTime, String keyword,
 			String applicantName, String department) {
-		String ticket = PlatformApp.ticket;
+		String ticket = PlatformApp.strCurCompanyNumber;
 		String timestamp = System.currentTimeMillis() + "";
 		// The signature is kept in a field because onResult uses it as the key to decrypt the
 		// reply. A newer request overwrites it, so a reply can only be decrypted with the
 		// signature of the latest request.
 		signature = approvalClient.md5Hex(APP_KEY + ticket + timestamp);
 		// Page numbers sent to the server start at 1, with 30 rows per page.
-		approvalClient.queryOutSendFiles(timestamp, PlatformConfig.userId,
+		approvalClient.queryOutSendFiles(timestamp, platformConfig.UserId,
 				keyword, null, department, beginTime, endTime, null,
 				applicantName, null, null, pageIndex + 1,
 				30, signature, ticket);
 	}
 
 	private void requestCurrentPage() {
-		String ticket = PlatformApp.ticket;
+		String ticket = PlatformApp.strCurCompanyNumber;
 		String timestamp = System.currentTimeMillis() + "";
 		signature = approvalClient.md5Hex(APP_KEY + ticket + timestamp);
-		approvalClient.queryOutSendFiles(timestamp, PlatformConfig.userId,
+		approvalClient.queryOutSendFiles(timestamp, platformConfig.UserId,
 				keyword, null, department, beginTime, endTime, null,
 				applicantName, null, null, pageIndex + 1,
 				30, signature, ticket);
@@ -351,7 +351,7 @@ public class OutSendManageFragment extends Fragment implements
 		} else {
 			refreshListState();
 		}
-		((OutSendManageActivity) activity).hideLoading();
+		((OutSendManageActivity) activity).dismissProgressDialog();
 	}
 
 	@Override
@@ -371,7 +371,7 @@ public class OutSendManageFragment extends Fragment implements
 					lastLoadedCount = view.getCount();
 					// totalCount from the latest reply ends paging once every row is loaded.
 					if (view.getCount() < totalCount) {
-						((OutSendManageActivity) activity).showLoading(
+						((OutSendManageActivity) activity).showProgressDialog(
 								getString(R.string.loading), false);
 						totalPages = 0;
 						requestPage(beginTime, endTime, keyword, applicantName,

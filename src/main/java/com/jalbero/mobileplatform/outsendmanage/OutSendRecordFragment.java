@@ -20,7 +20,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.approval.entity.RespApprovalCount;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
                     // The status code is turned into a message. A non-numeric status makes
                     // Integer.valueOf throw, which is caught below.
                     String statusNum = Content.getStatContent(mActivity, Integer.valueOf(status));
-                    common.alertDialog(mActivity, statusNum);
+                    PlatformUtils.showAlert(mActivity, statusNum);
                 }
                 isEmpty();
             } catch (Exception e) {

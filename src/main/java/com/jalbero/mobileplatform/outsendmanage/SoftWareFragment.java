@@ -19,7 +19,7 @@ import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.viewer.BaseDialog;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
@@ -366,7 +366,7 @@ public class SoftWareFragment extends Fragment implements
                     initData();
                 } else {
                     String statContent = Content.getStatContent(mActivity, Integer.valueOf(status));
-                    common.alertDialog(mActivity, statContent);
+                    PlatformUtils.showAlert(mActivity, statContent);
                 }
             } catch (Exception e) {
                 ToastUtil.show(mActivity, -1, getString(R.string.actionFail));
@@ -418,7 +418,7 @@ public class SoftWareFragment extends Fragment implements
                     }
                 } else {
                     String statContent = Content.getStatContent(mActivity, Integer.valueOf(status));
-                    common.alertDialog(mActivity, statContent);
+                    PlatformUtils.showAlert(mActivity, statContent);
                 }
                 isEmpty();
             } catch (Exception e) {

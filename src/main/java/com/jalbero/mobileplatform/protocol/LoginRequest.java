@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.protocol;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -20,7 +20,7 @@ public class LoginRequest {
 	}
 	
 	public void setUsername(String username) {
-		this.username = TypeUtil.stringToUtf16Bytes(username, 16);
+		this.username = TypeUtil.toFixedBytes(username, 16);
 	}
 	
 	public void setPassword(String password) {

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.protocol;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

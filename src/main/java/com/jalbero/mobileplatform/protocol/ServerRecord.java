@@ -2,7 +2,7 @@ package com.jalbero.mobileplatform.protocol;
 
 import android.annotation.SuppressLint;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * 设备服务器具体数据项
@@ -140,7 +140,7 @@ public class ServerRecord {
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = data[i + 12];
 		}
-		this.name = TypeUtil.bytesToString(bytes);
+		this.name = TypeUtil.bytesToString(bytes, "UTF-8");
 	}
 	
 	private void parseDescription() {

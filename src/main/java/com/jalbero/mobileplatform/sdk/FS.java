@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.ServiceBinder;
 import com.jalbero.mobileplatform.ShellUtils;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,13 +121,13 @@ public class FS {
 	public boolean remove(String path) {
 		if (!mValid)
 			return false;
-		return common.deleteFile(PrivacyZone.jniEncode(pFs, path));
+		return PlatformUtils.deleteFile(PrivacyZone.jniEncode(pFs, path));
 	}
 	
 	public boolean rmDir(String path){
 		if (!mValid)
 			return false;
-		return common.DeleteFolder(PrivacyZone.jniEncode(pFs, path));
+		return PlatformUtils.deletePath(PrivacyZone.jniEncode(pFs, path));
 	}
 
 	public boolean rename(String oldNamePath, String newNamePath) {

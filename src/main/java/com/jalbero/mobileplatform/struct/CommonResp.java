@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.struct;
 
-import com.jalbero.mobileplatform.TypeUtil;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 /**
  * 信息应答结构体

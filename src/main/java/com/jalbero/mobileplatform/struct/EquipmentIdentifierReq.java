@@ -2,7 +2,7 @@ package com.jalbero.mobileplatform.struct;
 
 import android.text.TextUtils;
 
-import com.jalbero.mobileplatform.TypeUtil;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.struct;
 
-import com.jalbero.mobileplatform.TypeUtil;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.Buffer;

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.struct;
 
-import com.jalbero.mobileplatform.TypeUtil;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 /**
  * FTP connection reply. resolve reads fixed offsets starting at the third byte, so inBuffer must

@@ -2,7 +2,7 @@ package com.jalbero.mobileplatform.struct;
 
 import android.util.Log;
 
-import com.jalbero.mobileplatform.TypeUtil;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.struct;
 
-import com.jalbero.mobileplatform.TypeUtil;
+import com.jalbero.mobileplatform.util.TypeUtil;
 
 /**
  * Parses a fixed 412-byte (0x19c) record. Each setter reads its own fixed offsets, so an array

@@ -2,8 +2,8 @@ package com.jalbero.mobileplatform.struct;
 
 import android.util.Log;
 
-import com.jalbero.mobileplatform.TypeUtil;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.PlatformUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -242,7 +242,7 @@ public class UserPolicyAck
 				_dwParam[i] = data[nUpLen + i];
 			}
 			nUpLen += 4;
-			this.mUserId = common.DwordToLong(_dwParam, 0);
+			this.mUserId = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 			
 			if (this.mVersion >= 4)
 			{
@@ -251,7 +251,7 @@ public class UserPolicyAck
 					_dwParam[i] = data[nUpLen + i];
 				}
 				nUpLen += 4;
-				long rights = common.DwordToLong(_dwParam, 0);
+				long rights = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				if ((rights & 0x01) == 0x01)
 				{
 					this.mControlCode = 1;
@@ -481,7 +481,7 @@ public class UserPolicyAck
 				{
 					_dwParam[i] = data[nUpLen + i];
 				}
-				long n = common.DwordToLong(_dwParam, 0);
+				long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				userRightGroupIdList.add((int) n);
 				nUpLen += 4;
 				i1++;
@@ -589,7 +589,7 @@ public class UserPolicyAck
 					_dwParam[i] = data[nUpLen + i];
 				}
 				nUpLen += 4;
-				String ip = common.bytesToIp(_dwParam) + ":" + port;
+				String ip = PlatformUtils.formatIpv4(_dwParam) + ":" + port;
 				this.AppGateList.add(ip);
 				nUpLen += companyKeySize - 6;
 				i1++;
@@ -723,7 +723,7 @@ public class UserPolicyAck
 			{
 				_dwParam[i] = data[nUpLen + i];
 			}
-			this.m_iFTPId = (int) common.DwordToLong(_dwParam, 0);
+			this.m_iFTPId = (int) PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 			nUpLen += 4;
 			
 			byte[] FTPip = new byte[20];
@@ -746,14 +746,14 @@ public class UserPolicyAck
 			{
 				_dwParam[i] = data[nUpLen + i];
 			}
-			this.m_iFTPInPort = (int) common.DwordToLong(_dwParam, 0);
+			this.m_iFTPInPort = (int) PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 			nUpLen += 4;
 			
 			for (i = 0; i < 4; i++)
 			{
 				_dwParam[i] = data[nUpLen + i];
 			}
-			this.m_iFTPOutPort = (int) common.DwordToLong(_dwParam, 0);
+			this.m_iFTPOutPort = (int) PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 			nUpLen += 4;
 			
 			byte[] TempName = new byte[100];
@@ -806,7 +806,7 @@ public class UserPolicyAck
 					{
 						_dwParam[i] = data[nUpLen + i];
 					}
-					long n = common.DwordToLong(_dwParam, 0);
+					long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 					userRightUserIdList.add((int) n);
 					nUpLen += 4;
 					i1++;
@@ -848,7 +848,7 @@ public class UserPolicyAck
 					{
 						_dwParam[i] = data[nUpLen + i];
 					}
-					long n = common.DwordToLong(_dwParam, 0);
+					long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 					userNotRightUserIdList.add((int) n);
 					nUpLen += 4;
 					i1++;
@@ -888,7 +888,7 @@ public class UserPolicyAck
 					{
 						_dwParam[i] = data[nUpLen + i];
 					}
-					long n = common.DwordToLong(_dwParam, 0);
+					long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 					
 					userNotRightGroupIdList.add((int) n);
 					nUpLen += 4;
@@ -979,7 +979,7 @@ public class UserPolicyAck
 				_dwParam[i] = data[nUpLen + i];
 			}
 			nUpLen += 4;
-			this.mUserId = common.DwordToLong(_dwParam, 0);
+			this.mUserId = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 			
 			if (this.mVersion >= 4)
 			{
@@ -988,7 +988,7 @@ public class UserPolicyAck
 					_dwParam[i] = data[nUpLen + i];
 				}
 				nUpLen += 4;
-				long Rights = common.DwordToLong(_dwParam, 0);
+				long Rights = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				if ((Rights & 0x01) == 0x01)
 				{
 					this.mControlCode = 1;
@@ -1180,7 +1180,7 @@ public class UserPolicyAck
 				{
 					_dwParam[i] = data[nUpLen + i];
 				}
-				long n = common.DwordToLong(_dwParam, 0);
+				long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				userRightGroupIdList.add((int) n);
 				nUpLen += 4;
 				i1++;
@@ -1284,7 +1284,7 @@ public class UserPolicyAck
 					_dwParam[i] = data[nUpLen + i];
 				}
 				nUpLen += 4;
-				String ip = common.bytesToIp(_dwParam) + ":" + port;
+				String ip = PlatformUtils.formatIpv4(_dwParam) + ":" + port;
 				AppGateList.add(ip);
 				nUpLen += companyKeySize - 6;
 				i1++;
@@ -1471,7 +1471,7 @@ public class UserPolicyAck
 				{
 					_dwParam[i] = data[nUpLen + i];
 				}
-				long n = common.DwordToLong(_dwParam, 0);
+				long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				userRightUserIdList.add((int) n);
 				nUpLen += 4;
 				i1++;
@@ -1511,7 +1511,7 @@ public class UserPolicyAck
 				{
 					_dwParam[i] = data[nUpLen + i];
 				}
-				long n = common.DwordToLong(_dwParam, 0);
+				long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				userNotRightUserIdList.add((int) n);
 				nUpLen += 4;
 				i1++;
@@ -1549,7 +1549,7 @@ public class UserPolicyAck
 				{
 					_dwParam[i] = data[nUpLen + i];
 				}
-				long n = common.DwordToLong(_dwParam, 0);
+				long n = PlatformUtils.readUnsignedIntLe(_dwParam, 0);
 				
 				userNotRightGroupIdList.add((int) n);
 				nUpLen += 4;

@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -115,7 +115,7 @@ public class AppPrefs {
 	}
 	
 	public static void setBeginOfflineMTime(Context context, String userName, long t) {
-		Logger.log("---差值begin", t + "毫秒");
+		Logger.debug("---差值begin", t + "毫秒");
 		AppPrefs.saveValue(context, "beginOfflineMTime_" + userName, t);
 	}
 
@@ -124,12 +124,12 @@ public class AppPrefs {
 	}
 	
 	public static void setLanguageSelect(Context context, int select) {
-		AppPrefs.saveValue(context, "language_select_" + PlatformConfig.userName, select);
+		AppPrefs.saveValue(context, "language_select_" + platformConfig.username, select);
 		AppPrefs.saveValue(context, "language_select_null", select);
 	}
 	
 	public static int getLanguageSelect(Context context) {
-		return ((Integer) AppPrefs.getValue(context, "language_select_" + PlatformConfig.userName, -1));
+		return ((Integer) AppPrefs.getValue(context, "language_select_" + platformConfig.username, -1));
 	}
 	
 	public static void saveValue(Context context, String key, Object value) {

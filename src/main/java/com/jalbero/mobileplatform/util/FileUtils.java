@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.webkit.MimeTypeMap;
 import com.jalbero.lddf;
 import com.jalbero.mobileplatform.FilePermissions;
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.R;
@@ -482,11 +482,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 弹出分享确认对话框，确认后分享 PlatformApp.serverAddress 所指的文件
+	 * 弹出分享确认对话框，确认后分享 PlatformApp.curDecodePath 所指的文件
 	 */
 	public static void showShareDialog(final Context context) {
 		// Nothing is offered when no user is logged in.
-		if (!PlatformApp.loggedIn) { return; }
+		if (!PlatformApp.shareFilePermission) { return; }
 
 		final WeakReference<Context> reference = new WeakReference<Context>(context);
 		if (reference.get() != null) {
@@ -497,21 +497,21 @@ public class FileUtils {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					PlatformApp.serverAddress = "";
+					PlatformApp.curDecodePath = "";
 				}
 			});
-			// The path is read from PlatformApp.serverAddress when confirm is tapped, not when the
+			// The path is read from PlatformApp.curDecodePath when confirm is tapped, not when the
 			// dialog is built. Cancel clears it.
 			dialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 					try {
-						if (TextUtils.isEmpty(PlatformApp.serverAddress)) {
-							ToastUtil.showToast(reference.get(), context.getString(R.string.filePathError));
+						if (TextUtils.isEmpty(PlatformApp.curDecodePath)) {
+							ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
 						}else {
 							// 分享文件
-							FileUtils.shareFile(reference.get(), PlatformApp.serverAddress);
+							FileUtils.shareFile(reference.get(), PlatformApp.curDecodePath);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -530,7 +530,7 @@ public class FileUtils {
 		final WeakReference<Context> reference = new WeakReference<Context>(context);
 		if (reference.get() != null) {
 			if (TextUtils.isEmpty(filePathString)) {
-				ToastUtil.showToast(reference.get(), context.getString(R.string.filePathError));
+				ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
 				return;
 			}
 			File file = new File(filePathString);
@@ -584,7 +584,7 @@ public class FileUtils {
 		//创建一个指向目标文件路径的文件
 		String destFilePathString = readDir.toString() + "/" + oriFile.getName();
 		//解密文件
-		int retval = PrivacyZone.jniDecryptFile(PlatformConfig.fsHandle, filePathString, destFilePathString);
+		int retval = PrivacyZone.jniDecryptFile(platformConfig.pFs, filePathString, destFilePathString);
 		if (retval == PrivacyZone.jniSuccess()) {
 			try {
 				// On success the decrypted copy is made read-only (444). On failure the user gets
@@ -598,7 +598,7 @@ public class FileUtils {
 		} else {
 			final WeakReference<Context> reference = new WeakReference<Context>(context);
 			if (reference.get() != null) {
-				ToastUtil.showToast(reference.get(), context.getString(R.string.filePathError));
+				ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
 			}
 			return;
 		}
@@ -608,14 +608,14 @@ public class FileUtils {
 		Intent intent = null;
 		if (reference.get() != null) {
 			if (TextUtils.isEmpty(filePathString)) {
-				ToastUtil.showToast(reference.get(), context.getString(R.string.filePathError));
+				ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
 				return;
 			} else {
 				// 密级为-5时提示明文文件
 				if(lddf.GetSecretLevel(destFilePathString) == -5){
 					final WeakReference<Context> reference1 = new WeakReference<Context>(context);
 					if (reference1.get() != null) {
-						ToastUtil.showToast(reference1.get(), context.getString(R.string.plaintextfile));
+						ToastUtil.show(reference1.get(), context.getString(R.string.plaintextfile));
 					}
 					return;
 				}
@@ -671,7 +671,7 @@ public class FileUtils {
 		//创建一个指向目标文件路径的文件
 		String destFilePathString = readDir.toString() + "/" + oriFile.getName();
 		//解密文件
-		int retval = PrivacyZone.jniDecryptFile(PlatformConfig.fsHandle, filePathString, destFilePathString);
+		int retval = PrivacyZone.jniDecryptFile(platformConfig.pFs, filePathString, destFilePathString);
 		if (retval == PrivacyZone.jniSuccess()) {
 			try {
 				FilePermissions.chmod(destFilePathString, "444");
@@ -683,7 +683,7 @@ public class FileUtils {
 		} else {
 			final WeakReference<Context> reference = new WeakReference<Context>(context);
 			if (reference.get() != null) {
-				ToastUtil.showToast(reference.get(), context.getString(R.string.filePathError));
+				ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
 			}
 			return;
 		}
@@ -691,7 +691,7 @@ public class FileUtils {
 		final WeakReference<Context> reference = new WeakReference<Context>(context);
 		if (reference.get() != null) {
 			if (TextUtils.isEmpty(filePathString)) {
-				ToastUtil.showToast(reference.get(), context.getString(R.string.filePathError));
+				ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
 				return;
 			} else {
 				// 以下创建文件目录
@@ -798,12 +798,12 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Only acts while PlatformApp.pendingRefresh is set. spSysDate, when given, is a millisecond
+	 * Only acts while PlatformApp.isOfflineModel is set. spSysDate, when given, is a millisecond
 	 * time that replaces the device clock. A non-numeric value throws NumberFormatException to the
 	 * caller.
 	 */
 	public static void checkOfflineTime(Context context, String spSysDate) {
-		if (!PlatformApp.pendingRefresh) {
+		if (!PlatformApp.isOfflineModel) {
 			return;
 		}
 		SoftReference<Context> cr = new SoftReference<Context>(context);
@@ -814,13 +814,13 @@ public class FileUtils {
 			Logger.debug("---差值1", diff + "毫秒");
 			curTime = sysTimeM;
 		}
-		long oldTime = AppPrefs.getLoginTime(cr.get(), PlatformConfig.userName);
+		long oldTime = AppPrefs.getBeginOfflineMTime(cr.get(), platformConfig.username);
 
 		// The first call for a user stores the current time as the login time, which gives zero
 		// elapsed time.
 		if (oldTime == 0) {
 			oldTime = curTime;
-			AppPrefs.putLoginTime(cr.get(), PlatformConfig.userName, oldTime);
+			AppPrefs.setBeginOfflineMTime(cr.get(), platformConfig.username, oldTime);
 		}
 
 		long diff = curTime - oldTime;
@@ -837,13 +837,13 @@ public class FileUtils {
 			// stored, and then leads to logout.
 			long passedTime = diff / (1000 * 60);
 			Logger.debug("---已经过去", passedTime + "分钟");
-			long remainTime = PlatformConfig.offlineTime - passedTime;
-			AppPrefs.putRemainOfflineTime(cr.get(), PlatformConfig.userName, remainTime);
+			long remainTime = platformConfig.offlineTime - passedTime;
+			AppPrefs.setRemainOfflineMTime(cr.get(), platformConfig.username, remainTime);
 			if (remainTime > 0) {
 				Logger.debug("---剩余时间", remainTime + "分钟");
-				Intent intent = new Intent(UpdateReceiver.actionOfflineModel);
+				Intent intent = new Intent(UpdateReceiver.ACTION_OFFLINE);
 				intent.putExtra("remainOfflineTime", remainTime);
-				LocalBroadcastManager.getInstance(cr.get()).a(intent);
+				LocalBroadcastManager.getInstance(cr.get()).sendBroadcast(intent);
 			} else {
 				Intent intent = new Intent(cr.get(), LogoutDlg.class);
 				intent.putExtra("msg", cr.get().getString(R.string.offlineNotEnough));

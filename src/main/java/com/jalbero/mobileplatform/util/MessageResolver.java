@@ -2,7 +2,7 @@ package com.jalbero.mobileplatform.util;
 
 import android.content.Context;
 
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.policy.ConnectionInfo;
 
@@ -14,8 +14,8 @@ public class MessageResolver {
 			message = context.getString(R.string.plaintextdoc);
 		}
 		else {
-			if(PlatformConfig.connectionInfos != null) {
-				for(ConnectionInfo info : PlatformConfig.connectionInfos) {
+			if(platformConfig.connectionInfos != null) {
+				for(ConnectionInfo info : platformConfig.connectionInfos) {
 					if(info.getPort() == errorCode) {
 						message = info.getHost();
 						break;

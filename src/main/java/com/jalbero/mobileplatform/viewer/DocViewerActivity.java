@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.filebrowser.OpenEncryptOfficeDoc;
 import com.jalbero.mobileplatform.filebrowser.OpenEncryptOfficeFile;
 import com.jalbero.mobileplatform.filebrowser.OpenEncryptOfficeXls;
@@ -399,7 +399,7 @@ public class DocViewerActivity extends BaseActivity {
 		public void run() {
 
 			// Clears the previous output so an earlier document's HTML is not shown for this one.
-			common.deleteFile(ViewerConstant.TMPDIR);
+			PlatformUtils.deleteFile(ViewerConstant.TMPDIR);
 			// The extension is upper-cased, so this match ignores case. Other extensions skip
 			// conversion and still post mUpdateResults.
 			String extName = docPath.substring(docPath.lastIndexOf(".") + 1).toUpperCase();
@@ -448,7 +448,7 @@ public class DocViewerActivity extends BaseActivity {
 	class AsyncTaskLoading extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			common.deleteFile(ViewerConstant.TMPDIR);
+			PlatformUtils.deleteFile(ViewerConstant.TMPDIR);
 			String extName = docPath.substring(docPath.lastIndexOf(".") + 1)
 					.toUpperCase();
 			if (extName.equals("DOC")) {

@@ -21,9 +21,9 @@ public class ToastUtil {
 	 * @param msg
 	 *            输入要提示的信息
 	 */
-	public static void showToast(Context context, String msg) {
+	public static void show(Context context, String msg) {
 		// State 0 selects the success layout.
-		showToastOfState(context, 0, msg);
+		show(context, 0, msg);
 	}
 	
 	/**
@@ -34,8 +34,8 @@ public class ToastUtil {
 	 * @param msg
 	 *            输入要提示的信息
 	 */
-	public static void showErrorToast(Context context, String msg) {
-		showToastOfState(context, -1, msg);
+	public static void showError(Context context, String msg) {
+		show(context, -1, msg);
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class ToastUtil {
 	 * @param msg
 	 *            输入要提示的信息
 	 */
-	public static void showToastOfState(Context context, int state, String msg) {
+	public static void show(Context context, int state, String msg) {
 		// A null context shows nothing and fails silently.
 		if (context != null) {
 			if(state == 0)
@@ -72,7 +72,7 @@ public class ToastUtil {
 	 * @param stringToId
 	 *            字符串的Id
 	 */
-	public static void showToastOfResId(Context context, int state, int stringToId) {
+	public static void show(Context context, int state, int stringToId) {
 		String string = "";
 		if (context != null) {
 			if(state == 0)

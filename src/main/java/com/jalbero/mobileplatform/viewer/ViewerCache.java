@@ -45,23 +45,23 @@ public class ViewerCache {
 			{
 				// CACHE_DIR must exist before OUT_DIR, because mkdir creates one level only.
 				dirCache.mkdir();
-				FilePermissions.setPermission(dirCache.toString(), "700");
+				FilePermissions.chmod(dirCache.toString(), "700");
 			}
 			File dirOut = new File(OUT_DIR);
 			if(!dirOut.exists())
 			{
 				dirOut.mkdir();
-				FilePermissions.setPermission(dirOut.toString(), "700");
+				FilePermissions.chmod(dirOut.toString(), "700");
 			}
 			File fileHtml = new File(HTML_FILE);
 			File fileText = new File(TEXT_FILE);
 			if(!fileHtml.exists() ){
 				fileHtml.createNewFile();
-				FilePermissions.setPermission(fileHtml.toString(), "700");
+				FilePermissions.chmod(fileHtml.toString(), "700");
 			}
 			if(! fileText.exists() ){
 				fileText.createNewFile();
-				FilePermissions.setPermission(fileText.toString(), "700");
+				FilePermissions.chmod(fileText.toString(), "700");
 			}
 			// This is stored as a "file:" URL. Callers drop its five-character "file:" prefix to
 			// get the path back.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class WpsConfig {
         if (prefs == null)
             prefs = new PrefsStore(context);
         if (prefs != null) {
-            if (PlatformApp.shareAllowed) {
+            if (PlatformApp.shareFilePermission) {
                 prefs.saveBoolean("AT_SHARE", true);
                 prefs.saveBoolean("AT_SHARE_PLAY", true);
                 prefs.saveBoolean("AT_SAVEAS", true);
@@ -100,8 +100,8 @@ public class WpsConfig {
         prefs.saveBoolean("CacheFileInvisible", true);
         prefs.saveBoolean("isScreenshotForbid", true);
         //水印文字
-        prefs.saveString("WaterMaskText", PlatformConfig.watermarkText);
-        prefs.saveInt("WaterMaskColor", PlatformConfig.watermarkColor);
+        prefs.saveString("WaterMaskText", platformConfig.screenWaterMarkText);
+        prefs.saveInt("WaterMaskColor", platformConfig.screenWaterMarkColor);
         prefs.saveBoolean("AT_SAVE", false);
         prefs.saveBoolean("AT_SAVEAS", false);
         prefs.saveBoolean("AT_COPY", false);
@@ -145,20 +145,20 @@ public class WpsConfig {
 
         String waterMask = "";
 
-        if (PlatformConfig.watermarkEnabled) {
-            if (PlatformConfig.watermarkShowTime) {
+        if (platformConfig.isSetScreenWaterMark) {
+            if (platformConfig.screenWaterMarkUsedTime) {
                 waterMask = dateFormat.format(new Date()) + " ";
             }
 
-            if (PlatformConfig.watermarkShowName) {
-                waterMask += PlatformConfig.nickName + " ";
+            if (platformConfig.screenWaterMarkUsedName) {
+                waterMask += platformConfig.screenWaterMarkNickName + " ";
             }
 
-            waterMask += PlatformConfig.watermarkText;
+            waterMask += platformConfig.screenWaterMarkText;
         }
 
         Bundle map = new Bundle();
-        if (!PlatformApp.shareAllowed) {
+        if (!PlatformApp.shareFilePermission) {
             map.putString("OpenMode", openMode);
             map.putString("ThirdPackage", thirdPackage);
         }
@@ -183,13 +183,13 @@ public class WpsConfig {
 
         //是否禁止对文档截图
 
-        map.putBoolean("isScreenshotForbid", PlatformApp.screenshotMode != 1 ? true : false);
+        map.putBoolean("isScreenshotForbid", PlatformApp.iAllowPrint != 1 ? true : false);
         //文档訪問控制：  1:不禁止截图
 
 
         //水印配置
         map.putString("WaterMaskText", waterMask);
-        map.putInt("WaterMaskColor", PlatformConfig.watermarkColor);
+        map.putInt("WaterMaskColor", platformConfig.screenWaterMarkColor);
         // 非 PDF 文件添加 wps agent
         if (!suffix.equals("PDF")) {
             map.putString("agentClassName", ctx.getString(R.string.WPSAgent));
@@ -222,16 +222,16 @@ public class WpsConfig {
         boolean isAutoJump = prefs.loadBoolean("AutoJump", false);
         String waterMask = "";
 
-        if (PlatformConfig.watermarkEnabled) {
-            if (PlatformConfig.watermarkShowTime) {
+        if (platformConfig.isSetScreenWaterMark) {
+            if (platformConfig.screenWaterMarkUsedTime) {
                 waterMask = dateFormat.format(new Date()) + " ";
             }
 
-            if (PlatformConfig.watermarkShowName) {
-                waterMask += PlatformConfig.nickName + " ";
+            if (platformConfig.screenWaterMarkUsedName) {
+                waterMask += platformConfig.screenWaterMarkNickName + " ";
             }
 
-            waterMask += PlatformConfig.watermarkText;
+            waterMask += platformConfig.screenWaterMarkText;
         }
 
         Bundle map = new Bundle();
@@ -256,11 +256,11 @@ public class WpsConfig {
 
         //是否禁止对文档截图
 
-        map.putBoolean("isScreenshotForbid", PlatformApp.screenshotMode != 1 ? true : false);
+        map.putBoolean("isScreenshotForbid", PlatformApp.iAllowPrint != 1 ? true : false);
         //文档訪問控制：  1:不禁止截图
 
         map.putString("WaterMaskText", waterMask);
-        map.putInt("WaterMaskColor", PlatformConfig.watermarkColor);
+        map.putInt("WaterMaskColor", platformConfig.screenWaterMarkColor);
 
         if (suffix.equals("PDF")) {
             map.putString("agentClassName", ctx.getString(R.string.WPSAgent));

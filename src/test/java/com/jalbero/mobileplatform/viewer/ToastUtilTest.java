@@ -19,11 +19,11 @@ public class ToastUtilTest {
     @Test
     public void toastsInflateTheirLayoutsAndFindTheTextByCommittedIds() {
         Context context = RuntimeEnvironment.getApplication();
-        ToastUtil.showToast(context, "saved");
+        ToastUtil.show(context, "saved");
         TextView ok = ShadowToast.getLatestToast().getView().findViewById(R.id.textView_toast);
         assertEquals("saved", ok.getText().toString());
 
-        ToastUtil.showErrorToast(context, "refused");
+        ToastUtil.showError(context, "refused");
         TextView error = ShadowToast.getLatestToast().getView().findViewById(R.id.textView_toast_error);
         assertEquals("refused", error.getText().toString());
     }

@@ -288,13 +288,13 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
                 // Updates the visible row's checkbox directly instead of rebinding the whole list.
                 setVisibleItemChecked(position, !isChecked);
             } else {
-                ToastUtil.showToast(context,
+                ToastUtil.show(context,
                         String.format(context.getString(R.string.approval_max), ApprovalConstants.MAX_CHECKED));
             }
         } else {// 进入审批详情界面
             ApprovalConfig config = items.get(position);
             if (config == null) {
-                ToastUtil.showErrorToast(context, context.getString(R.string.bean_error));
+                ToastUtil.showError(context, context.getString(R.string.bean_error));
             } else {
                 // The click is ignored only when both path and name are empty and the type is
                 // neither offline nor print.

@@ -167,24 +167,24 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 				|| "null".equals(yn))
 			holder.resultImage.setImageResource(R.drawable.approval_hint);
 		if ("false".equals(resultFlag)) {
-			// PlatformApp.retryCount picks the image set. Any value other than 2 or 3 uses the
+			// PlatformApp.SelectLanguage picks the image set. Any value other than 2 or 3 uses the
 			// same images as 1.
-			if (PlatformApp.retryCount == 1) {
+			if (PlatformApp.SelectLanguage == 1) {
 				holder.resultImage.setImageResource(R.drawable.refuse_hint);
-			} else if (PlatformApp.retryCount == 2) {
+			} else if (PlatformApp.SelectLanguage == 2) {
 				holder.resultImage.setImageResource(R.drawable.not_pass_tw);
-			} else if (PlatformApp.retryCount == 3) {
+			} else if (PlatformApp.SelectLanguage == 3) {
 				holder.resultImage.setImageResource(R.drawable.not_pass_en);
 			} else {
 				holder.resultImage.setImageResource(R.drawable.refuse_hint);
 			}
 
 		} else if("true".equals(resultFlag)){
-			if (PlatformApp.retryCount == 1) {
+			if (PlatformApp.SelectLanguage == 1) {
 				holder.resultImage.setImageResource(R.drawable.pass);
-			} else if (PlatformApp.retryCount == 2) {
+			} else if (PlatformApp.SelectLanguage == 2) {
 				holder.resultImage.setImageResource(R.drawable.pass_tw);
-			} else if (PlatformApp.retryCount == 3) {
+			} else if (PlatformApp.SelectLanguage == 3) {
 				holder.resultImage.setImageResource(R.drawable.pass_en);
 			} else {
 				holder.resultImage.setImageResource(R.drawable.pass);
@@ -269,7 +269,7 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 		// Marks that the detail screen was opened from the log list.
 		intent.putExtra("FromAloneLogs", true);
 		PlatformApp.aloneApprovalCache = config;
-		Logger.log("---审批记录Adapter_OnItemClick", "HM:" + config.toString());
+		Logger.debug("---审批记录Adapter_OnItemClick", "HM:" + config.toString());
 		context.startActivity(intent);
 	}
 

@@ -131,7 +131,7 @@ public class GrantedListAdapter extends BaseAdapter {
 						break;
 					}
 					if (info.length() != 0) {
-						ToastUtil.showToastOfState(context, 0, info);
+						ToastUtil.show(context, 0, info);
 					}
 				}
 			});

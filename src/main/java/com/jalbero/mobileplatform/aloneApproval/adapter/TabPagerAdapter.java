@@ -1,11 +1,11 @@
 package com.jalbero.mobileplatform.aloneApproval.adapter;
 
 import android.annotation.SuppressLint;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalbero.mobileplatform.aloneApproval.AloneApprovalActivity;
 import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;

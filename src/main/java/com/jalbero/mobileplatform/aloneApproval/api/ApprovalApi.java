@@ -6,19 +6,19 @@ import android.util.Base64;
 import android.util.SparseArray;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.ApprovalRecord;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.ApprovalReply;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.HistoryItem;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.HistoryVariableItem;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.TrusteeItem;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalEntities.VariableItem;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalItem;
-import com.jalbero.mobileplatform.approval.MailReceiver;
-import com.jalbero.mobileplatform.approval.fragment.FileTypeItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.ApprovalRecord;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.ApprovalReply;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.HistoryItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.HistoryVariableItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.TrusteeItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.VariableItem;
+import com.jalbero.mobileplatform.aloneApproval.common.CommonBean;
+import com.jalbero.mobileplatform.approval.DecryptApplySendEmail;
+import com.jalbero.mobileplatform.approval.fragment.DecryptFileTypeBean;
 import com.jalbero.mobileplatform.policy.SessionInfo;
 import com.jalbero.mobileplatform.util.AppPrefs;
 import com.jalbero.mobileplatform.util.CryptoUtils;
@@ -87,12 +87,12 @@ public class ApprovalApi {
 
     public ApprovalApi(Context context) {
         contextRef = new SoftReference<Context>(context);
-        host = PlatformConfig.serverIp;
-        port = String.valueOf(PlatformConfig.serverPort);
+        host = platformConfig.ServerIP;
+        port = String.valueOf(platformConfig.ServerPort);
         if (TextUtils.isEmpty(host)) {
             host = "192.168.1.1";
         }
-        if (PlatformConfig.appGateVpnEnabled) {
+        if (platformConfig.appGateVpnEnabled) {
             baseUrl = MessageFormat.format(baseUrl, "https", host, port);
         } else {
             baseUrl = MessageFormat.format(baseUrl, "http", host, port);
@@ -104,9 +104,9 @@ public class ApprovalApi {
      */
     public void checkAuditor() {
         String userName = AppPrefs.getUserId(contextRef.get());
-        if (!TextUtils.isEmpty(PlatformApp.userName)) {
+        if (!TextUtils.isEmpty(PlatformApp.userId)) {
             // 用户登陆名
-            userName = PlatformApp.userName;
+            userName = PlatformApp.userId;
         }
         try {
             com.google.a.m json = new com.google.a.m();
@@ -129,9 +129,9 @@ public class ApprovalApi {
 
                         @Override
                         public void a(String response, int id) {
-                            Logger.debug("---postAuditor", PlatformConfig.userName + "是否审批人：" + response);
-                            PlatformApp.autoUpdate = !response.toLowerCase().contains("false");
-                            AppPrefs.setAuditor(contextRef.get(), PlatformConfig.userName, PlatformApp.autoUpdate);
+                            Logger.debug("---postAuditor", platformConfig.username + "是否审批人：" + response);
+                            PlatformApp.isApprovalAuditor = !response.toLowerCase().contains("false");
+                            AppPrefs.setAuditor(contextRef.get(), platformConfig.username, PlatformApp.isApprovalAuditor);
                             if (postAuditorListener != null) {
                                 postAuditorListener.onResult(true, response);
                             }
@@ -190,7 +190,7 @@ public class ApprovalApi {
      */
     public void loadDepartments() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "identity/departments"))
                 .a(headers)
@@ -201,7 +201,7 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (departmentsListener != null) {
-                            departmentsListener.onResult(false, new ArrayList<ApprovalItem>());
+                            departmentsListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
@@ -211,7 +211,7 @@ public class ApprovalApi {
                             JSONObject responseJson = new JSONObject(response);
                             String rspData = responseJson.getString("data");
                             JSONArray jsonArray = new JSONArray(rspData);
-                            ArrayList<ApprovalItem> deptList = new ArrayList<ApprovalItem>();
+                            ArrayList<CommonBean> deptList = new ArrayList<CommonBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
                                 String idTxt = "0";
@@ -226,7 +226,7 @@ public class ApprovalApi {
                                 if (itemJson.has("name")) {
                                     nameTxt = itemJson.getString("name");
                                 }
-                                ApprovalItem deptItem = new ApprovalItem(idTxt, parentIdTxt, nameTxt);
+                                CommonBean deptItem = new CommonBean(idTxt, parentIdTxt, nameTxt);
                                 deptList.add(deptItem);
                             }
                             if (departmentsListener != null) {
@@ -244,7 +244,7 @@ public class ApprovalApi {
      */
     public void loadDepartmentsBasic() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "departmentsBasic"))
                 .a(headers)
@@ -254,7 +254,7 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (departmentsListener != null) {
-                            departmentsListener.onResult(false, new ArrayList<ApprovalItem>());
+                            departmentsListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
@@ -262,7 +262,7 @@ public class ApprovalApi {
                     public void a(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            ArrayList<ApprovalItem> deptList = new ArrayList<ApprovalItem>();
+                            ArrayList<CommonBean> deptList = new ArrayList<CommonBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
                                 String idTxt = "0";
@@ -277,7 +277,7 @@ public class ApprovalApi {
                                 if (itemJson.has("name")) {
                                     nameTxt = itemJson.getString("name");
                                 }
-                                ApprovalItem deptItem = new ApprovalItem(idTxt, parentIdTxt, nameTxt);
+                                CommonBean deptItem = new CommonBean(idTxt, parentIdTxt, nameTxt);
                                 deptList.add(deptItem);
                             }
                             if (departmentsListener != null) {
@@ -303,13 +303,13 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---NotifyAloneServer", "onError:" + e.toString());
                         if (propertiesListener != null) {
-                            propertiesListener.onResult(false, new ArrayList<ApprovalItem>());
+                            propertiesListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
                     @Override
                     public void a(String response, int id) {
-                        ArrayList<ApprovalItem> userList = new ArrayList<ApprovalItem>();
+                        ArrayList<CommonBean> userList = new ArrayList<CommonBean>();
                         if (propertiesListener != null) {
                             propertiesListener.onResult(true, userList);
                         }
@@ -322,7 +322,7 @@ public class ApprovalApi {
      */
     public void loadDepartmentUsers(String deptId) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
 
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "identity/users"))
@@ -335,7 +335,7 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---getDepartmentUsers", "onError:" + e.toString());
                         if (deptUsersListener != null) {
-                            deptUsersListener.onResult(false, new ArrayList<ApprovalItem>());
+                            deptUsersListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
@@ -345,7 +345,7 @@ public class ApprovalApi {
                             JSONObject responseJson = new JSONObject(response);
                             String rspData = responseJson.getString("data");
                             JSONArray jsonArray = new JSONArray(rspData);
-                            ArrayList<ApprovalItem> userList = new ArrayList<ApprovalItem>();
+                            ArrayList<CommonBean> userList = new ArrayList<CommonBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
                                 String idTxt = "0";
@@ -360,7 +360,7 @@ public class ApprovalApi {
                                 if (itemJson.has("lastName")) {
                                     lastNameTxt = itemJson.getString("lastName");
                                 }
-                                ApprovalItem userItem = new ApprovalItem(idTxt, firstNameTxt, lastNameTxt);
+                                CommonBean userItem = new CommonBean(idTxt, firstNameTxt, lastNameTxt);
                                 userList.add(userItem);
                             }
                             if (deptUsersListener != null) {
@@ -381,7 +381,7 @@ public class ApprovalApi {
      */
     public void loadDeptUserTrustConfig(String processDefinitionKey, String assignee) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
 
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d()
@@ -393,7 +393,7 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---getDepartmentUsers", "onError:" + e.toString());
                         if (deptUsersListener != null) {
-                            deptUsersListener.onResult(false, new ArrayList<ApprovalItem>());
+                            deptUsersListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
@@ -401,7 +401,7 @@ public class ApprovalApi {
                     public void a(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            ArrayList<ApprovalItem> userList = new ArrayList<ApprovalItem>();
+                            ArrayList<CommonBean> userList = new ArrayList<CommonBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
                                 String idTxt = "0";
@@ -416,7 +416,7 @@ public class ApprovalApi {
                                 if (itemJson.has("lastName")) {
                                     lastNameTxt = itemJson.getString("lastName");
                                 }
-                                ApprovalItem userItem = new ApprovalItem(idTxt, firstNameTxt, lastNameTxt);
+                                CommonBean userItem = new CommonBean(idTxt, firstNameTxt, lastNameTxt);
                                 userList.add(userItem);
                             }
                             if (deptUsersListener != null) {
@@ -489,7 +489,7 @@ public class ApprovalApi {
                                         lastName = auditorJson.getString("lastName");
                                     }
                                     // 根据用户id判断当前用户是否可审批
-                                    if (PlatformApp.userName.equals(userName)) {
+                                    if (PlatformApp.userId.equals(userName)) {
                                         isMyApproval = "true";
                                     }
                                 }
@@ -513,7 +513,7 @@ public class ApprovalApi {
                                     if (itemJson2.has("lastName")) {
                                         lastName = itemJson2.getString("lastName");
                                     }
-                                    if (PlatformApp.userName.equals(userName)) {
+                                    if (PlatformApp.userId.equals(userName)) {
                                         isMyApproval = "true";
                                     }
                                 }
@@ -544,7 +544,7 @@ public class ApprovalApi {
                     @Override
                     public void a(d.e_2 call, Exception e, int id) {
                         if (auditableListener != null) {
-                            auditableListener.onResult(false, new ArrayList<ApprovalItem>());
+                            auditableListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
@@ -552,7 +552,7 @@ public class ApprovalApi {
                     public void a(String response, int id) {
                         try {
 
-                            ArrayList<ApprovalItem> approvalList = new ArrayList<ApprovalItem>();
+                            ArrayList<CommonBean> approvalList = new ArrayList<CommonBean>();
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
@@ -568,7 +568,7 @@ public class ApprovalApi {
                                 if (itemJson.has("name")) {
                                     definitionName = itemJson.getString("name");
                                 }
-                                ApprovalItem approvalItem = new ApprovalItem(definitionId, definitionKey,
+                                CommonBean approvalItem = new CommonBean(definitionId, definitionKey,
                                         definitionName);
                                 approvalList.add(approvalItem);
                             }
@@ -1646,7 +1646,7 @@ public class ApprovalApi {
                                     }
 
                                     // 判断当前用户是否是代理人
-                                    String name = PlatformApp.userName;
+                                    String name = PlatformApp.userId;
                                     if (trusteed) {
                                         if (name.equals(agencyApprovalId)) {
                                             if (firstName != null && !firstName.isEmpty() && !firstName.equals("null")) {
@@ -2279,9 +2279,9 @@ public class ApprovalApi {
      * 推送用户当前配置的语言
      */
     public void updateAppLanguage(String userName, String languageType) {
-        String res = "http://" + PlatformConfig.serverIp;
-        if (PlatformConfig.appGateVpnEnabled) {
-            res = PlatformConfig.serverIp;
+        String res = "http://" + platformConfig.ServerIP;
+        if (platformConfig.appGateVpnEnabled) {
+            res = platformConfig.ServerIP;
         }
 
         com.google.a.m requestParams = new com.google.a.m();
@@ -2289,7 +2289,7 @@ public class ApprovalApi {
         requestParams.a("languageType", languageType);
 
         com.b.a.a.a_2.e()
-                .a(res + ":" + PlatformConfig.serverPort + "/trwfe/noauth/mobile/updateUserLanguageType?token=" + PlatformApp.appVersionName)
+                .a(res + ":" + platformConfig.ServerPort + "/trwfe/noauth/mobile/updateUserLanguageType?token=" + PlatformApp.token)
                 .a(d.u.a("application/json; charset=utf-8"))
                 .b(requestParams.toString())
                 .a()
@@ -2785,7 +2785,7 @@ public class ApprovalApi {
         }
 
         com.b.a.a.a_2.d()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/log")
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/log")
                 .a("applicationCode", "tp-lvdun")
                 .a("companyCode", mCompanyCode)
                 .a("encryptData", encryptData)
@@ -2839,7 +2839,7 @@ public class ApprovalApi {
         d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
 
         com.b.a.a.a_2.g()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/trustSoftware/batchDelete")
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware/batchDelete")
                 .a(requestBody)
                 .a()
                 .b(new com.b.a.a.b.c_2() {
@@ -2887,7 +2887,7 @@ public class ApprovalApi {
         d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
 
         com.b.a.a.a_2.g()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/trustSoftware/" + softId)
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware/" + softId)
                 .a(requestBody)
                 .a()
                 .b(new com.b.a.a.b.c_2() {
@@ -2937,7 +2937,7 @@ public class ApprovalApi {
         d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
 
         com.b.a.a.a_2.g()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/machineCode/batchDelete")
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/batchDelete")
                 .a(requestBody)
                 .a()
                 .b(new com.b.a.a.b.c_2() {
@@ -2985,7 +2985,7 @@ public class ApprovalApi {
         d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
 
         com.b.a.a.a_2.g()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/machineCode/" + softId)
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/" + softId)
                 .a(requestBody)
                 .a()
                 .b(new com.b.a.a.b.c_2() {
@@ -3032,7 +3032,7 @@ public class ApprovalApi {
         }
 
         com.b.a.a.a_2.d()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/trustSoftware")
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware")
                 .a("applicationCode", "tp-lvdun")
                 .a("companyCode", mCompanyCode)
                 .a("encryptData", encryptData)
@@ -3082,7 +3082,7 @@ public class ApprovalApi {
 
 
         com.b.a.a.a_2.d()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile/machineCode")
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode")
                 .a("applicationCode", "tp-lvdun")
                 .a("companyCode", mCompanyCode)
                 .a("encryptData", encryptData)
@@ -3141,7 +3141,7 @@ public class ApprovalApi {
 
 
         com.b.a.a.a_2.d()
-                .a(PlatformConfig.cloudUrl + "/open/ldApp/v2/staff/outfile")
+                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile")
                 .a("applicationCode", "tp-lvdun")
                 .a("companyCode", mCompanyCode)
                 .a("encryptData", encryptData)
@@ -3170,7 +3170,7 @@ public class ApprovalApi {
      */
     public void loadFileTypes() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "ext/selectFileTypeAll"))
                 .a(headers)
@@ -3180,7 +3180,7 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (fileTypesListener != null) {
-                            fileTypesListener.onResult(false, new ArrayList<FileTypeItem>());
+                            fileTypesListener.onResult(false, new ArrayList<DecryptFileTypeBean>());
                         }
                     }
 
@@ -3188,7 +3188,7 @@ public class ApprovalApi {
                     public void a(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            ArrayList<FileTypeItem> deptList = new ArrayList<FileTypeItem>();
+                            ArrayList<DecryptFileTypeBean> deptList = new ArrayList<DecryptFileTypeBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
                                 String idTxt = "0";
@@ -3199,7 +3199,7 @@ public class ApprovalApi {
                                 if (itemJson.has("fileType")) {
                                     nameTxt = itemJson.getString("fileType");
                                 }
-                                FileTypeItem deptItem = new FileTypeItem(Integer.parseInt(idTxt), nameTxt, false);
+                                DecryptFileTypeBean deptItem = new DecryptFileTypeBean(Integer.parseInt(idTxt), nameTxt, false);
                                 deptList.add(deptItem);
                             }
                             if (fileTypesListener != null) {
@@ -3217,7 +3217,7 @@ public class ApprovalApi {
      */
     public void loadFileType(String fileTypeId) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "ext/selectFileType/" + fileTypeId))
                 .a(headers)
@@ -3257,7 +3257,7 @@ public class ApprovalApi {
      */
     public void loadMailPower(String userId) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.deviceId, PlatformApp.deviceKey));
+        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
         ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "/ext/mail/power/" + userId + "/query"))
                 .a(headers)
@@ -3267,7 +3267,7 @@ public class ApprovalApi {
                     public void a(d.e_2 call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (mailPowerListener != null) {
-                            mailPowerListener.onResult(false, new ArrayList<MailReceiver>());
+                            mailPowerListener.onResult(false, new ArrayList<DecryptApplySendEmail>());
                         }
                     }
 
@@ -3275,7 +3275,7 @@ public class ApprovalApi {
                     public void a(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            ArrayList<MailReceiver> deptList = new ArrayList<MailReceiver>();
+                            ArrayList<DecryptApplySendEmail> deptList = new ArrayList<DecryptApplySendEmail>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject itemJson = jsonArray.getJSONObject(i);
                                 String mailId = " ";
@@ -3298,7 +3298,7 @@ public class ApprovalApi {
                                 if (itemJson.has("groupId")) {
                                     groupId = itemJson.getString("groupId");
                                 }
-                                MailReceiver item01 = new MailReceiver(mailId, receivePersonName, receiveDeptName, mailAddress, groupId, "");
+                                DecryptApplySendEmail item01 = new DecryptApplySendEmail(mailId, receivePersonName, receiveDeptName, mailAddress, groupId, "");
                                 deptList.add(item01);
                             }
                             if (mailPowerListener != null) {
@@ -3359,7 +3359,7 @@ public class ApprovalApi {
          * @param success 查询结果
          * @param list    返回列表
          */
-        void onResult(boolean success, ArrayList<ApprovalItem> list);
+        void onResult(boolean success, ArrayList<CommonBean> list);
     }
 
     /**
@@ -3555,7 +3555,7 @@ public class ApprovalApi {
          * @param success 获取结果
          * @param list    返回列表
          */
-        void onResult(boolean success, ArrayList<ApprovalItem> list);
+        void onResult(boolean success, ArrayList<CommonBean> list);
     }
 
     /**
@@ -3568,7 +3568,7 @@ public class ApprovalApi {
          * @param success 获取结果
          * @param list    返回部门列表
          */
-        void onResult(boolean success, ArrayList<ApprovalItem> list);
+        void onResult(boolean success, ArrayList<CommonBean> list);
     }
 
     /**
@@ -3581,7 +3581,7 @@ public class ApprovalApi {
          * @param success 获取结果
          * @param result  返回列表
          */
-        void onResult(boolean success, ArrayList<ApprovalItem> result);
+        void onResult(boolean success, ArrayList<CommonBean> result);
     }
 
     /**
@@ -3622,7 +3622,7 @@ public class ApprovalApi {
          * @param success 是否成功
          * @param result 邮箱接收人列表
          */
-        void onResult(boolean success ,ArrayList<MailReceiver>result);
+        void onResult(boolean success ,ArrayList<DecryptApplySendEmail>result);
     }
 
     /**
@@ -3648,7 +3648,7 @@ public class ApprovalApi {
          * @param success 获取结果
          * @param list    返回密级列表
          */
-        void onResult(boolean success, ArrayList<FileTypeItem> list);
+        void onResult(boolean success, ArrayList<DecryptFileTypeBean> list);
     }
 
     /**

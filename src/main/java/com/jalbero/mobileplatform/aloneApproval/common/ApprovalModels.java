@@ -12,7 +12,7 @@ public class ApprovalModels {
     /**
      * 用户代理信息JavaBean
      */
-    public static class ApprovalItem implements Serializable {
+    public static class TrusteeItem implements Serializable {
         /**
          * This is the only class here marked Serializable. All its fields are Strings and a
          * boolean, so it serializes without further work.
@@ -31,7 +31,7 @@ public class ApprovalModels {
          */
         private boolean checked;         //条目是否勾选状态
 
-        public ApprovalItem(String id, String principalId, String trusteeId, String beginTime, String endTime, String sfProcess, String trusteeName, String sfProcessName) {
+        public TrusteeItem(String id, String principalId, String trusteeId, String beginTime, String endTime, String sfProcess, String trusteeName, String sfProcessName) {
             this.id = id;
             this.principalId = principalId;
             this.trusteeId = trusteeId;

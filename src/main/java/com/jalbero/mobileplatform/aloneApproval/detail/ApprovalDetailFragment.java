@@ -1,7 +1,7 @@
 package com.jalbero.mobileplatform.aloneApproval.detail;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;

@@ -1,8 +1,8 @@
 package com.jalbero.mobileplatform.aloneApproval.detail;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.EntrustApprovalActivity;
 import com.jalbero.mobileplatform.aloneApproval.adapter.EntrustAdapter;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.ApprovalItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.TrusteeItem;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.viewer.ConfirmDialog;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class EntrustListFragment extends Fragment {
 
 	private EntrustApprovalActivity activity;
-	private ArrayList<ApprovalItem> entrusts;
+	private ArrayList<TrusteeItem> entrusts;
 	private View rootView;
 	private TextView emptyView;
 	private View bottomBar;
@@ -39,7 +39,7 @@ public class EntrustListFragment extends Fragment {
 		super();
 		// The same list is handed to the adapter and is only cleared and refilled, never
 		// reassigned.
-		entrusts = new ArrayList<ApprovalItem>();
+		entrusts = new ArrayList<TrusteeItem>();
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class EntrustListFragment extends Fragment {
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
-		activity = (EntrustApprovalActivity) g();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = (EntrustApprovalActivity) getActivity();
 		loadEntrusts();
 	}
 
@@ -71,14 +71,14 @@ public class EntrustListFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// 结束加载动画
-				if (refreshLayout.b()) {
+				if (refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(false);
 				}
 				loadEntrusts();
 			}
 		});
 		ListView listView = (ListView) rootView.findViewById(R.id.listView);
-		adapter = new EntrustAdapter(g(), listView);
+		adapter = new EntrustAdapter(getActivity(), listView);
 		adapter.setEntries(entrusts);
 		adapter.setMode("Myentrust");
 		listView.setAdapter(adapter);
@@ -89,13 +89,13 @@ public class EntrustListFragment extends Fragment {
 		// is shown.
 		entrusts.clear();
 		exitSelectionMode();
-		activity.showLoading(a(R.string.loading), false);
-		ApprovalApi api = new ApprovalApi(g());
-		api.findUserTrustees(PlatformApp.userName);
+		activity.showProgressDialog(getString(R.string.loading), false);
+		ApprovalApi api = new ApprovalApi(getActivity());
+		api.findUserTrustees(PlatformApp.userId);
 		api.setUserTrusteesListener(new ApprovalApi.UserTrusteesCallback() {
 			
 			@Override
-			public void onResult(boolean result, ArrayList<ApprovalItem> items) {
+			public void onResult(boolean result, ArrayList<TrusteeItem> items) {
 				if (result) {
 					if (items.size()>0) {
 						entrusts.addAll(items);
@@ -105,7 +105,7 @@ public class EntrustListFragment extends Fragment {
 				// This runs on failure as well, so the empty view and the loading indicator are
 				// always updated.
 				emptyView.setVisibility(entrusts.size() > 0 ?View.GONE : View.VISIBLE);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 			}
 		});
 	}
@@ -113,14 +113,14 @@ public class EntrustListFragment extends Fragment {
 	public void searchEntrusts(String searchStr) {
 		entrusts.clear();
 		exitSelectionMode();
-		activity.showLoading(a(R.string.loading), false);
-		ApprovalApi api=new ApprovalApi(g());
-		api.findUserTrusteesByEffect(PlatformApp.userName, searchStr);
+		activity.showProgressDialog(getString(R.string.loading), false);
+		ApprovalApi api=new ApprovalApi(getActivity());
+		api.findUserTrusteesByEffect(PlatformApp.userId, searchStr);
 		api.setUserTrusteesListener(new ApprovalApi.UserTrusteesCallback() {
 			
 			@Override
 			public void onResult(boolean result,
-					ArrayList<ApprovalItem> items) {
+					ArrayList<TrusteeItem> items) {
 				if (result) {
 					if (items.size()>0) {
 						entrusts.addAll(items);
@@ -128,7 +128,7 @@ public class EntrustListFragment extends Fragment {
 					}
 				} 
 				emptyView.setVisibility(entrusts.size() > 0 ?View.GONE : View.VISIBLE);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 			}
 		});
 	}
@@ -138,28 +138,28 @@ public class EntrustListFragment extends Fragment {
 		if (entrusts.size() == 0) {
 			return;
 		}
-		final BottomMenuPopWin bottomMenu = BottomMenuPopWin.getInstance(g());
+		final BottomMenuPopWin bottomMenu = BottomMenuPopWin.getInstance(getActivity());
 		bottomMenu.showItems(2);
 		adapter.notifyDataSetChanged();
-		bottomMenu.setFirstItem(a(R.string.action_delete),
+		bottomMenu.setFirstItem(getString(R.string.action_delete),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// A delete needs at least one selected row, otherwise only a hint is
 						// shown.
 						if (adapter.getSelectedItems().size()==0) {
-							ToastUtil.showToast(g(), a(R.string.chooseDel));
+							ToastUtil.show(getActivity(), getString(R.string.chooseDel));
 						} else {
-							final ConfirmDialog dialog=new ConfirmDialog(g());
-							dialog.setTitleRes(R.string.note);
-							dialog.setMessage(a(R.string.delNote2));
+							final ConfirmDialog dialog=new ConfirmDialog(getActivity());
+							dialog.setTitle(R.string.note);
+							dialog.setMessage(getString(R.string.delNote2));
 							dialog.setCancelListener(null);
 							dialog.setConfirmListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									activity.showLoading(a(R.string.loading), false);
-									SparseArray<ApprovalItem> items= adapter.getSelectedItems();
-									ApprovalApi api=new ApprovalApi(g());
+									activity.showProgressDialog(getString(R.string.loading), false);
+									SparseArray<TrusteeItem> items= adapter.getSelectedItems();
+									ApprovalApi api=new ApprovalApi(getActivity());
 									api.deleteTrustees(items);
 									api.setDeleteTrusteeListener(new ApprovalApi.DeleteTrusteeCallback() {
 										
@@ -169,22 +169,22 @@ public class EntrustListFragment extends Fragment {
 												// On success the list is reloaded, which also leaves
 												// selection mode and clears the selection.
 												loadEntrusts();
-												ToastUtil.showToast(g(), a(R.string.delSuc));
+												ToastUtil.show(getActivity(), getString(R.string.delSuc));
 											}else {
-												ToastUtil.showErrorToast(g(), msg);
+												ToastUtil.showError(getActivity(), msg);
 											}
-											activity.hideLoading();
+											activity.dismissProgressDialog();
 										}
 									});
 									// The dialog closes as soon as the request is sent, without
 									// waiting for the result.
-									dialog.dismissDialog();
+									dialog.dismiss();
 								}
 							});
 						}
 					}
 				});
-		bottomMenu.setSecondItem(a(R.string.action_cancel),
+		bottomMenu.setSecondItem(getString(R.string.action_cancel),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -208,7 +208,7 @@ public class EntrustListFragment extends Fragment {
 	}
 
 	private void exitSelectionMode() {
-		BottomMenuPopWin bottomMenu = BottomMenuPopWin.getInstance(g());
+		BottomMenuPopWin bottomMenu = BottomMenuPopWin.getInstance(getActivity());
 		if (bottomMenu.isShowing()) {
 			bottomMenu.dismiss2();
 			bottomBar.setVisibility(View.GONE);

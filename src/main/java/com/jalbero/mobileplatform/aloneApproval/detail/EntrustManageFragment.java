@@ -1,9 +1,9 @@
 package com.jalbero.mobileplatform.aloneApproval.detail;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.jalbero.mobileplatform.aloneApproval.adapter.EntrustAdapter;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi.DeleteTrusteeCallback;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi.TrusteesByUserCallback;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.ApprovalItem;
+import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.TrusteeItem;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.viewer.ConfirmDialog;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
@@ -40,7 +40,7 @@ public class EntrustManageFragment extends Fragment {
 	 * This list is handed to the adapter once. It is only cleared and refilled in place, never
 	 * replaced.
 	 */
-	private ArrayList<ApprovalItem> items = new ArrayList<>();
+	private ArrayList<TrusteeItem> items = new ArrayList<>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,7 +56,7 @@ public class EntrustManageFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Must be set before any load, since loading calls showLoading and hideLoading on it.
+		// Must be set before any load, since loading calls showProgressDialog and dismissProgressDialog on it.
 		activity = (EntrustApprovalActivity) getActivity();
 		loadTrustees();
 	}
@@ -95,12 +95,12 @@ public class EntrustManageFragment extends Fragment {
 		// the rows are about to change.
 		items.clear();
 		hideDeleteMenu();
-		activity.showLoading(getString(R.string.loading), false);
+		activity.showProgressDialog(getString(R.string.loading), false);
 		ApprovalApi api = new ApprovalApi(getActivity());
-		api.findTrusteesByUser(PlatformApp.userName);
+		api.findTrusteesByUser(PlatformApp.userId);
 		api.setTrusteesByUserListener(new TrusteesByUserCallback() {
 			@Override
-			public void onResult(boolean suc, ArrayList<ApprovalItem> list) {
+			public void onResult(boolean suc, ArrayList<TrusteeItem> list) {
 				if (suc && list.size() > 0) {
 					items.addAll(list);
 					adapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class EntrustManageFragment extends Fragment {
 				// beforehand.
 				emptyView.setVisibility(items.size() > 0 ? View.GONE
 						: View.VISIBLE);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 			}
 		});
 	}
@@ -120,19 +120,19 @@ public class EntrustManageFragment extends Fragment {
 	public void loadTrusteesByEffect(String effect) {
 		items.clear();
 		hideDeleteMenu();
-		activity.showLoading(getString(R.string.loading), false);
+		activity.showProgressDialog(getString(R.string.loading), false);
 		ApprovalApi api = new ApprovalApi(getActivity());
-		api.findTrusteesByUserByEffect(PlatformApp.userName, effect);
+		api.findTrusteesByUserByEffect(PlatformApp.userId, effect);
 		api.setTrusteesByUserListener(new TrusteesByUserCallback() {
 			@Override
-			public void onResult(boolean suc, ArrayList<ApprovalItem> list) {
+			public void onResult(boolean suc, ArrayList<TrusteeItem> list) {
 				if (suc && list.size() > 0) {
 					items.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
 				emptyView.setVisibility(items.size() > 0 ? View.GONE
 						: View.VISIBLE);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public class EntrustManageFragment extends Fragment {
 					public void onClick(View v) {
 						// 未选择项不做任何操作，给出提示
 						if (adapter.getSelectedItems().size() == 0) {
-							ToastUtil.showToast(getActivity(),
+							ToastUtil.show(getActivity(),
 									getString(R.string.chooseDel));
 							return;
 						}
@@ -172,10 +172,10 @@ public class EntrustManageFragment extends Fragment {
 									@Override
 									public void onClick(View v) {
 										// 显示提示框 (正在加载中...)
-										activity.showLoading(
+										activity.showProgressDialog(
 												getString(R.string.loading),
 												false);
-										SparseArray<ApprovalItem> selectedItems = adapter
+										SparseArray<TrusteeItem> selectedItems = adapter
 												.getSelectedItems();
 										ApprovalApi api = new ApprovalApi(
 												getActivity());
@@ -190,16 +190,16 @@ public class EntrustManageFragment extends Fragment {
 															// 刷新界面
 															loadTrustees();
 															ToastUtil
-																	.showToast(
+																	.show(
 																			getActivity(),
 																			getString(R.string.delSuc));
 														} else {
 															ToastUtil
-																	.showErrorToast(
+																	.showError(
 																			getActivity(),
 																			message);
 														}
-														activity.hideLoading();
+														activity.dismissProgressDialog();
 													}
 												});
 

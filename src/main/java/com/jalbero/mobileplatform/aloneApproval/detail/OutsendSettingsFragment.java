@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +95,7 @@ public class OutsendSettingsFragment extends Fragment{
 		// Keys must match those read in readArguments.
 		args.putString("ApprovalType", approvalType);
 		args.putBoolean("FromAloneLogs", fromAloneLogs);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -113,11 +113,11 @@ public class OutsendSettingsFragment extends Fragment{
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The click listeners pass this activity as the intent context, so it must be set before
 		// any row is tapped.
-		activity = (DecodeDetailActivity) g();
+		activity = (DecodeDetailActivity) getActivity();
 
 		loadApprovalData();
 	}
@@ -127,7 +127,7 @@ public class OutsendSettingsFragment extends Fragment{
 	 * so the screen is editable.
 	 */
 	private void readArguments() {
-		Bundle args = c();
+		Bundle args = getArguments();
 		if (args != null && !args.isEmpty()) {
 			approvalType = args.getString("ApprovalType");
 			fromAloneLogs = args.getBoolean("FromAloneLogs", false);
@@ -358,7 +358,7 @@ public class OutsendSettingsFragment extends Fragment{
 				// turns that text back into this exact literal, so both places must use the same
 				// string.
 				if ("0001-01-01 00:00:00".equals(startTime)) {
-					startTime = a(R.string.noLimit);
+					startTime = getString(R.string.noLimit);
 				}
 				useStartTimeText.setText(startTime);
 			}
@@ -367,7 +367,7 @@ public class OutsendSettingsFragment extends Fragment{
 				// Same round trip for the end time. fillApprovalInfo writes this literal back when
 				// the field shows noLimit.
 				if ("9999-12-31 23:59:59".equals(endTime)) {
-					endTime = a(R.string.noLimit);
+					endTime = getString(R.string.noLimit);
 				}
 				useEndTimeText.setText(endTime);
 			}
@@ -375,7 +375,7 @@ public class OutsendSettingsFragment extends Fragment{
 			if (!TextUtils.isEmpty(useTimes)) {
 				// 65535 is the stored value for unlimited uses and is shown as noLimit.
 				if ("65535".equals(useTimes)) {
-					useTimes = a(R.string.noLimit);
+					useTimes = getString(R.string.noLimit);
 				}
 				useTimesText.setText(useTimes);
 			}
@@ -540,7 +540,7 @@ public class OutsendSettingsFragment extends Fragment{
 					case 2: {
 						String useDateTime = data.getStringExtra("useDateTime");
 						if (FileUtils.isDateAfter(useDateTime, useEndTimeText.getText().toString())) {
-							ToastUtil.showToast(g(), a(R.string.data_error));
+							ToastUtil.show(getActivity(), getString(R.string.data_error));
 							break;
 						}
 						useStartTimeText.setText(useDateTime);
@@ -551,11 +551,11 @@ public class OutsendSettingsFragment extends Fragment{
 					case 3: {
 						String useDateTime = data.getStringExtra("useDateTime");
 						if (FileUtils.isDateAfter(useStartTimeText.getText().toString(), useDateTime)) {
-							ToastUtil.showToast(g(), a(R.string.data_error));
+							ToastUtil.show(getActivity(), getString(R.string.data_error));
 							break;
 						}
 						useEndTimeText.setText(useDateTime);
-						if (a(R.string.noLimit).equals(useDateTime)) {
+						if (getString(R.string.noLimit).equals(useDateTime)) {
 							useEndTimeRemind.setOn(false);
 							useEndTimeRemind.setEnabled(false);
 						}else {
@@ -605,19 +605,19 @@ public class OutsendSettingsFragment extends Fragment{
 		String startTime = useStartTimeText.getText().toString();
 		// The noLimit texts are mapped back to the stored sentinel values that loadApprovalData
 		// recognises.
-		if (a(R.string.noLimit).equals(startTime)) {
+		if (getString(R.string.noLimit).equals(startTime)) {
 			startTime = "0001-01-01 00:00:00";
 		}
 		config.setStartTime(startTime);
 
 		String endTime = useEndTimeText.getText().toString();
-		if (a(R.string.noLimit).equals(endTime)) {
+		if (getString(R.string.noLimit).equals(endTime)) {
 			endTime = "9999-12-31 23:59:59";
 		}
 		config.setEndTime(endTime);
 
 		String useTimes = useTimesText.getText().toString();
-		if (a(R.string.noLimit).equals(useTimes)) {
+		if (getString(R.string.noLimit).equals(useTimes)) {
 			useTimes = "65535";
 		} else {
 			// Counts of 65535 or more are clamped to 65535, the same value stored for no limit, so

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.jalbero.mobileplatform.MainActivity;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.viewer.ConfirmDialog;
 
@@ -42,7 +42,7 @@ public class FontSizeSettingDialog {
         RadioButton rb_mid = contentView.findViewById(R.id.rb_mid);
         RadioButton rb_small = contentView.findViewById(R.id.rb_small);
         // Index 0..3 maps to auto, big, mid and small; any other stored value falls back to auto.
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 0:
                 rb_auto.setChecked(true);
                 break;
@@ -61,7 +61,7 @@ public class FontSizeSettingDialog {
         }
         // The options are drawn in the currently chosen size, so the dialog previews it: 0→13sp,
         // 1→23sp, 2→17sp, 3→10sp; any other value uses 13sp like auto.
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 0:
                 rb_auto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 rb_big.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -103,31 +103,31 @@ public class FontSizeSettingDialog {
         confirmDialog.setTitle(context.getString(R.string.font_size));
         // createFontSizeView assigns radioGroup here, and the confirm listener below depends on
         // that.
-        confirmDialog.setContentView(createFontSizeView());
+        confirmDialog.setCustomView(createFontSizeView());
         confirmDialog.setCancelable(true);
-        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+        confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //确认
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rb_auto:
-                        PlatformConfig.retryCount = 0;
+                        platformConfig.retryCount = 0;
                         break;
                     case R.id.rb_big:
-                        PlatformConfig.retryCount = 1;
+                        platformConfig.retryCount = 1;
                         break;
                     case R.id.rb_mid:
-                        PlatformConfig.retryCount = 2;
+                        platformConfig.retryCount = 2;
                         break;
                     case R.id.rb_small:
-                        PlatformConfig.retryCount = 3;
+                        platformConfig.retryCount = 3;
                         break;
                 }
                 SharedPreferences spConfig = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spConfig.edit();
                 // Saved under "FontSize" in the private "config" file, using the same 0..3 index
                 // as above.
-                editor.putInt("FontSize", PlatformConfig.retryCount);
+                editor.putInt("FontSize", platformConfig.retryCount);
                 // commit writes synchronously, so the value is stored before the task is cleared
                 // and MainActivity restarts.
                 editor.commit();

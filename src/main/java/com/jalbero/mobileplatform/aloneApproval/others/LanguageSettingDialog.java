@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.jalbero.mobileplatform.MainActivity;
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.util.AppPrefs;
 import com.jalbero.mobileplatform.util.LocaleUtil;
@@ -64,7 +64,7 @@ public class LanguageSettingDialog {
         }
         // Option text follows the font-size index from the font dialog: 0→13sp, 1→23sp, 2→17sp,
         // 3→10sp, otherwise 13sp.
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 0:
                 rb_auto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 rb_cn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -105,29 +105,29 @@ public class LanguageSettingDialog {
         confirmDialog.setTitle(context.getString(R.string.LabelLanguage));
         // createLanguageView assigns radioGroup here, and the confirm listener below depends on
         // that.
-        confirmDialog.setContentView(createLanguageView());
+        confirmDialog.setCustomView(createLanguageView());
         confirmDialog.setCancelable(true);
-        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+        confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlatformApp.debugMode = true;
+                PlatformApp.SelectLanguageChange = true;
                 //确认
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rb_auto:
                         LocaleUtil.setLanguage(context, 0);
-                        PlatformApp.retryCount = 0;
+                        PlatformApp.SelectLanguage = 0;
                         break;
                     case R.id.rb_cn:
                         LocaleUtil.setLanguage(context, 1);
-                        PlatformApp.retryCount = 1;
+                        PlatformApp.SelectLanguage = 1;
                         break;
                     case R.id.rb_rTW:
                         LocaleUtil.setLanguage(context, 2);
-                        PlatformApp.retryCount = 2;
+                        PlatformApp.SelectLanguage = 2;
                         break;
                     case R.id.rb_en:
                         LocaleUtil.setLanguage(context, 3);
-                        PlatformApp.retryCount = 3;
+                        PlatformApp.SelectLanguage = 3;
                         break;
                 }
                 // Clearing the task and starting MainActivity fresh rebuilds the screens under the

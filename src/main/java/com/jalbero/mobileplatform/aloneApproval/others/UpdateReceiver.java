@@ -69,7 +69,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         if (action.equals(ACTION_UPDATE)) {
             //更新界面中的数据
             if (activity instanceof DecodeApprovalActivity) {
-                ((DecodeApprovalActivity) activity).initData();
+                ((DecodeApprovalActivity) activity).applyFontSize();
                 LogUtils.d("---广播", "DecodeApprovalActivity_initData");
             }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
 import com.jalbero.mobileplatform.util.FileUtils;
@@ -40,8 +40,8 @@ public class FullScreenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.filechooser_layout);
-        // FLAG_SECURE is added only when PlatformApp.fileCount is 0, before any content loads.
-        if (PlatformApp.fileCount == 0) {
+        // FLAG_SECURE is added only when PlatformApp.iAllowPrint is 0, before any content loads.
+        if (PlatformApp.iAllowPrint == 0) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         webView = (X5WebView) findViewById(R.id.web_filechooser);
@@ -56,16 +56,16 @@ public class FullScreenActivity extends BaseActivity {
         setTitleFontDefault();
     }
     private void applyFontSize() {
-        setTitleBarItem(0, -11, FileUtils.getFileName(filePath), null);
-        setTitleBarItem(-1, -11, null, new View.OnClickListener() {
+        setToolbar(0, -11, FileUtils.getFileName(filePath), null);
+        setToolbar(-1, -11, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         // Share is offered only to a logged-in user.
-        if (PlatformApp.loggedIn) {
-            setTitleBarItem(1, -11, getString(R.string.share), new View.OnClickListener() {
+        if (PlatformApp.shareFilePermission) {
+            setToolbar(1, -11, getString(R.string.share), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FileUtils.shareFile(FullScreenActivity.this, filePath);
@@ -74,26 +74,26 @@ public class FullScreenActivity extends BaseActivity {
         }
     }
     private void setTitleFontDefault() {
-        if (PlatformConfig.watermarkEnabled) {
+        if (platformConfig.isSetScreenWaterMark) {
             // 是否启用了水印
             List<String> texts = new ArrayList<>();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            if (PlatformConfig.watermarkShowTime) {
+            if (platformConfig.screenWaterMarkUsedTime) {
                 // The time is captured once, when the screen is created.
                 texts.add(sdf.format(new Date()));
             }
-            if (!TextUtils.isEmpty(PlatformConfig.nickName)) {
-                String str = PlatformConfig.nickName;
+            if (!TextUtils.isEmpty(platformConfig.screenWaterMarkNickName)) {
+                String str = platformConfig.screenWaterMarkNickName;
                 // A 20-character nickname is cut to its first 12 characters plus "...".
-                if (PlatformConfig.nickName.length() > 12) {
-                    str = PlatformConfig.nickName.substring(0, 12) + "...";
+                if (platformConfig.screenWaterMarkNickName.length() > 12) {
+                    str = platformConfig.screenWaterMarkNickName.substring(0, 12) + "...";
                 }
                 texts.add(str);
             }
-            if (!TextUtils.isEmpty(PlatformConfig.watermarkText)) {
-                String str = PlatformConfig.watermarkText;
-                if (PlatformConfig.watermarkText.length() > 12) {
-                    str = PlatformConfig.watermarkText.substring(0, 12) + "...";
+            if (!TextUtils.isEmpty(platformConfig.screenWaterMarkText)) {
+                String str = platformConfig.screenWaterMarkText;
+                if (platformConfig.screenWaterMarkText.length() > 12) {
+                    str = platformConfig.screenWaterMarkText.substring(0, 12) + "...";
                 }
                 texts.add(str);
             }
@@ -102,8 +102,8 @@ public class FullScreenActivity extends BaseActivity {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            watermark.setBackgroundDrawable(new WatermarkDrawable(this, texts, -PlatformConfig.watermarkEs,
-                    PlatformConfig.watermarkFontSize, PlatformConfig.watermarkAlpha, PlatformConfig.watermarkColor));
+            watermark.setBackgroundDrawable(new WatermarkDrawable(this, texts, -platformConfig.screenWaterMarkEs,
+                    platformConfig.screenWaterFontSize, platformConfig.screenWaterMarkAlpha, platformConfig.screenWaterMarkColor));
             ViewGroup decorContent = (ViewGroup) ((FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
             decorContent.addView(watermark, lp);
         }
@@ -140,12 +140,12 @@ public class FullScreenActivity extends BaseActivity {
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchMoveY = event.getY();
-                // Distances are measured from the DOWN position. More than 170 px down hides via
-                // toggleToolbar(false), and more than 140 px up calls toggleToolbar(true).
+                // Distances are measured from the DOWN position. More than 170 px down shows the toolbar via
+                // hideToolbar(false), and more than 140 px up calls hideToolbar(true).
                 if (touchMoveY - touchDownY > 170) {
-                    toggleToolbar(false);
+                    hideToolbar(false);
                 } else if (touchDownY - touchMoveY > 140) {
-                    toggleToolbar(true);
+                    hideToolbar(true);
                 }
                 break;
             default:

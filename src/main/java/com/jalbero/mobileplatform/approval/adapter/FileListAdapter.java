@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.approval.download.ApplyFileDetail;
+import com.jalbero.mobileplatform.approval.entity.ApplyFileDetail;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommon;
 
 import java.util.ArrayList;

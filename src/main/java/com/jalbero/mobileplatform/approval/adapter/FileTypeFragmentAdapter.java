@@ -9,16 +9,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.approval.fragment.FileTypeItem;
+import com.jalbero.mobileplatform.approval.fragment.DecryptFileTypeBean;
 
 import java.util.ArrayList;
 
 /**
- * Single-choice list of FileTypeItem rows. Each row is labelled with getTypeName(), and its radio
- * button mirrors isSelected().
+ * Single-choice list of DecryptFileTypeBean rows. Each row is labelled with getfileTypeName(), and its radio
+ * button mirrors getCbCheck().
  */
 public class FileTypeFragmentAdapter extends BaseAdapter {
-	private ArrayList<FileTypeItem> items = new ArrayList<FileTypeItem>();
+	private ArrayList<DecryptFileTypeBean> items = new ArrayList<DecryptFileTypeBean>();
 	private Context context;
 	private LayoutInflater inflater;
 	/**
@@ -26,7 +26,7 @@ public class FileTypeFragmentAdapter extends BaseAdapter {
 	 */
 	private int position;
 
-	public FileTypeFragmentAdapter(Context context, ArrayList<FileTypeItem> items) {
+	public FileTypeFragmentAdapter(Context context, ArrayList<DecryptFileTypeBean> items) {
 		this.items = items;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
@@ -63,9 +63,9 @@ public class FileTypeFragmentAdapter extends BaseAdapter {
 		} else {
 			viewHoder = (ViewHolder) convertView.getTag();
 		}
-		viewHoder.typeName.setText(items.get(this.position).getTypeName());
+		viewHoder.typeName.setText(items.get(this.position).getfileTypeName());
 		// Set both ways because a recycled row keeps its old check state.
-		if(items.get(this.position).isSelected()){
+		if(items.get(this.position).getCbCheck()){
 			viewHoder.radioButton.setChecked(true);
 		}else{
 			viewHoder.radioButton.setChecked(false);
@@ -79,7 +79,7 @@ public class FileTypeFragmentAdapter extends BaseAdapter {
 
 	}
 
-	public void setItems(ArrayList<FileTypeItem> items) {
+	public void setItems(ArrayList<DecryptFileTypeBean> items) {
     	// Keeps the caller's list itself, so later changes to it appear after the next refresh.
     	this.items = items;
 	}

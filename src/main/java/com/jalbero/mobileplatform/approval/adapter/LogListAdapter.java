@@ -94,18 +94,18 @@ public class LogListAdapter extends BaseAdapter {
 			// The user field shows getDescription() and the date field shows getCode().
 			currentHolder.applyUser.setText(item.getDescription());
 			currentHolder.applyDate.setText(item.getCode());
-			// Flags 1 and 3 show the pass icons, flag 2 the not-pass icons. retryCount picks the
+			// Flags 1 and 3 show the pass icons, flag 2 the not-pass icons. SelectLanguage picks the
 			// variant: 2 and 3 have their own drawables, and any other value uses the same
 			// drawable as 1.
 			switch (item.getFlagA()) {
 			case 1:
-				if(PlatformApp.retryCount == 1){
+				if(PlatformApp.SelectLanguage == 1){
 					currentHolder.resultIcon
 						.setImageResource(R.drawable.pass);
-				}else if(PlatformApp.retryCount == 2){
+				}else if(PlatformApp.SelectLanguage == 2){
 					currentHolder.resultIcon
 					.setImageResource(R.drawable.pass_tw);
-				}else if(PlatformApp.retryCount == 3){
+				}else if(PlatformApp.SelectLanguage == 3){
 					currentHolder.resultIcon
 					.setImageResource(R.drawable.pass_en);
 				}else{
@@ -114,13 +114,13 @@ public class LogListAdapter extends BaseAdapter {
 				}
 				break;
 			case 2:
-				if(PlatformApp.retryCount == 1){
+				if(PlatformApp.SelectLanguage == 1){
 					currentHolder.resultIcon
 						.setImageResource(R.drawable.refuse_hint);
-				}else if(PlatformApp.retryCount == 2){
+				}else if(PlatformApp.SelectLanguage == 2){
 					currentHolder.resultIcon
 					.setImageResource(R.drawable.not_pass_tw);
-				}else if(PlatformApp.retryCount == 3){
+				}else if(PlatformApp.SelectLanguage == 3){
 					currentHolder.resultIcon
 					.setImageResource(R.drawable.not_pass_en);
 				}else{
@@ -129,13 +129,13 @@ public class LogListAdapter extends BaseAdapter {
 				}
 				break;
 			case 3:
-				if(PlatformApp.retryCount == 1){
+				if(PlatformApp.SelectLanguage == 1){
 					currentHolder.resultIcon
 						.setImageResource(R.drawable.pass);
-				}else if(PlatformApp.retryCount == 2){
+				}else if(PlatformApp.SelectLanguage == 2){
 					currentHolder.resultIcon
 					.setImageResource(R.drawable.pass_tw);
-				}else if(PlatformApp.retryCount == 3){
+				}else if(PlatformApp.SelectLanguage == 3){
 					currentHolder.resultIcon
 					.setImageResource(R.drawable.pass_en);
 				}else{
@@ -143,7 +143,7 @@ public class LogListAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.pass);
 				}
 				break;
-			// Any other flag ignores retryCount.
+			// Any other flag ignores SelectLanguage.
 			default:
 				currentHolder.resultIcon
 						.setImageResource(R.drawable.refuse_hint);

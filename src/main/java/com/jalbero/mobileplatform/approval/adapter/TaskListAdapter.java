@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.approval.download.ApplyFileDetail;
+import com.jalbero.mobileplatform.approval.entity.ApplyFileDetail;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommon;
 
 import java.util.ArrayList;
@@ -198,9 +198,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									// Redraws every row, which re-binds this one with its new
 									// state and label.
@@ -248,9 +248,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									notifyDataSetChanged();
 								}
@@ -295,9 +295,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									notifyDataSetChanged();
 								}
@@ -342,9 +342,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									notifyDataSetChanged();
 								}
@@ -388,9 +388,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									notifyDataSetChanged();
 								}
@@ -418,7 +418,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 									PlatformApp mApp = (PlatformApp) context
 											.getApplicationContext();
-									mApp.getDownloader().pause();
+									mApp.getFtpUtils().pauseDownload();
 
 									notifyDataSetChanged();
 								}
@@ -469,9 +469,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									notifyDataSetChanged();
 								}
@@ -516,9 +516,9 @@ public class TaskListAdapter extends BaseAdapter {
 									applyFileInfo.setFileSize(applyFile
 											.getFileSize());
 									applyFileInfo
-											.setDataServerId(applyFile
-													.getDataServerId());
-									mApp.enqueueDownload(applyFileInfo);
+											.setDataServerID(applyFile
+													.getDataServerID());
+									mApp.downloadFile(applyFileInfo);
 
 									notifyDataSetChanged();
 								}

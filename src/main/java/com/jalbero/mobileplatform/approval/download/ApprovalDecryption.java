@@ -1,7 +1,7 @@
 package com.jalbero.mobileplatform.approval.download;
 
 import com.jalbero.mobileplatform.util.Logger;
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * 审批内容信息回应报文的数据格式
@@ -63,7 +63,7 @@ public class ApprovalDecryption{
         // The array is kept by reference. Logging runs first, so a null array fails on the length
         // read before any field is set.
         this.raw = classByteArray;
-        Logger.log("---ApprovalDecryption", "classByteArray.length:"+classByteArray.length);
+        Logger.debug("---ApprovalDecryption", "classByteArray.length:"+classByteArray.length);
         // Sequence through content are read without a guard, so fewer than 493 bytes throws from
         // the constructor. From attachment on, each read catches its own out-of-range error.
         this.parseSequence();

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.approval.download;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.approval.download;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * 审批信息（0x0135版本适用）

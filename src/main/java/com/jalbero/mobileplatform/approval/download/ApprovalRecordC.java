@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.approval.download;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * No version byte: the serial number starts at offset 0. Needs at least 545 bytes

@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.approval.download;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * Same layout as ApprovalRecordD up to ownerDept (ends at 798). From offset 799 it carries

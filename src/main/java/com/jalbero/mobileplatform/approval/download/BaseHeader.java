@@ -1,6 +1,6 @@
 package com.jalbero.mobileplatform.approval.download;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * The 6 leading bytes: sequence at 0-3 and version at 4-5. ApprovalHeader, ApprovalRecord,

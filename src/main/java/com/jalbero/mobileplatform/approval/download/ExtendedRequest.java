@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.approval.download;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
-import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.TypeUtil;
 
 /**
  * 审批下载请求

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +75,8 @@ public class AloneOutsendFragment extends Fragment{
 		return inflater.inflate(R.layout.fragment_alone_outsend, container,false);		
 	}
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 	}
 	/**
@@ -232,16 +232,16 @@ public class AloneOutsendFragment extends Fragment{
 			}	
 		});
 		// Each flag is stored as an int. Only 1 means on, and any other value shows as off.
-		onlineCheck.setOn(1==app.getApprovalGroup().getOnlineCheck()?true:false);
-		machineCodeCheck.setOn(1==app.getApprovalGroup().getMachineCodeCheck()?true:false);
-		approverSwitch.setOn(1==app.getApprovalGroup().getApprover()?true:false);
+		onlineCheck.setOn(1==app.getApprovalInfoDetail().getOnlineCheck()?true:false);
+		machineCodeCheck.setOn(1==app.getApprovalInfoDetail().getMachineCodeCheck()?true:false);
+		approverSwitch.setOn(1==app.getApprovalInfoDetail().getApprover()?true:false);
 		// An approver flag that arrives off is locked off. One that arrives on stays editable.
 		if(!approverSwitch.isOn()){
 			approverSwitch.setEnabled(false);
 		}
-		onlyOneComputerSwitch.setOn(1==app.getApprovalGroup().getOnlyOneComputer()?true:false);
-		useEndTimeRemindSwitch.setOn(1==app.getApprovalGroup().getUseEndTimeRemind()?true:false);
-		useTimes = app.getApprovalGroup().getUseTimes();
+		onlyOneComputerSwitch.setOn(1==app.getApprovalInfoDetail().getOnlyOneComputer()?true:false);
+		useEndTimeRemindSwitch.setOn(1==app.getApprovalInfoDetail().getUseEndTimeRemind()?true:false);
+		useTimes = app.getApprovalInfoDetail().getUseTimes();
 		// Counts of 65535 or more display as noLimit. For example, 70000 shows noLimit, while
 		// useTimes keeps 70000 until the user edits it.
 		if(useTimes  >= 65535){
@@ -249,14 +249,14 @@ public class AloneOutsendFragment extends Fragment{
 		}else{
 			useTimesText.setText(String.valueOf(useTimes));
 		}
-		useStartTime = app.getApprovalGroup().getUseStartTime();
+		useStartTime = app.getApprovalInfoDetail().getUseStartTime();
 		// The earliest date marks an unbounded start and is shown as noLimit.
 		if("0001-01-01 00:00:00".equals(useStartTime)){
 			useStartTimeText.setText(getString(R.string.noLimit));
 		}else{
 			useStartTimeText.setText(useStartTime);
 		}		
-		useEndTime = app.getApprovalGroup().getUseEndTime();
+		useEndTime = app.getApprovalInfoDetail().getUseEndTime();
 		// An unbounded end leaves nothing to remind about, so the reminder switch is disabled.
 		if("9999-12-31 23:59:59".equals(useEndTime)){
 			useEndTimeText.setText(getString(R.string.noLimit));
@@ -264,24 +264,24 @@ public class AloneOutsendFragment extends Fragment{
 		}else{
 			useEndTimeText.setText(useEndTime);
 		}
-		openPasswordText.setText(app.getApprovalGroup().getOpenPassword());
-		recyclePasswordText.setText(app.getApprovalGroup().getRecyclePassword());
-		hintContentText.setText(app.getApprovalGroup().getHintContent());
-		allowEditSwitch.setOn(1==app.getApprovalGroup().getAllowEdit()?true:false);
-		allowPrintSwitch.setOn(1==app.getApprovalGroup().getAllowPrint()?true:false);
-		allowPrintScreenSwitch.setOn(1==app.getApprovalGroup().getAllowPrintScreen()?true:false);
-		openHintPermissionSwitch.setOn(1==app.getApprovalGroup().getOpenHintPermission()?true:false);
-		overdueAutoDeleteSwitch.setOn(1==app.getApprovalGroup().getOverdueAutoDelete()?true:false);
-		chooseOpenSwitch.setOn(1==app.getApprovalGroup().getChooseOpen()?true:false);
-		chooseVmOpenSwitch.setOn(1==app.getApprovalGroup().getChooseVmOpen()?true:false);
+		openPasswordText.setText(app.getApprovalInfoDetail().getOpenPassword());
+		recyclePasswordText.setText(app.getApprovalInfoDetail().getRecyclePassword());
+		hintContentText.setText(app.getApprovalInfoDetail().getHintContent());
+		allowEditSwitch.setOn(1==app.getApprovalInfoDetail().getAllowEdit()?true:false);
+		allowPrintSwitch.setOn(1==app.getApprovalInfoDetail().getAllowPrint()?true:false);
+		allowPrintScreenSwitch.setOn(1==app.getApprovalInfoDetail().getAllowPrintScreen()?true:false);
+		openHintPermissionSwitch.setOn(1==app.getApprovalInfoDetail().getOpenHintPermission()?true:false);
+		overdueAutoDeleteSwitch.setOn(1==app.getApprovalInfoDetail().getOverdueAutoDelete()?true:false);
+		chooseOpenSwitch.setOn(1==app.getApprovalInfoDetail().getChooseOpen()?true:false);
+		chooseVmOpenSwitch.setOn(1==app.getApprovalInfoDetail().getChooseVmOpen()?true:false);
 		// The watermark switches only reflect whether watermark text is set. The text itself is
 		// not shown here.
-		if("".equals(app.getApprovalGroup().getScreenWaterMark())){
+		if("".equals(app.getApprovalInfoDetail().getScreenWaterMark())){
 			screenWaterMarkSwitch.setOn(false);
 		}else{
 			screenWaterMarkSwitch.setOn(true);
 		}
-		if("".equals(app.getApprovalGroup().getPrintWaterMark())){
+		if("".equals(app.getApprovalInfoDetail().getPrintWaterMark())){
 			printWaterMarkSwitch.setOn(false);
 		}else{
 			printWaterMarkSwitch.setOn(true);

@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.AloneApprovalActivity;
 import com.jalbero.mobileplatform.aloneApproval.DecodeApprovalActivity;
@@ -33,7 +33,7 @@ import com.jalbero.mobileplatform.approval.DenseApprovalActivity;
 import com.jalbero.mobileplatform.approval.OfflineApprovalActivity;
 import com.jalbero.mobileplatform.approval.OutApprovalActivity;
 import com.jalbero.mobileplatform.approval.PrintOutApprovalActivity;
-import com.jalbero.mobileplatform.approval.download.ApprovalCountInfo;
+import com.jalbero.mobileplatform.approval.entity.RespApprovalCount;
 import com.jalbero.mobileplatform.ui.BadgeView;
 import com.jalbero.mobileplatform.util.AppPrefs;
 import com.jalbero.mobileplatform.util.FileUtils;
@@ -201,37 +201,37 @@ public class ApprovalFragment extends Fragment implements
             // Zeroed before the eight loads are issued, so that replies to this round start from a
             // clean count.
             pendingResponseCount = 0;
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.DECRYPTION_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.OFFLINE_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.DENSE_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.PRINT_OUT_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.OUT_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.FILE_PRINT_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.READPERM_KEY, -1);
-            approvalCounter.loadRuntimeTasks(PlatformApp.userName,
+            approvalCounter.loadRuntimeTasks(PlatformApp.userId,
                     ApprovalConstants.CANCEL_WATERMARK_KEY, -1);
 
             // The loading indicator is shown only when hosted by AloneApprovalActivity.
             // refreshBadges hides it again once all eight replies have arrived.
             if (activity instanceof AloneApprovalActivity) {
-                ((AloneApprovalActivity) activity).showLoading(
+                ((AloneApprovalActivity) activity).showProgressDialog(
                         getString(R.string.loading), false);
             }
         }
     }
 
     private void applyTextSizeForMode() {
-        // PlatformConfig.retryCount selects the text size. 0 gives 18/16 sp, 1 gives 25/23, 2
+        // platformConfig.retryCount selects the text size. 0 gives 18/16 sp, 1 gives 25/23, 2
         // gives 22/20 and 3 gives 15/13, as title/labels. Any other value falls back to 18/16. The
         // print, readperm and cancel-watermark labels keep their layout size.
-        switch (PlatformConfig.retryCount) {
+        switch (platformConfig.retryCount) {
             case 0:
                 applyDefaultTextSize();
                 break;
@@ -600,8 +600,8 @@ public class ApprovalFragment extends Fragment implements
                             swipeRefresh.setRefreshing(false);
                         }
                         if (msg.arg1 == 1) {
-                            if (app.getViewState() != null) {
-                                updateCounts(app.getViewState());
+                            if (app.getRespApprovalCount() != null) {
+                                updateCounts(app.getRespApprovalCount());
                             }
                         }
                         break;
@@ -614,7 +614,7 @@ public class ApprovalFragment extends Fragment implements
      * A null argument is ignored. Counts set here are written without the "99+" cap that
      * refreshBadges applies, so 150 shows as "150".
      */
-    public void updateCounts(ApprovalCountInfo oldCountInfo) {
+    public void updateCounts(RespApprovalCount oldCountInfo) {
         if (oldCountInfo != null) {
             if (decryptionCount != oldCountInfo.getDecryptionCount()) {
                 decryptionCount = oldCountInfo.getDecryptionCount();
@@ -651,7 +651,7 @@ public class ApprovalFragment extends Fragment implements
             }
 
             if (outCount != oldCountInfo.getOutCount()) {
-                outCount = app.getViewState().getOutCount();
+                outCount = app.getRespApprovalCount().getOutCount();
                 outBadgeText.setText(String.valueOf(outCount));
                 outBadge.setText(String.valueOf(outCount));
                 if (0 != outCount) {
@@ -661,7 +661,7 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
             if (denseCount != oldCountInfo.getDenseCount()) {
-                denseCount = app.getViewState().getDenseCount();
+                denseCount = app.getRespApprovalCount().getDenseCount();
                 denseBadgeText.setText(String.valueOf(denseCount));
                 denseBadge.setText(String.valueOf(denseCount));
                 if (0 != denseCount) {
@@ -671,7 +671,7 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
             if (filePrintCount != oldCountInfo.getDenseCount()) {
-                filePrintCount = app.getViewState().getDenseCount();
+                filePrintCount = app.getRespApprovalCount().getDenseCount();
                 filePrintText.setText(String.valueOf(filePrintCount));
                 filePrintBadge.setText(String.valueOf(filePrintCount));
                 if (0 != filePrintCount) {
@@ -682,7 +682,7 @@ public class ApprovalFragment extends Fragment implements
             }
 
             if (readpermCount != oldCountInfo.getDenseCount()) {
-                readpermCount = app.getViewState().getDenseCount();
+                readpermCount = app.getRespApprovalCount().getDenseCount();
                 readpermText.setText(String.valueOf(readpermCount));
                 readpermBadge.setText(String.valueOf(readpermCount));
                 if (0 != readpermCount) {
@@ -693,7 +693,7 @@ public class ApprovalFragment extends Fragment implements
             }
 
             if (cancelWatermarkCount != oldCountInfo.getDenseCount()) {
-                cancelWatermarkCount = app.getViewState().getDenseCount();
+                cancelWatermarkCount = app.getRespApprovalCount().getDenseCount();
                 cancelWatermarkText.setText(String.valueOf(cancelWatermarkCount));
                 cancelWatermarkBadge.setText(String.valueOf(cancelWatermarkCount));
                 if (0 != cancelWatermarkCount) {
@@ -835,7 +835,7 @@ public class ApprovalFragment extends Fragment implements
             // shows "99+".
             int tcount = (int) (decryptionCount + offlineCount + printOutCount + outCount + denseCount + filePrintCount + readpermCount+ cancelWatermarkCount);
             ((AloneApprovalActivity) activity).updateBadge(tcount);
-            ((AloneApprovalActivity) activity).hideLoading();
+            ((AloneApprovalActivity) activity).dismissProgressDialog();
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.approval.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -63,7 +63,7 @@ public class CancelWriteFragment extends Fragment {
 		// in this class.
 		bundle.putString("ApprovalType", approvalType);
 		bundle.putBoolean("FromAloneLogs", fromAloneLogs);
-		cancelWriteFragment.b(bundle);
+		cancelWriteFragment.setArguments(bundle);
 		return cancelWriteFragment;
 	}
 
@@ -84,16 +84,16 @@ public class CancelWriteFragment extends Fragment {
 	}
 	
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		// Whatever g() returns must be a DecodeDetailActivity or this cast throws
+		// Whatever getActivity() returns must be a DecodeDetailActivity or this cast throws
 		// ClassCastException; the time pickers below use it as the Intent context.
-		decodeDetailActivity = (DecodeDetailActivity) g();
+		decodeDetailActivity = (DecodeDetailActivity) getActivity();
 	}
 
 	private void readArguments() {
-        Bundle args = c();
+        Bundle args = getArguments();
         // Without arguments fromAloneLogs stays false and every control remains editable.
         if (args != null && !args.isEmpty()) {
         	fromAloneLogs = args.getBoolean("FromAloneLogs", false);

@@ -2,7 +2,7 @@ package com.jalbero.mobileplatform.approval.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,15 +49,15 @@ public class DecryptionFragment extends Fragment {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     private void initViews() {
-        activity = g();
+        activity = getActivity();
         app = (PlatformApp) activity.getApplication();
-        rootView = o();
+        rootView = getView();
 
         fileNameView = (TextView) rootView.findViewById(R.id.file_name);
         applyUserView = (TextView) rootView
@@ -110,19 +110,19 @@ public class DecryptionFragment extends Fragment {
                 return false;
             }
         });
-        applyUserView.setText(app.getApprovalGroup().getApplyUserName());
-        fileNameView.setText(app.getApprovalGroup().getFileName());
+        applyUserView.setText(app.getApprovalInfoDetail().getApplyUserName());
+        fileNameView.setText(app.getApprovalInfoDetail().getFileName());
         fileNameView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Toast.makeText(activity.getBaseContext(),
-                        app.getApprovalGroup().getFileName(),
+                        app.getApprovalInfoDetail().getFileName(),
                         Toast.LENGTH_SHORT).show();
             }
         });
-        applyDateView.setText(app.getApprovalGroup().getApplyDate());
-        long size = app.getApprovalGroup().getFileSize();
+        applyDateView.setText(app.getApprovalInfoDetail().getApplyDate());
+        long size = app.getApprovalInfoDetail().getFileSize();
         String showSize = "";
         // The thresholds are strict and integer division rounds down. For example, 1024 shows
         // "1024B", 1536 shows "1KB", 1048576 shows "1024KB", and 2621440 shows "2MB".
@@ -139,7 +139,7 @@ public class DecryptionFragment extends Fragment {
             showSize = size + "B";
         }
         fileSizeView.setText(showSize);
-        applyReasonView.setText(app.getApprovalGroup().getApplyReason());
+        applyReasonView.setText(app.getApprovalInfoDetail().getApplyReason());
     }
 
 

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +24,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalbero.mobileplatform.PlatformApp;
-import com.jalbero.mobileplatform.PlatformConfig;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.AloneApprovalActivity;
 import com.jalbero.mobileplatform.approval.adapter.FileListAdapter;
 import com.jalbero.mobileplatform.approval.adapter.TaskListAdapter;
 import com.jalbero.mobileplatform.approval.comparator.IntegerDescComparator;
-import com.jalbero.mobileplatform.approval.download.ApplyFileDetail;
+import com.jalbero.mobileplatform.approval.entity.ApplyFileDetail;
 import com.jalbero.mobileplatform.filebrowser.ErrorMessages;
 import com.jalbero.mobileplatform.util.DialogUtils;
 import com.jalbero.mobileplatform.util.FileUtils;
@@ -74,7 +74,7 @@ public class FileFragment extends Fragment {
 
 		Bundle args = new Bundle();
 		args.putBoolean("isAloneApproval", isAloneApproval);
-		f.b(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -96,10 +96,10 @@ public class FileFragment extends Fragment {
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		activity = this.g();
+		activity = this.getActivity();
 		app = (PlatformApp) activity.getApplication();
 
 		// initViews needs rootView and isAloneApproval from onCreateView, and applyFontSize needs
@@ -110,15 +110,15 @@ public class FileFragment extends Fragment {
 	}
 
 	private void readArguments() {
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null && !args.isEmpty()) {
         	isAloneApproval = args.getBoolean("isAloneApproval", false);
         }
     }
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 
 		progressDialog.dismiss();
 	}
@@ -126,7 +126,7 @@ public class FileFragment extends Fragment {
 	// 根据字体大小设置调整标题和多选按钮的文字大小
 	private void applyFontSize() {
 		// Any value outside 0 to 3 falls back to the standard sizes.
-		switch (PlatformConfig.retryCount) {
+		switch (platformConfig.retryCount) {
 		case 0:
 			setStandardTextSize();
 			break;
@@ -212,7 +212,7 @@ public class FileFragment extends Fragment {
 				fileAdapter.setSelectMode(false);
 				fileAdapter.notifyDataSetChanged();
 
-				selectAllButton.setText(a(R.string.chooseAll));
+				selectAllButton.setText(getString(R.string.chooseAll));
 
 				processLayout.setVisibility(View.GONE);
 				multiTitleLayout.setVisibility(View.GONE);
@@ -226,14 +226,14 @@ public class FileFragment extends Fragment {
 				// The button label is the only record of the select-all state, so it is compared
 				// against the same string resource used to set it.
 				if (selectAllButton.getText().toString()
-						.equals(a(R.string.chooseAll))) {
+						.equals(getString(R.string.chooseAll))) {
 					taskAdapter.selectAll();
 					taskAdapter.notifyDataSetChanged();
 
 					fileAdapter.selectAll();
 					fileAdapter.notifyDataSetChanged();
 
-					selectAllButton.setText(a(R.string.action_deselect));
+					selectAllButton.setText(getString(R.string.action_deselect));
 				} else {
 					taskAdapter.clearSelection();
 					taskAdapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class FileFragment extends Fragment {
 					fileAdapter.clearSelection();
 					fileAdapter.notifyDataSetChanged();
 
-					selectAllButton.setText(a(R.string.chooseAll));
+					selectAllButton.setText(getString(R.string.chooseAll));
 				}
 			}
 		});
@@ -256,7 +256,7 @@ public class FileFragment extends Fragment {
 					if (taskAdapter.getSelectionMode() || fileAdapter.getSelectMode()) {
 						taskAdapter.setSelectionMode(false);
 						fileAdapter.setSelectMode(false);
-						selectAllButton.setText(a(R.string.chooseAll));
+						selectAllButton.setText(getString(R.string.chooseAll));
 						processLayout.setVisibility(View.GONE);
 						multiTitleLayout.setVisibility(View.GONE);
 
@@ -296,7 +296,7 @@ public class FileFragment extends Fragment {
 
 					// The cast requires getItems() to return an ArrayList; PlatformApp is given
 					// the shortened list.
-					app.setDownloadedList((ArrayList<ApplyFileDetail>)
+					app.setListFinishDownload((ArrayList<ApplyFileDetail>)
 							fileAdapter.getItems());
 
 					taskAdapter.getSelectedPositions().clear();
@@ -316,7 +316,7 @@ public class FileFragment extends Fragment {
 						((AloneApprovalActivity) activity).selectTab(2);
 					}
 				} else {
-					Toast.makeText(activity, a(R.string.chooseDel),
+					Toast.makeText(activity, getString(R.string.chooseDel),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -353,9 +353,9 @@ public class FileFragment extends Fragment {
 		});
 
 		taskAdapter = new TaskListAdapter(activity, taskLayout,
-				taskCountText, app.getDownloadingList());
+				taskCountText, app.getListWaitDownload());
 		taskListView.setAdapter(taskAdapter);
-		int mCount = app.getDownloadingList().size();
+		int mCount = app.getListWaitDownload().size();
 		taskCountText.setText("(" + mCount + ")");
 		if (mCount == 0) {
 			taskLayout.setVisibility(View.GONE);
@@ -364,9 +364,9 @@ public class FileFragment extends Fragment {
 		}
 
 		fileAdapter = new FileListAdapter(activity,
-				app.getDownloadedList());
+				app.getListFinishDownload());
 		fileListView.setAdapter(fileAdapter);
-		fileCountText.setText("(" + app.getDownloadedList().size() + ")");
+		fileCountText.setText("(" + app.getListFinishDownload().size() + ")");
 
 		// A Handler built without a Looper binds to the current thread's Looper, so results posted
 		// from the worker thread are handled here. The progress dialog is hidden for every message
@@ -378,7 +378,7 @@ public class FileFragment extends Fragment {
 				switch (msg.what) {
 				// (byte) 0x48 is 72, the same value downloadAndOpen puts in msg.what.
 				case (byte) 0x48:
-					// arg1 holds the openEncryptedFile result; 0 and -3 both go on to open the
+					// arg1 holds the openLdFile result; 0 and -3 both go on to open the
 					// file, any other code is shown as an error message. With no openIntent
 					// nothing is shown.
 					if (msg.arg1 == 0 || -3 == msg.arg1) {
@@ -388,16 +388,16 @@ public class FileFragment extends Fragment {
 								}
 								startActivity(app.openIntent);
 							} catch (ActivityNotFoundException e) {
-								if (PlatformApp.loggedIn) {
+								if (PlatformApp.shareFilePermission) {
 									FileUtils.showShareDialog(activity);
 								} else {
-									if (PlatformApp.firstRun) {
+									if (PlatformApp.IsNotInstell) {
 										Toast.makeText(activity,
-												a(R.string.installMicrosoft),
+												getString(R.string.installMicrosoft),
 												Toast.LENGTH_SHORT).show();
 									} else {
 										Toast.makeText(activity,
-												a(R.string.installWPS),
+												getString(R.string.installWPS),
 												Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -405,7 +405,7 @@ public class FileFragment extends Fragment {
 						}
 					} else {
 						Toast.makeText(activity, ErrorMessages
-								.getErrorMessage(g(), msg.arg1),
+								.getErrorMessage(getActivity(), msg.arg1),
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -421,9 +421,9 @@ public class FileFragment extends Fragment {
 			public void onReceive(Context context, Intent arg1) {
 				if ("jalbero.mobileplatform.approval.add.download.task"
 						.equals(arg1.getAction())) {
-					taskAdapter.setItems(app.getDownloadingList());
+					taskAdapter.setItems(app.getListWaitDownload());
 					taskAdapter.notifyDataSetChanged();
-					int size = app.getDownloadingList().size();
+					int size = app.getListWaitDownload().size();
 					taskCountText.setText("(" + size + ")");
 					if (size == 0) {
 						taskLayout.setVisibility(View.GONE);
@@ -434,12 +434,12 @@ public class FileFragment extends Fragment {
 						.equals(arg1.getAction())
 						|| "jalbero.mobileplatform.approval.download.finish"
 						.equals(arg1.getAction())) {
-					taskAdapter.setItems(app.getDownloadingList());
+					taskAdapter.setItems(app.getListWaitDownload());
 					taskAdapter.notifyDataSetChanged();
 
-					fileAdapter.setItems(app.getDownloadedList());
+					fileAdapter.setItems(app.getListFinishDownload());
 					fileAdapter.notifyDataSetChanged();
-					int size = app.getDownloadingList().size();
+					int size = app.getListWaitDownload().size();
 					taskCountText.setText("(" + size + ")");
 					if (size == 0) {
 						taskLayout.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class FileFragment extends Fragment {
 						taskLayout.setVisibility(View.VISIBLE);
 					}
 					fileCountText.setText("("
-							+ app.getDownloadedList().size() + ")");
+							+ app.getListFinishDownload().size() + ")");
 				}
 			}
 		};
@@ -457,7 +457,7 @@ public class FileFragment extends Fragment {
 		filter.addAction("jalbero.mobileplatform.approval.download.update");
 		filter.addAction("jalbero.mobileplatform.approval.download.finish");
 
-		// Paired with unregisterReceiver in u(); registered only after the adapters and views the
+		// Paired with unregisterReceiver in onDestroyView(); registered only after the adapters and views the
 		// receiver touches exist.
 		activity.registerReceiver(downloadReceiver, filter);
 	}
@@ -498,8 +498,8 @@ public class FileFragment extends Fragment {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		activity.unregisterReceiver(downloadReceiver);
 	}
@@ -507,12 +507,12 @@ public class FileFragment extends Fragment {
 	private void downloadAndOpen(final String path) {
 		progressDialog.show();
 
-		// openEncryptedFile runs off the calling thread; its result returns through handler with
+		// openLdFile runs off the calling thread; its result returns through handler with
 		// what 0x48 and the code in arg1.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int result = app.openEncryptedFile(path);
+				int result = app.openLdFile(path);
 				Message msg = new Message();
 				msg.what = 0x48;
 				msg.arg1 = result;

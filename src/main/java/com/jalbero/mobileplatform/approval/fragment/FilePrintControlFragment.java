@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.approval.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ public class FilePrintControlFragment extends Fragment {
         final Bundle args = new Bundle();
         args.putString(ARG_APPROVAL_TYPE, approvalType);
         args.putBoolean(ARG_FROM_ALONE_LOGS, fromAloneLogs);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,15 +94,15 @@ public class FilePrintControlFragment extends Fragment {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        activity = (DecodeDetailActivity) g();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (DecodeDetailActivity) getActivity();
         // This fills the text views that bindViews looks up, so it needs them already bound.
         loadPrintLimits();
     }
 
     private void readArguments() {
-        final Bundle args = c();
+        final Bundle args = getArguments();
         if (args != null && !args.isEmpty()) {
             fromAloneLogs = args.getBoolean(ARG_FROM_ALONE_LOGS, false);
         }

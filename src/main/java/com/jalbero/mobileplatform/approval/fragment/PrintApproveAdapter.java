@@ -29,9 +29,9 @@ import java.util.HashMap;
  */
 public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
     private int lastPosition;
-    private ArrayList<PrintItem> items;
+    private ArrayList<PrintMessageBean> items;
     private Context context;
-    private HashMap<Integer, PrintItem> itemMap = new HashMap<Integer, PrintItem>();
+    private HashMap<Integer, PrintMessageBean> itemMap = new HashMap<Integer, PrintMessageBean>();
     private ListView listView;
     private long lastClickTime;
     private boolean readOnly;
@@ -46,7 +46,7 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
         this.limit = limit;
     }
 
-    public void setItems(ArrayList<PrintItem> items) {
+    public void setItems(ArrayList<PrintMessageBean> items) {
         this.items = items;
     }
 
@@ -92,15 +92,15 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
         holder.downloadButton.setOnClickListener(downloadClickListener);
         String fileName = "";
         String fileDetails = "";
-        String type = items.get(position).getType();
+        String type = items.get(position).gettypeLimit();
         // The type string picks which item fields fill the two text lines. An unknown type leaves
         // the detail line blank.
         if (type.equals("PrintFileMD5List")) {
-            fileName = items.get(position).getFileName();
-            fileDetails = items.get(position).getFileDescription();
+            fileName = items.get(position).getPrintFileName();
+            fileDetails = items.get(position).getPrintFileModifyTime();
         } else if (type.equals("PrintAppList")) {
-            fileName = items.get(position).getAppName();
-            fileDetails = items.get(position).getAppDescription();
+            fileName = items.get(position).getPrintAppName();
+            fileDetails = items.get(position).getPrintAppMemo();
         } else if (type.equals("PrinterList")) {
             fileName = items.get(position).getPrinterName();
             String j = items.get(position).getPrinterType();
@@ -132,14 +132,14 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 if (arg1) {
-                    items.get(position).setSelected("true");
+                    items.get(position).setIsUsed("true");
                 } else {
-                    items.get(position).setSelected("false");
+                    items.get(position).setIsUsed("false");
                 }
             }
         });
         if (items.size() != 0) {
-            if (items.get(position).getSelected().equals("true")) {
+            if (items.get(position).getIsUsed().equals("true")) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -177,7 +177,7 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
 
     public void unselectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setSelected("false");
+            items.get(i).setIsUsed("false");
         }
         notifyDataSetChanged();
     }
@@ -192,7 +192,7 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
             count = 20;
         }
         for (int i = 0; i < count; i++) {
-            items.get(i).setSelected("true");
+            items.get(i).setIsUsed("true");
         }
         notifyDataSetChanged();
     }

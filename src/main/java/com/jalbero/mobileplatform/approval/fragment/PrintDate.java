@@ -16,7 +16,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
 import com.jalbero.mobileplatform.aloneApproval.common.DecodeBean;
 import com.jalbero.mobileplatform.approval.InputUseDateTimeActivity;
-import com.jalbero.mobileplatform.common;
+import com.jalbero.mobileplatform.PlatformUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -296,10 +296,10 @@ public class PrintDate extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (etPrintMinutes.getText().toString().equals("")) {
-                    common.alertDialog(PrintDate.this,
+                    PlatformUtils.showAlert(PrintDate.this,
                             getString(R.string.print_munites));
                 } else if (minutes <= 0) {
-                    common.alertDialog(
+                    PlatformUtils.showAlert(
                             PrintDate.this,
                             "策略激活后可生效时间数值不合法，请重新输入");
                 } else {
@@ -350,7 +350,7 @@ public class PrintDate extends BaseActivity {
                     }
 
                 }else {
-                    common.alertDialog(
+                    PlatformUtils.showAlert(
                             PrintDate.this,
                             getString(R.string.change_print_date));
                 }

@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.approval.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
-import com.jalbero.mobileplatform.aloneApproval.common.ApprovalItem;
+import com.jalbero.mobileplatform.aloneApproval.common.CommonBean;
 import com.jalbero.mobileplatform.aloneApproval.common.ShareSubBean;
 import com.jalbero.mobileplatform.approval.ReadPermChooseActivity;
 
@@ -109,7 +109,7 @@ public class ReadPermControlFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The entrust click handler calls showLoading on this field. It is set on each activity
+		// The entrust click handler calls showProgressDialog on this field. It is set on each activity
 		// creation, after the view exists.
 		activity = (DecodeDetailActivity) getActivity();
 	}
@@ -178,7 +178,7 @@ public class ReadPermControlFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				activity.showLoading(
+				activity.showProgressDialog(
 						getString(R.string.loading), false);
 				intent.setClass(getActivity(), ReadPermChooseActivity.class);
 				intent.putExtra("ChooseType", "EntrustUsers");
@@ -223,23 +223,23 @@ public class ReadPermControlFragment extends Fragment {
 		api.setDepartmentsListener(new ApprovalApi.DepartmentsCallback() {
 
 			@Override
-			public void onResult(boolean successful, ArrayList<ApprovalItem> departments) {
+			public void onResult(boolean successful, ArrayList<CommonBean> departments) {
 				if (successful) {
 					SparseArray<boolean[]> counts = new SparseArray<boolean[]>();
 					for (int i = 0; i < departments.size(); i++) {
 						String New_depId = departments.get(i)
-								.getId();
+								.getStr1();
 						String New_superiorId = departments
-								.get(i).getSuperiorId();
+								.get(i).getStr2();
 
 						// Both labels are set again on every pass, so after the loop they show the
 						// names matched anywhere in the list. An empty list sets neither view.
 						if (New_depId.equals(srcDepartmentId)) {
-							srcDepartmentName = departments.get(i).getName();
+							srcDepartmentName = departments.get(i).getStr3();
 						}
 						if (New_depId.equals(depDepartmentId)) {
 							depDepartmentName = departments.get(i)
-									.getName();
+									.getStr3();
 						}
 						// With an empty source department id, encryptFlag "0" shows the plaintext
 						// label and "1" shows a blank. Any other flag leaves the text as it was.

@@ -2,7 +2,7 @@ package com.jalbero.mobileplatform.ldvpn.tunnel;
 
 import android.util.Log;
 
-import com.jalbero.mobileplatform.appgate.AppGateAgent;
+import com.jalbero.mobileplatform.appgate.AgentInfo;
 import com.jalbero.mobileplatform.ldvpn.tunnel.shadowsocks.WriterHander;
 import com.jalbero.mobileplatform.platformConfig;
 
@@ -37,8 +37,8 @@ public class RawTunnel extends Tunnel {
         // Takes the address of the first app gate agent; without one the unformatted pattern is kept.
         if (platformConfig.isEnableAppGate && platformConfig.appGateAgentListVPN != null && platformConfig.appGateAgentListVPN.size() > 0) {
             m_Agent_Address = "/%s:%d";
-            for (AppGateAgent addr : platformConfig.appGateAgentListVPN) {
-                m_Agent_Address = String.format("/%s:%d", addr.ip, addr.port);
+            for (AgentInfo addr : platformConfig.appGateAgentListVPN) {
+                m_Agent_Address = String.format("/%s:%d", addr.host, addr.port);
                 return;
             }
 
@@ -63,8 +63,8 @@ public class RawTunnel extends Tunnel {
             Log.e("---RawTunnel", "---beforeSend：" + this.m_ServerEP.toString());
             if (platformConfig.isEnableAppGate && platformConfig.appGateAgentListVPN != null && platformConfig.appGateAgentListVPN.size() > 0) {
                 // Traffic to an app gate agent is passed through WriterHander.
-                for (AppGateAgent addr : platformConfig.appGateAgentListVPN) {
-                    if (this.m_ServerEP.toString().contains(String.format("/%s:%d", addr.ip, addr.port))) {
+                for (AgentInfo addr : platformConfig.appGateAgentListVPN) {
+                    if (this.m_ServerEP.toString().contains(String.format("/%s:%d", addr.host, addr.port))) {
                         WriterHander writerHander = new WriterHander();
                         GL_BUFFER.clear();
                         // Copies backing-array bytes 0 to limit, ignoring the buffer's position.
@@ -91,8 +91,8 @@ public class RawTunnel extends Tunnel {
         if (m_ServerEP != null) {
             Log.e("---RawTunnel", "---afterReceived：" + this.m_ServerEP.toString());
             if (platformConfig.isEnableAppGate && platformConfig.appGateAgentListVPN != null && platformConfig.appGateAgentListVPN.size() > 0) {
-                for (AppGateAgent addr : platformConfig.appGateAgentListVPN) {
-                    if (this.m_ServerEP.toString().contains(String.format("/%s:%d", addr.ip, addr.port))) {
+                for (AgentInfo addr : platformConfig.appGateAgentListVPN) {
+                    if (this.m_ServerEP.toString().contains(String.format("/%s:%d", addr.host, addr.port))) {
                         WriterHander writerHander = new WriterHander();
 
                         GL_BUFFER.clear();

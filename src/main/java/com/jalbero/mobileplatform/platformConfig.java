@@ -15,11 +15,12 @@ import android.webkit.WebViewDatabase;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.browser.BrowserDataCleaner;
 import com.jalbero.mobileplatform.browser.BrowserSetup;
-import com.jalbero.mobileplatform.lockapp.LockManager;
+import com.jalbero.mobileplatform.lockapp.AppLockManager;
 import com.jalbero.mobileplatform.appgate.AgentInfo;
 import com.jalbero.mobileplatform.appgate.AppGateClient;
-import com.jalbero.mobileplatform.policy.ConnectionInfo;
+import com.jalbero.mobileplatform.struct.DenseInfo;
 import com.jalbero.mobileplatform.util.AppPrefs;
+import com.jalbero.mobileplatform.util.SPUtils;
 import com.jalbero.mobileplatform.util.BadgeIntentService;
 import com.jalbero.mobileplatform.util.FileUtils2;
 import com.jalbero.mobileplatform.util.Logger;
@@ -31,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class PlatformConfig {
-	public static boolean sessionReady = false;
+public class platformConfig {
+	public static boolean isLogin = false;
 	public static boolean offlineLocked = false;
 	public static boolean policyLoaded = false;
 	public static boolean autoLoginDisabled = false;
@@ -41,7 +42,7 @@ public class PlatformConfig {
 	public static boolean appGateStarted = false;
 	public static boolean syncEnabled = true;
 	
-	public static String cloudUrl = "https://cloud.example";
+	public static String HeadUrl_Cloud = "https://cloud.example";
 	public static String cloudUrlHttp = "http://cloud.example";
 	public static String cloudUrlSecure = "https://cloud.example";
 	public static int configVersion = 1;
@@ -52,40 +53,40 @@ public class PlatformConfig {
 	public static String mainKey = null;
 	
 	//登录用户信息
-	public static String userName = null;
+	public static String username = null;
 	public static String password = null;
 	public static String clearPassword = null;
 	
 	// user file system info
-	public static String fsPassword = null;
-	public static String fsKeyHash = null;
-	public static String fsRootDir = null;
+	public static String fs_key = null;
+	public static String user_key = null;
+	public static String rootdir = null;
 
 	public static String defaultPassword = "abc123";
-	public static String serverIp = null;
-	public static int serverPort;
+	public static String ServerIP = null;
+	public static int ServerPort;
 	public static String salt = null;
 	
 	// user modules.
-	public static boolean exportFileEnabled = false;
-	public static boolean userRight = false;
-	public static boolean decryptModEnabled = false;//是否授权文档管控
-	public static HashMap<Integer, Boolean> groupIdMap = new HashMap<>();
-	public static HashMap<Integer, Boolean> userIdMap = new HashMap<>();
-	public static HashMap<Integer, Boolean> userNotRightsIdMap = new HashMap<>();
-	public static HashMap<Integer, Boolean> groupNotRightsIdMap = new HashMap<>();
+	public static boolean isExport = false;
+	public static boolean isUserRight = false;
+	public static boolean isDencrpytFileMod = false;//是否授权文档管控
+	public static HashMap<Integer, Boolean> groupIdList = new HashMap<>();
+	public static HashMap<Integer, Boolean> UserIdList = new HashMap<>();
+	public static HashMap<Integer, Boolean> UserNotRightsIdList = new HashMap<>();
+	public static HashMap<Integer, Boolean> GroupNotRightsIdList = new HashMap<>();
 	public static String company = null;
 	public static long offlineTime = -1;
 	public static int  degreeOfSecrets = -1;
-	public static boolean decryptLevelOpen = false;
+	public static boolean isOpenDecrypLevel = false;
 	public static String checkPolicy = null;
-	public static long userId = -1;
+	public static long UserId = -1;
 	
-	public static boolean appGateEnabled = false;
+	public static boolean isEnableAppGate = false;
 	public static String appGateServerList = null;
-	public static List<AgentInfo> agentList = null;
-	public static List<AgentInfo> agentListVpn = null;
-	public static List<ConnectionInfo> denseInfoList = new ArrayList<>();
+	public static List<AgentInfo> appGateAgentList = null;
+	public static List<AgentInfo> appGateAgentListVPN = null;
+	public static List<DenseInfo> denseList = new ArrayList<>();
 	public static int denseVisibleCount = 0;
 	
 	public static String shareName = null;
@@ -93,31 +94,31 @@ public class PlatformConfig {
 	
 	// other policies
 	public static boolean hasPolicy = false;
-	public static long maxDownloadSize = 20 * 1024 * 1024;	// default is 20 MB.
-	public static int useWps = 0;
-	public static long wpsOpenType = 0;
-	public static boolean watermarkEnabled = false;
-	public static int watermarkColor = Color.rgb(255, 0, 0);
-	public static String watermarkText = "";
-	public static int watermarkFontSize = 0;
-	public static int watermarkAlpha = 0;
-	public static long watermarkEs = 0;
-	public static boolean watermarkShowTime = false;
-	public static boolean watermarkShowName = false;
-	public static String nickName = "";
+	public static long maxDownloadFileSize = 20 * 1024 * 1024;	// default is 20 MB.
+	public static int useWPS = 0;
+	public static long WPSOpenType = 0;
+	public static boolean isSetScreenWaterMark = false;
+	public static int screenWaterMarkColor = Color.rgb(255, 0, 0);
+	public static String screenWaterMarkText = "";
+	public static int screenWaterFontSize = 0;
+	public static int screenWaterMarkAlpha = 0;
+	public static long screenWaterMarkEs = 0;
+	public static boolean screenWaterMarkUsedTime = false;
+	public static boolean screenWaterMarkUsedName = false;
+	public static String screenWaterMarkNickName = "";
 	public static int connectState = 0;
 	
 	public static final byte[] cryptKey = "KEY_PLACEHOLDER_1".getBytes();
-	public static long fsHandle = 0;
+	public static long pFs = 0;
 	public static Boolean fsReady = false;
 	public static boolean fsMounted = false;
 
-	public static MPService service = null;
+	public static MPService mpService = null;
 	
-	public static final String tmpCacheDir = PlatformApp.getAppContext().getCacheDir().getPath() + "/.tmp";
-	public static final String tmpDir = Environment.getExternalStorageDirectory().toString() + "/.tmpDir/";
+	public static final String tmpDataPath = PlatformApp.getAppContext().getCacheDir().getPath() + "/.tmp";
+	public static final String tmpDirPath = Environment.getExternalStorageDirectory().toString() + "/.tmpDir/";
 	public static final String privacyRootDir = Environment.getExternalStorageDirectory().toString() + "/.trmoblieplartform";
-	public static final String ftpDir = PlatformApp.getAppContext().getFilesDir().getPath() + "/ftpPath";
+	public static final String tmpFtpDataPath = PlatformApp.getAppContext().getFilesDir().getPath() + "/ftpPath";
 	public static final String editDir = PlatformApp.getAppContext().getFilesDir().getPath() + "/EditPath";//在线编辑文件临时存放路径
 	public static final String externalCacheDir = PlatformApp.getAppContext().getExternalCacheDir().getPath();//外部缓存目录
 	private final static int sdkVersion = android.os.Build.VERSION.SDK_INT;
@@ -125,20 +126,62 @@ public class PlatformConfig {
 	
 	
 	public static boolean appGateLoggedIn = false;
+
+	/** 代码的日志入口: initialize.getLogger(name) 返回该名字的日志器 */
+	public static final LogInitializer initialize = new LogInitializer();
+
+	public static class LogInitializer {
+		public java.util.logging.Logger getLogger(String name) {
+			return java.util.logging.Logger.getLogger(name);
+		}
+	}
+
+	// 密码强度各项, PasswordStrength 按位累加
+	public static final int PWD_TYPE_LENGTH = 1;
+	public static final int PWD_TYPE_NUMBER = 2;
+	public static final int PWD_TYPE_LOWERCASE = 4;
+	public static final int PWD_TYPE_UPPERCASE = 8;
+	public static final int PWD_TYPE_SYMBOL = 16;
+
+	// 文件打开方式 (PlatformApp.miOpenType)
+	public static final int FILE_OPEN_TYPE_DLP = 0;
+	public static final int FILE_OPEN_TYPE_TBS = 1;
+
+	// 从其他应用导入/打开文件时, 待 Launcher 继续的操作
+	public static String g_szAppLaunchType = null;
+	public static String g_szPathFile = null;
+	public static boolean g_bIsLockScreen = false;
+
+	public static final boolean m_bIsHuaWei = "HUAWEI".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+	public static final String tmpDownlooadPath = PlatformApp.getAppContext().getCacheDir().getPath() + "/download";
+	public static boolean isTBS_doc = false;
+	public static boolean isTBS_docx = false;
+	public static boolean isTBS_ppt = false;
+	public static boolean isTBS_pptx = false;
+	public static boolean isTBS_xls = false;
+	public static boolean isTBS_xlsx = false;
+	public static boolean isTBS_txt = false;
+	public static boolean isPswEmpty = false;
+	public static boolean bIs_HTTPS = false;
+	public static int iFontSize = 0;//0:默认;1:大;2:中;3:小
+	public static String strRet = null;
+	public static String uniqueId = null;
+	public static String serial_number = null;
+	public static android.app.Service shareFileLog = null;
 	
 	public static Boolean logout(Context context,boolean resetTouchPinPass) {
 		if(context == null) {
 			return false;
 		}
-		if(PlatformApp.downloadEnabled) {
-			ApprovalClient.getInstance(context).logout();
-			AppPrefs.remove(context, "md5psw");
-			AppPrefs.remove(context, "UserId");
+		if(PlatformApp.isAloneApproval) {
+			SPUtils.remove(context, "md5psw");
+			SPUtils.remove(context, "UserId");
 		}else {
+			final PlatformApp app = (PlatformApp) context.getApplicationContext();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ApprovalClient.queryStatus();
+					BusinessUtil.logout(app);
 				}
 			}).start();
 		}
@@ -147,10 +190,10 @@ public class PlatformConfig {
 		fsReady = false;
 		fsMounted = false;
 		Editor edit = prefs.edit();
-		groupIdMap.clear();
-		userIdMap.clear();
-		userNotRightsIdMap.clear();
-		groupNotRightsIdMap.clear();
+		groupIdList.clear();
+		UserIdList.clear();
+		UserNotRightsIdList.clear();
+		GroupNotRightsIdList.clear();
 		edit.remove("UserName");
 		edit.remove("Password");
 		edit.remove("MainKey");
@@ -205,26 +248,26 @@ public class PlatformConfig {
 		editHistory.clear();
 		editHistory.commit();
 		
-		if(fsHandle != 0) {
-			PrivacyZone.freeFS(fsHandle);
-			fsHandle = 0;
+		if(pFs != 0) {
+			PrivacyZone.freeFS(pFs);
+			pFs = 0;
 		}
-		LockManager.getInstance().reset();
+		AppLockManager.getInstance().disableAppLock();
 		if(resetTouchPinPass) {
-			LockManager.getInstance().getPasswordStore().setPassword(null);
-			SharedPreferences acquirements = context.getSharedPreferences(PlatformUtils.md5Hex((userName + mainKey).getBytes()), Context.MODE_PRIVATE);
+			AppLockManager.getInstance().getCurrentAppLock().setPassword(null);
+			SharedPreferences acquirements = context.getSharedPreferences(PlatformUtils.md5Hex((username + mainKey).getBytes()), Context.MODE_PRIVATE);
 			Editor editor = acquirements.edit();
 			editor.clear();
 			editor.commit();
 		}
-		PlatformApp.pendingTasks.clear();
-		PlatformApp.downloadedList.clear();
-		PlatformApp.downloadingList.clear();
-		PlatformApp.downloadTasks.clear();
+		PlatformApp.downloadQueue.clear();
+		PlatformApp.listFinishDownload.clear();
+		PlatformApp.listWaitDownload.clear();
+		PlatformApp.downloadingFiles.clear();
 		try {
 			PlatformApp app = (PlatformApp)context.getApplicationContext();
-			if (app.getViewState() != null) {
-				app.getViewState().setState(0L);
+			if (app.getRespApprovalCount() != null) {
+				app.getRespApprovalCount().setAllCount(0L);
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -232,7 +275,7 @@ public class PlatformConfig {
 		
 		//清空所有未删除的通知
 		try {
-			int i = PlatformApp.notificationId;
+			int i = PlatformApp.notifyID;
 			for ( ;i>=0;i--) {
 				PlatformApp.notificationManager.cancel(i);
 			}
@@ -243,10 +286,10 @@ public class PlatformConfig {
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-		PlatformApp.notificationIds.clear();
-		PlatformApp.notificationId = 0;
+		PlatformApp.notifySet.clear();
+		PlatformApp.notifyID = 0;
 		
-		PlatformUtils.deletePath(ftpDir);//删除解密目录下(data/data/packagename/files/ftpPath)缓存数据
+		PlatformUtils.deletePath(tmpFtpDataPath);//删除解密目录下(data/data/packagename/files/ftpPath)缓存数据
 		
 		//Settings数据
 		try {
@@ -279,9 +322,9 @@ public class PlatformConfig {
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-		if(service != null){
-			service.stopSelf();
-			service = null;
+		if(mpService != null){
+			mpService.stopSelf();
+			mpService = null;
 		}
 		return true;
 	}
@@ -293,34 +336,34 @@ public class PlatformConfig {
 		company = PlatformUtils.decryptAes(prefs.getString("Company", null), "KEY_PLACEHOLDER_2");
 		offlineTime = prefs.getInt("offlineTime", 0);
 		degreeOfSecrets = prefs.getInt("DegreeOfSecrets", 0);
-		exportFileEnabled = prefs.getBoolean("IsEnableExportFile", false);
-		decryptModEnabled = prefs.getBoolean("IsEnableDencryptMod", false);//是否授权文档管控
-		userRight = prefs.getBoolean("UserRight", false);
-		decryptLevelOpen = prefs.getBoolean("IsOpenDecryptLevel", false);//密级管控
+		isExport = prefs.getBoolean("IsEnableExportFile", false);
+		isDencrpytFileMod = prefs.getBoolean("IsEnableDencryptMod", false);//是否授权文档管控
+		isUserRight = prefs.getBoolean("UserRight", false);
+		isOpenDecrypLevel = prefs.getBoolean("IsOpenDecryptLevel", false);//密级管控
 		checkPolicy = prefs.getString("CheckPolicy", null);
-		userId = prefs.getLong("UserID", -1);
+		UserId = prefs.getLong("UserID", -1);
 		
 		//是否启用应用网关
 		appGateServerList = prefs.getString("AppGateServerList", null);
-		appGateEnabled = prefs.getBoolean("IsEnableAppGate", false);
+		isEnableAppGate = prefs.getBoolean("IsEnableAppGate", false);
 			
-		maxDownloadSize = prefs.getLong("MaxDownloadFileSize", 20 * 1024 * 1024);
-		useWps = prefs.getInt("UseWPS", 0);
-		wpsOpenType = prefs.getLong("WPSOpenType", 0);
-		watermarkEnabled = prefs.getBoolean("isSetScreenWaterMark", false);//是否启用屏幕水印
-		watermarkColor = prefs.getInt("screenWaterMarkColor", 0);//屏幕水印文字颜色
-		watermarkFontSize = prefs.getInt("screenWaterFontSize", 0);
-		watermarkAlpha = prefs.getInt("screenWaterMarkAlpha", 0);//水印透明度
-		watermarkEs = prefs.getLong("screenWaterMarkEs", 0);
-		watermarkText = prefs.getString("screenWaterMarkText", "");//屏幕水印文字
-		watermarkShowTime = prefs.getBoolean("screenWaterMarkUsedTime", false);//水印设置显示时间
-		watermarkShowName = prefs.getBoolean("screenWaterMarkUsedName", false);//水印设置是否显示使用人
-		nickName = prefs.getString("userNickName", "");
+		maxDownloadFileSize = prefs.getLong("MaxDownloadFileSize", 20 * 1024 * 1024);
+		useWPS = prefs.getInt("UseWPS", 0);
+		WPSOpenType = prefs.getLong("WPSOpenType", 0);
+		isSetScreenWaterMark = prefs.getBoolean("isSetScreenWaterMark", false);//是否启用屏幕水印
+		screenWaterMarkColor = prefs.getInt("screenWaterMarkColor", 0);//屏幕水印文字颜色
+		screenWaterFontSize = prefs.getInt("screenWaterFontSize", 0);
+		screenWaterMarkAlpha = prefs.getInt("screenWaterMarkAlpha", 0);//水印透明度
+		screenWaterMarkEs = prefs.getLong("screenWaterMarkEs", 0);
+		screenWaterMarkText = prefs.getString("screenWaterMarkText", "");//屏幕水印文字
+		screenWaterMarkUsedTime = prefs.getBoolean("screenWaterMarkUsedTime", false);//水印设置显示时间
+		screenWaterMarkUsedName = prefs.getBoolean("screenWaterMarkUsedName", false);//水印设置是否显示使用人
+		screenWaterMarkNickName = prefs.getString("userNickName", "");
 
-		groupIdMap.clear();
-		userIdMap.clear();
-		userNotRightsIdMap.clear();
-		groupNotRightsIdMap.clear();
+		groupIdList.clear();
+		UserIdList.clear();
+		UserNotRightsIdList.clear();
+		GroupNotRightsIdList.clear();
 		
 		denseVisibleCount = prefs.getInt("denseVisibleCount", 0);
 		String denseInfoListXml = prefs.getString("denseInfoList_xml", null);
@@ -329,24 +372,24 @@ public class PlatformConfig {
 			if(denseInfoListXml.length() == 0){
 				throw new Exception("Get policy exception, check whether the server is properly upgraded");
 			}
-			PlatformConfig.denseInfoList.clear();
+			platformConfig.denseList.clear();
 			String[] split = denseInfoListXml.split("%#%");
 			for(int i =0;i<split.length;i++){
 				String[] split1 = split[i].split("%:%");
 				if (split1 != null) {
-					ConnectionInfo connectionInfo = new ConnectionInfo();
-					connectionInfo.setPort(Integer.parseInt(split1[0]));
-					connectionInfo.setHost(split1[1]);
-					PlatformConfig.denseInfoList.add(connectionInfo);
+					DenseInfo denseInfo = new DenseInfo();
+					denseInfo.setDenseLevel(Integer.parseInt(split1[0]));
+					denseInfo.setDenseDesc(split1[1]);
+					platformConfig.denseList.add(denseInfo);
 				}
 			}
 		}
 
 		String appGateAgentList = prefs.getString("AppGateAgentList", null);
-		if(PlatformConfig.agentList != null)
-			PlatformConfig.agentList.clear();
+		if(platformConfig.appGateAgentList != null)
+			platformConfig.appGateAgentList.clear();
 		if (appGateAgentList != null) {
-			PlatformConfig.agentList = new ArrayList<AgentInfo>();
+			platformConfig.appGateAgentList = new ArrayList<AgentInfo>();
 			String[] split = appGateAgentList.split("#");
 			int localPort = 30000;
 			for (int i = 0; i < split.length; i++) {
@@ -356,16 +399,16 @@ public class PlatformConfig {
 					agentInfo.host = split1[0];
 					agentInfo.port = Integer.parseInt(split1[1]);
 					agentInfo.localPort = localPort++;
-					PlatformConfig.agentList.add(agentInfo);
+					platformConfig.appGateAgentList.add(agentInfo);
 				}
 			}
 		}
 		
 		String appGateAgentListVpn = prefs.getString("AppGateAgentListVPN", null);
-		if(PlatformConfig.agentListVpn != null)
-			PlatformConfig.agentListVpn.clear();
+		if(platformConfig.appGateAgentListVPN != null)
+			platformConfig.appGateAgentListVPN.clear();
 		if (appGateAgentListVpn != null) {
-			PlatformConfig.agentListVpn = new ArrayList<AgentInfo>();
+			platformConfig.appGateAgentListVPN = new ArrayList<AgentInfo>();
 			String[] split = appGateAgentListVpn.split("#");
 			int localPort = 30000;
 			for (int i = 0; i < split.length; i++) {
@@ -375,7 +418,7 @@ public class PlatformConfig {
 					agentInfo.host = split1[0];
 					agentInfo.port = Integer.parseInt(split1[1]);
 					agentInfo.localPort = localPort++;
-					PlatformConfig.agentListVpn.add(agentInfo);
+					platformConfig.appGateAgentListVPN.add(agentInfo);
 				}
 			}
 		}
@@ -388,7 +431,7 @@ public class PlatformConfig {
 				if (!groupIdStrArr[i].trim().equals("")) {
 					try {
 						int groupId = Integer.parseInt(groupIdStrArr[i]);
-						groupIdMap.put(groupId, true);
+						groupIdList.put(groupId, true);
 					} catch (Exception e) {
 						break;
 					}
@@ -404,7 +447,7 @@ public class PlatformConfig {
 				if (!userIdStrArr[i].trim().equals("")) {
 					try {
 						int userId = Integer.parseInt(userIdStrArr[i]);
-						userIdMap.put(userId, true);
+						UserIdList.put(userId, true);
 					} catch (Exception e) {
 						break;
 					}
@@ -420,7 +463,7 @@ public class PlatformConfig {
 				if (!userNotRightsIdStrArr[i].trim().equals("")) {
 					try {
 						int userNotRightsId = Integer.parseInt(userNotRightsIdStrArr[i]);
-						userNotRightsIdMap.put(userNotRightsId, true);
+						UserNotRightsIdList.put(userNotRightsId, true);
 					} catch (Exception e) {
 						break;
 					}
@@ -436,7 +479,7 @@ public class PlatformConfig {
 				if (!groupNotRightsIdStrArr[i].trim().equals("")) {
 					try {
 						int userNotRightsId = Integer.parseInt(groupNotRightsIdStrArr[i]);
-						groupNotRightsIdMap.put(userNotRightsId, true);
+						GroupNotRightsIdList.put(userNotRightsId, true);
 					} catch (Exception e) {
 						break;
 					}
@@ -446,45 +489,45 @@ public class PlatformConfig {
 		
 		
 		String userNameLowerCase = userName.toLowerCase();
-		PlatformConfig.userName = userName;
-		PlatformConfig.password = password;
+		platformConfig.username = userName;
+		platformConfig.password = password;
 		
 		// user anonymous file system key.
-		fsKeyHash = PlatformUtils.md5Hex((mainKey + userNameLowerCase).getBytes());
+		user_key = PlatformUtils.md5Hex((mainKey + userNameLowerCase).getBytes());
 		// user file system password.
-		fsPassword = PlatformUtils.md5Hex((mainKey + fsKeyHash + "TRLDFS" + salt).getBytes());
+		fs_key = PlatformUtils.md5Hex((mainKey + user_key + "TRLDFS" + salt).getBytes());
 	}
 	
-	public static Boolean autoLogin(Context context) {
+	public static Boolean checkConfig(Context context) {
 		WeakReference<Context> mContext =new WeakReference<Context>(context);
-		if(PlatformConfig.serverIp != null && -1 != PlatformConfig.serverPort && PlatformConfig.serverPort != 0 &&
-			PlatformConfig.userName != null && PlatformConfig.password != null && PlatformConfig.mainKey != null &&
-			PlatformConfig.fsReady && PlatformConfig.service != null) {
+		if(platformConfig.ServerIP != null && -1 != platformConfig.ServerPort && platformConfig.ServerPort != 0 &&
+			platformConfig.username != null && platformConfig.password != null && platformConfig.mainKey != null &&
+			platformConfig.fsReady && platformConfig.mpService != null) {
 			return true;
 		}
 		
 		SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
-		PlatformConfig.serverIp = prefs.getString("ServerIP", null);
-		PlatformConfig.serverPort = prefs.getInt("ServerPort", -1);
-		PlatformConfig.userName = prefs.getString("UserName", null);
-		PlatformConfig.password = prefs.getString("Password", null);
+		platformConfig.ServerIP = prefs.getString("ServerIP", null);
+		platformConfig.ServerPort = prefs.getInt("ServerPort", -1);
+		platformConfig.username = prefs.getString("UserName", null);
+		platformConfig.password = prefs.getString("Password", null);
 		final String clearPasswordHex = prefs.getString("clearPassword", null);
 		if (clearPasswordHex != null) {
 			byte[] bytes = TypeUtil.hexToBytes(clearPasswordHex);
 			if (bytes != null) {
 				bytes = Rc4Codec.decrypt(bytes, "KEY_PLACEHOLDER_1");
-				PlatformConfig.clearPassword = new String(bytes);
+				platformConfig.clearPassword = new String(bytes);
 			} else {
-				PlatformConfig.clearPassword = clearPasswordHex;
+				platformConfig.clearPassword = clearPasswordHex;
 			}
 		} else {
-			PlatformConfig.clearPassword = null;
+			platformConfig.clearPassword = null;
 		}
 		
 		
-		if (userName != null && password != null) {
+		if (username != null && password != null) {
 			try {
-				return initFileSystem(mContext.get(), userName, password);
+				return initConfig(mContext.get(), username, password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -493,7 +536,7 @@ public class PlatformConfig {
 		return true;
 	}
 	
-	public static Boolean initFileSystem(Context context, String userName,
+	public static Boolean initConfig(Context context, String userName,
 			String password) throws Exception {
 		WeakReference<Context> mContext =new WeakReference<Context>(context);
 			SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -512,8 +555,8 @@ public class PlatformConfig {
 					+ "TRLDFS" + salt).getBytes());
 
 			File dir;
-			fsRootDir = privacyRootDir + "/" + userName;
-			dir = new File(fsRootDir);
+			rootdir = privacyRootDir + "/" + userName;
+			dir = new File(rootdir);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -537,7 +580,7 @@ public class PlatformConfig {
 				if(backCertFile.exists()){
 					PlatformUtils.copyFile(backCertFile, certFile);//如果备份文件存在，copy到configPath下
 				}else {	
-					int result = PrivacyZone.jniCreate(rawDir.toString(), fsPassword, 3);
+					int result = PrivacyZone.jniCreate(rawDir.toString(), fs_key, 3);
 					if (result == PrivacyZone.jniFailure()) {
 						throw new Exception("There is somme exeception or error on init the FS ");
 					}
@@ -549,27 +592,27 @@ public class PlatformConfig {
 				}
 			} 
 			
-			if (fsPassword == null) {
+			if (fs_key == null) {
 				throw new Exception("There is somme exeception or error on init the FS ");
 			}
 			//1.使用新的config path 解密
-			long pFs = PrivacyZone.jniInit(rawDir.toString(),fsPassword, false, certFile.toString());
-			PlatformConfig.fsHandle = pFs;
+			long pFs = PrivacyZone.jniInit(rawDir.toString(),fs_key, false, certFile.toString());
+			platformConfig.pFs = pFs;
 			if (pFs == 0) {
 				//重新初始化并调用jniChangePwd更改密码
 				long pFsTemp = PrivacyZone.jniInit(rawDir.toString(),rootDirPass, false, certFile.toString());
 				pFs = pFsTemp;//2.使用老密码解密，调用change pass
-				PlatformConfig.fsHandle = pFs;
+				platformConfig.pFs = pFs;
 				if (pFs == 0) {
 					//虚拟盘使用旧密码一样无法解密
 					certFile.delete();
-					Logger.error("---initConfig_pFs==0","delete:"+ FileUtils2.delete(fsRootDir));
+					Logger.error("---initConfig_pFs==0","delete:"+ FileUtils2.delete(rootdir));
 					throw new Exception("There is somme exeception or error on init the FS ");
 				} else {
 					PrivacyZone.freeFS(pFsTemp);
 					//更改文件夹采用的config path
 					PlatformUtils.copyFile(certFile, rawCertFile);
-					int ret = PrivacyZone.jniChangePwd(rawDir.toString(), rootDirPass, fsPassword);
+					int ret = PrivacyZone.jniChangePwd(rawDir.toString(), rootDirPass, fs_key);
 					if(ret != PrivacyZone.jniSuccess()){
 						certFile.delete();
 						throw new Exception("There is somme exeception or error on init the FS ");
@@ -578,8 +621,8 @@ public class PlatformConfig {
 					PlatformUtils.copyFile(rawCertFile, backCerFile);//rawCertFile拷贝到backCertFile
 					PlatformUtils.copyFile(backCerFile, certFile);//backCertFile拷贝到configCertFile
 					rawCertFile.delete();
-					pFs = PrivacyZone.jniInit(rawDir.toString(),fsPassword, false, certFile.toString());
-					PlatformConfig.fsHandle = pFs;
+					pFs = PrivacyZone.jniInit(rawDir.toString(),fs_key, false, certFile.toString());
+					platformConfig.pFs = pFs;
 					if (pFs == 0) {
 						certFile.delete();
 						throw new Exception("There is somme exeception or error on init the FS ");
@@ -588,29 +631,29 @@ public class PlatformConfig {
 			}
 			if (needRenameDefaultFolders) {
 							String path = context.getString(R.string.path_video);
-							File file = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path));
+							File file = new File(PrivacyZone.jniEncode(platformConfig.pFs, path));
 							file.mkdirs();//创建 加密视频目录
 							
 							String path2 = context.getString(R.string.path_document);
-							File file2 = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path2));
+							File file2 = new File(PrivacyZone.jniEncode(platformConfig.pFs, path2));
 							file2.mkdirs();//创建 加密文档目录
 							
 							String path3 = context.getString(R.string.path_picture);
-							File file3 = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path3));
+							File file3 = new File(PrivacyZone.jniEncode(platformConfig.pFs, path3));
 							file3.mkdirs();//创建加密图片目录
 							
 							String path4 = context.getString(R.string.path_music);
-							File file4 = new File(PrivacyZone.jniEncode(PlatformConfig.fsHandle, path4));
+							File file4 = new File(PrivacyZone.jniEncode(platformConfig.pFs, path4));
 							file4.mkdirs();//创建加密音乐目录
 			}
 			//判断常用目录是否存在，若存在则不创建
-			String dirString = PrivacyZone.jniEncode(PlatformConfig.fsHandle, "/常用");
-			String dirEnglishString = PrivacyZone.jniEncode(PlatformConfig.fsHandle, "/Common");
+			String dirString = PrivacyZone.jniEncode(platformConfig.pFs, "/常用");
+			String dirEnglishString = PrivacyZone.jniEncode(platformConfig.pFs, "/Common");
 			File sourceFile = new File(dirString);
 			File sourceFileEglish = new File(dirEnglishString);
 			if(!sourceFile.exists() && !sourceFileEglish.exists()){
 				String path5 = context.getString(R.string.path_com);//创建 加密常用目录
-				String dirEncryptPath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, path5);
+				String dirEncryptPath = PrivacyZone.jniEncode(platformConfig.pFs, path5);
 				File file5 = new File(dirEncryptPath);
 				if (!file5.exists()) {
 					file5.mkdirs();
@@ -618,44 +661,44 @@ public class PlatformConfig {
 				
 				//创建常用目录 常用/微信
 				String comWeix = context.getString(R.string.path_com)+context.getString(R.string.path_weix);//加密的微信等常用目录
-				String path6 = PrivacyZone.jniEncode(PlatformConfig.fsHandle, comWeix);
+				String path6 = PrivacyZone.jniEncode(platformConfig.pFs, comWeix);
 				File file6 = new File(path6);
 				if(!file6.exists()){
 					file6.mkdirs();
 				}
 				String comQq = context.getString(R.string.path_com)+context.getString(R.string.path_qq);
-				String path7 = PrivacyZone.jniEncode(PlatformConfig.fsHandle, comQq);
+				String path7 = PrivacyZone.jniEncode(platformConfig.pFs, comQq);
 				File file7 = new File(path7);
 				if(!file7.exists()){
 					file7.mkdirs();
 				}
 			}
-			if(PlatformApp.downloadProgress == 1){
+			if(PlatformApp.iEditEncryptFile == 1){
 				//创建私密空间默认目录 加密文件
 				String enfileName = mContext.get().getString(R.string.enFile);
-				String enfilePath = PrivacyZone.jniEncode(PlatformConfig.fsHandle, enfileName);
+				String enfilePath = PrivacyZone.jniEncode(platformConfig.pFs, enfileName);
 				File file = new File(enfilePath);
 				file.mkdirs();
 				if(!file.exists()){
 					String enfileName2 = mContext.get().getString(R.string.enFile);
-					String enfilePath2 = PrivacyZone.jniEncode(PlatformConfig.fsHandle, enfileName2);
+					String enfilePath2 = PrivacyZone.jniEncode(platformConfig.pFs, enfileName2);
 					File file2 = new File(enfilePath2);
 					if (!file2.exists()) {
 						file2.mkdirs();
 					}
 				}
 			}
-			PlatformConfig.fsReady = true;
+			platformConfig.fsReady = true;
 			//清零缓存文件夹下内容
-			PlatformUtils.deletePath(tmpCacheDir);
-			PlatformUtils.deletePath(tmpDir);
+			PlatformUtils.deletePath(tmpDataPath);
+			PlatformUtils.deletePath(tmpDirPath);
 			
 			//清除app_read缓存目录
 			PlatformUtils.deletePath(PlatformApp.getAppContext().getCacheDir().getPath()+"/app_read/");
 			int defaultValue = 60;
 			int timeout = prefs.getInt("Locksreen_timeout", defaultValue);
-			LockManager.getInstance().setLockTimeout(timeout);
-			if(service == null) {
+			AppLockManager.getInstance().setTimeout(timeout);
+			if(mpService == null) {
 				Intent intent = new Intent();
 		        intent.setClass(PlatformApp.getAppContext(), MPService.class);
 		        intent.putExtra("SourceType", "FROME PLARTFORM");
@@ -667,27 +710,27 @@ public class PlatformConfig {
 	// Renames the default folders from their Chinese, English or traditional Chinese names to the current locale's names.
 	public static void renameDefaultFolders(Context context){
 		WeakReference<Context> mContext =new WeakReference<Context>(context);
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/视频", mContext.get().getString(R.string.path_video));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Video",  mContext.get().getString(R.string.path_video));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/視頻",  mContext.get().getString(R.string.path_video));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/文档", mContext.get().getString(R.string.path_document));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Document",  mContext.get().getString(R.string.path_document));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/文檔",  mContext.get().getString(R.string.path_document));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/图片", mContext.get().getString(R.string.path_picture));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Image",  mContext.get().getString(R.string.path_picture));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/圖片",  mContext.get().getString(R.string.path_picture));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/音乐", mContext.get().getString(R.string.path_music));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Music",  mContext.get().getString(R.string.path_music));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/音樂",  mContext.get().getString(R.string.path_music));
+		PrivacyZone.jniRename(platformConfig.pFs, "/视频", mContext.get().getString(R.string.path_video));
+		PrivacyZone.jniRename(platformConfig.pFs, "/Video",  mContext.get().getString(R.string.path_video));
+		PrivacyZone.jniRename(platformConfig.pFs, "/視頻",  mContext.get().getString(R.string.path_video));
+		PrivacyZone.jniRename(platformConfig.pFs, "/文档", mContext.get().getString(R.string.path_document));
+		PrivacyZone.jniRename(platformConfig.pFs, "/Document",  mContext.get().getString(R.string.path_document));
+		PrivacyZone.jniRename(platformConfig.pFs, "/文檔",  mContext.get().getString(R.string.path_document));
+		PrivacyZone.jniRename(platformConfig.pFs, "/图片", mContext.get().getString(R.string.path_picture));
+		PrivacyZone.jniRename(platformConfig.pFs, "/Image",  mContext.get().getString(R.string.path_picture));
+		PrivacyZone.jniRename(platformConfig.pFs, "/圖片",  mContext.get().getString(R.string.path_picture));
+		PrivacyZone.jniRename(platformConfig.pFs, "/音乐", mContext.get().getString(R.string.path_music));
+		PrivacyZone.jniRename(platformConfig.pFs, "/Music",  mContext.get().getString(R.string.path_music));
+		PrivacyZone.jniRename(platformConfig.pFs, "/音樂",  mContext.get().getString(R.string.path_music));
 		
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/常用", mContext.get().getString(R.string.path_com));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/常用/WeChat",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Common",  mContext.get().getString(R.string.path_com));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/Common/微信",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
+		PrivacyZone.jniRename(platformConfig.pFs, "/常用", mContext.get().getString(R.string.path_com));
+		PrivacyZone.jniRename(platformConfig.pFs, "/常用/WeChat",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
+		PrivacyZone.jniRename(platformConfig.pFs, "/Common",  mContext.get().getString(R.string.path_com));
+		PrivacyZone.jniRename(platformConfig.pFs, "/Common/微信",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
 		
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/加密文件", mContext.get().getString(R.string.enFile));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/EncryptedFile",  mContext.get().getString(R.string.enFile));
-		PrivacyZone.jniRename(PlatformConfig.fsHandle, "/加密文件",  mContext.get().getString(R.string.enFile));
+		PrivacyZone.jniRename(platformConfig.pFs, "/加密文件", mContext.get().getString(R.string.enFile));
+		PrivacyZone.jniRename(platformConfig.pFs, "/EncryptedFile",  mContext.get().getString(R.string.enFile));
+		PrivacyZone.jniRename(platformConfig.pFs, "/加密文件",  mContext.get().getString(R.string.enFile));
 	}
 	
 	/**
@@ -695,7 +738,7 @@ public class PlatformConfig {
 	 * @return 成功:	>= 0
 	 * 			失败：	< 0
 	 */
-	public static int loginAppGate() {
+	public static int getAppGate() {
 		appGateLoggedIn = false;
 		SharedPreferences prefs = PlatformApp.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE);
 		String appGateServerList = prefs.getString("AppGateServerList", null);
@@ -711,7 +754,7 @@ public class PlatformConfig {
 				String server = serverStrSplit[0];
 				int port = Integer.parseInt(serverStrSplit[1]);
 				client = new AppGateClient(server, port);
-				ret = client.loginAppGate();
+				ret = client.login();
 				System.out.printf("LoginAppGate_0x05(...) end ret = %d\n", ret);
 				if(ret == -2) {
 					int retryCount = 0;
@@ -723,7 +766,7 @@ public class PlatformConfig {
 							e.printStackTrace();
 							return -6;
 						}
-						ret = client.loginAppGate();
+						ret = client.login();
 						System.out.printf("LoginAppGate_0x05(...) end ret = %d\n", ret);
 						if(ret >= 0) {
 							break;
@@ -734,7 +777,7 @@ public class PlatformConfig {
 					continue;
 				}
 				if(ret == 0) {
-					ret = client.getAppAgentList();
+					ret = client.GetAppAgentList();
 					if(ret >= 0) {
 						appGateLoggedIn = true;
 						return ret;
@@ -751,10 +794,10 @@ public class PlatformConfig {
 	protected void finalize() throws Throwable 
 	{
 		super.finalize();
-		if(fsHandle != 0) 
+		if(pFs != 0) 
 		{
-			PrivacyZone.freeFS(fsHandle);
-			fsHandle = 0;
+			PrivacyZone.freeFS(pFs);
+			pFs = 0;
 		}
 	}
 

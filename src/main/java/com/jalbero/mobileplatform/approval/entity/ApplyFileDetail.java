@@ -1,4 +1,4 @@
-package com.jalbero.mobileplatform.approval.download;
+package com.jalbero.mobileplatform.approval.entity;
 
 import java.io.Serializable;
 
@@ -23,10 +23,6 @@ public class ApplyFileDetail implements Serializable {
 	 */
 	private long fileSize;// 文件长度
 	private long dataServerId;
-	/**
-	 * The FTP fields have no accessors in this class. They still travel with the object when it is
-	 * serialized, and toString prints them.
-	 */
 	private String ftpServerAddr;
 	private int ftpServerPort;
 	private String ftpUserName;
@@ -91,12 +87,52 @@ public class ApplyFileDetail implements Serializable {
 		this.fileSize = fileSize;
 	}
 
-	public long getDataServerId() {
+	public long getDataServerID() {
 		return dataServerId;
 	}
 
-	public void setDataServerId(long dataServerId) {
+	public void setDataServerID(long dataServerId) {
 		this.dataServerId = dataServerId;
+	}
+
+	public String getFtpServerAddr() {
+		return ftpServerAddr;
+	}
+
+	public void setFtpServerAddr(String ftpServerAddr) {
+		this.ftpServerAddr = ftpServerAddr;
+	}
+
+	public int getFtpServerPort() {
+		return ftpServerPort;
+	}
+
+	public void setFtpServerPort(int ftpServerPort) {
+		this.ftpServerPort = ftpServerPort;
+	}
+
+	public String getFtpUserName() {
+		return ftpUserName;
+	}
+
+	public void setFtpUserName(String ftpUserName) {
+		this.ftpUserName = ftpUserName;
+	}
+
+	public String getFtpPassword() {
+		return ftpPassword;
+	}
+
+	public void setFtpPassword(String ftpPassword) {
+		this.ftpPassword = ftpPassword;
+	}
+
+	public String getFtpFilePath() {
+		return ftpFilePath;
+	}
+
+	public void setFtpFilePath(String ftpFilePath) {
+		this.ftpFilePath = ftpFilePath;
 	}
 
 	public String getLocalFilePath() {

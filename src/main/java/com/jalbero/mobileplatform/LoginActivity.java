@@ -1,0 +1,108 @@
+package com.jalbero.mobileplatform;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
+import com.jalbero.mobileplatform.viewer.ToastUtil;
+
+/**
+ * 登录: 用户名和密码发往管理服务器，成功后获取策略、打开私密空间，进入主界面
+ */
+public class LoginActivity extends BaseActivity {
+	private EditText etxtUsername;
+	private EditText etxtPassword;
+	private PlatformApp mApplication;
+	private final Handler handler = new Handler();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mApplication = (PlatformApp) getApplication();
+		PlatformApp.addActivity(this);
+		setContentLayout(R.layout.activity_login);
+		setToolbar(0, -11, getString(R.string.loginTitle), null);
+		etxtUsername = (EditText) findViewById(R.id.etxtUsername);
+		etxtPassword = (EditText) findViewById(R.id.etxtPassword);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
+		etxtUsername.setText(sp.getString("UserName", ""));
+		Button btnLogin = (Button) findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				login();
+			}
+		});
+		TextView serverSetting = (TextView) findViewById(R.id.tv_server_setting);
+		serverSetting.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(LoginActivity.this, ServerSetting.class);
+				intent.putExtra("FromLagin", true);
+				startActivity(intent);
+			}
+		});
+	}
+
+	private void login() {
+		final String userName = etxtUsername.getText().toString().trim();
+		final String password = etxtPassword.getText().toString();
+		if (TextUtils.isEmpty(userName)) {
+			ToastUtil.showError(this, getString(R.string.inputUserName));
+			return;
+		}
+		if (TextUtils.isEmpty(password)) {
+			ToastUtil.showError(this, getString(R.string.inputPsw));
+			return;
+		}
+		showProgressDialog(getString(R.string.logging), false);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String md5Password = PlatformUtils.md5Hex(password.getBytes());
+				int result = BusinessUtil.login(mApplication, userName, md5Password, password);
+				if (result == Content.STATE_Success) {
+					result = BusinessUtil.getPolicy(mApplication, userName, md5Password, password);
+				}
+				String error = null;
+				if (result != Content.STATE_Success) {
+					error = Content.getStatContent(LoginActivity.this, result);
+				} else {
+					try {
+						platformConfig.initConfig(LoginActivity.this, userName, md5Password);
+					} catch (Exception e) {
+						e.printStackTrace();
+						error = getString(R.string.getPolicyEx);
+					}
+				}
+				final String message = error;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissProgressDialog();
+						if (message != null) {
+							platformConfig.isLogin = false;
+							ToastUtil.showError(LoginActivity.this, message);
+						} else {
+							enterMain();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void enterMain() {
+		PlatformApp.isRightfulLogin = true;
+		Intent resume = Launcher.resumeOutOperation(this);
+		startActivity(resume != null ? resume : new Intent(this, MainActivity.class));
+		finish();
+	}
+}
