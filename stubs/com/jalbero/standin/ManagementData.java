@@ -25,7 +25,7 @@ public class ManagementData {
 	public List<OfficeApp> officeApps = new ArrayList<>();
 	/** Approvals; those in state 0 for a user make up his approval counts (function 0x10). */
 	public List<Approval> approvals = new ArrayList<>();
-	/** The FTP server that holds the approval files. */
+	/** The FTP server that holds the approval files (function 0x11) and the share backups (function 0x0B). */
 	public Ftp ftp = new Ftp();
 	/** Approval files that can be downloaded over FTP (function 0x11). */
 	public List<DownloadFile> files = new ArrayList<>();

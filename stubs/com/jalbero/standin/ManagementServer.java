@@ -21,6 +21,11 @@
  *   0x04 heartbeat: UserVerifyReq -> version, result, check policy (16), 4 spare, dwFun (0).
  *   0x05 logout: LogoutReq -> version, result 1; the user is recorded as logged out.
  *   0x06 Office open-apps: OpenMicrosoftReq -> version, count, count x (type 4, name 100 GBK).
+ *   0x0A share-file log: FileShareLogReq -> version, result (4 bytes) 1; the log is recorded
+ *        (getShareLogs).
+ *   0x0B FTP info: GetFtpInfoReq -> version, result, FTP host (20 GBK), port (4), outer host
+ *        (50 GBK, empty), outer port (4, 0), user (100 GBK), password (100 GBK) of the data's
+ *        FTP server; on a verify failure the rest is zeros.
  *   0x10 approval count: ReqApprovalCount -> version, result, all, decryption, offline,
  *        print-out, out, dense counts of the approvals waiting for the user.
  *   0x11 download-file info: ReqDownloadFile -> version, result, guid (52), path (255), FTP host
@@ -48,12 +53,14 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -84,6 +91,7 @@ public class ManagementServer {
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 	private final ManagementData data;
 	private final Set<String> loggedIn = new HashSet<>();
+	private final List<ShareLog> shareLogs = new ArrayList<>();
 	private final Map<Integer, Integer> requestCounts = new HashMap<>();
 	private final Set<Socket> connections = Collections.synchronizedSet(new HashSet<Socket>());
 	private ServerSocket serverSocket;
@@ -106,6 +114,8 @@ public class ManagementServer {
 		handle(0x04, this::heartbeat);
 		handle(0x05, this::logout);
 		handle(0x06, this::officeApps);
+		handle(0x0A, this::shareFileLog);
+		handle(0x0B, this::ftpInfo);
 		handle(0x10, this::approvalCount);
 		handle(0x11, this::downloadFile);
 	}
@@ -152,7 +162,7 @@ public class ManagementServer {
 		}
 		final ServerSocket socket = new ServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		serverSocket = socket;
 		acceptThread = new Thread(() -> accept(socket), "management-server");
 		acceptThread.setDaemon(true);
@@ -214,7 +224,7 @@ public class ManagementServer {
 				return;
 			}
 			int code = (payload[0] & 0xFF) | (payload[1] & 0xFF) << 8;
-			Wire.In req = new Wire.In(java.util.Arrays.copyOfRange(payload, 2, payload.length));
+			Wire.In req = new Wire.In(Arrays.copyOfRange(payload, 2, payload.length));
 			List<byte[]> replies = answer(code, req);
 			if (replies == null) {
 				System.err.println("management server stand-in: no handler for function 0x"
@@ -415,6 +425,43 @@ public class ManagementServer {
 		return one(out);
 	}
 
+	/**
+	 * 0x0A: FileShareLogReq (version 0, user id 4, computer id 8, FTP id 12, file size 16, id 20,
+	 * new flag id 24, log type 28, file type 32, time 36 (20 GBK), path 56 (256 GBK), guid (the
+	 * app sends the content md5) 312 (36 GBK), name 348 (256 GBK)); recorded in memory.
+	 */
+	private List<byte[]> shareFileLog(Wire.In req) {
+		ShareLog log = new ShareLog();
+		log.userId = req.u32(4);
+		log.computerId = req.u32(8);
+		log.ftpId = req.u32(12);
+		log.fileSize = req.u32(16);
+		log.id = req.u32(20);
+		log.newFlagId = req.u32(24);
+		log.logType = req.u32(28);
+		log.fileType = req.u32(32);
+		log.time = req.text(36, 20, Wire.GBK);
+		log.filePath = req.text(56, 256, Wire.GBK);
+		log.fileGuid = req.text(312, 36, Wire.GBK);
+		log.fileName = req.text(348, 256, Wire.GBK);
+		shareLogs.add(log);
+		return one(new Wire.Out().u32(VERSION).u32(Content.STATE_Success));
+	}
+
+	/** 0x0B: GetFtpInfoReq (version 0, user 4, md5 password 24, hardware id 60, FTP id 112). */
+	private List<byte[]> ftpInfo(Wire.In req) {
+		int result = verify(req);
+		ManagementData.Ftp ftp = data.ftp;
+		Wire.Out out = new Wire.Out().u32(VERSION).u16(result);
+		if (result != Content.STATE_Success) {
+			out.zeros(20 + 4 + 50 + 4 + 100 + 100);
+		} else {
+			out.text(ftp.host, 20, Wire.GBK).u32(ftp.port).text("", 50, Wire.GBK).u32(0)
+					.text(ftp.user, 100, Wire.GBK).text(ftp.password, 100, Wire.GBK);
+		}
+		return one(out);
+	}
+
 	// ---- common parts ----
 
 	/** User name of the requests that start with version, user (20 GBK), password, hardware id. */
@@ -455,7 +502,7 @@ public class ManagementServer {
 	static String md5Hex(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5")
-					.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+					.digest((text == null ? "" : text).getBytes(Wire.PLAIN));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xFF));
@@ -524,12 +571,34 @@ public class ManagementServer {
 		change.accept(data);
 	}
 
-	/** Points the download-file replies at an FTP server. */
+	/** Points the download-file and FTP-info replies at an FTP server. */
 	public synchronized void setFtp(String host, int port, String user, String password) {
 		data.ftp.host = host;
 		data.ftp.port = port;
 		data.ftp.user = user;
 		data.ftp.password = password;
+	}
+
+	/** One share-file log (function 0x0A) as the app sent it. */
+	public static class ShareLog {
+		public long userId;
+		public long computerId;
+		public long ftpId;
+		public long fileSize;
+		public long id;
+		public long newFlagId;
+		public long logType;
+		public long fileType;
+		public String time;
+		public String filePath;
+		/** The content md5 (lowercase hex). */
+		public String fileGuid;
+		public String fileName;
+	}
+
+	/** The share-file logs received so far, oldest first. */
+	public synchronized List<ShareLog> getShareLogs() {
+		return new ArrayList<>(shareLogs);
 	}
 
 	/** Whether the user logged in and has not logged out since. */

@@ -120,6 +120,8 @@ public class PlatformApp extends MultiDexApplication {
 	public static int SelectLanguage;
 	public static boolean SelectLanguageChange;
 	public static DecodeBean decodeBean;
+	/** 独立审批当前打开的审批记录（ApprovalConfig，与 decodeBean 分开保存） */
+	public static com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig aloneApprovalCache;
 	private static PlatformApp instance;
 
 	public static final int iOutSendFileDetailActivity = 1000;
@@ -512,7 +514,7 @@ public class PlatformApp extends MultiDexApplication {
 					}
 				});
 
-		OkHttpUtils.initClient(builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+		OkHttpUtils.initClient(builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getX509TrustManager())
 				.hostnameVerifier(SSLSocketClient.getHostnameVerifier()).build());
 	}
 	/**

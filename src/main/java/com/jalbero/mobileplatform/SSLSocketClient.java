@@ -32,7 +32,14 @@ public class SSLSocketClient {
 	 * 不校验证书的 TrustManager
 	 */
 	private static TrustManager[] getTrustManager() {
-		return new TrustManager[]{new X509TrustManager() {
+		return new TrustManager[]{getX509TrustManager()};
+	}
+
+	/**
+	 * 不校验证书的 X509TrustManager (OkHttp 在 JDK 9 以上需要与 SSLSocketFactory 一起给出)
+	 */
+	public static X509TrustManager getX509TrustManager() {
+		return new X509TrustManager() {
 			@Override
 			public void checkClientTrusted(X509Certificate[] chain, String authType) {
 			}
@@ -45,7 +52,7 @@ public class SSLSocketClient {
 			public X509Certificate[] getAcceptedIssuers() {
 				return new X509Certificate[]{};
 			}
-		}};
+		};
 	}
 
 	/**

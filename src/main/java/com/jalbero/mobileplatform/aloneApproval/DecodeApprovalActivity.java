@@ -110,46 +110,46 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         switch (approvalType) {
             case 1:
             case 17:
-                approvalKey = ApprovalConstants.KEY_DECRYPT;
+                approvalKey = ApprovalConstants.TYPE_DECRYPTION;
                 title = getString(R.string.decryption_title);
                 break;
             case 2:
             case 18:
-                approvalKey = ApprovalConstants.KEY_PRINT_OUT;
+                approvalKey = ApprovalConstants.TYPE_PRINT_OUT;
                 title = getString(R.string.print_out_title);
                 break;
             case 3:
             case 19:
-                approvalKey = ApprovalConstants.KEY_OFFLINE;
+                approvalKey = ApprovalConstants.TYPE_OFFLINE;
                 title = getString(R.string.offline_title);
                 break;
             case 4:
             case 20:
-                approvalKey = ApprovalConstants.KEY_OUT;
+                approvalKey = ApprovalConstants.TYPE_OUT;
                 title = getString(R.string.out_title);
                 break;
             case 6:
             case 22:
-                approvalKey = ApprovalConstants.KEY_DENSE;
+                approvalKey = ApprovalConstants.TYPE_DENSE;
                 title = getString(R.string.dense_title);
                 break;
             case 7:
             case 23:
-                approvalKey = ApprovalConstants.KEY_PRINT;
+                approvalKey = ApprovalConstants.TYPE_PRINT;
                 title = getString(R.string.print_title);
                 break;
             case 8:
             case 24:
-                approvalKey = ApprovalConstants.KEY_READ_PERM;
+                approvalKey = ApprovalConstants.TYPE_READ_PERM;
                 title = getString(R.string.readperm_title);
                 break;
             case 9:
             case 25:
-                approvalKey = ApprovalConstants.KEY_CANCEL_WRITE_MARK;
+                approvalKey = ApprovalConstants.TYPE_CANCEL_WRITE_MARK;
                 title = getString(R.string.cancelwritemark_title);
                 break;
             default:
-                approvalKey = ApprovalConstants.KEY_DECRYPT;
+                approvalKey = ApprovalConstants.TYPE_DECRYPTION;
                 title = getString(R.string.decryption_title);
                 break;
         }
@@ -228,7 +228,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
 
     private void sendProcessBroadcast() {
         if (!broadcastSent) {
-            Intent intent = new Intent(UpdateReceiver.actionUpdateApprovalBadge);
+            Intent intent = new Intent(UpdateReceiver.ACTION_UPDATE_ApprovalBadge);
             intent.putExtra("AloneProcessType", approvalType);
             intent.putExtra("AloneProcessTotalNum", totalNum);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -253,12 +253,12 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
             popup.setFirstItem(getString(R.string.refuse), new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // Refusing needs between 1 and MAX_SELECT_COUNT checked items, and it also
+                    // Refusing needs between 1 and MAX_CHECKED checked items, and it also
                     // asks for confirmation. Agreeing skips that dialog.
                     if (adapter.getCheckedItems().size() == 0) {
                         ToastUtil.show(DecodeApprovalActivity.this, getString(R.string.selector_approval));
-                    } else if (adapter.getCheckedItems().size() > ApprovalConstants.MAX_SELECT_COUNT) {
-                        ToastUtil.show(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_SELECT_COUNT));
+                    } else if (adapter.getCheckedItems().size() > ApprovalConstants.MAX_CHECKED) {
+                        ToastUtil.show(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_CHECKED));
                     } else {
                         final ConfirmDialog dialog = new ConfirmDialog(DecodeApprovalActivity.this);
                         dialog.setTitle(R.string.note);
@@ -270,11 +270,11 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                                 showProgressDialog(getString(R.string.approvaling), false);
                                 HashMap<Integer, ApprovalConfig> hashMap = adapter.getCheckedItems();
                                 // One submitTask call is made per checked item. Each reply arrives
-                                // in onResult2 and counts toward this total.
+                                // in onResult and counts toward this total.
                                 expectedCount = hashMap.size();
                                 for (Map.Entry<Integer, ApprovalConfig> entry : hashMap.entrySet()) {
                                     ApprovalConfig item = entry.getValue();
-                                    request.submitTask(PlatformApp.userId, getString(R.string.refuse), false, item.getInstanceId());
+                                    request.submitTask(PlatformApp.userId, getString(R.string.refuse), false, item.getTaskId());
                                 }
                                 dialog.dismiss();
                             }
@@ -288,15 +288,15 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                 public void onClick(View arg0) {
                     if (adapter.getCheckedItems().size() == 0) {
                         ToastUtil.show(DecodeApprovalActivity.this, 0, getString(R.string.selector_approval));
-                    } else if (adapter.getCheckedItems().size() > ApprovalConstants.MAX_SELECT_COUNT) {
-                        ToastUtil.show(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_SELECT_COUNT));
+                    } else if (adapter.getCheckedItems().size() > ApprovalConstants.MAX_CHECKED) {
+                        ToastUtil.show(DecodeApprovalActivity.this, String.format(getString(R.string.approval_max), ApprovalConstants.MAX_CHECKED));
                     } else {
                         showProgressDialog(getString(R.string.approvaling), false);
                         HashMap<Integer, ApprovalConfig> hashMap = adapter.getCheckedItems();
                         expectedCount = hashMap.size();
                         for (Map.Entry<Integer, ApprovalConfig> entry : hashMap.entrySet()) {
                             ApprovalConfig item = entry.getValue();
-                            request.submitTask(PlatformApp.userId, getString(R.string.agree), true, item.getInstanceId());
+                            request.submitTask(PlatformApp.userId, getString(R.string.agree), true, item.getTaskId());
                         }
                     }
                 }
@@ -355,13 +355,13 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Asks for the next page only when scrolling has stopped with the last row visible. The
-        // row count must be an exact multiple of PAGE_SIZE, differ from the last request, and be
-        // below totalNum. With a page size of 20, 40 rows request offset 40, while 45 rows never
+        // row count must be an exact multiple of pageSize, differ from the last request, and be
+        // below totalNum. With a page size of 30, 60 rows request offset 60, while 45 rows never
         // request more.
         if (scrollState != SCROLL_STATE_IDLE) return;
         if (view.getLastVisiblePosition() != view.getCount() - 1) return;
         int pageNumber = view.getLastVisiblePosition() + 1;
-        if (pageNumber % ApprovalConstants.PAGE_SIZE != 0) return;
+        if (pageNumber % ApprovalConstants.pageSize != 0) return;
         if (lastLoadedCount == view.getCount()) return;
         lastLoadedCount = view.getCount();
         if (view.getCount() < totalNum) {
@@ -409,7 +409,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         // value becomes a row.
         receivedCount++;
         if (items.size() > 0) {
-            ApprovalConfig item = new ApprovalConfig(items.get(0).getValue());
+            ApprovalConfig item = new ApprovalConfig(items.get(0).getMap());
             this.items.add(item);
         }
         if (receivedCount == expectedCount) {
@@ -424,7 +424,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                     return compareByTime((ApprovalConfig) lhs, (ApprovalConfig) rhs);
                 }
                 public int compareByTime(ApprovalConfig lhs, ApprovalConfig rhs) {
-                    return rhs.getCreateTime().compareTo(lhs.getCreateTime());
+                    return rhs.getApplyDate().compareTo(lhs.getApplyDate());
                 }
             });
             refreshEmptyState();
@@ -432,7 +432,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
     }
 
     @Override
-    public void onResult2(boolean succeed, String msg, boolean isAgree) {
+    public void onResult(boolean succeed, String msg, boolean isAgree) {
         receivedCount++;
         // After the last reply, the list is reloaded from the start. broadcastSent is cleared so
         // the next task-list result broadcasts the badge total again.

@@ -356,7 +356,7 @@ public class EntrustApprovalActivity extends BaseActivity {
         // The popup comes from getInstance. Dismiss it if showing so it does not stay on screen
         // after this activity is gone.
         if (BottomMenuPopWin.getInstance(this).isShowing()) {
-            BottomMenuPopWin.getInstance(this).dismiss();
+            BottomMenuPopWin.getInstance(this).dismiss2();
         }
     }
 }

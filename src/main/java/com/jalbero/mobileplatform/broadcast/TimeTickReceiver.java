@@ -5,14 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b.c_2;
 import com.jalbero.mobileplatform.util.FileUtils;
 import com.jalbero.mobileplatform.util.Logger;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import d.e_2;
 
 import java.lang.ref.SoftReference;
+
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -43,18 +44,18 @@ public class TimeTickReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null && action.equals(Intent.ACTION_TIME_TICK)) {
-            a_2.d().a("https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp")
-                    .a()
-                    .b(new c_2() {
+            OkHttpUtils.get().url("https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp")
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             // On a request failure the offline-time check still runs, with a null
                             // time.
                             FileUtils.checkOfflineTime(contextRef.get(), null);
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             Logger.debug("---beijing-time", "response: " + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);

@@ -32,7 +32,7 @@ public class DecompressionFile {
 	/**
 	 * 确认解压目标位于输出目录之内
 	 */
-	private static File requireInside(File baseDir, File target) throws IOException {
+	static File requireInside(File baseDir, File target) throws IOException {
 		File base = baseDir.getPath().isEmpty() ? new File(File.separator) : baseDir;
 		String basePath = base.getCanonicalPath();
 		// The trailing separator keeps "/out" from accepting "/outside/x".

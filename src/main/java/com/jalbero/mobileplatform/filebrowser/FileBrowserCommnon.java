@@ -32,6 +32,7 @@ import com.jalbero.mobileplatform.aloneApproval.tbs.FullScreenActivity;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.CustomUtil;
+import com.jalbero.mobileplatform.util.FileUtils;
 import com.jalbero.mobileplatform.util.LogUtils;
 import com.jalbero.mobileplatform.viewer.BookActivity;
 import com.jalbero.mobileplatform.viewer.MyImageViewer;
@@ -223,7 +224,7 @@ public class FileBrowserCommnon {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction(Intent.ACTION_VIEW);
 
-                                String mime = OpenMicrsotfFile.getMyMIMEType(file);
+                                String mime = FileUtils.getMimeType(file);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.jalbero.lddf;
 import com.jalbero.mobileplatform.FilePermissions;
-import com.jalbero.mobileplatform.OfficeIntentFactory;
+import com.jalbero.mobileplatform.OpenMicrsotfFile;
 import com.jalbero.mobileplatform.PDFViewActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.platformConfig;
@@ -70,17 +70,17 @@ public class FileBrowserCommon {
             // This method only ever sets the flag to true.
             PlatformApp.IsNotInstell = true;
             if (type.equals("DOC") || type.equals("DOCX")) {
-                OfficeIntentFactory officeIntentFactory = new OfficeIntentFactory();
-                intent = officeIntentFactory.getDocIntent(context, tmp_path);
+                OpenMicrsotfFile officeIntentFactory = new OpenMicrsotfFile();
+                intent = officeIntentFactory.OpenTypeWord(context, tmp_path);
             } else if (type.equals("XLS") || type.equals("XLSX")) {
-                OfficeIntentFactory officeIntentFactory = new OfficeIntentFactory();
-                intent = officeIntentFactory.getXlsIntent(context, tmp_path);
+                OpenMicrsotfFile officeIntentFactory = new OpenMicrsotfFile();
+                intent = officeIntentFactory.OpenTypeExcel(context, tmp_path);
             } else if (type.equals("PPT") || type.equals("PPTX")) {
-                OfficeIntentFactory officeIntentFactory = new OfficeIntentFactory();
-                intent = officeIntentFactory.getPptIntent(context, tmp_path);
+                OpenMicrsotfFile officeIntentFactory = new OpenMicrsotfFile();
+                intent = officeIntentFactory.OpenTypePpt(context, tmp_path);
             } else {
-                OfficeIntentFactory officeIntentFactory = new OfficeIntentFactory();
-                intent = officeIntentFactory.getDefaultIntent(context, tmp_path);
+                OpenMicrsotfFile officeIntentFactory = new OpenMicrsotfFile();
+                intent = officeIntentFactory.OpenTpyeAll(context, tmp_path);
             }
         } else if (isOfficeDocument(type)) {
 

@@ -400,7 +400,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
             if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                if ((view.getLastVisiblePosition() + 1) % ApprovalConstants.PAGE_SIZE == 0) {
+                if ((view.getLastVisiblePosition() + 1) % ApprovalConstants.pageSize == 0) {
                     if (lastCount != view.getCount()) {
                         lastCount = view.getCount();
                         // Load the next page while items remain on the server

@@ -422,7 +422,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
             //listView的最后一行Index==当前listView的总条数-1，因为listview的Index是从0开始
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 //判断下否还有下一页
-                int onePageCount = ApprovalConstants.PAGE_SIZE;
+                int onePageCount = ApprovalConstants.pageSize;
                   if ((view.getLastVisiblePosition() + 1) % onePageCount == 0 && lastListCount != view.getCount()) {
                     lastListCount = view.getCount();
 

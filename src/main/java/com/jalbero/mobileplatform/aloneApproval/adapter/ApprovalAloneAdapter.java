@@ -192,9 +192,9 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
         } else if (ApprovalConstants.TYPE_PRINT.equals(approvalType)) {
             holder.layoutNormalType.setVisibility(View.VISIBLE);
             holder.layoutOffline.setVisibility(View.GONE);
-            String str1 = items.get(position).getPrintFiles();
-            String str3 = items.get(position).getPrintFormat();
-            String EncryptedFormat = items.get(position).getEncryptedFormat();
+            String str1 = items.get(position).getPrintFileMd5List();
+            String str3 = items.get(position).getPrintAppList();
+            String EncryptedFormat = items.get(position).getPrinterList();
             String content = "";
             try {
                 JSONObject jsObj = new JSONObject(str1);

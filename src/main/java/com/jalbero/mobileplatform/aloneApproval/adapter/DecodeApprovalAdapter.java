@@ -97,10 +97,10 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 		// of 20 and 50 rows, it is checked after 20 picks.
 		if (mHashMap.size() == mList.size() || mHashMap.size() == IConstant.APPROVAL_MAXNUM) {
 			// 控制复选框全选和全不选状态
-			BottomMenuPopWin.getInstance(mContext).setCheck(true);
+			BottomMenuPopWin.getInstance(mContext).setCheckAll(true);
 		} else {
 			// 控制复选框全选和全不选状态
-			BottomMenuPopWin.getInstance(mContext).setCheck(false);
+			BottomMenuPopWin.getInstance(mContext).setCheckAll(false);
 		}
 		// 这里要统计选择了几项
 		BottomMenuPopWin.getInstance(mContext).setCheckedNum(mHashMap.size());

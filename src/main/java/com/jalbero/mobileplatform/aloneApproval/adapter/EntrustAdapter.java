@@ -72,9 +72,9 @@ public class EntrustAdapter extends BaseAdapter implements
 		// Comparing sizes works because keys are positions, so selecting the same row again never
 		// counts it twice.
 		if (mSArray.size() == mList.size()) {
-			BottomMenuPopWin.getInstance(mContext).setCheck(true);
+			BottomMenuPopWin.getInstance(mContext).setCheckAll(true);
 		} else {
-			BottomMenuPopWin.getInstance(mContext).setCheck(false);
+			BottomMenuPopWin.getInstance(mContext).setCheckAll(false);
 		}
 
 		BottomMenuPopWin.getInstance(mContext).setCheckedNum(mSArray.size());

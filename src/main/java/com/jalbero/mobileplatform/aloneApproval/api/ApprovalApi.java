@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.SparseArray;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.R;
@@ -23,6 +26,9 @@ import com.jalbero.mobileplatform.policy.SessionInfo;
 import com.jalbero.mobileplatform.util.AppPrefs;
 import com.jalbero.mobileplatform.util.CryptoUtils;
 import com.jalbero.mobileplatform.util.Logger;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
@@ -37,6 +43,11 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.Call;
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,18 +120,18 @@ public class ApprovalApi {
             userName = PlatformApp.userId;
         }
         try {
-            com.google.a.m json = new com.google.a.m();
-            json.a("tenantId", "ld");
-            json.a("userId", userName);
+            JsonObject json = new JsonObject();
+            json.addProperty("tenantId", "ld");
+            json.addProperty("userId", userName);
             String auditorUrl = baseUrl + "ext/auditor";
-            com.b.a.a.a_2.e()
-                    .a(auditorUrl)
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(json.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(auditorUrl)
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(json.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postAuditor", "onError:" + e.toString());
                             if (postAuditorListener != null) {
                                 postAuditorListener.onResult(false, e.toString());
@@ -128,7 +139,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             Logger.debug("---postAuditor", platformConfig.username + "是否审批人：" + response);
                             PlatformApp.isApprovalAuditor = !response.toLowerCase().contains("false");
                             AppPrefs.setAuditor(contextRef.get(), platformConfig.username, PlatformApp.isApprovalAuditor);
@@ -148,14 +159,14 @@ public class ApprovalApi {
      * @param key 审批类型key;
      */
     public void loadLastProcdefId(String key) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + "repository/process-definitions")
-                .a("key", key)
-                .a("latest", "true")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + "repository/process-definitions")
+                .addParams("key", key)
+                .addParams("latest", "true")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getLastProcdefID", "onError:" + e.toString());
                         if (procdefIdListener != null) {
                             procdefIdListener.onResult(false, e.toString());
@@ -163,7 +174,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             String rspData = responseJson.getString("data");
@@ -190,15 +201,15 @@ public class ApprovalApi {
      */
     public void loadDepartments() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "identity/departments"))
-                .a(headers)
-                .a("size", "10000")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "identity/departments"))
+                .headers(headers)
+                .addParams("size", "10000")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (departmentsListener != null) {
                             departmentsListener.onResult(false, new ArrayList<CommonBean>());
@@ -206,7 +217,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             String rspData = responseJson.getString("data");
@@ -244,14 +255,14 @@ public class ApprovalApi {
      */
     public void loadDepartmentsBasic() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "departmentsBasic"))
-                .a(headers)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "departmentsBasic"))
+                .headers(headers)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (departmentsListener != null) {
                             departmentsListener.onResult(false, new ArrayList<CommonBean>());
@@ -259,7 +270,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             ArrayList<CommonBean> deptList = new ArrayList<CommonBean>();
@@ -295,12 +306,12 @@ public class ApprovalApi {
      * 查询服务器属性
      */
     public void loadProperties() {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + "management/properties")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + "management/properties")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---NotifyAloneServer", "onError:" + e.toString());
                         if (propertiesListener != null) {
                             propertiesListener.onResult(false, new ArrayList<CommonBean>());
@@ -308,7 +319,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         ArrayList<CommonBean> userList = new ArrayList<CommonBean>();
                         if (propertiesListener != null) {
                             propertiesListener.onResult(true, userList);
@@ -322,17 +333,17 @@ public class ApprovalApi {
      */
     public void loadDepartmentUsers(String deptId) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
 
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "identity/users"))
-                .a(headers)
-                .a("size", "10000")
-                .a("memberOfDepartment", deptId)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "identity/users"))
+                .headers(headers)
+                .addParams("size", "10000")
+                .addParams("memberOfDepartment", deptId)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartmentUsers", "onError:" + e.toString());
                         if (deptUsersListener != null) {
                             deptUsersListener.onResult(false, new ArrayList<CommonBean>());
@@ -340,7 +351,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             String rspData = responseJson.getString("data");
@@ -381,16 +392,16 @@ public class ApprovalApi {
      */
     public void loadDeptUserTrustConfig(String processDefinitionKey, String assignee) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
 
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d()
-                .a(baseUrl + "ext/getDeptUserTrustConfig/" + processDefinitionKey + "/" + assignee))
-                .a(headers)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get()
+                .url(baseUrl + "ext/getDeptUserTrustConfig/" + processDefinitionKey + "/" + assignee))
+                .headers(headers)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartmentUsers", "onError:" + e.toString());
                         if (deptUsersListener != null) {
                             deptUsersListener.onResult(false, new ArrayList<CommonBean>());
@@ -398,7 +409,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             ArrayList<CommonBean> userList = new ArrayList<CommonBean>();
@@ -439,12 +450,12 @@ public class ApprovalApi {
      * @param definid 流程定义id
      */
     public void loadAuditors(String definid, String stepId) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + "ext/flow/" + definid + "/auditors/" + stepId)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + "ext/flow/" + definid + "/auditors/" + stepId)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getAuditors", "onError:" + e.toString());
                         if (auditorsListener != null) {
                             auditorsListener.onResult(false, e.toString());
@@ -452,7 +463,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             String rspAuditors = responseJson.getString("stepAuditors");
@@ -535,21 +546,21 @@ public class ApprovalApi {
      * @param categoryId 审批流程分类ID
      */
     public void loadAuditableFlows(String category, String categoryId) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + "ext/flow/auditable/" + category)
-                .a("categoryId", categoryId)
-                .a("size", "1000")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + "ext/flow/auditable/" + category)
+                .addParams("categoryId", categoryId)
+                .addParams("size", "1000")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         if (auditableListener != null) {
                             auditableListener.onResult(false, new ArrayList<CommonBean>());
                         }
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
 
                             ArrayList<CommonBean> approvalList = new ArrayList<CommonBean>();
@@ -590,30 +601,30 @@ public class ApprovalApi {
      * @param start  开始条目索引数
      */
     public void loadRuntimeTasks(String userId, final String key, final int start) {
-        com.b.a.a.a.a_2 getRequest = com.b.a.a.a_2.d().a(baseUrl + runtimeTasksPath);
+        GetBuilder getRequest = OkHttpUtils.get().url(baseUrl + runtimeTasksPath);
 
         // 用户Id
-        getRequest.a("candidateOrAssigned", userId);
+        getRequest.addParams("candidateOrAssigned", userId);
         if (key != null) {
             // 流程定义Key
-            getRequest.a("processDefinitionKeyLike", "%" + key + "%");
-            getRequest.a("size", start == -1 ? "100" : String.valueOf(ApprovalConstants.pageSize));
+            getRequest.addParams("processDefinitionKeyLike", "%" + key + "%");
+            getRequest.addParams("size", start == -1 ? "100" : String.valueOf(ApprovalConstants.pageSize));
 
             // 起始条目Id
-            getRequest.a("start", start == -1 ? "0" : String.valueOf(start));
+            getRequest.addParams("start", start == -1 ? "0" : String.valueOf(start));
         } else {
-            getRequest.a("size", "110");
+            getRequest.addParams("size", "110");
         }
         // 排序字段
-        getRequest.a("sort", "createTime");
+        getRequest.addParams("sort", "createTime");
         // 排序方式
-        getRequest.a("order", "desc");
+        getRequest.addParams("order", "desc");
         // 租户名称
-        getRequest.a("tenantId", "ld");
-        getRequest.a()
-                .b(new com.b.a.a.b.c_2() {
+        getRequest.addParams("tenantId", "ld");
+        getRequest.build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getRuntimeTask", "onError:" + e.toString());
                         if (taskListListener != null) {
                             taskListListener.onResult(new ArrayList<ApprovalRecord>(), e.toString(), 0, key);
@@ -621,7 +632,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             ArrayList<ApprovalRecord> approvalList = new ArrayList<ApprovalRecord>();
                             JSONObject responseJson = new JSONObject(response);
@@ -798,14 +809,14 @@ public class ApprovalApi {
             jsonArray.put(ccTrustesJson);
             jsonArray.put(trustMenuJson);
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + "ext/mergeQuery")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(jsonArray.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + "ext/mergeQuery")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(jsonArray.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postAuditor", "onError:" + e.toString());
                             if (postAuditorListener != null) {
                                 postAuditorListener.onResult(false, e.toString());
@@ -813,7 +824,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
                                 if (mergeListener != null) {
@@ -839,33 +850,33 @@ public class ApprovalApi {
      */
     public void submitTask(String user, String comment, final boolean pass, String taskId) {
         try {
-            com.google.a.m requestParams = new com.google.a.m();
+            JsonObject requestParams = new JsonObject();
             // 任务执行人
-            requestParams.a("assignee", user);
+            requestParams.addProperty("assignee", user);
             // 任务意见
-            requestParams.a("message", comment);
-            requestParams.a("saveProcessInstanceId", "true");
+            requestParams.addProperty("message", comment);
+            requestParams.addProperty("saveProcessInstanceId", "true");
 
             // 是否审批通过
-            com.google.a.e_2 gson = new com.google.a.e_2();
-            com.google.a.g array = new com.google.a.g();
+            Gson gson = new Gson();
+            JsonArray array = new JsonArray();
 
-            com.google.a.m itemJson = new com.google.a.m();
-            itemJson.a("name", "auditPass");
-            itemJson.a("value", String.valueOf(pass));
-            itemJson.a("type", "string");
-            array.a(itemJson);
+            JsonObject itemJson = new JsonObject();
+            itemJson.addProperty("name", "auditPass");
+            itemJson.addProperty("value", String.valueOf(pass));
+            itemJson.addProperty("type", "string");
+            array.add(itemJson);
 
-            requestParams.a("variables", gson.a(array));
+            requestParams.add("variables", gson.toJsonTree(array));
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + runtimeTasksPath + "/" + taskId + "/submit")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(requestParams.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + runtimeTasksPath + "/" + taskId + "/submit")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(requestParams.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---submitTask", "onError:" + e.toString());
                             if (submitListener != null) {
                                 submitListener.onResult(false, e.toString(), pass);
@@ -873,7 +884,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             if (submitListener != null) {
                                 submitListener.onResult(true, String.valueOf(id), pass);
                             }
@@ -891,14 +902,14 @@ public class ApprovalApi {
      * @param varMapRes HashMap存放结果
      */
     public void loadTaskVariables(final String taskId, final HashMap<String, String> varMapRes) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
-                .a("scope", "global")
-                .a("size", "100")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .addParams("scope", "global")
+                .addParams("size", "100")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getVariables", "onError:" + e.toString());
                         if (variablesListener != null) {
                             variablesListener.onResult(new ArrayList<VariableItem>(), e.toString());
@@ -906,7 +917,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             ArrayList<VariableItem> approvalList = new ArrayList<VariableItem>();
                             JSONArray jsonArray = new JSONArray(response);
@@ -958,94 +969,94 @@ public class ApprovalApi {
      * @param saveFlg 判断是否保存或送审等
      */
     public void putRightsVariables(String taskId, ApprovalConfig config, int level, final boolean saveFlg) {
-        com.google.a.e_2 gson = new com.google.a.e_2();
-        com.google.a.g array = new com.google.a.g();
+        Gson gson = new Gson();
+        JsonArray array = new JsonArray();
         if (config != null) {
-            com.google.a.m json01 = new com.google.a.m();
-            json01.a("name", "RightsCode");
-            json01.a("scope", "global");
-            json01.a("type", "string");
-            json01.a("value", config.getRightsCode());
+            JsonObject json01 = new JsonObject();
+            json01.addProperty("name", "RightsCode");
+            json01.addProperty("scope", "global");
+            json01.addProperty("type", "string");
+            json01.addProperty("value", config.getRightsCode());
 
-            com.google.a.m json02 = new com.google.a.m();
-            json02.a("name", "CtrlCode");
-            json02.a("scope", "global");
-            json02.a("type", "string");
-            json02.a("value", config.getCtrlCode());
+            JsonObject json02 = new JsonObject();
+            json02.addProperty("name", "CtrlCode");
+            json02.addProperty("scope", "global");
+            json02.addProperty("type", "string");
+            json02.addProperty("value", config.getCtrlCode());
 
-            com.google.a.m json03 = new com.google.a.m();
-            json03.a("name", "ReadBeginTime");
-            json03.a("scope", "global");
-            json03.a("type", "string");
-            json03.a("value", config.getReadBeginTime());
+            JsonObject json03 = new JsonObject();
+            json03.addProperty("name", "ReadBeginTime");
+            json03.addProperty("scope", "global");
+            json03.addProperty("type", "string");
+            json03.addProperty("value", config.getReadBeginTime());
 
-            com.google.a.m json04 = new com.google.a.m();
-            json04.a("name", "ReadEndTime");
-            json04.a("scope", "global");
-            json04.a("type", "string");
-            json04.a("value", config.getReadEndTime());
+            JsonObject json04 = new JsonObject();
+            json04.addProperty("name", "ReadEndTime");
+            json04.addProperty("scope", "global");
+            json04.addProperty("type", "string");
+            json04.addProperty("value", config.getReadEndTime());
 
-            com.google.a.m json05 = new com.google.a.m();
-            json05.a("name", "ReadTimes");
-            json05.a("scope", "global");
-            json05.a("type", "string");
-            json05.a("value", config.getReadTimes());
+            JsonObject json05 = new JsonObject();
+            json05.addProperty("name", "ReadTimes");
+            json05.addProperty("scope", "global");
+            json05.addProperty("type", "string");
+            json05.addProperty("value", config.getReadTimes());
 
-            com.google.a.m json06 = new com.google.a.m();
-            json06.a("name", "ReadPassword");
-            json06.a("scope", "global");
-            json06.a("type", "string");
-            json06.a("value", config.getReadPassword());
+            JsonObject json06 = new JsonObject();
+            json06.addProperty("name", "ReadPassword");
+            json06.addProperty("scope", "global");
+            json06.addProperty("type", "string");
+            json06.addProperty("value", config.getReadPassword());
 
-            com.google.a.m json07 = new com.google.a.m();
-            json07.a("name", "BackPassword");
-            json07.a("scope", "global");
-            json07.a("type", "string");
-            json07.a("value", config.getBackPassword());
+            JsonObject json07 = new JsonObject();
+            json07.addProperty("name", "BackPassword");
+            json07.addProperty("scope", "global");
+            json07.addProperty("type", "string");
+            json07.addProperty("value", config.getBackPassword());
 
-            com.google.a.m json08 = new com.google.a.m();
-            json08.a("name", "SignMsg");
-            json08.a("scope", "global");
-            json08.a("type", "string");
-            json08.a("value", config.getSignMsg());
+            JsonObject json08 = new JsonObject();
+            json08.addProperty("name", "SignMsg");
+            json08.addProperty("scope", "global");
+            json08.addProperty("type", "string");
+            json08.addProperty("value", config.getSignMsg());
 
-            com.google.a.m json09 = new com.google.a.m();
-            json09.a("name", "PrintWaterID");
-            json09.a("scope", "global");
-            json09.a("type", "string");
-            json09.a("value", "");
+            JsonObject json09 = new JsonObject();
+            json09.addProperty("name", "PrintWaterID");
+            json09.addProperty("scope", "global");
+            json09.addProperty("type", "string");
+            json09.addProperty("value", "");
 
-            array.a(json01);
-            array.a(json02);
-            array.a(json03);
-            array.a(json04);
-            array.a(json05);
-            array.a(json06);
-            array.a(json07);
-            array.a(json08);
+            array.add(json01);
+            array.add(json02);
+            array.add(json03);
+            array.add(json04);
+            array.add(json05);
+            array.add(json06);
+            array.add(json07);
+            array.add(json08);
             // 权限码未含位2时附加PrintWaterID
             if ((Integer.parseInt(config.getRightsCode()) & 2) != 2) {
-                array.a(json09);
+                array.add(json09);
             }
         } else {
-            com.google.a.m json = new com.google.a.m();
-            json.a("name", "DstLevel");
-            json.a("scope", "global");
-            json.a("type", "string");
-            json.a("value", String.valueOf(level));
+            JsonObject json = new JsonObject();
+            json.addProperty("name", "DstLevel");
+            json.addProperty("scope", "global");
+            json.addProperty("type", "string");
+            json.addProperty("value", String.valueOf(level));
 
-            array.a(json);
+            array.add(json);
         }
 
-        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJsonTree(array).toString());
 
-        com.b.a.a.a_2.f()
-                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
-                .a(body)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.put()
+                .url(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .requestBody(body)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---putVariables", "onError:" + e.toString());
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
@@ -1053,7 +1064,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(true, response, saveFlg);
                         }
@@ -1071,83 +1082,83 @@ public class ApprovalApi {
     public void putPrintVariables(String taskId, int level, final boolean saveFlg) {
         ApprovalConfig config = PlatformApp.aloneApprovalCache;
 
-        com.google.a.e_2 gson = new com.google.a.e_2();
-        com.google.a.g array = new com.google.a.g();
+        Gson gson = new Gson();
+        JsonArray array = new JsonArray();
         if (config != null) {
-            com.google.a.m json01 = new com.google.a.m();
-            json01.a("name", "PrintFileMD5List");
-            json01.a("scope", "global");
-            json01.a("type", "string");
-            json01.a("value", config.getPrintFileMd5List());
+            JsonObject json01 = new JsonObject();
+            json01.addProperty("name", "PrintFileMD5List");
+            json01.addProperty("scope", "global");
+            json01.addProperty("type", "string");
+            json01.addProperty("value", config.getPrintFileMd5List());
 
-            com.google.a.m json02 = new com.google.a.m();
-            json02.a("name", "PrinterList");
-            json02.a("scope", "global");
-            json02.a("type", "string");
-            json02.a("value", config.getPrinterList());
+            JsonObject json02 = new JsonObject();
+            json02.addProperty("name", "PrinterList");
+            json02.addProperty("scope", "global");
+            json02.addProperty("type", "string");
+            json02.addProperty("value", config.getPrinterList());
 
-            com.google.a.m json03 = new com.google.a.m();
-            json03.a("name", "PrintAppList");
-            json03.a("scope", "global");
-            json03.a("type", "string");
-            json03.a("value", config.getPrintAppList());
+            JsonObject json03 = new JsonObject();
+            json03.addProperty("name", "PrintAppList");
+            json03.addProperty("scope", "global");
+            json03.addProperty("type", "string");
+            json03.addProperty("value", config.getPrintAppList());
 
-            com.google.a.m json04 = new com.google.a.m();
-            json04.a("name", "PrintTimes");
-            json04.a("scope", "global");
-            json04.a("type", "string");
-            json04.a("value", config.getPrintTimes());
+            JsonObject json04 = new JsonObject();
+            json04.addProperty("name", "PrintTimes");
+            json04.addProperty("scope", "global");
+            json04.addProperty("type", "string");
+            json04.addProperty("value", config.getPrintTimes());
 
-            com.google.a.m json05 = new com.google.a.m();
-            json05.a("name", "PrintPages");
-            json05.a("scope", "global");
-            json05.a("type", "string");
-            json05.a("value", config.getPrintPages());
+            JsonObject json05 = new JsonObject();
+            json05.addProperty("name", "PrintPages");
+            json05.addProperty("scope", "global");
+            json05.addProperty("type", "string");
+            json05.addProperty("value", config.getPrintPages());
 
-            com.google.a.m json06 = new com.google.a.m();
-            json06.a("name", "PrintMinutes");
-            json06.a("scope", "global");
-            json06.a("type", "string");
-            json06.a("value", config.getPrintMinutes());
+            JsonObject json06 = new JsonObject();
+            json06.addProperty("name", "PrintMinutes");
+            json06.addProperty("scope", "global");
+            json06.addProperty("type", "string");
+            json06.addProperty("value", config.getPrintMinutes());
 
-            com.google.a.m json07 = new com.google.a.m();
-            json07.a("name", "PrintBeginTime");
-            json07.a("scope", "global");
-            json07.a("type", "string");
-            json07.a("value", config.getPrintBeginTime());
+            JsonObject json07 = new JsonObject();
+            json07.addProperty("name", "PrintBeginTime");
+            json07.addProperty("scope", "global");
+            json07.addProperty("type", "string");
+            json07.addProperty("value", config.getPrintBeginTime());
 
-            com.google.a.m json08 = new com.google.a.m();
-            json08.a("name", "PrintEndTime");
-            json08.a("scope", "global");
-            json08.a("type", "string");
-            json08.a("value", config.getPrintEndTime());
+            JsonObject json08 = new JsonObject();
+            json08.addProperty("name", "PrintEndTime");
+            json08.addProperty("scope", "global");
+            json08.addProperty("type", "string");
+            json08.addProperty("value", config.getPrintEndTime());
 
-            com.google.a.m json09 = new com.google.a.m();
-            json09.a("name", "PrintApplyFlag");
-            json09.a("scope", "global");
-            json09.a("type", "string");
-            json09.a("value", config.getPrintApplyFlag());
+            JsonObject json09 = new JsonObject();
+            json09.addProperty("name", "PrintApplyFlag");
+            json09.addProperty("scope", "global");
+            json09.addProperty("type", "string");
+            json09.addProperty("value", config.getPrintApplyFlag());
 
-            array.a(json01);
-            array.a(json02);
-            array.a(json03);
-            array.a(json04);
-            array.a(json05);
-            array.a(json06);
-            array.a(json07);
-            array.a(json08);
-            array.a(json09);
+            array.add(json01);
+            array.add(json02);
+            array.add(json03);
+            array.add(json04);
+            array.add(json05);
+            array.add(json06);
+            array.add(json07);
+            array.add(json08);
+            array.add(json09);
         }
 
-        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJsonTree(array).toString());
 
-        com.b.a.a.a_2.f()
-                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
-                .a(body)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.put()
+                .url(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .requestBody(body)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---putVariables", "onError:" + e.toString());
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
@@ -1155,7 +1166,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(true, response, saveFlg);
                         }
@@ -1173,39 +1184,39 @@ public class ApprovalApi {
     public void putEncryptVariables(String taskId, int level, final boolean saveFlg) {
         ApprovalConfig config = PlatformApp.aloneApprovalCache;
 
-        com.google.a.e_2 gson = new com.google.a.e_2();
-        com.google.a.g array = new com.google.a.g();
+        Gson gson = new Gson();
+        JsonArray array = new JsonArray();
         if (config != null) {
             String isAllDept = config.getHasAllUserRights();
-            com.google.a.m json01 = new com.google.a.m();
-            json01.a("name", "HasAllUserRights");
-            json01.a("scope", "global");
-            json01.a("type", "string");
-            json01.a("value", config.getHasAllUserRights());
+            JsonObject json01 = new JsonObject();
+            json01.addProperty("name", "HasAllUserRights");
+            json01.addProperty("scope", "global");
+            json01.addProperty("type", "string");
+            json01.addProperty("value", config.getHasAllUserRights());
 
-            com.google.a.m json02 = new com.google.a.m();
-            json02.a("name", "DstEncryptGroupId");
-            json02.a("scope", "global");
-            json02.a("type", "string");
+            JsonObject json02 = new JsonObject();
+            json02.addProperty("name", "DstEncryptGroupId");
+            json02.addProperty("scope", "global");
+            json02.addProperty("type", "string");
             if (isAllDept.equals("false")) {
-                json02.a("value", config.getDstEncryptGroupId());
+                json02.addProperty("value", config.getDstEncryptGroupId());
             } else {
-                json02.a("value", "");
+                json02.addProperty("value", "");
             }
 
-            array.a(json01);
-            array.a(json02);
+            array.add(json01);
+            array.add(json02);
         }
 
-        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJsonTree(array).toString());
 
-        com.b.a.a.a_2.f()
-                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
-                .a(body)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.put()
+                .url(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .requestBody(body)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---putVariables", "onError:" + e.toString());
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
@@ -1213,7 +1224,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(true, response, saveFlg);
                         }
@@ -1231,42 +1242,42 @@ public class ApprovalApi {
     public void putCancelVariables(String taskId, int level, final boolean saveFlg) {
         ApprovalConfig config = PlatformApp.aloneApprovalCache;
 
-        com.google.a.e_2 gson = new com.google.a.e_2();
-        com.google.a.g array = new com.google.a.g();
+        Gson gson = new Gson();
+        JsonArray array = new JsonArray();
         if (config != null) {
-            String minits = config.getCancelWmMinutes();
-            com.google.a.m json01 = new com.google.a.m();
-            json01.a("name", "CancelWMMinutes");
-            json01.a("scope", "global");
-            json01.a("type", "string");
-            json01.a("value", minits);
+            String minits = config.getCancelWMMinutes();
+            JsonObject json01 = new JsonObject();
+            json01.addProperty("name", "CancelWMMinutes");
+            json01.addProperty("scope", "global");
+            json01.addProperty("type", "string");
+            json01.addProperty("value", minits);
 
-            com.google.a.m json02 = new com.google.a.m();
-            json02.a("name", "CancelWMBeginTime");
-            json02.a("scope", "global");
-            json02.a("type", "string");
-            json02.a("value", config.getCancelWmBeginTime());
+            JsonObject json02 = new JsonObject();
+            json02.addProperty("name", "CancelWMBeginTime");
+            json02.addProperty("scope", "global");
+            json02.addProperty("type", "string");
+            json02.addProperty("value", config.getCancelWMBeginTime());
 
-            com.google.a.m json03 = new com.google.a.m();
-            json03.a("name", "CancelWMEndTime");
-            json03.a("scope", "global");
-            json03.a("type", "string");
-            json03.a("value", config.getCancelWmEndTime());
+            JsonObject json03 = new JsonObject();
+            json03.addProperty("name", "CancelWMEndTime");
+            json03.addProperty("scope", "global");
+            json03.addProperty("type", "string");
+            json03.addProperty("value", config.getCancelWMEndTime());
 
-            array.a(json01);
-            array.a(json02);
-            array.a(json03);
+            array.add(json01);
+            array.add(json02);
+            array.add(json03);
         }
 
-        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJsonTree(array).toString());
 
-        com.b.a.a.a_2.f()
-                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
-                .a(body)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.put()
+                .url(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .requestBody(body)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---putVariables", "onError:" + e.toString());
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
@@ -1274,7 +1285,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(true, response, saveFlg);
                         }
@@ -1292,67 +1303,67 @@ public class ApprovalApi {
     public void putDecryptVariables(String taskId, final int level, final boolean saveFlg) {
         ApprovalConfig config = PlatformApp.aloneApprovalCache;
 
-        com.google.a.e_2 gson = new com.google.a.e_2();
-        com.google.a.g array = new com.google.a.g();
+        Gson gson = new Gson();
+        JsonArray array = new JsonArray();
         if (config != null) {
             String fileTypeId = config.getDecryptFileTypeId();
             // 解密类型
-            com.google.a.m json01 = new com.google.a.m();
-            json01.a("name", "DecryptFileTypeId");
-            json01.a("scope", "global");
-            json01.a("type", "string");
-            json01.a("value", fileTypeId);
+            JsonObject json01 = new JsonObject();
+            json01.addProperty("name", "DecryptFileTypeId");
+            json01.addProperty("scope", "global");
+            json01.addProperty("type", "string");
+            json01.addProperty("value", fileTypeId);
 
             // 申请邮件
-            com.google.a.m json02 = new com.google.a.m();
-            json02.a("name", "applyMail");
-            json02.a("scope", "global");
-            json02.a("type", "string");
-            json02.a("value", config.getApplyMail());
+            JsonObject json02 = new JsonObject();
+            json02.addProperty("name", "applyMail");
+            json02.addProperty("scope", "global");
+            json02.addProperty("type", "string");
+            json02.addProperty("value", config.getApplyMail());
 
             // 邮件接收人
-            com.google.a.m json03 = new com.google.a.m();
-            json03.a("name", "selectMailIds");
-            json03.a("scope", "global");
-            json03.a("type", "string");
-            json03.a("value", config.getSelectMailIds());
+            JsonObject json03 = new JsonObject();
+            json03.addProperty("name", "selectMailIds");
+            json03.addProperty("scope", "global");
+            json03.addProperty("type", "string");
+            json03.addProperty("value", config.getSelectMailIds());
 
             // 邮件标题
-            com.google.a.m json04 = new com.google.a.m();
-            json04.a("name", "mailTitle");
-            json04.a("scope", "global");
-            json04.a("type", "string");
-            json04.a("value", config.getMailTitle());
+            JsonObject json04 = new JsonObject();
+            json04.addProperty("name", "mailTitle");
+            json04.addProperty("scope", "global");
+            json04.addProperty("type", "string");
+            json04.addProperty("value", config.getMailTitle());
 
             // 邮件内容
-            com.google.a.m json05 = new com.google.a.m();
-            json05.a("name", "mailContent");
-            json05.a("scope", "global");
-            json05.a("type", "string");
-            json05.a("value", config.getMailContent());
+            JsonObject json05 = new JsonObject();
+            json05.addProperty("name", "mailContent");
+            json05.addProperty("scope", "global");
+            json05.addProperty("type", "string");
+            json05.addProperty("value", config.getMailContent());
 
             if (1 == level) {
-                array.a(json01);
+                array.add(json01);
             }
 
             // 邮件标志为1时附加邮件参数
-            if (config.getMailFlag().equals("1")) {
-                array.a(json02);
-                array.a(json03);
-                array.a(json04);
-                array.a(json05);
+            if (config.getIsSendMail().equals("1")) {
+                array.add(json02);
+                array.add(json03);
+                array.add(json04);
+                array.add(json05);
             }
         }
 
-        d.z body = d.z.a(d.u.a("application/json; charset=utf-8"), gson.a(array).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJsonTree(array).toString());
 
-        com.b.a.a.a_2.f()
-                .a(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
-                .a(body)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.put()
+                .url(baseUrl + runtimeTasksPath + "/" + taskId + "/variables")
+                .requestBody(body)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---putVariables", "onError:" + e.toString());
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(false, e.toString(), saveFlg);
@@ -1360,7 +1371,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (putVariablesListener != null) {
                             putVariablesListener.onVariablesPut(true, response, saveFlg);
                         }
@@ -1375,14 +1386,14 @@ public class ApprovalApi {
      * @param varMapRes HashMap存放结果
      */
     public void loadHistoryVariables(String instanceId, final HashMap<String, String> varMapRes) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + "history/historic-variable-instances")
-                .a("processInstanceId", instanceId)
-                .a("size", "100")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + "history/historic-variable-instances")
+                .addParams("processInstanceId", instanceId)
+                .addParams("size", "100")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getHistoryVariables", "onError:" + e.toString());
                         if (historyVariablesListener != null) {
                             historyVariablesListener.onResult(new ArrayList<HistoryVariableItem>(), e.toString());
@@ -1390,7 +1401,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             ArrayList<HistoryVariableItem> approvalList = new ArrayList<HistoryVariableItem>();
                             JSONObject responseJson = new JSONObject(response);
@@ -1467,57 +1478,57 @@ public class ApprovalApi {
                                        final String status, int start, String checkTrusteeMsg) {
         // 主实例请求参数是请求体json
 
-        com.google.a.m requestParams = new com.google.a.m();
+        JsonObject requestParams = new JsonObject();
 
         // 参与节点用户为当前用户
-        requestParams.a("involvedUser", user);
+        requestParams.addProperty("involvedUser", user);
 
         if (!"ALL".equals(category)) {
             // 流程定义Key
-            requestParams.a("processDefinitionKeyLike", "%" + category + "%");
+            requestParams.addProperty("processDefinitionKeyLike", "%" + category + "%");
         }
 
         // 起始时间
-        requestParams.a("startedAfter", startDate);
+        requestParams.addProperty("startedAfter", startDate);
         // 结束时间
-        requestParams.a("startedBefore", endDate);
+        requestParams.addProperty("startedBefore", endDate);
 
         // 排序方式
-        requestParams.a("order", "desc");
+        requestParams.addProperty("order", "desc");
         // 排序字段
-        requestParams.a("sort", "startTime");
+        requestParams.addProperty("sort", "startTime");
         // 忽略流程变量
-        requestParams.a("includeProcessVariables", "false");
+        requestParams.addProperty("includeProcessVariables", "false");
         // 索引条目
-        requestParams.a("size", String.valueOf(ApprovalConstants.pageSize));
+        requestParams.addProperty("size", String.valueOf(ApprovalConstants.pageSize));
         // 起始条目Id
-        requestParams.a("start", String.valueOf(start));
+        requestParams.addProperty("start", String.valueOf(start));
         // 审批结果
         if (!"ALL".equals(status)) {
-            com.google.a.e_2 gson = new com.google.a.e_2();
-            com.google.a.g array = new com.google.a.g();
+            Gson gson = new Gson();
+            JsonArray array = new JsonArray();
 
-            com.google.a.m itemJson = new com.google.a.m();
-            itemJson.a("name", "auditPass");
-            itemJson.a("value", status);
-            itemJson.a("operation", "equals");
-            itemJson.a("type", "string");
-            array.a(itemJson);
+            JsonObject itemJson = new JsonObject();
+            itemJson.addProperty("name", "auditPass");
+            itemJson.addProperty("value", status);
+            itemJson.addProperty("operation", "equals");
+            itemJson.addProperty("type", "string");
+            array.add(itemJson);
 
-            requestParams.a("variables", gson.a(array));
+            requestParams.add("variables", gson.toJsonTree(array));
         }
-        requestParams.a("includeAuditDetail", Boolean.valueOf(true));
-        requestParams.a("approverQuery", checkTrusteeMsg);
+        requestParams.addProperty("includeAuditDetail", Boolean.valueOf(true));
+        requestParams.addProperty("approverQuery", checkTrusteeMsg);
 
 
-        com.b.a.a.a_2.e()
-                .a(baseUrl + historicInstancesQueryPath)
-                .a(d.u.a("application/json; charset=utf-8"))
-                .b(requestParams.toString())
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.postString()
+                .url(baseUrl + historicInstancesQueryPath)
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(requestParams.toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---queryHistory", "onError:" + e.toString());
                         if (historyListListener != null) {
                             historyListListener.onResult(new ArrayList<HistoryItem>(), e.toString(), 0);
@@ -1525,7 +1536,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             ArrayList<HistoryItem> approvalList = new ArrayList<HistoryItem>();
                             JSONObject responseJson = new JSONObject(response);
@@ -1696,14 +1707,14 @@ public class ApprovalApi {
      * 加载任务审批意见列表
      */
     public void loadTaskComments(String taskId) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + historicInstancesPath + "/" + taskId + "/comments")
-                .a("order", "asc")
-                .a("sort", "time")
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + historicInstancesPath + "/" + taskId + "/comments")
+                .addParams("order", "asc")
+                .addParams("sort", "time")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getTaskComment", "onError:" + e.toString());
                         if (commentsListener != null) {
                             commentsListener.onResult(false, new ArrayList<ApprovalReply>());
@@ -1711,7 +1722,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             ArrayList<ApprovalReply> approvalList = new ArrayList<ApprovalReply>();
                             JSONArray jsonArray = new JSONArray(response);
@@ -1782,12 +1793,12 @@ public class ApprovalApi {
      * 获取文件服务器信息
      */
     public void loadFtpInfo(String serverId) {
-        com.b.a.a.a_2.d()
-                .a(baseUrl + "ext/fileServer/" + serverId)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(baseUrl + "ext/fileServer/" + serverId)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getFtpInfo", "onError:" + e.toString());
                         String error = e.toString();
                         if (e.toString().contains("End of input at character 0 of")) {
@@ -1799,7 +1810,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         // 响应含连接凭据，不记录内容
                         Logger.debug("---getFtpInfo", "onResponse");
                         try {
@@ -1886,22 +1897,22 @@ public class ApprovalApi {
     public void setTrustee(String pname, String tname, String tstate, String bgtime, String entime, String pids) {
         try {
             // 请求参数是请求体json
-            com.google.a.m requestParams = new com.google.a.m();
-            requestParams.a("id", pname);
-            requestParams.a("lastName", tname);
-            requestParams.a("trusteeState", tstate);
-            requestParams.a("beginTime", bgtime);
-            requestParams.a("endTime", entime);
-            requestParams.a("processIdArr", pids);
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("id", pname);
+            requestParams.addProperty("lastName", tname);
+            requestParams.addProperty("trusteeState", tstate);
+            requestParams.addProperty("beginTime", bgtime);
+            requestParams.addProperty("endTime", entime);
+            requestParams.addProperty("processIdArr", pids);
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + "ext/trusteeSet")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(requestParams.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + "ext/trusteeSet")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(requestParams.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postEntrustSet", "onError:" + e.toString());
                             if (trusteeSetListener != null) {
                                 trusteeSetListener.onResult(false, e.toString());
@@ -1909,7 +1920,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 String flag = json.getString("success");
@@ -1934,18 +1945,18 @@ public class ApprovalApi {
     public void findUserTrustees(String userId) {
         try {
             // 请求体参数
-            com.google.a.m requestParams = new com.google.a.m();
-            requestParams.a("userId", userId);
-            requestParams.a("Msgeffect", "true");
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("userId", userId);
+            requestParams.addProperty("Msgeffect", "true");
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + "ext/findUserTrustees")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(requestParams.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + "ext/findUserTrustees")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(requestParams.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postFindUserTrustees", "onError:" + e.toString());
                             if (userTrusteesListener != null) {
                                 userTrusteesListener.onResult(false, new ArrayList<TrusteeItem>());
@@ -1953,7 +1964,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
                                 JSONArray jsonArray = new JSONArray(response);
@@ -2017,18 +2028,18 @@ public class ApprovalApi {
     public void findUserTrusteesByEffect(String userId, String isEffect) {
         try {
             // 请求体参数
-            com.google.a.m requestParams = new com.google.a.m();
-            requestParams.a("userId", userId);
-            requestParams.a("Msgeffect", isEffect);
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("userId", userId);
+            requestParams.addProperty("Msgeffect", isEffect);
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + "ext/findUserTrustees")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(requestParams.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + "ext/findUserTrustees")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(requestParams.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postFindUserTrustees", "onError:" + e.toString());
                             if (userTrusteesListener != null) {
                                 userTrusteesListener.onResult(false, new ArrayList<TrusteeItem>());
@@ -2036,7 +2047,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
                                 JSONArray jsonArray = new JSONArray(response);
@@ -2100,18 +2111,18 @@ public class ApprovalApi {
     public void findTrusteesByUser(String userId) {
         try {
             // 请求体参数
-            com.google.a.m requestParams = new com.google.a.m();
-            requestParams.a("userId", userId);
-            requestParams.a("Msgeffect", "true");
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("userId", userId);
+            requestParams.addProperty("Msgeffect", "true");
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + "ext/findTrusteesByUser")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(requestParams.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + "ext/findTrusteesByUser")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(requestParams.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postFindTrusteesByUser", "onError:" + e.toString());
                             if (trusteesByUserListener != null) {
                                 trusteesByUserListener.onResult(false, new ArrayList<TrusteeItem>());
@@ -2119,7 +2130,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
                                 JSONArray jsonArray = new JSONArray(response);
@@ -2191,18 +2202,18 @@ public class ApprovalApi {
     public void findTrusteesByUserByEffect(String userId, String isEffect) {
         try {
             // 请求体参数
-            com.google.a.m requestParams = new com.google.a.m();
-            requestParams.a("userId", userId);
-            requestParams.a("Msgeffect", isEffect);
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("userId", userId);
+            requestParams.addProperty("Msgeffect", isEffect);
 
-            com.b.a.a.a_2.e()
-                    .a(baseUrl + "ext/findTrusteesByUser")
-                    .a(d.u.a("application/json; charset=utf-8"))
-                    .b(requestParams.toString())
-                    .a()
-                    .b(new com.b.a.a.b.c_2() {
+            OkHttpUtils.postString()
+                    .url(baseUrl + "ext/findTrusteesByUser")
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .content(requestParams.toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(d.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Logger.debug("---postFindTrusteesByUser_Ex", "onError:" + e.toString());
                             if (trusteesByUserListener != null) {
                                 trusteesByUserListener.onResult(false, new ArrayList<TrusteeItem>());
@@ -2211,7 +2222,7 @@ public class ApprovalApi {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 ArrayList<TrusteeItem> approvalList = new ArrayList<TrusteeItem>();
                                 JSONArray jsonArray = new JSONArray(response);
@@ -2284,23 +2295,23 @@ public class ApprovalApi {
             res = platformConfig.ServerIP;
         }
 
-        com.google.a.m requestParams = new com.google.a.m();
-        requestParams.a("userName", userName);
-        requestParams.a("languageType", languageType);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("userName", userName);
+        requestParams.addProperty("languageType", languageType);
 
-        com.b.a.a.a_2.e()
-                .a(res + ":" + platformConfig.ServerPort + "/trwfe/noauth/mobile/updateUserLanguageType?token=" + PlatformApp.token)
-                .a(d.u.a("application/json; charset=utf-8"))
-                .b(requestParams.toString())
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.postString()
+                .url(res + ":" + platformConfig.ServerPort + "/trwfe/noauth/mobile/updateUserLanguageType?token=" + PlatformApp.token)
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(requestParams.toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---updateAPPLanguage", "Error:" + e.toString());
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Logger.debug("---updateAPPLanguage", "onResponse:" + response);
                     }
                 });
@@ -2310,27 +2321,27 @@ public class ApprovalApi {
      * 删除委托数据 成功返回true
      */
     public void deleteTrustees(SparseArray<TrusteeItem> delMap) {
-        com.google.a.g jsonArray = new com.google.a.g();
+        JsonArray jsonArray = new JsonArray();
         for (int i = 0; i < delMap.size(); i++) {
             TrusteeItem item = delMap.get(delMap.keyAt(i));
 
-            com.google.a.m json = new com.google.a.m();
-            json.a("id", item.getId());
-            json.a("principalId", item.getPrincipalId());
-            json.a("trusteeId", item.getTrusteeId());
-            json.a("sfProcess", item.getSfProcess());
+            JsonObject json = new JsonObject();
+            json.addProperty("id", item.getId());
+            json.addProperty("principalId", item.getPrincipalId());
+            json.addProperty("trusteeId", item.getTrusteeId());
+            json.addProperty("sfProcess", item.getSfProcess());
 
-            jsonArray.a(json);
+            jsonArray.add(json);
         }
 
-        com.b.a.a.a_2.e()
-                .a(baseUrl + "ext/deleteTrustee")
-                .a(d.u.a("application/json; charset=utf-8"))
-                .b(jsonArray.toString())
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.postString()
+                .url(baseUrl + "ext/deleteTrustee")
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(jsonArray.toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---delectEntrustData", "onError:" + e.toString());
                         if (deleteTrusteeListener != null) {
                             deleteTrusteeListener.onResult(false, e.toString());
@@ -2338,7 +2349,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Logger.debug("---delectEntrustData", "onResponse:" + response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -2359,22 +2370,22 @@ public class ApprovalApi {
      * 编辑委托数据 成功返回true
      */
     public void updateTrustee(final TrusteeItem item) {
-        com.google.a.m json = new com.google.a.m();
-        json.a("id", item.getId());
-        json.a("principalId", item.getPrincipalId());
-        json.a("trusteeId", item.getTrusteeId());
-        json.a("sfProcess", item.getSfProcess());
-        json.a("beginTime", item.getBeginTime());
-        json.a("endTime", item.getEndTime());
+        JsonObject json = new JsonObject();
+        json.addProperty("id", item.getId());
+        json.addProperty("principalId", item.getPrincipalId());
+        json.addProperty("trusteeId", item.getTrusteeId());
+        json.addProperty("sfProcess", item.getSfProcess());
+        json.addProperty("beginTime", item.getBeginTime());
+        json.addProperty("endTime", item.getEndTime());
 
-        com.b.a.a.a_2.e()
-                .a(baseUrl + "ext/updateTrustee")
-                .a(d.u.a("application/json; charset=utf-8"))
-                .b(json.toString())
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.postString()
+                .url(baseUrl + "ext/updateTrustee")
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(json.toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---updateTrustee", "onError:" + e.toString());
                         if (updateTrusteeListener != null) {
                             updateTrusteeListener.onResult(false, e.toString());
@@ -2382,7 +2393,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Logger.debug("---updateTrustee", "onResponse:" + response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -2404,17 +2415,17 @@ public class ApprovalApi {
      */
     public void countEntrustMessages(String userId) {
         // 请求体参数
-        com.google.a.m requestParams = new com.google.a.m();
-        requestParams.a("userId", userId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("userId", userId);
 
-        com.b.a.a.a_2.e()
-                .a(baseUrl + "ext/countUnread")
-                .a(d.u.a("application/json; charset=utf-8"))
-                .b(requestParams.toString())
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.postString()
+                .url(baseUrl + "ext/countUnread")
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(requestParams.toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---entrustMsgCount", "Error:" + e.toString());
                         if (unreadCountListener != null) {
                             unreadCountListener.onResult(0);
@@ -2422,7 +2433,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
 
                         String count = "0";
                         try {
@@ -2445,22 +2456,22 @@ public class ApprovalApi {
      */
     public void markMessagesRead(String userId) {
         // 请求体参数
-        com.google.a.m requestParams = new com.google.a.m();
-        requestParams.a("userId", userId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("userId", userId);
 
-        com.b.a.a.a_2.e()
-                .a(baseUrl + "ext/updateToRead")
-                .a(d.u.a("application/json; charset=utf-8"))
-                .b(requestParams.toString())
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.postString()
+                .url(baseUrl + "ext/updateToRead")
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(requestParams.toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---nolongerRemind", "Error:" + e.toString());
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Logger.debug("---nolongerRemind", "onResponse:" + response);
                     }
                 });
@@ -2758,23 +2769,23 @@ public class ApprovalApi {
                                      String departmentId, String departmentName, String indexOrd,
                                      String typeDescendant, int PageNo, int PageNum, String mAESKey, String mCompanyCode) {
         //参与加密的参数
-        com.google.a.m encryptDataParams = new com.google.a.m();
-        encryptDataParams.a("ts", ts);
-        encryptDataParams.a("staffId", staffId);
+        JsonObject encryptDataParams = new JsonObject();
+        encryptDataParams.addProperty("ts", ts);
+        encryptDataParams.addProperty("staffId", staffId);
 
-        encryptDataParams.a("fileName", fileName);
-        encryptDataParams.a("uuid", uuId);
-        encryptDataParams.a("staffAccount", staffAccount);
+        encryptDataParams.addProperty("fileName", fileName);
+        encryptDataParams.addProperty("uuid", uuId);
+        encryptDataParams.addProperty("staffAccount", staffAccount);
 
-        encryptDataParams.a("startTime", startTime);
-        encryptDataParams.a("endTime", endTime);
-        encryptDataParams.a("departmentId", departmentId);
-        encryptDataParams.a("departmentName", departmentName);
+        encryptDataParams.addProperty("startTime", startTime);
+        encryptDataParams.addProperty("endTime", endTime);
+        encryptDataParams.addProperty("departmentId", departmentId);
+        encryptDataParams.addProperty("departmentName", departmentName);
 
-        encryptDataParams.a("orderBy", indexOrd);
-        encryptDataParams.a("orderState", typeDescendant);
-        encryptDataParams.a("pageNo", PageNo);
-        encryptDataParams.a("pageSize", PageNum);
+        encryptDataParams.addProperty("orderBy", indexOrd);
+        encryptDataParams.addProperty("orderState", typeDescendant);
+        encryptDataParams.addProperty("pageNo", PageNo);
+        encryptDataParams.addProperty("pageSize", PageNum);
 
         String encryptData;
         try {
@@ -2784,16 +2795,16 @@ public class ApprovalApi {
             return;
         }
 
-        com.b.a.a.a_2.d()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/log")
-                .a("applicationCode", "tp-lvdun")
-                .a("companyCode", mCompanyCode)
-                .a("encryptData", encryptData)
-                .a("ts", ts)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/log")
+                .addParams("applicationCode", "tp-lvdun")
+                .addParams("companyCode", mCompanyCode)
+                .addParams("encryptData", encryptData)
+                .addParams("ts", ts)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---QueryOutSendRecord", "onError:" + e.toString());
                         if (outSendRecordListener != null) {
                             outSendRecordListener.onResult("", e.toString(), false);
@@ -2801,7 +2812,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (outSendRecordListener != null) {
                             outSendRecordListener.onResult(response, String.valueOf(id), true);
                         }
@@ -2830,21 +2841,21 @@ public class ApprovalApi {
         }
 
 
-        com.google.a.m postParams = new com.google.a.m();
-        postParams.a("applicationCode", "tp-lvdun");
-        postParams.a("companyCode", mCompanyCode);
-        postParams.a("encryptData", encryptData);
-        postParams.a("ts", ts);
+        JsonObject postParams = new JsonObject();
+        postParams.addProperty("applicationCode", "tp-lvdun");
+        postParams.addProperty("companyCode", mCompanyCode);
+        postParams.addProperty("encryptData", encryptData);
+        postParams.addProperty("ts", ts);
 
-        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
 
-        com.b.a.a.a_2.g()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware/batchDelete")
-                .a(requestBody)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.delete()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware/batchDelete")
+                .requestBody(requestBody)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---DelSoftWare", "onError:" + e.toString());
                         if (batchDeleteSoftwareListener != null) {
                             batchDeleteSoftwareListener.onBatchDeleteResult("", e.toString(), false);
@@ -2852,7 +2863,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (batchDeleteSoftwareListener != null) {
                             batchDeleteSoftwareListener.onBatchDeleteResult(response, String.valueOf(id), true);
                         }
@@ -2865,9 +2876,9 @@ public class ApprovalApi {
      */
     public void deleteSoftware(String ts, long staffId, String softId, String mAESKey, String mCompanyCode) {
         //参与加密的参数
-        com.google.a.m encryptDataParams = new com.google.a.m();
-        encryptDataParams.a("ts", ts);
-        encryptDataParams.a("staffId", staffId);
+        JsonObject encryptDataParams = new JsonObject();
+        encryptDataParams.addProperty("ts", ts);
+        encryptDataParams.addProperty("staffId", staffId);
 
         String encryptData;
         try {
@@ -2878,21 +2889,21 @@ public class ApprovalApi {
         }
 
 
-        com.google.a.m postParams = new com.google.a.m();
-        postParams.a("applicationCode", "tp-lvdun");
-        postParams.a("companyCode", mCompanyCode);
-        postParams.a("encryptData", encryptData);
-        postParams.a("ts", ts);
+        JsonObject postParams = new JsonObject();
+        postParams.addProperty("applicationCode", "tp-lvdun");
+        postParams.addProperty("companyCode", mCompanyCode);
+        postParams.addProperty("encryptData", encryptData);
+        postParams.addProperty("ts", ts);
 
-        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
 
-        com.b.a.a.a_2.g()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware/" + softId)
-                .a(requestBody)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.delete()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware/" + softId)
+                .requestBody(requestBody)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---DelSoftWare", "onError:" + e.toString());
                         if (deleteSoftwareListener != null) {
                             deleteSoftwareListener.onResult("", e.toString(), false);
@@ -2900,7 +2911,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (deleteSoftwareListener != null) {
                             deleteSoftwareListener.onResult(response, String.valueOf(id), true);
                         }
@@ -2928,21 +2939,21 @@ public class ApprovalApi {
             return;
         }
 
-        com.google.a.m postParams = new com.google.a.m();
-        postParams.a("applicationCode", "tp-lvdun");
-        postParams.a("companyCode", mCompanyCode);
-        postParams.a("encryptData", encryptData);
-        postParams.a("ts", ts);
+        JsonObject postParams = new JsonObject();
+        postParams.addProperty("applicationCode", "tp-lvdun");
+        postParams.addProperty("companyCode", mCompanyCode);
+        postParams.addProperty("encryptData", encryptData);
+        postParams.addProperty("ts", ts);
 
-        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
 
-        com.b.a.a.a_2.g()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/batchDelete")
-                .a(requestBody)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.delete()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/batchDelete")
+                .requestBody(requestBody)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---DelMachineCode", "onError:" + e.toString());
                         if (batchDeleteMachineCodeListener != null) {
                             batchDeleteMachineCodeListener.onBatchDeleteResult("", e.toString(), false);
@@ -2950,7 +2961,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (batchDeleteMachineCodeListener != null) {
                             batchDeleteMachineCodeListener.onBatchDeleteResult(response, String.valueOf(id), true);
                         }
@@ -2963,9 +2974,9 @@ public class ApprovalApi {
      */
     public void deleteMachineCode(String ts, long staffId, String softId, String mAESKey, String mCompanyCode) {
         //参与加密的参数
-        com.google.a.m encryptDataParams = new com.google.a.m();
-        encryptDataParams.a("ts", ts);
-        encryptDataParams.a("staffId", staffId);
+        JsonObject encryptDataParams = new JsonObject();
+        encryptDataParams.addProperty("ts", ts);
+        encryptDataParams.addProperty("staffId", staffId);
 
         String encryptData;
         try {
@@ -2976,21 +2987,21 @@ public class ApprovalApi {
         }
 
 
-        com.google.a.m postParams = new com.google.a.m();
-        postParams.a("applicationCode", "tp-lvdun");
-        postParams.a("companyCode", mCompanyCode);
-        postParams.a("encryptData", encryptData);
-        postParams.a("ts", ts);
+        JsonObject postParams = new JsonObject();
+        postParams.addProperty("applicationCode", "tp-lvdun");
+        postParams.addProperty("companyCode", mCompanyCode);
+        postParams.addProperty("encryptData", encryptData);
+        postParams.addProperty("ts", ts);
 
-        d.z requestBody = d.z.a(d.u.a("application/json; charset=utf-8"), postParams.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
 
-        com.b.a.a.a_2.g()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/" + softId)
-                .a(requestBody)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.delete()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/" + softId)
+                .requestBody(requestBody)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---DelMachineCode", "onError:" + e.toString());
                         if (deleteMachineCodeListener != null) {
                             deleteMachineCodeListener.onResult("", e.toString(), false);
@@ -2998,7 +3009,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (deleteMachineCodeListener != null) {
                             deleteMachineCodeListener.onResult(response, String.valueOf(id), true);
                         }
@@ -3011,16 +3022,16 @@ public class ApprovalApi {
      */
     public void querySoftware(String ts, long staffId, String szType, String szMachine, String uuid, int pageNumber, int pageSize, String mAESKey, String mCompanyCode) {
         //参与加密的参数
-        com.google.a.m encryptDataParams = new com.google.a.m();
-        encryptDataParams.a("ts", ts);
-        encryptDataParams.a("staffId", staffId);
+        JsonObject encryptDataParams = new JsonObject();
+        encryptDataParams.addProperty("ts", ts);
+        encryptDataParams.addProperty("staffId", staffId);
 
-        encryptDataParams.a("szDescriptor", szType);
-        encryptDataParams.a("szSoftName", szMachine);
-        encryptDataParams.a("uuid", uuid);
+        encryptDataParams.addProperty("szDescriptor", szType);
+        encryptDataParams.addProperty("szSoftName", szMachine);
+        encryptDataParams.addProperty("uuid", uuid);
 
-        encryptDataParams.a("pageNo", pageNumber);
-        encryptDataParams.a("pageSize", pageSize);
+        encryptDataParams.addProperty("pageNo", pageNumber);
+        encryptDataParams.addProperty("pageSize", pageSize);
 
 
         String encryptData;
@@ -3031,16 +3042,16 @@ public class ApprovalApi {
             return;
         }
 
-        com.b.a.a.a_2.d()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware")
-                .a("applicationCode", "tp-lvdun")
-                .a("companyCode", mCompanyCode)
-                .a("encryptData", encryptData)
-                .a("ts", ts)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/trustSoftware")
+                .addParams("applicationCode", "tp-lvdun")
+                .addParams("companyCode", mCompanyCode)
+                .addParams("encryptData", encryptData)
+                .addParams("ts", ts)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---QuerySoftWare", "onError:" + e.toString());
                         if (softwareListener != null) {
                             softwareListener.onQueryResult("", e.toString(), false);
@@ -3048,7 +3059,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (softwareListener != null) {
                             softwareListener.onQueryResult(response, String.valueOf(id), true);
                         }
@@ -3061,16 +3072,16 @@ public class ApprovalApi {
      */
     public void queryMachineCodes(String ts, long staffId, String szType, String szMachine, String uuid, int pageNumber, int pageSize, String mAESKey, String mCompanyCode) {
         //参与加密的参数
-        com.google.a.m encryptDataParams = new com.google.a.m();
-        encryptDataParams.a("ts", ts);
-        encryptDataParams.a("staffId", staffId);
+        JsonObject encryptDataParams = new JsonObject();
+        encryptDataParams.addProperty("ts", ts);
+        encryptDataParams.addProperty("staffId", staffId);
 
-        encryptDataParams.a("szUserName", szType);
-        encryptDataParams.a("szMachine", szMachine);
-        encryptDataParams.a("uuid", uuid);
+        encryptDataParams.addProperty("szUserName", szType);
+        encryptDataParams.addProperty("szMachine", szMachine);
+        encryptDataParams.addProperty("uuid", uuid);
 
-        encryptDataParams.a("pageNo", pageNumber);
-        encryptDataParams.a("pageSize", pageSize);
+        encryptDataParams.addProperty("pageNo", pageNumber);
+        encryptDataParams.addProperty("pageSize", pageSize);
 
         String encryptData;
         try {
@@ -3081,16 +3092,16 @@ public class ApprovalApi {
         }
 
 
-        com.b.a.a.a_2.d()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode")
-                .a("applicationCode", "tp-lvdun")
-                .a("companyCode", mCompanyCode)
-                .a("encryptData", encryptData)
-                .a("ts", ts)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode")
+                .addParams("applicationCode", "tp-lvdun")
+                .addParams("companyCode", mCompanyCode)
+                .addParams("encryptData", encryptData)
+                .addParams("ts", ts)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---QueryMachineCode", "onError:" + e.toString());
                         if (machineCodeListener != null) {
                             machineCodeListener.onQueryResult("", e.toString(), false);
@@ -3098,7 +3109,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (machineCodeListener != null) {
                             machineCodeListener.onQueryResult(response, String.valueOf(id), true);
                         }
@@ -3114,22 +3125,22 @@ public class ApprovalApi {
                                   String orderBy, String orderState, int PageNo, int PageNum, String mAESKey,
                                   String mCompanyCode) {
         //参与加密的参数
-        com.google.a.m encryptDataParams = new com.google.a.m();
-        encryptDataParams.a("ts", ts);
-        encryptDataParams.a("staffId", staffId);
-        encryptDataParams.a("uuid", uuid);
-        encryptDataParams.a("name", name);
-        encryptDataParams.a("staffAccount", staffAccount);
+        JsonObject encryptDataParams = new JsonObject();
+        encryptDataParams.addProperty("ts", ts);
+        encryptDataParams.addProperty("staffId", staffId);
+        encryptDataParams.addProperty("uuid", uuid);
+        encryptDataParams.addProperty("name", name);
+        encryptDataParams.addProperty("staffAccount", staffAccount);
 
-        encryptDataParams.a("startTime", startTime);
-        encryptDataParams.a("endTime", endTime);
-        encryptDataParams.a("departmentId", departmentId);
-        encryptDataParams.a("departmentName", departmentName);
+        encryptDataParams.addProperty("startTime", startTime);
+        encryptDataParams.addProperty("endTime", endTime);
+        encryptDataParams.addProperty("departmentId", departmentId);
+        encryptDataParams.addProperty("departmentName", departmentName);
 
-        encryptDataParams.a("orderBy", orderBy);
-        encryptDataParams.a("orderState", orderState);
-        encryptDataParams.a("pageNo", PageNo);
-        encryptDataParams.a("pageSize", PageNum);
+        encryptDataParams.addProperty("orderBy", orderBy);
+        encryptDataParams.addProperty("orderState", orderState);
+        encryptDataParams.addProperty("pageNo", PageNo);
+        encryptDataParams.addProperty("pageSize", PageNum);
 
         String encryptData;
         try {
@@ -3140,16 +3151,16 @@ public class ApprovalApi {
         }
 
 
-        com.b.a.a.a_2.d()
-                .a(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile")
-                .a("applicationCode", "tp-lvdun")
-                .a("companyCode", mCompanyCode)
-                .a("encryptData", encryptData)
-                .a("ts", ts)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        OkHttpUtils.get()
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile")
+                .addParams("applicationCode", "tp-lvdun")
+                .addParams("companyCode", mCompanyCode)
+                .addParams("encryptData", encryptData)
+                .addParams("ts", ts)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---QueryOutSendFile", "onError:" + e.toString());
                         if (outFileListener != null) {
                             outFileListener.onResult("", e.toString(), false);
@@ -3157,7 +3168,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         if (outFileListener != null) {
                             outFileListener.onResult(response, String.valueOf(id), true);
                         }
@@ -3170,14 +3181,14 @@ public class ApprovalApi {
      */
     public void loadFileTypes() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "ext/selectFileTypeAll"))
-                .a(headers)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "ext/selectFileTypeAll"))
+                .headers(headers)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (fileTypesListener != null) {
                             fileTypesListener.onResult(false, new ArrayList<DecryptFileTypeBean>());
@@ -3185,7 +3196,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             ArrayList<DecryptFileTypeBean> deptList = new ArrayList<DecryptFileTypeBean>();
@@ -3217,14 +3228,14 @@ public class ApprovalApi {
      */
     public void loadFileType(String fileTypeId) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "ext/selectFileType/" + fileTypeId))
-                .a(headers)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "ext/selectFileType/" + fileTypeId))
+                .headers(headers)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (fileTypeListener != null) {
                             fileTypeListener.onResult(false, "");
@@ -3232,7 +3243,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject itemJson = new JSONObject(response);
                             if (itemJson.has("id")) {
@@ -3257,14 +3268,14 @@ public class ApprovalApi {
      */
     public void loadMailPower(String userId) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", d.n.a(PlatformApp.m_userId, PlatformApp.m_psw));
+        headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(baseUrl + "/ext/mail/power/" + userId + "/query"))
-                .a(headers)
-                .a()
-                .b(new com.b.a.a.b.c_2() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "/ext/mail/power/" + userId + "/query"))
+                .headers(headers)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(d.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.debug("---getDepartments", "onError:" + e.toString());
                         if (mailPowerListener != null) {
                             mailPowerListener.onResult(false, new ArrayList<DecryptApplySendEmail>());
@@ -3272,7 +3283,7 @@ public class ApprovalApi {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             ArrayList<DecryptApplySendEmail> deptList = new ArrayList<DecryptApplySendEmail>();

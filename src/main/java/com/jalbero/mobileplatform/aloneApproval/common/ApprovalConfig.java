@@ -32,11 +32,11 @@ public class ApprovalConfig implements Serializable {
      * flag is stored outside the map, so toString does not show it and setters on map keys never
      * touch it. It starts false.
      */
-    public void setFlag(boolean flag) {
+    public void setChecked(boolean flag) {
         this.flag = flag;
     }
 
-    public boolean isFlag() {
+    public boolean isChecked() {
         return flag;
     }
 
@@ -63,7 +63,7 @@ public class ApprovalConfig implements Serializable {
      *
      * @return SrcPath
      */
-    public String getSrcPath() {
+    public String getFilePath() {
         return map.get("SrcPath");
     }
 
@@ -197,7 +197,7 @@ public class ApprovalConfig implements Serializable {
      *
      * @return
      */
-    public String getTaskTime() {
+    public String getApplyDate() {
         // Falls back to startTime only when createTime is absent or null. An empty createTime is
         // returned as is, and if both are missing the result is null.
         return map.get("createTime") == null ? map.get("startTime") : map.get("createTime");
@@ -255,7 +255,7 @@ public class ApprovalConfig implements Serializable {
      *
      * @return
      */
-    public String getStarterName() {
+    public String getApplyName() {
         return map.get("starterName");
     }
 
@@ -292,7 +292,7 @@ public class ApprovalConfig implements Serializable {
      * @return
      */
     public String getStartTime() {
-        // startTime is also the value getTaskTime returns when createTime is missing.
+        // startTime is also the value getApplyDate returns when createTime is missing.
         return map.get("startTime");
     }
 

@@ -47,44 +47,54 @@ public class ApprovalConstants {
     public static int HEARTBEAT_SECONDS = 30;
 
     /**
+     * 分页查询每页条数
+     */
+    public static int pageSize = 30;
+
+    /**
+     * 审批最多可选条数
+     */
+    public static int MAX_CHECKED = 30;
+
+    /**
      * 文件解密申请类型
      */
-    public static String FILE_DECRYPT_TYPE = "fileDecrypt";
+    public static String TYPE_DECRYPTION = "fileDecrypt";
 
     /**
      * 离线申请类型
      */
-    public static String OFFLINE_TYPE = "offline";
+    public static String TYPE_OFFLINE = "offline";
 
     /**
      * 申请外发打印认证
      */
-    public static String PRINT_OUTSEND_TYPE = "printOutsend";
+    public static String TYPE_PRINT_OUT = "printOutsend";
 
     /**
      * 申请外发认证
      */
-    public static String OUT_SEND_TYPE = "outSend";
+    public static String TYPE_OUT = "outSend";
 
     /**
      * 申请修改文件等级类型
      */
-    public static String CHANGE_FILE_LEVEL_TYPE = "changeFileLevel";
+    public static String TYPE_DENSE = "changeFileLevel";
 
     /**
      * 申请文件打印类型
      */
-    public static String FILE_PRINT_TYPE = "filePrint";
+    public static String TYPE_PRINT = "filePrint";
 
     /**
      * 申请解除文件权限类型
      */
-    public static String FILE_RELIEVE_JURISDICTION_TYPE = "fileRelieveJurisdiction";
+    public static String TYPE_READ_PERM = "fileRelieveJurisdiction";
 
     /**
      * 申请取消水印类型
      */
-    public static String CANCEL_WATERMARK_TYPE = "cancelWatermark";
+    public static String TYPE_CANCEL_WRITE_MARK = "cancelWatermark";
 
     /**
      * 登录请求

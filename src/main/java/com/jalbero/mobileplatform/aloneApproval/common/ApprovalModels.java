@@ -219,7 +219,7 @@ public class ApprovalModels {
         private String processDefinitionId;        // 流程定义id
         private String processDefinitionUrl;       // 流程定义连接地址
         private String priority;                   // 工单优先级
-        private String category;                   // 流程类别
+        private String starterName;                // 流程提交人姓名
         /**
          * varList must be non-null before toString runs, because toString calls varList.toString()
          * directly.
@@ -230,7 +230,7 @@ public class ApprovalModels {
          * All values are stored as passed in, with no parsing or null checks. varList is kept as
          * given, not copied.
          */
-        public ApprovalRecord(String id, String url, String owner, String assignee, String name, String createTime, String description, String dueDate, String suspended, String taskDefinitionKey, String executionId, String executionUrl, String processInstanceId, String processInstanceUrl, String processDefinitionId, String processDefinitionUrl, String priority, String category, ArrayList<VariableItem> varList) {
+        public ApprovalRecord(String id, String url, String owner, String assignee, String name, String createTime, String description, String dueDate, String suspended, String taskDefinitionKey, String executionId, String executionUrl, String processInstanceId, String processInstanceUrl, String processDefinitionId, String processDefinitionUrl, String priority, String starterName, ArrayList<VariableItem> varList) {
             this.id = id;
             this.url = url;
             this.owner = owner;
@@ -248,11 +248,11 @@ public class ApprovalModels {
             this.processDefinitionId = processDefinitionId;
             this.processDefinitionUrl = processDefinitionUrl;
             this.priority = priority;
-            this.category = category;
+            this.starterName = starterName;
             this.varList = varList;
         }
 
-        public String getId() {
+        public String getTaskId() {
             return id;
         }
 
@@ -268,13 +268,13 @@ public class ApprovalModels {
             return processDefinitionId;
         }
 
-        public String getCategory() {
-            return category;
+        public String getStarterName() {
+            return starterName;
         }
 
         @Override
         public String toString() {
-            // The output is labelled "RuntimeTask" and leaves out priority and category.
+            // The output is labelled "RuntimeTask" and leaves out priority and starterName.
             return "RuntimeTask{" +
                     "id='" + id + '\'' +
                     ", url='" + url + '\'' +

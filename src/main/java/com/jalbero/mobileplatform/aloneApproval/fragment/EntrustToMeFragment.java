@@ -140,9 +140,9 @@ public class EntrustToMeFragment extends Fragment {
         if (mList.size() == 0) return;
 
         final BottomMenuPopWin menuPopWin = BottomMenuPopWin.getInstance(getActivity());
-        menuPopWin.setShowType(2);
+        menuPopWin.showItems(2);
         mAdapter.notifyDataSetChanged();
-        menuPopWin.setOnFirstListener(getString(R.string.action_delete),
+        menuPopWin.setFirstItem(getString(R.string.action_delete),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -187,28 +187,28 @@ public class EntrustToMeFragment extends Fragment {
                     }
                 }
         );
-        menuPopWin.setOnSecondListener(getString(R.string.action_cancel), new View.OnClickListener() {
+        menuPopWin.setSecondItem(getString(R.string.action_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resetMenu();
             }
         });
-        menuPopWin.setOnCBListener(
+        menuPopWin.setCheckAllListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup checkbox and the rows move in opposite steps: a checked popup
                         // becomes unchecked while every row is checked, and the reverse.
-                        if (menuPopWin.isChecked()) {
-                            menuPopWin.setCheck(false);
+                        if (menuPopWin.isCheckAll()) {
+                            menuPopWin.setCheckAll(false);
                             mAdapter.setAllCB(true);
                         } else {
-                            menuPopWin.setCheck(true);
+                            menuPopWin.setCheckAll(true);
                             mAdapter.setAllCB(false);
                         }
                     }
                 });
-        menuPopWin.showBottom(mViewEempty);
+        menuPopWin.show(mViewEempty);
         mViewBottom.setVisibility(View.VISIBLE);
     }
 
@@ -219,7 +219,7 @@ public class EntrustToMeFragment extends Fragment {
     private void resetMenu() {
         BottomMenuPopWin menu = BottomMenuPopWin.getInstance(getActivity());
         if (menu.isShowing()) {
-            menu.dismiss();
+            menu.dismiss2();
             mViewBottom.setVisibility(View.GONE);
         }
         if (null != mAdapter) {

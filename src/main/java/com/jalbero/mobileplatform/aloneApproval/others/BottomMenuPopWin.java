@@ -101,14 +101,14 @@ public class BottomMenuPopWin {
      *
      * @param listener 事件监听器
      */
-    public void setOnFirstListener(String firstText, View.OnClickListener listener) {
+    public void setFirstItem(String firstText, View.OnClickListener listener) {
         if (!TextUtils.isEmpty(firstText)) {
             tv_first.setText(firstText);
         }
         tv_first.setOnClickListener(listener);
     }
 
-    public void setOnSecondListener(String secondText, View.OnClickListener listener) {
+    public void setSecondItem(String secondText, View.OnClickListener listener) {
         if (!TextUtils.isEmpty(secondText)) {
             tv_second.setText(secondText);
         }
@@ -128,11 +128,11 @@ public class BottomMenuPopWin {
     }
 
     // 设置全选复选框的事件监听器
-    public void setOnCBListener(View.OnClickListener listener) {
+    public void setCheckAllListener(View.OnClickListener listener) {
         cb_all.setOnClickListener(listener);
     }
 
-    public boolean isChecked() {
+    public boolean isCheckAll() {
         return cb_all.isChecked();
     }
 
@@ -144,9 +144,9 @@ public class BottomMenuPopWin {
     }
 
     /**
-     * setChecked does not fire the click listener set by setOnCBListener.
+     * setChecked does not fire the click listener set by setCheckAllListener.
      */
-    public void setCheck(boolean isChecked) {
+    public void setCheckAll(boolean isChecked) {
         cb_all.setChecked(isChecked);
     }
 
@@ -155,7 +155,7 @@ public class BottomMenuPopWin {
      * and back. Type 4 shows first, second and back. Any other value shows first, second, third
      * and back. Type 1 leaves tv_back as it was.
      */
-    public void setShowType(int type) {
+    public void showItems(int type) {
         if (type == 1) {
             tv_first.setVisibility(View.VISIBLE);
             tv_second.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class BottomMenuPopWin {
     /**
      * 在底部显示
      */
-    public void showBottom(View rlRoot) {
+    public void show(View rlRoot) {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //在底部显示
         popupWindow.showAtLocation(rlRoot, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -239,7 +239,7 @@ public class BottomMenuPopWin {
     /**
      * 隐藏popWin
      */
-    public void dismiss() {
+    public void dismiss2() {
         cb_all.setChecked(false);
         tv_checked_num.setText("");
         try {

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.PlatformApp;
+import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
-import com.jalbero.mobileplatform.aloneApproval.others.Md5Tool;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.CustomUtil;
 import com.jalbero.mobileplatform.util.LogUtils;
@@ -206,7 +206,7 @@ public class FileDisplayActivity extends BaseActivity {
     }
 
     private String getFileName(String url) {
-        return Md5Tool.hashKey(url) + "." + getFileType(url);
+        return PlatformUtils.md5Hex(url.getBytes()) + "." + getFileType(url);
     }
 
     public String getFileName2(String url) {

@@ -35,7 +35,7 @@ import com.jalbero.mobileplatform.filebrowser.Content;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.CustomUtil;
 import com.jalbero.mobileplatform.util.DialogFactory;
-import com.jalbero.mobileplatform.util.FileUitl;
+import com.jalbero.mobileplatform.util.FileUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -276,7 +276,7 @@ public class FileListFragment extends Fragment {
                 for (Integer index : list) {
                     // The local copy is deleted before its entry leaves the list, because the path
                     // is read from that entry.
-                    FileUitl.deleteFile(((ApplyFileDetail) fileAdapter.getDataList().get(index)).getLocalFilePath());
+                    FileUtils2.deleteFile(((ApplyFileDetail) fileAdapter.getDataList().get(index)).getLocalFilePath());
                     fileAdapter.getDataList().remove(index.intValue());
                 }
                 fileAdapter.getSelectedList().clear();
