@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.SparseArray;
 
 import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
+import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.HttpRequestI;
 import com.jalbero.mobileplatform.approval.entity.ApplyFileDetail;
 import com.jalbero.mobileplatform.approval.entity.ReqDownloadFile;
@@ -78,8 +79,11 @@ import com.jalbero.mobileplatform.util.TypeUtil;
 import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -89,6 +93,7 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 与管理服务器的业务交互。
@@ -439,6 +444,166 @@ public class BusinessUtil {
 	}
 
 	// ---- 审批请求 (管理服务器) ----
+	// 外发管理 (云端 HeadUrl_Cloud + /open/ldApp/v2/staff/outfile/…，与 AloneProcessHttp 的外发查询同样：
+	// 参数 JSON 以 seed 加密成 encryptData，和 applicationCode/companyCode/ts 一起发送；应答文本经监听原样返回，内含 status)
+
+	/** MD5 (32 位小写十六进制) */
+	public static String stringToMD5(String plainText) {
+		return AloneProcessHttp.stringToMD5(plainText);
+	}
+
+	/**
+	 * 保存一个外发文件的权限，结果经监听返回，类型 IConstant.HTTP_ModifyOutSendFile。
+	 * 操作权限 openRights 按各权限开关重新生成 (如 [1,4,128])，参数 openRights 是修改前的原文，不再发送。
+	 */
+	public void ModifyOutSendFileHTTP(String id, String uuid, String name, String operator, String depName,
+			String openRights, String createDate, String beginDate, String endDate, int openTimes, int checkCc,
+			String computerCode, int openedTimes, int status, String remark, String createTime, String updateTime,
+			String companyCode, String productCode, String openRightList, int checkMachineCode, int checkTrustSoft,
+			String szPassword, String szBackPassword, String strSignMsg, int checkEndWarn, String staffAccount,
+			boolean allowEdit, boolean allowPrint, boolean allowScreen, boolean autoDel, boolean hintPermission,
+			boolean openStyle, boolean vmOpen, String seed, boolean allowVirtualPrint, long ts) throws JSONException {
+		// 权限标志位：1 编辑，4 截屏，8 自动删除，16 操作时提示，32 启动模式，64 虚拟客户端打开，128 打印，256 虚拟打印
+		JSONArray rights = new JSONArray();
+		if (allowEdit) rights.put(1);
+		if (allowScreen) rights.put(4);
+		if (autoDel) rights.put(8);
+		if (hintPermission) rights.put(16);
+		if (openStyle) rights.put(32);
+		if (vmOpen) rights.put(64);
+		if (allowPrint) rights.put(128);
+		if (allowVirtualPrint) rights.put(256);
+		JSONObject param = new JSONObject();
+		param.put("ts", String.valueOf(ts));
+		param.put("staffId", platformConfig.UserId);
+		param.put("id", id);
+		param.put("uuid", uuid);
+		param.put("name", name);
+		param.put("operator", operator);
+		param.put("depName", depName);
+		param.put("openRights", rights.toString());
+		param.put("createDate", createDate);
+		param.put("beginDate", beginDate);
+		param.put("endDate", endDate);
+		param.put("openTimes", openTimes);
+		param.put("checkCc", checkCc);
+		param.put("computerCode", computerCode);
+		param.put("openedTimes", openedTimes);
+		param.put("status", status);
+		param.put("remark", remark);
+		param.put("createTime", createTime);
+		param.put("updateTime", updateTime);
+		param.put("productCode", productCode);
+		param.put("openRightList", openRightList);
+		param.put("checkMachineCode", checkMachineCode);
+		param.put("checkTrustSoft", checkTrustSoft);
+		param.put("szPassword", szPassword);
+		param.put("szBackPassword", szBackPassword);
+		param.put("strSignMsg", strSignMsg);
+		param.put("checkEndWarn", checkEndWarn);
+		param.put("staffAccount", staffAccount);
+		sendOutfile(IConstant.HTTP_ModifyOutSendFile, false, "", param, seed, companyCode, ts);
+	}
+
+	/** 添加设备特征码，结果经监听返回，类型 IConstant.HTTP_AddMachineCode */
+	public void AddMachineCodeHTTP(String id, String uuid, String userName, String machineCode, String companyCode,
+			long staffId, String seed, long ts) throws JSONException {
+		sendOutfile(IConstant.HTTP_AddMachineCode, true, "/machineCode",
+				machineCodeParam(id, uuid, userName, machineCode, staffId, ts), seed, companyCode, ts);
+	}
+
+	/** 修改设备特征码，结果经监听返回，类型 IConstant.HTTP_ModifyMachineCode */
+	public void ModifyMachineCodeHTTP(String id, String uuid, String userName, String machineCode, String companyCode,
+			long staffId, String seed, long ts) throws JSONException {
+		sendOutfile(IConstant.HTTP_ModifyMachineCode, false, "/machineCode",
+				machineCodeParam(id, uuid, userName, machineCode, staffId, ts), seed, companyCode, ts);
+	}
+
+	/** 添加可信软件，结果经监听返回，类型 IConstant.HTTP_AddSoftWare */
+	public void AddoftWareHTTP(String id, String uuid, int isSzSoftName, int isSzSoftSig, int isSzSoftMD5,
+			String descriptor, String softName, String softSig, String softMD5, String companyCode, long staffId,
+			String seed, long ts) throws JSONException {
+		sendOutfile(IConstant.HTTP_AddSoftWare, true, "/trustSoftware", softWareParam(id, uuid, isSzSoftName,
+				isSzSoftSig, isSzSoftMD5, descriptor, softName, softSig, softMD5, staffId, ts), seed, companyCode, ts);
+	}
+
+	/** 修改可信软件，结果经监听返回，类型 IConstant.HTTP_ModifySoftWare */
+	public void ModifySoftWareHTTP(String id, String uuid, int isSzSoftName, int isSzSoftSig, int isSzSoftMD5,
+			String descriptor, String softName, String softSig, String softMD5, String companyCode, long staffId,
+			String seed, long ts) throws JSONException {
+		sendOutfile(IConstant.HTTP_ModifySoftWare, false, "/trustSoftware", softWareParam(id, uuid, isSzSoftName,
+				isSzSoftSig, isSzSoftMD5, descriptor, softName, softSig, softMD5, staffId, ts), seed, companyCode, ts);
+	}
+
+	private static JSONObject machineCodeParam(String id, String uuid, String userName, String machineCode,
+			long staffId, long ts) throws JSONException {
+		JSONObject param = new JSONObject();
+		param.put("ts", String.valueOf(ts));
+		param.put("staffId", staffId);
+		param.put("id", id);
+		param.put("uuid", uuid);
+		param.put("szUserName", userName);
+		param.put("szMachine", machineCode);
+		return param;
+	}
+
+	private static JSONObject softWareParam(String id, String uuid, int isSzSoftName, int isSzSoftSig, int isSzSoftMD5,
+			String descriptor, String softName, String softSig, String softMD5, long staffId, long ts)
+			throws JSONException {
+		JSONObject param = new JSONObject();
+		param.put("ts", String.valueOf(ts));
+		param.put("staffId", staffId);
+		param.put("id", id);
+		param.put("uuid", uuid);
+		param.put("isSzSoftName", isSzSoftName);
+		param.put("isSzSoftSig", isSzSoftSig);
+		param.put("isSzSoftMD5", isSzSoftMD5);
+		param.put("szDescriptor", descriptor);
+		param.put("szSoftName", softName);
+		param.put("szSoftSig", softSig);
+		param.put("szSoftMD5", softMD5);
+		return param;
+	}
+
+	/** 外发管理请求：添加时 POST，修改时 PUT 到 outfile + path，应答经监听返回 */
+	private void sendOutfile(final String type, boolean add, String path, JSONObject param, String seed,
+			String companyCode, long ts) throws JSONException {
+		String encryptData;
+		try {
+			encryptData = AloneProcessHttp.encrypt(param.toString(), seed);
+		} catch (Exception e) {
+			if (mListener != null) {
+				mListener.onHttpRequestResult(type, false, e.toString());
+			}
+			return;
+		}
+		JSONObject body = new JSONObject();
+		body.put("applicationCode", "YOUR_APPLICATION_CODE");
+		body.put("companyCode", companyCode);
+		body.put("encryptData", encryptData);
+		body.put("ts", String.valueOf(ts));
+		String url = platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile" + path;
+		MediaType json = MediaType.parse("application/json; charset=utf-8");
+		RequestCall request = add
+				? OkHttpUtils.postString().url(url).mediaType(json).content(body.toString()).build()
+				: OkHttpUtils.put().url(url).requestBody(RequestBody.create(json, body.toString())).build();
+		request.execute(new StringCallback() {
+			@Override
+			public void onError(Call call, Exception e, int id) {
+				if (mListener != null) {
+					mListener.onHttpRequestResult(type, false, e.toString());
+				}
+			}
+
+			@Override
+			public void onResponse(String response, int id) {
+				if (mListener != null) {
+					mListener.onHttpRequestResult(type, true, response);
+				}
+			}
+		});
+	}
+
 	/** 分享文件备份日志 (FileShareLogReq 604 字节)：一帧 FileShareLogAck 8 字节 (0-3 version, 4-7 result: 1 成功) */
 	public static final short FUN_FILE_SHARE_LOG = 0x0A;
 	/** FTP 账号 (GetFtpInfoReq 116 字节)：一帧 GetFtpInfoAck 284 字节 (0-3 version, 4-5 result, 6-25 内网 IP, 26-29 内网端口, 30-79 外网 IP, 80-83 外网端口, 84-183 用户名, 184-283 密码；GBK 补 0) */

@@ -373,7 +373,7 @@ public class OpenFileActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileType.getFileType(open_path);
+                CustomUtil.getFileType(open_path);
 
                 int iResult = 0;
                 iResult = FileBrowserCommnon.isOpenFileType(open_path);

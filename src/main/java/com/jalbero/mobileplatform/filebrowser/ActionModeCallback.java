@@ -96,7 +96,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 * the paths after the checked map is cleared.
 	 */
 	private boolean showDeleteConfirm(){
-		final ArrayList<HashMap<String,Object>> selected = adapter.getCheckedItems();
+		final ArrayList<HashMap<String,Object>> selected = adapter.getSelectedList();
 		AlertDialog.Builder  builder = new AlertDialog.Builder(activity);
 		builder.setMessage(activity.getString(R.string.delNote));
 		builder.setPositiveButton(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -120,7 +120,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 				Toast.makeText(activity, activity.getString(R.string.actionSuc), Toast.LENGTH_SHORT).show();
 				//删除成功后应该刷新显示的列表
 				FileBrowser host = (FileBrowser)activity;
-				host.refreshList();
+				host.refreshFileListview();
 				host.setActionMode(null);
 			}
 		});
@@ -135,10 +135,10 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 */
 	public boolean showRenameDialog(){
 		boolean ret = false;
-		if(adapter.getCheckedItems().size()!=1){
+		if(adapter.getSelectedList().size()!=1){
 			return false;
 		}
-		String filePath = adapter.getCheckedItems().get(0).get("path").toString();
+		String filePath = adapter.getSelectedList().get(0).get("path").toString();
 		String encodedPath = PrivacyZone.jniEncode(platformConfig.pFs,filePath);
 
 		LayoutInflater factory = LayoutInflater.from(activity);
@@ -195,16 +195,16 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 */
 	public boolean startCopy(){
 		ArrayList<String> pathes = new ArrayList<String>();
-		ArrayList<HashMap<String,Object>> items = adapter.getCheckedItems();
+		ArrayList<HashMap<String,Object>> items = adapter.getSelectedList();
 		for(int i = 0;i<items.size();i++){
 			//将要复制的文件或目录的路径添加到待复制列表
 			pathes.add(items.get(i).get("path").toString());
 		}
 		FileBrowser browser  = (FileBrowser)activity;
-		browser.setPendingFiles(pathes);
+		browser.setSrcPathList(pathes);
 		// startCopy and startMove differ only in the mode passed, 1 here and 2 in startMove.
 		// invalidateOptionsMenu rebuilds the options menu for that mode.
-		browser.setMode(1);
+		browser.setOptType(1);
 		browser.invalidateOptionsMenu();
 		return true;
 	}
@@ -214,14 +214,14 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 */
 	public boolean startMove(){
 		ArrayList<String> pathes = new ArrayList<String>();
-		ArrayList<HashMap<String,Object>> items = adapter.getCheckedItems();
+		ArrayList<HashMap<String,Object>> items = adapter.getSelectedList();
 		for(int i = 0;i<items.size();i++){
 			//将要移动的文件或目录路径添加到待处理列表
 			pathes.add(items.get(i).get("path").toString());
 		}
 		FileBrowser browser  = (FileBrowser)activity;
-		browser.setPendingFiles(pathes);
-		browser.setMode(2);
+		browser.setSrcPathList(pathes);
+		browser.setOptType(2);
 		browser.invalidateOptionsMenu();
 		return true;
 	}
@@ -231,7 +231,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 */
 	public boolean exportSelected(){
 		ArrayList<String> pathes = new ArrayList<String>();
-		ArrayList<HashMap<String,Object>> items = adapter.getCheckedItems();
+		ArrayList<HashMap<String,Object>> items = adapter.getSelectedList();
 		for(int i = 0;i<items.size();i++){
 			//将要导出的文件路径添加到待导出的文件列表
 			pathes.add(items.get(i).get("path").toString());
@@ -248,21 +248,21 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 * 全选或取消全选
 	 */
 	public boolean toggleSelectAll(){
-		ArrayList<HashMap<String,Object>> items = adapter.getItems();
-		HashMap<Integer,Boolean>map = adapter.getCheckedMap();
+		ArrayList<HashMap<String,Object>> items = adapter.getList();
+		HashMap<Integer,Boolean>map = adapter.getIsSelected();
 		// Treats the selection as complete when the map has one entry per item. Otherwise it marks
 		// every index 0..n-1. The same map object is passed back to the adapter.
 		if(map.size() == items.size()){
 			//已经全选了，取消全选
 			map.clear();
-			adapter.setCheckedMap(map);
+			adapter.setIsSelected(map);
 			adapter.notifyDataSetChanged();
 		}else{
 			//未全选，全选
 			for(int i = 0;i<items.size();i++){
 				map.put(i, true);
 			}
-			adapter.setCheckedMap(map);
+			adapter.setIsSelected(map);
 			adapter.notifyDataSetChanged();
 		}
 		return false;
@@ -274,8 +274,8 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 */
 	public void onDestroyActionMode(ActionMode mode) {
 
-		if(adapter.getCheckedMap().size()!=0){
-			adapter.getCheckedMap().clear();
+		if(adapter.getIsSelected().size()!=0){
+			adapter.getIsSelected().clear();
 			FileBrowser browser = (FileBrowser)activity;
 			browser.setActionMode(null);
 			adapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 				if(result == 0){
 					Toast.makeText(activity, activity.getString(R.string.renameSuc), Toast.LENGTH_SHORT).show();
 					FileBrowser host = (FileBrowser)activity;
-					host.refreshList();
+					host.refreshFileListview();
 					dialog.dismiss();
 
 				}

@@ -642,7 +642,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             return;
         }
         String encodePath = PrivacyZone.jniEncode(platformConfig.pFs, path);
-        final List<Map<String, Object>> fileList = new ArrayList<>();
+        final ArrayList<HashMap<String, Object>> fileList = new ArrayList<>();
         File file;
         file = new File(encodePath);
         String[] pathTempList = file.list();
@@ -667,7 +667,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             {
                 continue;
             }
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             file = new File(encodePath + "/" + temp);
             String strFile = strEnPath + "/" + temp;
             String dir = PrivacyZone.jniDecode(platformConfig.pFs, strFile);

@@ -87,8 +87,8 @@ public class FileBrowserCommon {
             boolean isInstalled = false;
 
             // 查找已安装的WPS
-            if (platformConfig.officeSecretLevel != 0
-                    && (isLimitedType(type) || 0L == platformConfig.limitedTypeMask)) {
+            if (platformConfig.useWPS != 0
+                    && (isLimitedType(type) || 0L == platformConfig.WPSOpenType)) {
                 if (PlatformApp.checkPackage("com.kingsoft.moffice_pro")) {
                     isInstalled = true;
                     intent.setClassName("com.kingsoft.moffice_pro",
@@ -115,15 +115,15 @@ public class FileBrowserCommon {
                     // cn.norvavio.moffice_eng is never used at levels 1 and 3 and is used at any other
                     // nonzero level. At level 1 isInstalled is already false on entry, so the mask
                     // check below does not change the result.
-                    if (3 == platformConfig.officeSecretLevel) {
+                    if (3 == platformConfig.useWPS) {
                         isInstalled = false;
-                    } else if (1 != platformConfig.officeSecretLevel) {
+                    } else if (1 != platformConfig.useWPS) {
                         isInstalled = true;
                         intent.setClassName("cn.norvavio.moffice_eng",
                                 "cn.norvavio.moffice.documentmanager.PreStartActivity2");
 
                     } else {
-                        if (0L != platformConfig.limitedTypeMask) {
+                        if (0L != platformConfig.WPSOpenType) {
                             isInstalled = false;
                         }
                     }
@@ -133,18 +133,18 @@ public class FileBrowserCommon {
             }
 
             if (!isInstalled) {
-                // At levels 3 and 4 without WPS, only a type that a nonzero limitedTypeMask leaves
+                // At levels 3 and 4 without WPS, only a type that a nonzero WPSOpenType leaves
                 // unlimited goes on to the built-in viewers. A limited type returns null, and so
                 // does every type when the mask is 0.
-                if (3 == platformConfig.officeSecretLevel
-                        || 4 == platformConfig.officeSecretLevel) {
+                if (3 == platformConfig.useWPS
+                        || 4 == platformConfig.useWPS) {
 
-                    if (0L != platformConfig.limitedTypeMask
+                    if (0L != platformConfig.WPSOpenType
                             && isLimitedType(type)) {
                         return null;
                     }
 
-                    if (0L == platformConfig.limitedTypeMask) {
+                    if (0L == platformConfig.WPSOpenType) {
                         return null;
                     }
                 }
@@ -168,7 +168,7 @@ public class FileBrowserCommon {
                 // DocViewerActivity.
                 if (isDisplayDocument(type)
                         && (isFileExtensionConfig || isNetAvailable)) {
-                    intent = FileDisplayActivity.createIntent(context, tmp_path);
+                    intent = FileDisplayActivity.intent(context, tmp_path, "");
                 } else if (type.equals("PPTX") || type.equals("PPT")
                         || type.equals("WPS") || type.equals("ET") || type.equals("DPS") || type.equals("XLSM")) {
                     intent = null;
@@ -196,7 +196,7 @@ public class FileBrowserCommon {
                     intent.putExtra("screenWaterMarkColor",
                             platformConfig.screenWaterMarkColor);
 
-                    intent = FileDisplayActivity.createIntent(context, tmp_path);
+                    intent = FileDisplayActivity.intent(context, tmp_path, "");
                 } else {
                     intent.setClass(context, DocViewerActivity.class);
                     intent.putExtra("Path", tmp_path);
@@ -271,7 +271,7 @@ public class FileBrowserCommon {
             intent.putExtra("extraData", bundle);
         } else {
             if (isDisplayDocument(type)) {
-                intent = FileDisplayActivity.createIntent(context, tmp_path);
+                intent = FileDisplayActivity.intent(context, tmp_path, "");
             } else {
                 // LOG and GIF also match isHtmlExtension, so they open in FullScreenActivity.
                 if (isHtmlExtension(type)) {
@@ -350,19 +350,19 @@ public class FileBrowserCommon {
         type = type.toUpperCase();
 
         if (isOfficeDocument(type)) {
-            if (platformConfig.officeSecretLevel == 0) {
+            if (platformConfig.useWPS == 0) {
                 result = 1;
-            } else if (1 == platformConfig.officeSecretLevel) {
+            } else if (1 == platformConfig.useWPS) {
                 result = 1;
-            } else if (2 == platformConfig.officeSecretLevel) {
+            } else if (2 == platformConfig.useWPS) {
                 result = 1;
-            } else if (3 == platformConfig.officeSecretLevel) {
+            } else if (3 == platformConfig.useWPS) {
                 if (PlatformApp.checkPackage("com.kingsoft.moffice_pro")) {
                     result = 1;
                 } else if (isOfficeDocument(type) && !isLimitedType(type)) {
                     result = 1;
                 }
-            } else if (4 == platformConfig.officeSecretLevel) {
+            } else if (4 == platformConfig.useWPS) {
                 if (PlatformApp.checkPackage("com.kingsoft.moffice_pro")
                         || PlatformApp.checkPackage("com.kingsoft.moffice_pro_hw")
                         || PlatformApp.checkPackage("com.kingsoft.moffice_ent")
@@ -396,7 +396,7 @@ public class FileBrowserCommon {
     /**
      * Returns 0 on success. The failure codes are: -1 source missing, -3 negative secret level,
      * -11 rooted device, -8 encryption disabled, -9 negative user or group id, -10 refused by the
-     * lists, -5 above maxSecretLevel, -13 Df gives 3 or 4, -6 any other nonzero Df, -7 encryption
+     * lists, -5 above degreeOfSecrets, -13 Df gives 3 or 4, -6 any other nonzero Df, -7 encryption
      * failed. With bCheckPermission true the same checks run, but nothing is encrypted.
      */
     public static int encryptFileWithCheck(String path, String sPwd,
@@ -404,7 +404,7 @@ public class FileBrowserCommon {
 
         int result = -1;
         // 创建目录
-        File originFolder = new File(platformConfig.PRIVACY_ZONE_ENC_TEMP_PATH);
+        File originFolder = new File(platformConfig.tmpDirPath);
         // The temp folder is created with mode 700 only when missing. A failure to set the mode is
         // printed and otherwise ignored.
         if (!originFolder.exists()) {
@@ -440,11 +440,11 @@ public class FileBrowserCommon {
                 return -3;
             } else if (RootDetector.isDeviceRooted()) {
                 return -11;
-            } else if (!platformConfig.encryptEnabled) {
+            } else if (!platformConfig.isDencrpytFileMod) {
                 return -8;
             }
 
-            if (platformConfig.checkUserGroup) {
+            if (platformConfig.isUserRight) {
                 int userId = lddf.GetUserId(path);
                 int groupId = lddf.GetGroupId(path);
                 if (groupId < 0 || userId < 0) {
@@ -453,16 +453,16 @@ public class FileBrowserCommon {
                 }
 
                 // Files owned by the current user skip every list below.
-                if (platformConfig.currentUserId != userId) {
+                if (platformConfig.UserId != userId) {
 
-                    Boolean bIsUserNotRight = platformConfig.userBlacklist
+                    Boolean bIsUserNotRight = platformConfig.UserNotRightsIdList
                             .get(userId);
 
-                    Boolean bIsGroupNotRight = platformConfig.groupBlacklist
+                    Boolean bIsGroupNotRight = platformConfig.GroupNotRightsIdList
                             .get(groupId);
-                    Boolean bIsGroupRight = platformConfig.groupWhitelist
+                    Boolean bIsGroupRight = platformConfig.groupIdList
                             .get(groupId);
-                    Boolean bIsUserRight = platformConfig.userWhitelist
+                    Boolean bIsUserRight = platformConfig.UserIdList
                             .get(userId);
 
                     // A true blacklist entry for the owner, or for the owner's group, refuses the
@@ -475,7 +475,7 @@ public class FileBrowserCommon {
 
                     // Any entry under group 65535, true or false, refuses every file not owned by
                     // the current user.
-                    bIsGroupNotRight = platformConfig.groupBlacklist
+                    bIsGroupNotRight = platformConfig.GroupNotRightsIdList
                             .get(65535);
 
                     if (bIsGroupNotRight != null) {
@@ -486,10 +486,10 @@ public class FileBrowserCommon {
                     // The whitelists apply only when at least one of them is non-empty. The file
                     // then passes if its group has a true entry, group 65535 has one, or the user
                     // has one.
-                    if (platformConfig.groupWhitelist.size() > 0
-                            || platformConfig.userWhitelist.size() > 0) {
+                    if (platformConfig.groupIdList.size() > 0
+                            || platformConfig.UserIdList.size() > 0) {
                         if (bIsGroupRight == null || !bIsGroupRight) {
-                            bIsGroupRight = platformConfig.groupWhitelist
+                            bIsGroupRight = platformConfig.groupIdList
                                     .get(65535);
                         }
 
@@ -502,7 +502,7 @@ public class FileBrowserCommon {
                 }
             }
 
-            if (platformConfig.limitSecretLevel && secretLevel > platformConfig.maxSecretLevel) {
+            if (platformConfig.isOpenDecrypLevel && secretLevel > platformConfig.degreeOfSecrets) {
                 return -5;
             }
 
@@ -520,7 +520,7 @@ public class FileBrowserCommon {
             } else {
                 if (df == 0) {
                     int resultCode = PrivacyZone.jniEncryptFile(
-                            platformConfig.privacyZoneReserveData,
+                            platformConfig.pFs,
                             destinationFile.toString(), sPwd);
                     // The temp copy is deleted here whatever jniEncryptFile returned.
                     destinationFile.delete();
@@ -548,7 +548,7 @@ public class FileBrowserCommon {
     public static int encryptFile(String path, String sPwd) {
         int result = -1;
         // 创建目录
-        File originFolder = new File(platformConfig.PRIVACY_ZONE_ENC_TEMP_PATH);
+        File originFolder = new File(platformConfig.tmpDirPath);
 
         if (!originFolder.exists()) {
             originFolder.mkdirs();
@@ -579,11 +579,11 @@ public class FileBrowserCommon {
                 return -3;
             } else if (RootDetector.isDeviceRooted()) {
                 return -11;
-            } else if (!platformConfig.encryptEnabled) {
+            } else if (!platformConfig.isDencrpytFileMod) {
                 return -8;
             } else {
 
-                if (platformConfig.checkUserGroup) {
+                if (platformConfig.isUserRight) {
                     int userId = lddf.GetUserId(path);
                     int groupId = lddf.GetGroupId(path);
                     if (groupId < 0 || userId < 0) {
@@ -591,16 +591,16 @@ public class FileBrowserCommon {
                         return result;
                     }
 
-                    if (platformConfig.currentUserId != userId) {
+                    if (platformConfig.UserId != userId) {
 
-                        Boolean bIsUserNotRight = platformConfig.userBlacklist
+                        Boolean bIsUserNotRight = platformConfig.UserNotRightsIdList
                                 .get(userId);
 
-                        Boolean bIsGroupNotRight = platformConfig.groupBlacklist
+                        Boolean bIsGroupNotRight = platformConfig.GroupNotRightsIdList
                                 .get(groupId);
-                        Boolean bIsGroupRight = platformConfig.groupWhitelist
+                        Boolean bIsGroupRight = platformConfig.groupIdList
                                 .get(groupId);
-                        Boolean bIsUserRight = platformConfig.userWhitelist
+                        Boolean bIsUserRight = platformConfig.UserIdList
                                 .get(userId);
 
                         if ((bIsUserNotRight != null && bIsUserNotRight)
@@ -609,7 +609,7 @@ public class FileBrowserCommon {
                             return result;
                         }
 
-                        bIsGroupNotRight = platformConfig.groupBlacklist
+                        bIsGroupNotRight = platformConfig.GroupNotRightsIdList
                                 .get(65500);
 
                         if (bIsGroupNotRight != null) {
@@ -617,10 +617,10 @@ public class FileBrowserCommon {
                             return result;
                         }
 
-                        if (platformConfig.groupWhitelist.size() > 0
-                                || platformConfig.userWhitelist.size() > 0) {
+                        if (platformConfig.groupIdList.size() > 0
+                                || platformConfig.UserIdList.size() > 0) {
                             if (bIsGroupRight == null || !bIsGroupRight) {
-                                bIsGroupRight = platformConfig.groupWhitelist
+                                bIsGroupRight = platformConfig.groupIdList
                                         .get(65535);
                             }
 
@@ -633,12 +633,12 @@ public class FileBrowserCommon {
                     }
                 }
 
-                if (platformConfig.limitSecretLevel && secretLevel > platformConfig.maxSecretLevel) {
+                if (platformConfig.isOpenDecrypLevel && secretLevel > platformConfig.degreeOfSecrets) {
                     return -5;
                 }
 
                 int resultCode = PrivacyZone.jniEncryptFile(
-                        platformConfig.privacyZoneReserveData,
+                        platformConfig.pFs,
                         destinationFile.toString(), sPwd);
 
                 // The temp copy is deleted here whatever jniEncryptFile returned.
@@ -731,55 +731,55 @@ public class FileBrowserCommon {
     private static boolean isLimitedType(String type) {
         boolean result = false;
         if (type.equals("TXT")) {
-            // Each type owns one bit of limitedTypeMask: DOC 0x1, DOCX 0x2, XLS 0x4, XLSX 0x8, PPT
+            // Each type owns one bit of WPSOpenType: DOC 0x1, DOCX 0x2, XLS 0x4, XLSX 0x8, PPT
             // 0x10, PPTX 0x20, WPS 0x40, ET 0x80, DPS 0x100, PDF 0x200, TXT 0x400, XLSM 0x800. For
             // example, a mask of 0x201 limits only DOC and PDF. Types not listed here are never
             // limited.
-            result = 0x400L == (platformConfig.limitedTypeMask
+            result = 0x400L == (platformConfig.WPSOpenType
                     & 0x400L);
 
         } else if (type.equals("DOC")) {
-            result = 0x1L == (platformConfig.limitedTypeMask
+            result = 0x1L == (platformConfig.WPSOpenType
                     & 0x1L);
 
         } else if (type.equals("DOCX")) {
-            result = 0x2L == (platformConfig.limitedTypeMask
+            result = 0x2L == (platformConfig.WPSOpenType
                     & 0x2L);
 
         } else if (type.equals("XLS")) {
-            result = 0x4L == (platformConfig.limitedTypeMask
+            result = 0x4L == (platformConfig.WPSOpenType
                     & 0x4L);
 
         } else if (type.equals("XLSX")) {
-            result = 0x8L == (platformConfig.limitedTypeMask
+            result = 0x8L == (platformConfig.WPSOpenType
                     & 0x8L);
 
         } else if (type.equals("PDF")) {
-            result = 0x200L == (platformConfig.limitedTypeMask
+            result = 0x200L == (platformConfig.WPSOpenType
                     & 0x200L);
 
         } else if (type.equals("PPT")) {
-            result = 0x10L == (platformConfig.limitedTypeMask
+            result = 0x10L == (platformConfig.WPSOpenType
                     & 0x10L);
 
         } else if (type.equals("PPTX")) {
-            result = 0x20L == (platformConfig.limitedTypeMask
+            result = 0x20L == (platformConfig.WPSOpenType
                     & 0x20L);
 
         } else if (type.equals("WPS")) {
-            result = 0x40L == (platformConfig.limitedTypeMask
+            result = 0x40L == (platformConfig.WPSOpenType
                     & 0x40L);
 
         } else if (type.equals("ET")) {
-            result = 0x80L == (platformConfig.limitedTypeMask
+            result = 0x80L == (platformConfig.WPSOpenType
                     & 0x80L);
 
         } else if (type.equals("DPS")) {
-            result = 0x100L == (platformConfig.limitedTypeMask
+            result = 0x100L == (platformConfig.WPSOpenType
                     & 0x100L);
 
         } else if (type.equals("XLSM")) {
-            result = 0x800L == (platformConfig.limitedTypeMask
+            result = 0x800L == (platformConfig.WPSOpenType
                     & 0x800L);
 
         }
@@ -937,23 +937,23 @@ public class FileBrowserCommon {
         extension = extension.toLowerCase();
 
         if (extension.equals("ppt")) {
-            return platformConfig.allowPpt;
+            return platformConfig.isTBS_ppt;
         } else if (extension.equals("pptx")) {
-            return platformConfig.allowPptx;
+            return platformConfig.isTBS_pptx;
         } else if (extension.equals("doc")) {
-            return platformConfig.allowDoc;
+            return platformConfig.isTBS_doc;
 
         } else if (extension.equals("docx")) {
-            return platformConfig.allowDocx;
+            return platformConfig.isTBS_docx;
 
         } else if (extension.equals("xls")) {
-            return platformConfig.allowXls;
+            return platformConfig.isTBS_xls;
 
         } else if (extension.equals("xlsx")) {
-            return platformConfig.allowXlsx;
+            return platformConfig.isTBS_xlsx;
 
         } else if (extension.equals("txt")) {
-            return platformConfig.allowTxt;
+            return platformConfig.isTBS_txt;
 
         }
         return false;
@@ -997,7 +997,7 @@ public class FileBrowserCommon {
         // Decryption runs before the view mode is checked, so the decrypted copy is written even
         // when opening is then refused.
         final int result = PrivacyZone
-                .jniDecryptFile(platformConfig.privacyZoneReserveData, path,
+                .jniDecryptFile(platformConfig.pFs, path,
                         encFileDecryptTempPath);
 
         if (2 == viewMode) {
@@ -1068,7 +1068,7 @@ public class FileBrowserCommon {
 
                         }
                     });
-                } else if (!platformConfig.encryptEnabled) {
+                } else if (!platformConfig.isDencrpytFileMod) {
                     PlatformApp.hanlder.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1104,7 +1104,7 @@ public class FileBrowserCommon {
 
                     }
 
-                    if (platformConfig.limitSecretLevel && secrtLevel > platformConfig.maxSecretLevel) {
+                    if (platformConfig.isOpenDecrypLevel && secrtLevel > platformConfig.degreeOfSecrets) {
                         PlatformApp.hanlder.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1190,7 +1190,7 @@ public class FileBrowserCommon {
                 + srcFile.getName();
 
         int resultCode = PrivacyZone
-                .jniDecryptFile(platformConfig.privacyZoneReserveData, path,
+                .jniDecryptFile(platformConfig.pFs, path,
                         destFilestr);
 
         if (resultCode == PrivacyZone.jniSuccess()) {
@@ -1228,7 +1228,7 @@ public class FileBrowserCommon {
     public static String makeUniquePath(String path, String postfix) {
         String name;
 
-        File f = new File(PrivacyZone.jniEncode(platformConfig.privacyZoneReserveData, path));
+        File f = new File(PrivacyZone.jniEncode(platformConfig.pFs, path));
         if (postfix == null)
             postfix = "";
 
@@ -1243,7 +1243,7 @@ public class FileBrowserCommon {
             }
             while (true) {
                 String tmpName = path + "-" + postfix + "-" + i + name;
-                if (!new File(PrivacyZone.jniEncode(platformConfig.privacyZoneReserveData, tmpName)).exists()) {
+                if (!new File(PrivacyZone.jniEncode(platformConfig.pFs, tmpName)).exists()) {
                     return tmpName;
                 }
                 i++;

@@ -461,7 +461,7 @@ public class FileSelectDialog extends Dialog {
 				if(result == -3||result == -4) {
 					result = PrivacyZone.jniEncryptFile(platformConfig.pFs, selectedFiles.get(i), filePath);
 					if(result != PrivacyZone.jniSuccess()){
-						errorMessage = ErrorMessageUtil.getErrorMessage(activity,result);
+						errorMessage = ErrorMessages.getErrorMessage(activity,result);
 						// Records the failing index for errorTask, which shows that file's name.
 						fileIndex = i;
 						handler.post(errorTask);
@@ -472,7 +472,7 @@ public class FileSelectDialog extends Dialog {
 					}
 				}
 				else if(result != 0) {
-					errorMessage = ErrorMessageUtil.getErrorMessage(activity,result);
+					errorMessage = ErrorMessages.getErrorMessage(activity,result);
 					fileIndex = i;
 					handler.post(errorTask);
 					return;
@@ -503,7 +503,7 @@ public class FileSelectDialog extends Dialog {
 			progressDialog.dismiss();
 			if (mode == 3) {
 				FileBrowser filebrowser = (FileBrowser) activity;
-				filebrowser.refreshList();
+				filebrowser.refreshFileListview();
 			} else {
 				FileBrowser filebrowser = (FileBrowser) activity;
 				if (filebrowser.getActionMode() != null) {
@@ -533,7 +533,6 @@ public class FileSelectDialog extends Dialog {
 		private HashMap<Integer, Boolean> checkedMap;
 		private int checkedCount = 0;
 		private int selectedIndex =0;
-		com.jalbero.mobileplatform.filebrowser.FileEntry pathEntry = null;
 		
 		private Context context;
 		public FileListAdapter(ArrayList<HashMap<String, Object>> items,

@@ -95,7 +95,7 @@ public class DelBottomMenu {
         firstText.setOnClickListener(onClickListener);
     }
 
-    public void setAllCheckListener(View.OnClickListener onClickListener) {
+    public void setSelectAllListener(View.OnClickListener onClickListener) {
         allCheckBox.setOnClickListener(onClickListener);
     }
 

@@ -98,13 +98,13 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
             adapter.setAllChecked(false);
             adapter.clearSelection();
         }
-        ((OutSendFileDetailActivity) activity).showTab(2);
+        ((OutSendFileDetailActivity) activity).onTabChanged(2);
     }
 
     public void setEditMode(int mode) {
         if (files.size() == 0) {
             if (activity != null) {
-                ((OutSendFileDetailActivity) activity).applyFontSize();
+                ((OutSendFileDetailActivity) activity).SetRithtBtnText();
             }
             return;
         }
@@ -113,7 +113,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
             bottomView.setVisibility(View.VISIBLE);
             delBottomMenu.setMode(2);
             adapter.notifyDataSetChanged();
-            delBottomMenu.setDeleteButton(getString(R.string.action_delete),
+            delBottomMenu.setFirstButton(getString(R.string.action_delete),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -121,10 +121,10 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                                 ToastUtil.show(activity,
                                         getString(R.string.selector_Software));
                                 return;
-                            } else if (adapter.getSelectedItems().size() > ApprovalConstants.MAX_DELETE_COUNT) {
+                            } else if (adapter.getSelectedItems().size() > ApprovalConstants.MAX_CHECKED) {
                                 ToastUtil.show(activity,
                                         String.format(getString(R.string.del_deal_max),
-                                                ApprovalConstants.MAX_DELETE_COUNT));
+                                                ApprovalConstants.MAX_CHECKED));
                                 return;
                             }
                             final ConfirmDialog dialog = new ConfirmDialog(activity);
@@ -158,16 +158,16 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
             delBottomMenu.setSelectAllListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (delBottomMenu.canSelectAll()) {
-                        delBottomMenu.setCanSelectAll(false);
+                    if (delBottomMenu.isAllChecked()) {
+                        delBottomMenu.setAllChecked(false);
                         adapter.setAllChecked(true);
                     } else {
-                        delBottomMenu.setCanSelectAll(true);
+                        delBottomMenu.setAllChecked(true);
                         adapter.setAllChecked(false);
                     }
                 }
             });
-            delBottomMenu.showAt(anchorView);
+            delBottomMenu.show(anchorView);
         } else {
             bottomView.setVisibility(View.GONE);
             if (delBottomMenu.isShowing()) {
@@ -312,7 +312,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
                     ToastUtil.show(activity, getString(R.string.delSuc));
                     refresh();
                     exitEditMode();
-                    ((OutSendFileDetailActivity) activity).applyFontSize();
+                    ((OutSendFileDetailActivity) activity).SetRithtBtnText();
 
                 } else {
                     String err1 = ErrorMessages.getErrorMessage(activity, Integer.parseInt(status));
@@ -326,9 +326,9 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onDeleteResult(String responseString, String error, boolean isOK) {
+    public void onResult(String responseString, String error, boolean isOK) {
         exitEditMode();
-        ((OutSendFileDetailActivity) activity).applyFontSize();
+        ((OutSendFileDetailActivity) activity).SetRithtBtnText();
         if (isOK) {
             try {
                 JSONObject responseJson = new JSONObject(responseString);
@@ -350,7 +350,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onSoftwareListResult(String software, String err, boolean isOK) {
+    public void onQueryResult(String software, String err, boolean isOK) {
         if (isOK) {
             JSONObject json;
             try {

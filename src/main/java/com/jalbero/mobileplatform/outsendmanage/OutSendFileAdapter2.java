@@ -66,7 +66,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
      */
     public void setItemChecked(int position, boolean checked) {
         // 判断当前个数是否已经超过或达到上限
-        if (checked && selectedItems.size() >= ApprovalConstants.maxSelectCount) {
+        if (checked && selectedItems.size() >= ApprovalConstants.MAX_CHECKED) {
             // Checking beyond maxSelectCount is ignored without notice. Unchecking is always
             // allowed.
             return;
@@ -77,13 +77,13 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         } else {
             selectedItems.remove(position);
         }
-        // Delete is enabled only when every row is selected or when the selection cap is reached.
-        if (selectedItems.size() == items.size() || selectedItems.size() == ApprovalConstants.maxSelectCount) {
-            DelBottomMenu.getInstance(context).setDeleteEnabled(true);
+        // Select-all is ticked only when every row is selected or when the selection cap is reached.
+        if (selectedItems.size() == items.size() || selectedItems.size() == ApprovalConstants.MAX_CHECKED) {
+            DelBottomMenu.getInstance(context).setAllChecked(true);
         } else {
-            DelBottomMenu.getInstance(context).setDeleteEnabled(false);
+            DelBottomMenu.getInstance(context).setAllChecked(false);
         }
-        DelBottomMenu.getInstance(context).setSelectedCount(selectedItems.size());
+        DelBottomMenu.getInstance(context).setCheckedNum(selectedItems.size());
     }
 
     /**
@@ -150,7 +150,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         // 点 文件内容区域
         holder.contentLayout.setOnClickListener(new ModifyClickListener(position));
         // Checkboxes are shown only in edit mode.
-        if (DelBottomMenu.getInstance(context).isEditMode()) {
+        if (DelBottomMenu.getInstance(context).isShowing()) {
             holder.checkBox.setVisibility(View.VISIBLE);
             boolean checked = items.get(position).isChoice();
             holder.checkBox.setChecked(checked);
@@ -192,11 +192,11 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         if (isFastClick()) {
             return;
         }
-        if (DelBottomMenu.getInstance(context).isEditMode()) {
+        if (DelBottomMenu.getInstance(context).isShowing()) {
             boolean checked = items.get(position).isChoice();
             // 判断当前个数是否已经超过或达到上限
-            if (!checked && selectedItems.size() >= ApprovalConstants.maxSelectCount) {
-                String message = String.format(context.getString(R.string.delmachinecode_max), ApprovalConstants.maxSelectCount);
+            if (!checked && selectedItems.size() >= ApprovalConstants.MAX_CHECKED) {
+                String message = String.format(context.getString(R.string.delmachinecode_max), ApprovalConstants.MAX_CHECKED);
                 ToastUtil.show(context, message);
                 return;
             }

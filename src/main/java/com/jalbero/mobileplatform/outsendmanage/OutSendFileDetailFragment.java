@@ -329,7 +329,7 @@ public class OutSendFileDetailFragment extends Fragment {
         // open dialog, 32 open mode, 64 VM open mode), and fillData reads the same bits.
         outSendFile = new OutSendFileBean(PlatformApp.outsendfileBeanBean.getId(),
                 PlatformApp.outsendfileBeanBean.getUuid(),
-                PlatformApp.outsendfileBeanBean.getName(),
+                PlatformApp.outsendfileBeanBean.getFileName(),
                 PlatformApp.outsendfileBeanBean.getOperator(),
                 PlatformApp.outsendfileBeanBean.getDepName(),
                 null,
@@ -339,32 +339,32 @@ public class OutSendFileDetailFragment extends Fragment {
                 Integer.parseInt(openTimesStr),
                 checkComputer,
                 computerCodeText.getText().toString(),
-                PlatformApp.outsendfileBeanBean.getOpenedTimes(),
-                PlatformApp.outsendfileBeanBean.getSuccessOpenedTimes(),
+                PlatformApp.outsendfileBeanBean.getOpenedTimes_i(),
+                PlatformApp.outsendfileBeanBean.getSuccessOpenedTimes_i(),
                 statusActive,
-                PlatformApp.outsendfileBeanBean.getPlaceholder(),
+                PlatformApp.outsendfileBeanBean.getRemark(),
                 PlatformApp.outsendfileBeanBean.getCreateTime(),
                 PlatformApp.outsendfileBeanBean.getUpdateTime(),
-                PlatformApp.outsendfileBeanBean.getReservedField(),
-                PlatformApp.outsendfileBeanBean.getProductCode(),
+                PlatformApp.outsendfileBeanBean.getCompanyId(),
+                PlatformApp.outsendfileBeanBean.getCompanyCode(),
                 null,
                 checkMachineCode,
                 checkTrustSoft,
                 openPasswordText.getText().toString(),
-                PlatformApp.outsendfileBeanBean.getRemark(),
+                PlatformApp.outsendfileBeanBean.getBackPassword(),
                 hintContentText.getText().toString(),
                 checkEndWarnEnabled,
                 PlatformApp.outsendfileBeanBean.getStaffAccount(),
-                PlatformApp.outsendfileBeanBean.getFileType()
+                PlatformApp.outsendfileBeanBean.getiFiltType()
                 );
         //文件权限
-        outSendFile.setFlag(1, allowEditSwitch.isOn());
-        outSendFile.setFlag(2, allowPrintSwitch.isOn());
-        outSendFile.setFlag(4, allowScreenshotSwitch.isOn());
-        outSendFile.setFlag(8, automaticDelSwitch.isOn());
-        outSendFile.setFlag(16, openShowDlgSwitch.isOn());
-        outSendFile.setFlag(32, selectOpenModeSwitch.isOn());
-        outSendFile.setFlag(64, selectVmOpenModeSwitch.isOn());
+        outSendFile.SetOutsendaccess(1, allowEditSwitch.isOn());
+        outSendFile.SetOutsendaccess(2, allowPrintSwitch.isOn());
+        outSendFile.SetOutsendaccess(4, allowScreenshotSwitch.isOn());
+        outSendFile.SetOutsendaccess(8, automaticDelSwitch.isOn());
+        outSendFile.SetOutsendaccess(16, openShowDlgSwitch.isOn());
+        outSendFile.SetOutsendaccess(32, selectOpenModeSwitch.isOn());
+        outSendFile.SetOutsendaccess(64, selectVmOpenModeSwitch.isOn());
     }
         
     /**
@@ -374,38 +374,38 @@ public class OutSendFileDetailFragment extends Fragment {
         OutSendFileBean outsendFile = PlatformApp.outsendfileBeanBean;
         if (outsendFile != null) {
             uuidText.setText(outsendFile.getUuid());
-            fileNameText.setText(outsendFile.getName());
+            fileNameText.setText(outsendFile.getFileName());
             makeUserNameText.setText(outsendFile.getOperator());
             depText.setText(outsendFile.getDepName());
 
             // The raw count is kept apart from the shown text. 65535 is shown as no-limit but
             // stays 65535 in openTimesValue, which collectFileInfo uses.
-            openTimesValue = outsendFile.getOpenTimesText();
-            if (outsendFile.getOpenTimesText().equals("65535")) {
+            openTimesValue = outsendFile.getOpenTimes();
+            if (outsendFile.getOpenTimes().equals("65535")) {
                 openTimesText.setText(getString(R.string.noLimit));
             } else {
-                openTimesText.setText(outsendFile.getOpenTimesText());
+                openTimesText.setText(outsendFile.getOpenTimes());
             }
 
-            openedTimesText.setText(outsendFile.getOpenedTimesText());
-            successOpenedTimesText.setText(outsendFile.getSuccessOpenedTimesText());
+            openedTimesText.setText(outsendFile.getOpenedTimes());
+            successOpenedTimesText.setText(outsendFile.getSuccessOpenedTimes());
             computerCodeText.setText(outsendFile.getComputerCode());
             openPasswordText.setText(outsendFile.getSzPassword());
-            useEndRemindSwitch.setOn(outsendFile.isCheckEndWarnEnabled());
-            useFileStateSwitch.setOn(outsendFile.isStatusActive());
-            softCheckSwitch.setOn(outsendFile.isCheckTrustSoftEnabled());
-            machineCheckSwitch.setOn(outsendFile.isCheckMachineCodeEnabled());
-            computerCheckSwitch.setOn(outsendFile.isCheckCcEnabled());
+            useEndRemindSwitch.setOn(outsendFile.getCheckEndWarn());
+            useFileStateSwitch.setOn(outsendFile.getStatusn());
+            softCheckSwitch.setOn(outsendFile.getCheckTrustSoft());
+            machineCheckSwitch.setOn(outsendFile.getCheckMachineCode());
+            computerCheckSwitch.setOn(outsendFile.getCheckCc());
             
             //文件权限
-            allowEditSwitch.setOn(outsendFile.getFlag(1));
-            allowPrintSwitch.setOn(outsendFile.getFlag(2));
-            allowScreenshotSwitch.setOn(outsendFile.getFlag(4));
-            automaticDelSwitch.setOn(outsendFile.getFlag(8));
-            openShowDlgSwitch.setOn(outsendFile.getFlag(16));
-            selectOpenModeSwitch.setOn(outsendFile.getFlag(32));
-            selectVmOpenModeSwitch.setOn(outsendFile.getFlag(64));
-            hintContentText.setText(outsendFile.getSignMessage());
+            allowEditSwitch.setOn(outsendFile.getOutsendaccess(1));
+            allowPrintSwitch.setOn(outsendFile.getOutsendaccess(2));
+            allowScreenshotSwitch.setOn(outsendFile.getOutsendaccess(4));
+            automaticDelSwitch.setOn(outsendFile.getOutsendaccess(8));
+            openShowDlgSwitch.setOn(outsendFile.getOutsendaccess(16));
+            selectOpenModeSwitch.setOn(outsendFile.getOutsendaccess(32));
+            selectVmOpenModeSwitch.setOn(outsendFile.getOutsendaccess(64));
+            hintContentText.setText(outsendFile.getSignMsg());
             SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         
             String startDate = outsendFile.getBeginDate();

@@ -100,18 +100,18 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
             delBottomMenu.dismiss();
         }
         if (machineCodeAdapter != null) {
-            machineCodeAdapter.setAllChecked(false);
-            machineCodeAdapter.clearChecked();
+            machineCodeAdapter.setAllCB(false);
+            machineCodeAdapter.cleanMap();
         }
 
-        ((OutSendFileDetailActivity) activity).showTab(1);
+        ((OutSendFileDetailActivity) activity).onTabChanged(1);
     }
 
     public void setEditMode(int type) {
 
         if (machineCodes.size() == 0) {
             if (activity != null) {
-                ((OutSendFileDetailActivity)activity).applyFontSize();// 没有数据时重置字体大小设置
+                ((OutSendFileDetailActivity)activity).SetRithtBtnText();// 没有数据时右上角恢复为"编辑"
             }
         } else {
             DelBottomMenu delBottomMenu = DelBottomMenu.getInstance(activity);
@@ -122,13 +122,13 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
 
                 delBottomMenu.setMode(2);
                 machineCodeAdapter.notifyDataSetChanged();
-                delBottomMenu.setActionButton(getString(R.string.action_delete), new View.OnClickListener() { // 删除按钮事件
+                delBottomMenu.setFirstButton(getString(R.string.action_delete), new View.OnClickListener() { // 删除按钮事件
                     @Override
                     public void onClick(View v) {
-                        if (machineCodeAdapter.getCheckedItems().size() == 0) {
+                        if (machineCodeAdapter.getCheckedData().size() == 0) {
                             ToastUtil.show(activity, getString(R.string.selector_delMachineCode));
-                        } else if (machineCodeAdapter.getCheckedItems().size() > ApprovalConstants.CHECK_MAX) {
-                            ToastUtil.show(activity, String.format(getString(R.string.del_deal_max), ApprovalConstants.CHECK_MAX));
+                        } else if (machineCodeAdapter.getCheckedData().size() > ApprovalConstants.MAX_CHECKED) {
+                            ToastUtil.show(activity, String.format(getString(R.string.del_deal_max), ApprovalConstants.MAX_CHECKED));
                         } else {
                             ConfirmDialog dialog = new ConfirmDialog(activity);
 
@@ -138,7 +138,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                             dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HashMap<Integer, MachineCodeBean> machineCodeBeans = machineCodeAdapter.getCheckedItems();
+                                    HashMap<Integer, MachineCodeBean> machineCodeBeans = machineCodeAdapter.getCheckedData();
                                     //执行批量删除操作
                                     deleteTotal = machineCodeBeans.size();
                                     deleteFinished = 0;
@@ -146,7 +146,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                                     JSONArray array = new JSONArray();
                                     try {
                                         for (Map.Entry<Integer, MachineCodeBean> entry : machineCodeBeans.entrySet()) {
-                                            array.put(entry.getValue().getRecordId());
+                                            array.put(entry.getValue().getId());
                                         }
                                         deleteMachineCodes(array);
                                         dialog.dismiss();
@@ -165,10 +165,10 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                     public void onClick(View v) {
                         if (delBottomMenu.isAllChecked()) {
                             delBottomMenu.setAllChecked(false);
-                            machineCodeAdapter.setAllChecked(true);
+                            machineCodeAdapter.setAllCB(true);
                         } else {
                             delBottomMenu.setAllChecked(true);
-                            machineCodeAdapter.setAllChecked(false);
+                            machineCodeAdapter.setAllCB(false);
                         }
                     }
                 });
@@ -181,8 +181,8 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                     delBottomMenu.dismiss();
                 }
                 if (machineCodeAdapter != null) {
-                    machineCodeAdapter.setAllChecked(false);
-                    machineCodeAdapter.clearChecked();
+                    machineCodeAdapter.setAllCB(false);
+                    machineCodeAdapter.cleanMap();
                 }
             }
         }
@@ -208,7 +208,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
 
         machineCodes.clear();
         PlatformApp.mDecodeLists.clear();
-        machineCodeAdapter.clearChecked();
+        machineCodeAdapter.cleanMap();
 
         loadPage();
 
@@ -270,8 +270,8 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
 
         listView.setOnScrollListener(this);
 
-        machineCodeAdapter = new MachineCodeAdapter((OutSendFileDetailActivity) activity, listView,this);
-        machineCodeAdapter.setMachineCodes(machineCodes);
+        machineCodeAdapter = new MachineCodeAdapter((OutSendFileDetailActivity) activity, listView);
+        machineCodeAdapter.setList(machineCodes);
         listView.setAdapter(machineCodeAdapter);
     }
 
@@ -322,7 +322,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
 
 
     @Override
-    public void onResult3(String data, String timestamp, boolean succeed) {
+    public void onBatchDeleteResult(String data, String timestamp, boolean succeed) {
         deleteFinished++;
 
         if (succeed) {
@@ -333,7 +333,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                     ToastUtil.show(activity, getString(R.string.delSuc));
                     refresh();
                     exitEditMode();// 退出编辑模式
-                    ((OutSendFileDetailActivity)activity).applyFontSize();// 取消批量管理之后重置字体大小设置
+                    ((OutSendFileDetailActivity)activity).SetRithtBtnText();// 取消批量管理之后右上角恢复为"编辑"
                 } else {
                     String message = ErrorMessages.getErrorMessage(activity, Integer.parseInt(returnCode));
                     ToastUtil.show(activity, message);
@@ -347,9 +347,9 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
     }
 
     @Override
-    public void onResult4(String response, String timestamp, boolean succeed) {
+    public void onResult(String response, String timestamp, boolean succeed) {
         exitEditMode();// 退出编辑模式
-        ((OutSendFileDetailActivity)activity).applyFontSize();// 取消批量管理之后重置字体大小设置
+        ((OutSendFileDetailActivity)activity).SetRithtBtnText();// 取消批量管理之后右上角恢复为"编辑"
         if (succeed) {
             try {
                 JSONObject root = new JSONObject(response);
@@ -371,7 +371,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
     }
 
     @Override
-    public void onResult(String data, String timestamp, boolean succeed) {
+    public void onQueryResult(String data, String timestamp, boolean succeed) {
         if (succeed) {
             try {
                 JSONObject root = new JSONObject(data);

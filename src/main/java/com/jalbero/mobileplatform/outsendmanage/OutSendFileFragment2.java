@@ -219,7 +219,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
         listView.setOnScrollListener(this);
         adapter = new OutSendRecordAdapter((OutSendRecordManageActivity) activity, listView);
-        adapter.setRecords(items);
+        adapter.setList(items);
         listView.setAdapter(adapter);
     }
 

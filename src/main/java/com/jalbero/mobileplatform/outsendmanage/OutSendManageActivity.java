@@ -36,7 +36,7 @@ public class OutSendManageActivity extends BaseActivity {
     private TextView tvLog;
     private CustomViewPager mViewPager;
     private final ArrayList<Fragment> fragmentList = new ArrayList<>();
-    private final OutSendFileFragment m_OutSendFileFragment = OutSendFileFragment.newInstance();
+    private final OutSendManageFragment m_OutSendFileFragment = OutSendManageFragment.newInstance();
     private final OutSendRecordFragment m_OutSendRecodeFragment = OutSendRecordFragment.newInstance();
     /**
      * Seconds are always formatted as "00", but only the date part before the space is used below.
@@ -66,7 +66,7 @@ public class OutSendManageActivity extends BaseActivity {
         // value, not RESULT_OK.
         if (requestCode == 1000) {
             if (resultCode == 0) {
-                m_OutSendFileFragment.initData();
+                m_OutSendFileFragment.loadDefaultPage();
             }
         } else if (requestCode == 32) {
             if (resultCode == RESULT_OK) {
@@ -94,7 +94,7 @@ public class OutSendManageActivity extends BaseActivity {
 
                 // Only the copies passed to the fragment are trimmed; the stored fields keep the
                 // spacing as entered.
-                m_OutSendFileFragment.initData_Ex(strStartTime, strEndTime, strFileName.trim(), strDepartment.trim(), strFabricator.trim());
+                m_OutSendFileFragment.search(strStartTime, strEndTime, strFileName.trim(), strDepartment.trim(), strFabricator.trim());
             }
         }
     }

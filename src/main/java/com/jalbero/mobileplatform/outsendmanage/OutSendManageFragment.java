@@ -223,7 +223,7 @@ public class OutSendManageFragment extends Fragment implements
 		// The host activity must be an OutSendManageActivity, or these casts throw
 		// ClassCastException.
 		adapter = new OutSendFileAdapter((OutSendManageActivity) activity, lv);
-		adapter.setItems(fileList);
+		adapter.setList(fileList);
 		lv.setAdapter(adapter);
 	}
 

@@ -18,7 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.jalbero.mobileplatform.FileAdapter;
+import com.jalbero.mobileplatform.R;
+
 
 /**
  * The Class BubbleRelativeLayout.
@@ -26,7 +27,7 @@ import com.jalbero.mobileplatform.FileAdapter;
 public class BubbleRelativeLayout extends RelativeLayout {
 
     /** The arrow side. */
-    public enum ArrowSide {
+    public enum BubbleLegOrientation {
         TOP, LEFT, RIGHT, BOTTOM, NONE
     }
 
@@ -62,7 +63,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
     /** The arrow offset along its side. */
     private float arrowOffset = 0.75f;
     /** The arrow side. */
-    private ArrowSide arrowSide = ArrowSide.LEFT;
+    private BubbleLegOrientation arrowSide = BubbleLegOrientation.LEFT;
 
     public BubbleRelativeLayout(Context context) {
         this(context, (AttributeSet) null);
@@ -93,7 +94,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // custom attributes
         if (attrs != null) {
             final TypedArray styledAttributes = context
-                    .obtainStyledAttributes(attrs, FileAdapter.Styleable.bubble);
+                    .obtainStyledAttributes(attrs, R.styleable.bubble);
             try {
 
                 // Reads the styleable by position: 0 fill color, 1 arrow size, 2 stroke width, 3
@@ -185,7 +186,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
      * @param side the arrow side
      * @param offset the offset of the arrow along the given side
      */
-    public void setArrow(ArrowSide side, float offset) {
+    public void setBubbleParams(BubbleLegOrientation side, float offset) {
         // offset is in pixels along the side. createArrowMatrix clamps it to [inset, side length -
         // inset], so the default 0.75 becomes inset.
         arrowOffset = offset;

@@ -106,9 +106,9 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 			str = applyDate + context.getString(R.string.to) + endTime;
 			holder.contentText.setText(str);
 		}else if (type!=null && type.contains(ApprovalConstants.TYPE_PRINT)){
-			String printFiles = config.getPrintFiles();
-			String str3 = config.getPrintFormat();
-			String EncryptedFormat = config.getEncryptedFormat();
+			String printFiles = config.getPrintFileMd5List();
+			String str3 = config.getPrintAppList();
+			String EncryptedFormat = config.getPrinterList();
 			String printContent = "";
 			// If any of the three strings is null, is not valid JSON or has no "data" array,
 			// printContent stays empty and the row shows blank text.

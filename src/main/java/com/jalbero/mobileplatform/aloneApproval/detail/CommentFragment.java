@@ -16,7 +16,7 @@ import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
-import com.jalbero.mobileplatform.aloneApproval.others.ProgressWebChromeClient;
+import com.jalbero.mobileplatform.aloneApproval.others.MyWebChromeClient;
 import com.jalbero.mobileplatform.util.Logger;
 
 /**
@@ -56,7 +56,7 @@ public class CommentFragment extends Fragment {
 		ApprovalConfig cache = PlatformApp.aloneApprovalCache;
 		if (cache != null) {
 			url = "www.baidu.com";
-			String definitionId = cache.getProcDefId();
+			String definitionId = cache.getProcessDefinitionId();
 			String taskId = cache.getTaskId();
 			ApprovalApi api = new ApprovalApi(getActivity());
 
@@ -96,7 +96,7 @@ public class CommentFragment extends Fragment {
 		ProgressBar horizontalProgressBar = (ProgressBar) rootView
 				.findViewById(R.id.progressBar);
 		// Page loading progress is shown on the horizontal bar, not on the swipe spinner.
-		ProgressWebChromeClient chromeClient = new ProgressWebChromeClient(
+		MyWebChromeClient chromeClient = new MyWebChromeClient(
 				horizontalProgressBar);
 		webView.setWebChromeClient(chromeClient);
 

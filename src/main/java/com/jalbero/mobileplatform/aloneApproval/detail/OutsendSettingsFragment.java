@@ -18,7 +18,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
-import com.jalbero.mobileplatform.aloneApproval.others.DetailListDialog;
+import com.jalbero.mobileplatform.aloneApproval.others.ShowCustomDialog;
 import com.jalbero.mobileplatform.approval.InputHintContentActivity;
 import com.jalbero.mobileplatform.approval.InputPasswordActivity;
 import com.jalbero.mobileplatform.approval.InputUseDateTimeActivity;
@@ -263,7 +263,7 @@ public class OutsendSettingsFragment extends Fragment{
 			public void onClick(View v) {
 				// An empty list opens no dialog.
 				if (computerCodes.size() > 0) {
-					new DetailListDialog(activity).show(computerCodes, ApprovalConstants.COMPUTER_CODE_TITLE);
+					new ShowCustomDialog(activity).MachineSoftDialog(computerCodes, ApprovalConstants.MACHINE_CODE_LIST_KEY);
 				}
 			}
 		});
@@ -272,7 +272,7 @@ public class OutsendSettingsFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				if (softwareList.size() > 0) {
-					new DetailListDialog(activity).show(softwareList, ApprovalConstants.SOFTWARE_TITLE);
+					new ShowCustomDialog(activity).MachineSoftDialog(softwareList, ApprovalConstants.SOFTWARE_LIST_KEY);
 				}
 			}
 		});

@@ -24,7 +24,7 @@ public class TreeNode {
     private Object value;
     private int idCounter;
     private final List<TreeNode> children = new ArrayList<>();
-    private NodeClickListener clickListener;
+    private TreeNodeClickListener clickListener;
     private NodeLongClickListener longClickListener;
     private NodeRenderer viewHolder;
     private boolean expanded;
@@ -37,7 +37,7 @@ public class TreeNode {
     /**
      * The root holds a null value and is marked not visible.
      */
-    public static TreeNode createRoot() {
+    public static TreeNode root() {
         TreeNode root = new TreeNode(null);
         root.setVisible(false);
         return root;
@@ -112,7 +112,7 @@ public class TreeNode {
         return this;
     }
 
-    public NodeClickListener getClickListener() {
+    public TreeNodeClickListener getClickListener() {
         return clickListener;
     }
 
@@ -124,7 +124,7 @@ public class TreeNode {
         return viewHolder;
     }
 
-    public interface NodeClickListener {
+    public interface TreeNodeClickListener {
         public void onClick(TreeNode node, Object value);
     }
 
