@@ -1,9 +1,14 @@
 package com.jalbero.mobileplatform;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jalbero.mobileplatform.util.DeviceId;
 import com.jalbero.mobileplatform.util.SPUtils;
@@ -14,11 +19,30 @@ import com.jalbero.mobileplatform.util.SPUtils;
  */
 public class Launcher extends Activity {
 	public static final String ACTION_OUT_OPT = "ACTION_OUT_OPT";
+	private static final int REQUEST_PHONE_STATE = 11001;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
+		// 设备标识 (DeviceId) 需要读取手机状态的权限
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+				!= PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE);
+			return;
+		}
+		start();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_PHONE_STATE) {
+			start();
+		}
+	}
+
+	private void start() {
 		if (platformConfig.uniqueId == null) {
 			platformConfig.uniqueId = new DeviceId(this).getDeviceId2();
 		}
