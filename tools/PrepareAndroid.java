@@ -12,9 +12,8 @@ import java.util.zip.*;
  * 1. Unpacks the AARs that maven-dependency-plugin copied to WORK/aars and puts their classes
  *    (classes.jar, libs/*.jar) into the class output folder, so main code and tests see them.
  * 2. Compiles src/main/AndroidManifest.xml and src/main/res with the AARs' resources by Debian's
- *    aapt into WORK/resources.ap_ (the package Robolectric loads, named in test_config.properties).
- *    The resources that the committed R.java files name get exactly those ids: a public.xml is
- *    made from them for every resource that the res folder defines.
+ *    aapt2 into WORK/resources.ap_ (the package Robolectric loads, named in test_config.properties).
+ *    The resources that the committed R.java files name get exactly those ids (--stable-ids).
  * 3. The libraries' R classes go to WORK/gen (a source root); the committed R classes stay.
  * Usage: PrepareAndroid BASEDIR WORK CLASSES FRAMEWORK_RES_APK
  */
@@ -33,25 +32,40 @@ public class PrepareAndroid {
         unpackAars(work, classes, resDirs, packages);
 
         Path res = base.resolve("src/main/res");
-        Path publicRes = work.resolve("public-res/values");
-        Files.createDirectories(publicRes);
-        Files.writeString(publicRes.resolve("public.xml"), publicXml(base, res), StandardCharsets.UTF_8);
+        // aapt2 with --stable-ids: every resource that the committed R.java files name keeps
+        // exactly that id, anim and attr included (aapt 1 could pin neither: it wants attr at type 1)
+        Path stableIds = work.resolve("stable-ids.txt");
+        Files.writeString(stableIds, stableIds(base), StandardCharsets.UTF_8);
+        Path flat = work.resolve("flat");
+        Files.createDirectories(flat);
+        List<String> libs = new ArrayList<>();
+        for (String d : resDirs) {
+            // an AAR is extracted once: its compiled resources are kept
+            Path zip = flat.resolve(Paths.get(d).getParent().getFileName() + ".zip");
+            if (!Files.exists(zip))
+                aapt2(List.of("aapt2", "compile", "--legacy", "--dir", d, "-o", zip.toString()));
+            libs.add(zip.toString());
+        }
 
         Path gen = work.resolve("gen");
         deleteTree(gen);
         Files.createDirectories(gen);
-        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
-                "-I", frameworkRes, "-F", work.resolve("resources.ap_").toString(), "-J", gen.toString(), "-m",
-                "-S", publicRes.getParent().toString()));
-        if (Files.isDirectory(res)) cmd.addAll(List.of("-S", res.toString()));
-        for (String d : resDirs) cmd.addAll(List.of("-S", d));
+        List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "--auto-add-overlay", "--no-version-vectors",
+                "--manifest", base.resolve("src/main/AndroidManifest.xml").toString(),
+                "-I", frameworkRes, "-o", work.resolve("resources.ap_").toString(), "--java", gen.toString(),
+                "--stable-ids", stableIds.toString()));
+        cmd.addAll(libs);
+        if (Files.isDirectory(res) && hasFiles(res)) {
+            Path app = flat.resolve("app.zip");
+            aapt2(List.of("aapt2", "compile", "--legacy", "--dir", res.toString(), "-o", app.toString()));
+            // the app's resources override the libraries'
+            cmd.addAll(List.of("-R", app.toString()));
+        }
         Path assets = base.resolve("src/main/assets");
         if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
         packages.remove("com.jalbero.mobileplatform");
         if (!packages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", packages)));
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed: " + String.join(" ", cmd));
+        aapt2(cmd);
         for (String r : COMMITTED_R) Files.deleteIfExists(gen.resolve(r));
 
         Path config = classes.resolve("com/android/tools/test_config.properties");
@@ -60,6 +74,21 @@ public class PrepareAndroid {
                 + "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_merged_assets=" + assets + "\n"
                 + "android_custom_package=com.jalbero.mobileplatform\n");
+    }
+
+    static void aapt2(List<String> cmd) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        if (p.waitFor() != 0) throw new IllegalStateException("aapt2 failed: " + String.join(" ", cmd));
+    }
+
+    /** aapt2's --stable-ids file: the id of every resource in the committed R.java files. */
+    static String stableIds(Path base) throws IOException {
+        Map<String, String> ids = new TreeMap<>();
+        for (String r : COMMITTED_R) readR(base.resolve("src/main/java").resolve(r), ids);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : ids.entrySet())
+            sb.append("com.jalbero.mobileplatform:").append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
+        return sb.toString();
     }
 
     /** Extracts each AAR once; copies its jars' classes into CLASSES; lists its res folder and package. */
@@ -138,26 +167,6 @@ public class PrepareAndroid {
         }
     }
 
-    /** public.xml: the committed id of every resource that src/main/res defines. */
-    static String publicXml(Path base, Path res) throws IOException {
-        Map<String, String> ids = new TreeMap<>();
-        for (String r : COMMITTED_R) readR(base.resolve("src/main/java").resolve(r), ids);
-        Map<String, String> defined = new TreeMap<>();   // "type/RName" -> name as written
-        if (Files.isDirectory(res)) definedResources(res, defined);
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
-        for (Map.Entry<String, String> d : defined.entrySet()) {
-            String id = ids.get(d.getKey());
-            // aapt 1 puts attr at type 1, where R.java has anim: those two types keep aapt's ids
-            if (id == null || d.getKey().startsWith("attr/") || d.getKey().startsWith("anim/")) continue;
-            String type = d.getKey().substring(0, d.getKey().indexOf('/'));
-            // aapt 1 checks public ids before it reads the layouts' "@+id/": declare them here
-            if (type.equals("id")) sb.append("  <item type=\"id\" name=\"").append(d.getValue()).append("\"/>\n");
-            sb.append("  <public type=\"").append(type).append("\" name=\"").append(d.getValue())
-              .append("\" id=\"").append(id).append("\"/>\n");
-        }
-        return sb.append("</resources>\n").toString();
-    }
-
     static void readR(Path file, Map<String, String> ids) throws IOException {
         String type = null;
         Pattern cls = Pattern.compile("class (\\w+)\\s*\\{");
@@ -173,48 +182,6 @@ public class PrepareAndroid {
             String old = ids.put(type + "/" + f.group(1), id);
             if (old != null && !old.equals(id))
                 throw new IllegalStateException(file + ": " + type + "/" + f.group(1) + " is " + old + " and " + id);
-        }
-    }
-
-    static final Pattern NAMED = Pattern.compile("<(string|color|dimen|style|bool|integer|array|string-array|integer-array|plurals|attr|item|drawable|fraction)\\b([^>]*)>");
-    static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
-    static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
-    static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
-
-    static void definedResources(Path res, Map<String, String> defined) throws IOException {
-        List<Path> files;
-        try (Stream<Path> s = Files.walk(res)) {
-            files = s.filter(Files::isRegularFile).collect(Collectors.toList());
-        }
-        for (Path f : files) {
-            String dir = f.getParent().getFileName().toString();
-            String type = dir.contains("-") ? dir.substring(0, dir.indexOf('-')) : dir;
-            String file = f.getFileName().toString();
-            String text = file.endsWith(".xml") ? Files.readString(f, StandardCharsets.UTF_8) : "";
-            if (type.equals("values")) {
-                // <item> inside a <style> or an array is no resource: drop those blocks first
-                String top = text.replaceAll("(?s)<style\\b[^>]*>.*?</style>", "<style $0>")
-                        .replaceAll("(?s)(<(string-array|integer-array|array|plurals)\\b[^>]*>).*?</\\2>", "$1");
-                Matcher m = NAMED.matcher(text.replaceAll("(?s)(<style\\b[^>]*>).*?</style>", "$1")
-                        .replaceAll("(?s)(<(string-array|integer-array|array|plurals)\\b[^>]*>).*?</\\2>", "$1"));
-                while (m.find()) {
-                    Matcher n = NAME.matcher(m.group(2));
-                    if (!n.find() || n.group(1).startsWith("android:")) continue;
-                    String t = m.group(1);
-                    if (t.endsWith("array")) t = "array";
-                    if (t.equals("item")) {
-                        Matcher ty = TYPE.matcher(m.group(2));
-                        if (!ty.find()) continue;
-                        t = ty.group(1);
-                    }
-                    defined.put(t + "/" + n.group(1).replace('.', '_'), n.group(1));
-                }
-            } else {
-                String name = file.replaceAll("\\.9\\.png$|\\.[^.]+$", "");
-                defined.put(type + "/" + name, name);
-            }
-            Matcher id = NEW_ID.matcher(text);
-            while (id.find()) defined.put("id/" + id.group(1), id.group(1));
         }
     }
 

@@ -16,6 +16,8 @@
  *    deterministically: tag = HMAC(nameMacKey, name)[0..3], cipher = ChaCha20(nameKey, tag) XOR
  *    name, on-disk name = lower-case base32(tag || cipher) (safe on case-insensitive storage).
  *    jniDecode rejects a name whose tag does not match and then returns "" (callers skip those).
+ *    Like EncFS, a real path under rawDir decodes relative to the zone root, without the leading
+ *    '/' ("rawDir/x/y" -> "a/b"); an encoded path that starts with '/' keeps it ("/x/y" -> "/a/b").
  *  - file contents: "TRZ1" + 12-byte random nonce, then the bytes XORed with ChaCha20(fileKey).
  *
  * Only libc: SHA-256, HMAC-SHA256, PBKDF2 and ChaCha20 are written out below, from their
@@ -809,13 +811,18 @@ fail:
 	return NULL;
 }
 
-/* 真实路径（或去掉 rawDir 前缀的编码路径）-> 明文路径；有无法解码的部分返回 NULL */
+/* 真实路径（或去掉 rawDir 前缀的编码路径）-> 明文路径；有无法解码的部分返回 NULL。
+ * 真实路径解出的是相对私密空间根的路径，不带开头的 '/'（"rawDir/x/y" -> "a/b"），
+ * 以 '/' 开头的编码路径解出的带 '/'（"/x/y" -> "/a/b"） */
 static char *decode_path(const zone_fs *fs, const char *enc)
 {
 	sbuf b = { NULL, 0, 0 };
 	const char *p = enc;
-	if (strncmp(enc, fs->root, fs->rootLen) == 0 && (enc[fs->rootLen] == 0 || enc[fs->rootLen] == '/'))
+	int rel = 0;
+	if (strncmp(enc, fs->root, fs->rootLen) == 0 && (enc[fs->rootLen] == 0 || enc[fs->rootLen] == '/')) {
 		p = enc + fs->rootLen;
+		rel = 1;
+	}
 	while (*p) {
 		const char *e;
 		size_t n;
@@ -825,7 +832,7 @@ static char *decode_path(const zone_fs *fs, const char *enc)
 			break;
 		e = strchr(p, '/');
 		n = e ? (size_t)(e - p) : strlen(p);
-		if (sb_add(&b, "/", 1) != 0)
+		if ((!rel || b.len > 0) && sb_add(&b, "/", 1) != 0)
 			goto fail;
 		if ((n == 1 && p[0] == '.') || (n == 2 && p[0] == '.' && p[1] == '.')) {
 			if (sb_add(&b, p, n) != 0)

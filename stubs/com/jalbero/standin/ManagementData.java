@@ -25,6 +25,8 @@ public class ManagementData {
 	public List<OfficeApp> officeApps = new ArrayList<>();
 	/** Approvals; those in state 0 for a user make up his approval counts (function 0x10). */
 	public List<Approval> approvals = new ArrayList<>();
+	/** Decisions taken, oldest first (the approval log). */
+	public List<Decision> log = new ArrayList<>();
 	/** The FTP server that holds the approval files (function 0x11) and the share backups (function 0x0B). */
 	public Ftp ftp = new Ftp();
 	/** Approval files that can be downloaded over FTP (function 0x11). */
@@ -77,12 +79,52 @@ public class ManagementData {
 		 */
 		public long rights;
 		public boolean allowPrint;
+		/** Least length of a new password (change password), 0 none. */
 		public int passwordLength;
+		/** Characters a new password must hold, bits: 2 digit, 4 lower case, 8 upper case, 16 special. */
 		public int passwordComplexity;
 		public int passwordValidity;
 		public int encryVersion;
 		public int algorithm;
 		public boolean domainUser;
+		/** AppGate servers "ip:port" (IPv4) of the policy's AppGate frame; none: no AppGate. */
+		public List<String> appGateServers = new ArrayList<>();
+		/** Keys of the company's protected (.ld) documents, the policy's company-key frames. */
+		public List<CompanyKey> companyKeys = new ArrayList<>();
+		// the approval-config frame
+		public long maxDownloadFileSize;
+		public int useWPS;
+		public long wpsOpenType;
+		/** Whether protected files above degreeOfSecrets are refused. */
+		public boolean openDecryptLevel;
+		/** The screen watermark over the viewers. */
+		public ScreenWaterMark screenWaterMark = new ScreenWaterMark();
+	}
+
+	/** One key of the protected-document engine: the files encrypted under keyId need it. */
+	public static class CompanyKey {
+		public int keyId;
+		public int flag;
+		/** Key text, up to 64 bytes. */
+		public String key = "";
+	}
+
+	/** The screen watermark (the 412-byte record of the approval-config frame). */
+	public static class ScreenWaterMark {
+		public boolean open;
+		public int colorR;
+		public int colorG;
+		public int colorB;
+		/** 0-255. */
+		public int alpha = 160;
+		public int fontSize = 18;
+		/** Angle of the text in degrees (the viewers turn it by minus this). */
+		public long escapement = 30;
+		/** Whether the time and the user's nick name go with the text. */
+		public boolean usedTime;
+		public boolean usedName;
+		/** Watermark text, 256 bytes GBK. */
+		public String keyWord = "";
 	}
 
 	public static class DenseLevel {
@@ -102,10 +144,72 @@ public class ManagementData {
 		public String applyGuid;
 		/** ApprovalTypeUtil code: 1 decryption, 2 print-out, 3 offline, 4 out, 6 dense. */
 		public int type;
-		/** User who has to approve it. */
+		/** User who has to approve it when it has no flow (else the approvers of its current step). */
 		public String approver;
-		/** 0 waiting, other values decided. */
+		/** 0 waiting, else the decision that settled it: 1 agreed, 2 refused. */
 		public int state;
+		public long applyId;
+		/** Name of the applicant, 116 bytes GBK. */
+		public String applyUserName = "";
+		/** "yyyy-MM-dd HH:mm:ss", 20 bytes. */
+		public String applyDate = "";
+		/** 301 bytes GBK. */
+		public String applyReason = "";
+		public long flowId;
+		/** Step the request waits at (a step of its flow). */
+		public long curStepId;
+		public long dataServerId;
+		// decryption and print-out: the file
+		/** File or folder name, 255 bytes GBK. */
+		public String fileName = "";
+		public long fileSize;
+		public boolean isDir;
+		/** 0 uploaded (the file can be downloaded), else not yet. */
+		public int fileState;
+		// decryption
+		/** Secret levels of the file: level numbers separated by commas (255 plain text), 20 bytes GBK. */
+		public String fileSecurity = "";
+		public long fileType;
+		// print-out
+		public boolean onlineCheck;
+		public boolean machineCodeCheck;
+		public boolean onlyOneComputer;
+		public long useTimes;
+		public String useStartTime = "";
+		public String useEndTime = "";
+		public long useDays;
+		/** 32 bytes GBK. */
+		public String openPassword = "";
+		// offline
+		public String offlineStartTime = "";
+		public String offlineEndTime = "";
+		/** The approvers step by step (function 0x21); empty: one step, the approver above. */
+		public List<FlowStep> flow = new ArrayList<>();
+	}
+
+	/** One approver of one step of a request's flow; the approvers of one step stand together. */
+	public static class FlowStep {
+		public long stepId;
+		/** User name of the approver, 116 bytes GBK. */
+		public String approver = "";
+		/** 0 not yet, 1 agreed, 2 refused. */
+		public int state;
+	}
+
+	/** One decision an approver took on a request (functions 0x17-0x1B): the approval log. */
+	public static class Decision {
+		public String applyGuid;
+		public int type;
+		public String approver;
+		public long stepId;
+		/** 1 agreed, 2 refused. */
+		public int result;
+		/** The approver's comment, 200 bytes GBK. */
+		public String reply = "";
+		/** "yyyy-MM-dd HH:mm:ss". */
+		public String date = "";
+		/** Decryption: the file type the approver chose (0 when he couldn't choose). */
+		public long fileType;
 	}
 
 	public static class Ftp {
@@ -137,5 +241,30 @@ public class ManagementData {
 			}
 		}
 		return null;
+	}
+
+	Approval approval(String applyGuid) {
+		for (Approval a : approvals) {
+			if (a.applyGuid != null && a.applyGuid.equals(applyGuid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the request waits for the user: unsettled, and he approves its current step. */
+	static boolean waitsFor(Approval a, String userName) {
+		if (a.state != 0) {
+			return false;
+		}
+		if (a.flow.isEmpty()) {
+			return userName.equals(a.approver);
+		}
+		for (FlowStep step : a.flow) {
+			if (step.stepId == a.curStepId && userName.equals(step.approver)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -16,11 +16,18 @@
  *        type 1) the device is added as waiting (4).
  *   0x02 login: UserVerifyV3Req -> version, result (1 or the verify code below).
  *   0x03 policy: UserVerifyReq -> policy frames (version 11): the common frame (type 1) and,
- *        when the data lists secret levels, dense-config frames (type 6); on failure one header
+ *        when the data lists secret levels, dense-config frames (type 6), when it lists AppGate
+ *        servers for the user, the AppGate frame (type 4), when it lists company keys,
+ *        company-key frames (type 3), and the approval-config frame (type 5: download limit, WPS
+ *        use, secret-level check, screen watermark); on failure one header
  *        frame of type 0 carrying the code.
  *   0x04 heartbeat: UserVerifyReq -> version, result, check policy (16), 4 spare, dwFun (0).
  *   0x05 logout: LogoutReq -> version, result 1; the user is recorded as logged out.
  *   0x06 Office open-apps: OpenMicrosoftReq -> version, count, count x (type 4, name 100 GBK).
+ *   0x08 file-open records: FileOperateRecordReq -> version, result (4 bytes) 1, count 0; the
+ *        records are kept (getFileOpenRecords).
+ *   0x09 device token: UserVerifyV3Req -> version, result (the verify code); on success the
+ *        push token is recorded for the device (getDeviceToken).
  *   0x0A share-file log: FileShareLogReq -> version, result (4 bytes) 1; the log is recorded
  *        (getShareLogs).
  *   0x0B FTP info: GetFtpInfoReq -> version, result, FTP host (20 GBK), port (4), outer host
@@ -30,6 +37,27 @@
  *        print-out, out, dense counts of the approvals waiting for the user.
  *   0x11 download-file info: ReqDownloadFile -> version, result, guid (52), path (255), FTP host
  *        (64), port (2), user (64), password (32); result 2 when no file has the guid.
+ *   0x12 / 0x13 / 0x15 requests waiting for the user (decryption / offline / print-out):
+ *        ReqApprovalInfo -> one frame per request: head (version, result, type, serial number 0,
+ *        offset = its index) + ApprovalDecryption (head version 4: 790 bytes with secret level and
+ *        file type) / ApprovalOffline (545) / ApprovalPrintOut (849); none: one frame, the head.
+ *   0x17 / 0x18 / 0x1A approve or refuse (decryption / offline / print-out):
+ *        ReqApprovalDecryption / ReqApprovalOffline / ReqApprovalPrintOut -> version, result: 1
+ *        done, 10 not waiting for this user at this step (already decided), 9 no such request.
+ *        The decision enters the log (getDecisions); an agreement with a later step in the
+ *        request's flow moves the request on to that step's approvers, else the request is
+ *        settled (state 1 agreed, 2 refused) and leaves the pending lists.
+ *   0x21 flow: ReqFlowInfo -> frames of head (version, result, serial number 0, offset = index
+ *        of the frame's first record) + FlowInfo records (step id, approver 116 GBK, state),
+ *        step by step; none or failure: one frame, the head.
+ *   0x22 change password: ReqChangePassword (version 0, hardware id 4, user 56, md5 password
+ *        76, new md5 password 112) -> version, result (the verify code: 7 wrong old password);
+ *        on 1 the new password replaces the old one for the next logins and requests.
+ *   0x23 notifications: ReqAndroidNotify -> one frame per request waiting for the user: head
+ *        (version, message type 1, size 309) + NotifyApprovalMessage (approval type, guid 52 GBK,
+ *        message 256 GBK); none or a verify failure: one frame, the head with size 0.
+ * Over HTTP on a second loopback port (startTimeService): the network time the app's
+ * TimeTickReceiver fetches (its config value TimeUrl), GET -> {"data":{"t":"<ms>"}}.
  * Verify code (login, policy, heartbeat, approvals): unknown device 8, device not approved its
  * state (3, 4), unknown user 6, wrong md5 password 7, user not normal its state (22), else 1.
  *
@@ -42,6 +70,7 @@ package com.jalbero.standin;
 
 import com.google.gson.Gson;
 import com.jalbero.mobileplatform.Content;
+import com.jalbero.mobileplatform.util.ApprovalTypeUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -59,9 +88,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -78,9 +109,23 @@ public class ManagementServer {
 	private static final long POLICY_VERSION = 11;
 	private static final int POLICY_TYPE_COMMON = 1;
 	private static final int POLICY_TYPE_DENSE_CONFIG = 6;
+	/** A notification (function 0x23): approval type, guid (52), message (256). */
+	private static final int NOTIFY_SIZE = 1 + 52 + 256;
+	private static final int POLICY_TYPE_APP_GATE = 4;
+	private static final int POLICY_TYPE_COMPANY_KEY = 3;
+	private static final int POLICY_TYPE_APPROVAL_CONFIG = 5;
+	/** Record of the company-key frame: key id (4), flag (1), key length (1), key text (64). */
+	private static final int COMPANY_KEY_RECORD_SIZE = 6 + 64;
+	private static final int COMPANY_KEYS_PER_FRAME = 28;
+	/** The screen watermark record of the approval-config frame (the app's ScreenWaterMark). */
+	private static final int WATER_MARK_SIZE = 412;
+	/** Record of the AppGate frame: port (2), IPv4 address (4). */
+	private static final int APP_GATE_RECORD_SIZE = 2 + 4;
 	/** Secret levels per dense-config frame: the app reads a reply frame into 2048 bytes. */
 	private static final int DENSE_PER_FRAME = 14;
 	private static final int DENSE_RECORD_SIZE = 2 + 64;
+	/** FlowInfo records (121 bytes) per frame of the flow reply (function 0x21). */
+	private static final int FLOW_PER_FRAME = 8;
 	private static final int SOCKET_TIMEOUT = 7000;
 
 	/** Answers one request: the request struct in, the reply structs (after the code) out. */
@@ -91,7 +136,11 @@ public class ManagementServer {
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 	private final ManagementData data;
 	private final Set<String> loggedIn = new HashSet<>();
+	/** md5 passwords set by a password change (function 0x22), by user name. */
+	private final Map<String, String> changedPasswords = new HashMap<>();
+	private final Map<String, String> deviceTokens = new HashMap<>();
 	private final List<ShareLog> shareLogs = new ArrayList<>();
+	private final List<FileOpenRecord> fileOpenRecords = new ArrayList<>();
 	private final Map<Integer, Integer> requestCounts = new HashMap<>();
 	private final Set<Socket> connections = Collections.synchronizedSet(new HashSet<Socket>());
 	private ServerSocket serverSocket;
@@ -114,10 +163,21 @@ public class ManagementServer {
 		handle(0x04, this::heartbeat);
 		handle(0x05, this::logout);
 		handle(0x06, this::officeApps);
+		handle(0x08, this::fileOpenRecord);
+		handle(0x09, this::deviceToken);
 		handle(0x0A, this::shareFileLog);
 		handle(0x0B, this::ftpInfo);
 		handle(0x10, this::approvalCount);
 		handle(0x11, this::downloadFile);
+		handle(0x12, req -> approvalInfo(ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION, req));
+		handle(0x13, req -> approvalInfo(ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE, req));
+		handle(0x15, req -> approvalInfo(ApprovalTypeUtil.APPROVAL_TYPE_PRINT_OUT, req));
+		handle(0x17, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION, req));
+		handle(0x18, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE, req));
+		handle(0x1A, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_PRINT_OUT, req));
+		handle(0x21, this::flowInfo);
+		handle(0x22, this::changePassword);
+		handle(0x23, this::androidNotify);
 	}
 
 	/** A server seeded from JSON text in the data file's format. */
@@ -177,6 +237,7 @@ public class ManagementServer {
 			socket = serverSocket;
 			serverSocket = null;
 		}
+		stopTimeService();
 		if (socket == null) {
 			return;
 		}
@@ -280,7 +341,7 @@ public class ManagementServer {
 				.text(data.serverVersion, 20, Wire.GBK)
 				.text(data.ldServerVersion, 20, Wire.GBK)
 				.text(bound == null ? "" : bound.userName, 20, Wire.GBK)
-				.text(bound == null ? "" : md5Hex(bound.password), 36, Wire.GBK);
+				.text(bound == null ? "" : md5Password(bound), 36, Wire.GBK);
 		return one(out);
 	}
 
@@ -304,7 +365,9 @@ public class ManagementServer {
 		ManagementData.Policy p = user.policy;
 		List<ManagementData.DenseLevel> levels = data.denseLevels;
 		int denseFrames = (levels.size() + DENSE_PER_FRAME - 1) / DENSE_PER_FRAME;
-		int sumFrame = 1 + denseFrames;
+		int appGateFrames = p.appGateServers.isEmpty() ? 0 : 1;
+		int keyFrames = (p.companyKeys.size() + COMPANY_KEYS_PER_FRAME - 1) / COMPANY_KEYS_PER_FRAME;
+		int sumFrame = 1 + denseFrames + appGateFrames + keyFrames + 1;
 		List<byte[]> frames = new ArrayList<>();
 
 		Wire.Out common = policyHeader(Content.STATE_Success, POLICY_TYPE_COMMON, sumFrame)
@@ -342,7 +405,59 @@ public class ManagementServer {
 			}
 			frames.add(dense.bytes());
 		}
+		if (appGateFrames > 0) {
+			frames.add(appGateFrame(p.appGateServers, sumFrame));
+		}
+		for (int f = 0; f < keyFrames; f++) {
+			List<ManagementData.CompanyKey> part = p.companyKeys.subList(f * COMPANY_KEYS_PER_FRAME,
+					Math.min(p.companyKeys.size(), (f + 1) * COMPANY_KEYS_PER_FRAME));
+			Wire.Out keys = policyHeader(Content.STATE_Success, POLICY_TYPE_COMPANY_KEY, sumFrame)
+					.u16(f + 1).u16(keyFrames).u16(COMPANY_KEY_RECORD_SIZE).u16(part.size());
+			for (ManagementData.CompanyKey key : part) {
+				int length = Math.min(key.key.getBytes(Wire.PLAIN).length, COMPANY_KEY_RECORD_SIZE - 6);
+				keys.u32(key.keyId).u8(key.flag).u8(length).text(key.key, COMPANY_KEY_RECORD_SIZE - 6, Wire.PLAIN);
+			}
+			frames.add(keys.bytes());
+		}
+		frames.add(approvalConfigFrame(p, sumFrame));
 		return frames;
+	}
+
+	/**
+	 * The approval-config frame (type 5): download limit (4), size of the config from the limit
+	 * on (2; 425: up to the watermark), WPS use (2), WPS open types (4), secret-level check (1),
+	 * screen watermark (412: open, color R/G/B, alpha, font size (2 each), escapement, distance,
+	 * place (4 each), word type, background place, watermark type, time, name (1 each), font (64
+	 * GBK), text (256 GBK), nick name (64 GBK)).
+	 */
+	private static byte[] approvalConfigFrame(ManagementData.Policy p, int sumFrame) {
+		ManagementData.ScreenWaterMark m = p.screenWaterMark;
+		return policyHeader(Content.STATE_Success, POLICY_TYPE_APPROVAL_CONFIG, sumFrame)
+				.u32(p.maxDownloadFileSize).u16(4 + 2 + 2 + 4 + 1 + WATER_MARK_SIZE)
+				.u16(p.useWPS).u32(p.wpsOpenType).flag(p.openDecryptLevel)
+				.flag(m.open).u16(m.colorR).u16(m.colorG).u16(m.colorB).u16(m.alpha).u16(m.fontSize)
+				.u32(m.escapement).u32(0).u32(0)
+				.u8(0).u8(0).u8(0).flag(m.usedTime).flag(m.usedName)
+				.zeros(64).text(m.keyWord, 256, Wire.GBK).zeros(64)
+				.bytes();
+	}
+
+	/**
+	 * The AppGate frame (type 4): frame number, AppGate frame count, record size, record count,
+	 * records of port and IPv4 address (first octet first); the app keeps them as its
+	 * AppGateServerList "ip:port#...". One frame holds them all (300 fit in the app's 2048 bytes).
+	 */
+	private static byte[] appGateFrame(List<String> servers, int sumFrame) {
+		Wire.Out out = policyHeader(Content.STATE_Success, POLICY_TYPE_APP_GATE, sumFrame)
+				.u16(1).u16(1).u16(APP_GATE_RECORD_SIZE).u16(servers.size());
+		for (String server : servers) {
+			String[] hostPort = server.split(":");
+			out.u16(Integer.parseInt(hostPort[1]));
+			for (String octet : hostPort[0].split("\\.")) {
+				out.u8(Integer.parseInt(octet));
+			}
+		}
+		return out.bytes();
 	}
 
 	/** Policy frame header: version, result, type, frame count, offset of the body (11). */
@@ -375,6 +490,62 @@ public class ManagementServer {
 		return one(out);
 	}
 
+	/**
+	 * 0x09: UserVerifyV3Req (version 0, user 4, md5 password 24, hardware id 60, device token
+	 * 156: 80 bytes, 255 from version 6); the device's push token, empty when push is off.
+	 */
+	private List<byte[]> deviceToken(Wire.In req) {
+		int result = verify(req);
+		if (result == Content.STATE_Success) {
+			int tokenLength = req.u32(0) >= 6 ? 255 : 80;
+			deviceTokens.put(req.text(60, 52, Wire.PLAIN), req.text(156, tokenLength, Wire.PLAIN));
+		}
+		return common(result);
+	}
+
+	/**
+	 * 0x08: FileOperateRecordReq (version 0, record size 4, count 8, records from 12: user id 0,
+	 * computer id 4, open type 8, file type 12, device type 16, suffix type 20, file name 24 (255
+	 * GBK), open time 279 (20 GBK)); kept in memory.
+	 */
+	private List<byte[]> fileOpenRecord(Wire.In req) {
+		int size = (int) req.u32(4);
+		long count = req.u32(8);
+		for (int i = 0; i < count; i++) {
+			int off = 12 + i * size;
+			FileOpenRecord r = new FileOpenRecord();
+			r.userId = req.u32(off);
+			r.computerId = req.u32(off + 4);
+			r.openType = req.u32(off + 8);
+			r.fileType = req.u32(off + 12);
+			r.deviceType = req.u32(off + 16);
+			r.suffixType = req.u32(off + 20);
+			r.fileName = req.text(off + 24, 255, Wire.GBK);
+			r.openTime = req.text(off + 279, 20, Wire.GBK);
+			fileOpenRecords.add(r);
+		}
+		return one(new Wire.Out().u32(VERSION).u32(Content.STATE_Success).u32(0));
+	}
+
+	/** 0x23: ReqAndroidNotify (version 0, user 4, md5 password 24, hardware id 60, count 112). */
+	private List<byte[]> androidNotify(Wire.In req) {
+		List<byte[]> frames = new ArrayList<>();
+		String userName = userName(req);
+		if (verify(req) == Content.STATE_Success) {
+			for (ManagementData.Approval a : data.approvals) {
+				if (ManagementData.waitsFor(a, userName)) {
+					frames.add(new Wire.Out().u32(VERSION).u8(1).u16(NOTIFY_SIZE)
+							.u8(a.type).text(a.applyGuid, 52, Wire.GBK)
+							.text(a.applyUserName + "的申请待您审批", 256, Wire.GBK).bytes());
+				}
+			}
+		}
+		if (frames.isEmpty()) {
+			frames.add(new Wire.Out().u32(VERSION).u8(1).u16(0).bytes());
+		}
+		return frames;
+	}
+
 	/** 0x10: ReqApprovalCount (version 0, user 4, md5 password 24, hardware id 60). */
 	private List<byte[]> approvalCount(Wire.In req) {
 		int result = verify(req);
@@ -382,7 +553,7 @@ public class ManagementServer {
 		long[] counts = new long[7];
 		if (result == Content.STATE_Success) {
 			for (ManagementData.Approval a : data.approvals) {
-				if (a.state == 0 && userName.equals(a.approver)) {
+				if (ManagementData.waitsFor(a, userName)) {
 					counts[0]++;
 					if (a.type >= 1 && a.type < counts.length) {
 						counts[a.type]++;
@@ -426,6 +597,157 @@ public class ManagementServer {
 	}
 
 	/**
+	 * 0x12, 0x13, 0x15: ReqApprovalInfo (version 0, user 4, md5 password 24, hardware id 60,
+	 * approval type 112, serial number 113); one frame per request waiting for the user.
+	 */
+	private List<byte[]> approvalInfo(int type, Wire.In req) {
+		int result = verify(req);
+		// the decryption record carries secret level and file type from head version 4 on
+		long version = type == ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION ? 4 : VERSION;
+		List<byte[]> frames = new ArrayList<>();
+		if (result == Content.STATE_Success) {
+			String userName = userName(req);
+			for (ManagementData.Approval a : data.approvals) {
+				if (a.type == type && ManagementData.waitsFor(a, userName)) {
+					Wire.Out out = infoHead(version, result, type, frames.size());
+					infoRecord(a, out);
+					frames.add(out.bytes());
+				}
+			}
+		}
+		if (frames.isEmpty()) {
+			frames.add(infoHead(version, result, type, 0).bytes());
+		}
+		return frames;
+	}
+
+	/** RespApprovalInfoHead: version, result, type, serial number (0), offset. */
+	private static Wire.Out infoHead(long version, int result, int type, int offset) {
+		return new Wire.Out().u32(version).u16(result).u8(type).u32(0).u16(offset);
+	}
+
+	/** One record of the pending list: ApprovalDecryption, ApprovalOffline or ApprovalPrintOut. */
+	private static void infoRecord(ManagementData.Approval a, Wire.Out out) {
+		out.u32(a.applyId).text(a.applyGuid, 52, Wire.GBK).text(a.applyUserName, 116, Wire.GBK)
+				.text(a.applyDate, 20, Wire.GBK).text(a.applyReason, 301, Wire.GBK);
+		switch (a.type) {
+		case ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION:
+			out.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId).flag(a.isDir).u8(a.fileState)
+					.text(a.fileSecurity, 20, Wire.GBK).u32(a.fileType);
+			break;
+		case ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE:
+			out.text(a.offlineStartTime, 20, Wire.GBK).text(a.offlineEndTime, 20, Wire.GBK)
+					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId);
+			break;
+		case ApprovalTypeUtil.APPROVAL_TYPE_PRINT_OUT:
+			out.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+					.flag(a.onlineCheck).flag(a.machineCodeCheck).flag(a.onlyOneComputer).u32(a.useTimes)
+					.text(a.useStartTime, 20, Wire.GBK).text(a.useEndTime, 20, Wire.GBK).u32(a.useDays)
+					.text(a.openPassword, 32, Wire.GBK)
+					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId).flag(a.isDir).u8(a.fileState);
+			break;
+		}
+	}
+
+	/**
+	 * 0x17, 0x18, 0x1A: ReqApprovalDecryption / ReqApprovalOffline / ReqApprovalPrintOut (version
+	 * 0, user 4, md5 password 24, hardware id 60, result 112, flow id 113, data server id 117,
+	 * apply date 121, apply guid 141 (60), current step 201, reply 205 (200 GBK); offline: start
+	 * 405 and end 425 of the period the approver grants; decryption, 413 bytes: file type 409).
+	 */
+	private List<byte[]> approve(int type, Wire.In req) {
+		int result = verify(req);
+		if (result != Content.STATE_Success) {
+			return common(result);
+		}
+		String userName = userName(req);
+		ManagementData.Approval a = data.approval(req.text(141, 60, Wire.PLAIN));
+		if (a == null || a.type != type) {
+			return common(Content.STATE_ApplyRevoke);
+		}
+		if (!ManagementData.waitsFor(a, userName) || a.curStepId != req.u32(201)) {
+			return common(Content.STATE_ApplyAlreadyApproval);
+		}
+		ManagementData.Decision d = new ManagementData.Decision();
+		d.applyGuid = a.applyGuid;
+		d.type = type;
+		d.approver = userName;
+		d.stepId = a.curStepId;
+		d.result = req.u8(112);
+		d.reply = req.text(205, 200, Wire.GBK);
+		d.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		if (type == ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION && req.length() >= 413) {
+			d.fileType = req.u32(409);
+		}
+		data.log.add(d);
+		if (type == ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE && d.result == 1) {
+			a.offlineStartTime = req.text(405, 20, Wire.PLAIN);
+			a.offlineEndTime = req.text(425, 20, Wire.PLAIN);
+		}
+		long next = -1;
+		for (ManagementData.FlowStep step : a.flow) {
+			if (step.stepId == a.curStepId && userName.equals(step.approver)) {
+				step.state = d.result;
+			} else if (step.stepId > a.curStepId && (next < 0 || step.stepId < next)) {
+				next = step.stepId;
+			}
+		}
+		// an agreement hands the request on to the next step; a refusal or the last step settles it
+		if (d.result == 1 && next >= 0) {
+			a.curStepId = next;
+		} else {
+			a.state = d.result;
+		}
+		return common(Content.STATE_Success);
+	}
+
+	/**
+	 * 0x21: ReqFlowInfo (version 0, user 4, md5 password 24, hardware id 60, flow id 112, data
+	 * server id 116, apply date 120, apply guid 140 (60), serial number 200); the request's flow.
+	 */
+	private List<byte[]> flowInfo(Wire.In req) {
+		int result = verify(req);
+		ManagementData.Approval a = result == Content.STATE_Success ? data.approval(req.text(140, 60, Wire.PLAIN)) : null;
+		if (result == Content.STATE_Success && a == null) {
+			result = Content.STATE_Error;
+		}
+		List<ManagementData.FlowStep> flow = new ArrayList<>();
+		if (a != null && a.flow.isEmpty()) {
+			// no flow in the data: one step, its approver
+			ManagementData.FlowStep step = new ManagementData.FlowStep();
+			step.stepId = a.curStepId;
+			step.approver = a.approver;
+			step.state = a.state;
+			flow.add(step);
+		} else if (a != null) {
+			flow.addAll(a.flow);
+		}
+		List<byte[]> frames = new ArrayList<>();
+		for (int from = 0; from < flow.size(); from += FLOW_PER_FRAME) {
+			Wire.Out out = new Wire.Out().u32(VERSION).u16(result).u32(0).u16(from);
+			for (ManagementData.FlowStep step : flow.subList(from, Math.min(flow.size(), from + FLOW_PER_FRAME))) {
+				out.u32(step.stepId).text(step.approver, 116, Wire.GBK).u8(step.state);
+			}
+			frames.add(out.bytes());
+		}
+		if (frames.isEmpty()) {
+			frames.add(new Wire.Out().u32(VERSION).u16(result).u32(0).u16(0).bytes());
+		}
+		return frames;
+	}
+
+	/** 0x22: ReqChangePassword; the old md5 password is checked, the new one stored. */
+	private List<byte[]> changePassword(Wire.In req) {
+		String userName = req.text(56, 20, Wire.GBK);
+		int result = verify(req.text(4, 52, Wire.PLAIN), userName, req.text(76, 36, Wire.PLAIN));
+		if (result == Content.STATE_Success) {
+			changedPasswords.put(userName, req.text(112, 36, Wire.PLAIN));
+		}
+		return common(result);
+	}
+
+	/**
 	 * 0x0A: FileShareLogReq (version 0, user id 4, computer id 8, FTP id 12, file size 16, id 20,
 	 * new flag id 24, log type 28, file type 32, time 36 (20 GBK), path 56 (256 GBK), guid (the
 	 * app sends the content md5) 312 (36 GBK), name 348 (256 GBK)); recorded in memory.
@@ -462,6 +784,49 @@ public class ManagementServer {
 		return one(out);
 	}
 
+	// ---- network time (HTTP) ----
+
+	private com.sun.net.httpserver.HttpServer timeServer;
+	/** How far the server's clock runs ahead of this machine's, in ms. */
+	private volatile long timeOffset;
+
+	/**
+	 * Starts serving the network time on another loopback port (any free one): a GET answers
+	 * {"data":{"t":"<ms since 1970>"}}, what the app's TimeTickReceiver reads.
+	 * @return the address for the app's config value TimeUrl
+	 */
+	public synchronized String startTimeService() throws IOException {
+		if (timeServer == null) {
+			timeServer = com.sun.net.httpserver.HttpServer.create(
+					new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			timeServer.createContext("/time", exchange -> {
+				byte[] body = ("{\"data\":{\"t\":\"" + now() + "\"}}").getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/json");
+				exchange.sendResponseHeaders(200, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			});
+			timeServer.start();
+		}
+		return "http://127.0.0.1:" + timeServer.getAddress().getPort() + "/time";
+	}
+
+	private void stopTimeService() {
+		com.sun.net.httpserver.HttpServer server;
+		synchronized (this) {
+			server = timeServer;
+			timeServer = null;
+		}
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	private long now() {
+		return System.currentTimeMillis() + timeOffset;
+	}
+
 	// ---- common parts ----
 
 	/** User name of the requests that start with version, user (20 GBK), password, hardware id. */
@@ -471,21 +836,32 @@ public class ManagementServer {
 
 	/** The verify code of a request that starts with version, user, md5 password, hardware id. */
 	private int verify(Wire.In req) {
-		ManagementData.Device device = data.device(req.text(60, 52, Wire.PLAIN));
+		return verify(req.text(60, 52, Wire.PLAIN), userName(req), req.text(24, 36, Wire.PLAIN));
+	}
+
+	/** The verify code of the device, the user and the md5 password he sent. */
+	private int verify(String hardwareId, String userName, String md5Password) {
+		ManagementData.Device device = data.device(hardwareId);
 		if (device == null) {
 			return Content.STATE_EquitpmentNotReg;
 		}
 		if (device.state != Content.STATE_Success) {
 			return device.state;
 		}
-		ManagementData.User user = data.user(userName(req));
+		ManagementData.User user = data.user(userName);
 		if (user == null) {
 			return Content.STATE_UserNameError;
 		}
-		if (!md5Hex(user.password).equalsIgnoreCase(req.text(24, 36, Wire.PLAIN))) {
+		if (!md5Password(user).equalsIgnoreCase(md5Password)) {
 			return Content.STATE_PasswordError;
 		}
 		return user.state;
+	}
+
+	/** The md5 password the user logs in with: the one a password change set, else his data's. */
+	private String md5Password(ManagementData.User user) {
+		String changed = changedPasswords.get(user.userName);
+		return changed != null ? changed : md5Hex(user.password);
 	}
 
 	/** A CommonResp reply: version, result. */
@@ -547,6 +923,7 @@ public class ManagementServer {
 		}
 		user.password = password;
 		user.userId = userId;
+		changedPasswords.remove(userName);
 	}
 
 	/** Sets the user's state: 1 normal, 22 account disabled (login and heartbeats answer it). */
@@ -596,9 +973,44 @@ public class ManagementServer {
 		public String fileName;
 	}
 
+	/** One file-open record (function 0x08) as the app sent it. */
+	public static class FileOpenRecord {
+		public long userId;
+		public long computerId;
+		/** 2 opened with TBS, 1 with the app's own viewer. */
+		public long openType;
+		/** 1 audit file, 0 imported file. */
+		public long fileType;
+		/** 1 Android. */
+		public long deviceType;
+		public long suffixType;
+		public String fileName;
+		public String openTime;
+	}
+
+	/** The file-open records received so far, oldest first. */
+	public synchronized List<FileOpenRecord> getFileOpenRecords() {
+		return new ArrayList<>(fileOpenRecords);
+	}
+
 	/** The share-file logs received so far, oldest first. */
 	public synchronized List<ShareLog> getShareLogs() {
 		return new ArrayList<>(shareLogs);
+	}
+
+	/** Moves the clock of the network time (startTimeService) by millis ahead of this machine's. */
+	public void setTimeOffset(long millis) {
+		timeOffset = millis;
+	}
+
+	/** The push token the device sent last (function 0x09), null when it sent none. */
+	public synchronized String getDeviceToken(String hardwareId) {
+		return deviceTokens.get(hardwareId);
+	}
+
+	/** The decisions taken on requests (functions 0x17-0x1B), oldest first. */
+	public synchronized List<ManagementData.Decision> getDecisions() {
+		return new ArrayList<>(data.log);
 	}
 
 	/** Whether the user logged in and has not logged out since. */

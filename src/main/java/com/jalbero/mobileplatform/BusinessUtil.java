@@ -31,6 +31,9 @@ import com.jalbero.mobileplatform.approval.entity.ApprovalStep;
 import com.jalbero.mobileplatform.approval.entity.ApprovalUser;
 import com.jalbero.mobileplatform.approval.entity.ComputerCodeDetail;
 import com.jalbero.mobileplatform.approval.entity.FlowInfo;
+import com.jalbero.mobileplatform.approval.entity.NotifyApprovalMessage;
+import com.jalbero.mobileplatform.approval.entity.NotifyMsgHead;
+import com.jalbero.mobileplatform.approval.entity.ReqAndroidNotify;
 import com.jalbero.mobileplatform.approval.entity.ReqApprovalDecryption;
 import com.jalbero.mobileplatform.approval.entity.ReqApprovalDense;
 import com.jalbero.mobileplatform.approval.entity.ReqApprovalInfo;
@@ -76,6 +79,7 @@ import com.jalbero.mobileplatform.util.FrameCodec;
 import com.jalbero.mobileplatform.util.RC4Util;
 import com.jalbero.mobileplatform.util.SPUtils;
 import com.jalbero.mobileplatform.util.TypeUtil;
+import com.jalbero.mobileplatform.util.lddfInit;
 import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -267,6 +271,8 @@ public class BusinessUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 公司密钥交给文档引擎，受保护的文档 (.ld) 才能解密
+		lddfInit.lddf_Init(platformConfig.username, ack.getCompanyKey());
 		edit.putInt("offlineTime", (int) ack.getOfflineTime());
 		edit.putInt("DegreeOfSecrets", ack.getDegreeOfSecrets());
 		edit.putBoolean("IsEnableExportFile", ack.getIsExportFile());
@@ -290,6 +296,8 @@ public class BusinessUtil {
 		edit.putInt("denseVisibleCount", ack.getDenseVisibleCount());
 		edit.putString("denseInfoList_xml", ack.getDenseListString());
 		edit.putString("userNickName", ack.getNickName());
+		edit.putInt("PwdLength", ack.getPwdLength());
+		edit.putInt("PwdComplexity", ack.getComplexity());
 		ScreenWaterMark mark = ack.getScreenWaterMark();
 		if (mark != null) {
 			edit.putBoolean("isSetScreenWaterMark", mark.getIsOpenWaterMark() == 1);
@@ -444,6 +452,38 @@ public class BusinessUtil {
 	}
 
 	// ---- 审批请求 (管理服务器) ----
+
+	/**
+	 * 安保通知 (新的待审批)：请求 ReqAndroidNotify 116 字节；应答每条通知一帧 = NotifyMsgHead 7 字节
+	 * (messageInfoSize 为其后通知的字节数，没有通知时只有一帧且为 0) + NotifyApprovalMessage 309 字节
+	 */
+	public static final short FUN_ANDROID_NOTIFY = 0x23;
+
+	/**
+	 * 获取安保通知，新的待审批在通知栏提示 (PlatformApp.notifyApproval，已提示的不重复)
+	 * @return 新提示的条数，连不上时为 Content.ERR_NETWORK_IS_UNREACHABLE
+	 */
+	public static int requestAndroidNotify(PlatformApp app) {
+		ReqAndroidNotify req = new ReqAndroidNotify();
+		req.setVersion(PROTOCOL_VERSION);
+		req.setUserName(platformConfig.username);
+		req.setPassword(platformConfig.password);
+		req.setHardwareID(platformConfig.uniqueId);
+		List<byte[]> frames = request(app, FUN_ANDROID_NOTIFY, req.getBytes());
+		if (frames == null) {
+			return Content.ERR_NETWORK_IS_UNREACHABLE;
+		}
+		int shown = 0;
+		for (byte[] frame : frames) {
+			int start = 2 + NotifyMsgHead.getClassByteArrayLength();
+			NotifyMsgHead head = new NotifyMsgHead(Arrays.copyOfRange(frame, 2, start));
+			if (head.getMessageInfoSize() > 0 && app.notifyApproval(new NotifyApprovalMessage(
+					Arrays.copyOfRange(frame, start, start + NotifyApprovalMessage.getClassByteArrayLength())))) {
+				shown++;
+			}
+		}
+		return shown;
+	}
 	// 外发管理 (云端 HeadUrl_Cloud + /open/ldApp/v2/staff/outfile/…，与 AloneProcessHttp 的外发查询同样：
 	// 参数 JSON 以 seed 加密成 encryptData，和 applicationCode/companyCode/ts 一起发送；应答文本经监听原样返回，内含 status)
 

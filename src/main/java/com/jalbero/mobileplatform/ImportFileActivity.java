@@ -89,8 +89,9 @@ public class ImportFileActivity extends Activity {
             if (Intent.ACTION_SEND.equals(action)) {
                 if (bd.containsKey(Intent.EXTRA_STREAM)) {
                     try {
-                        Uri uri2 = (Uri) bd.getParcelable(Intent.EXTRA_STREAM);
-                        this.pathFile = uri2.toString();
+                        // 分享的文件在 EXTRA_STREAM 中（没有 data），下面按这个 Uri 读取
+                        uri = (Uri) bd.getParcelable(Intent.EXTRA_STREAM);
+                        this.pathFile = uri.toString();
                         Log.i("---ImportFileActivity", "uri_pathFile:" + pathFile);
                     } catch (Exception e) {
                         Log.e("---ImportFileActivity", e.toString());
@@ -173,6 +174,8 @@ public class ImportFileActivity extends Activity {
                                 return;
                             }
                         }
+                        // 临时目录在登录时被清除，拷贝前重新建立
+                        new File(platformConfig.tmpDataPath).mkdirs();
                         pathFile = platformConfig.tmpDataPath + "/" + pathName;
 
                         returnCursor.close();

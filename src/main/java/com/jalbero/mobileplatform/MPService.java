@@ -22,6 +22,7 @@ import android.util.SparseArray;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.jalbero.mobileplatform.ShareFileInfo.FileOperateRecord;
 import com.jalbero.mobileplatform.aloneApproval.common.CommonBean;
 import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.common.ShareSubBean;
@@ -145,6 +146,8 @@ public class MPService extends Service {
 		platformConfig.ServerPort = sp.getInt("ServerPort", -1);
 
 		if (username != null && password != null) {
+			// 有登录账号时启动本地桥接服务 (127.0.0.1:PlatformApp.miLinkPort)，向本机网页提供登录用户信息
+			MyWebSocketServer.ready(this);
 
 			// 登录状态
 			if (!platformConfig.isLogin)// 非登录状态
@@ -243,6 +246,7 @@ public class MPService extends Service {
 				MPService.class, actionHeart);
 
 		platformConfig.mpService = null;
+		MyWebSocketServer.Stop();
 
 		// 服务结束后，需重置代理服务
 		if (localAgentList != null) {
@@ -341,7 +345,7 @@ public class MPService extends Service {
 						deadline = currentDate + remain;
 
 						editor = sp.edit();
-						editor.putLong("deadline", currentDate);
+						editor.putLong("deadline", deadline);
 						editor.commit();
 					}
 				}
@@ -380,6 +384,8 @@ public class MPService extends Service {
 								}
 							});
 						} else {
+							// 心跳成功：上传还未上传的文件打开记录
+							FileOperateRecord.PutFileOperateeLog(MPService.this, mApplication);
 
 							/*-------------------无网离线(begin)------------------*/
 							int retStat;
@@ -923,6 +929,8 @@ public class MPService extends Service {
 					result = BusinessUtil
 							.requestApprovalCount((PlatformApp) getApplication());
 				}
+				// 新的待审批在通知栏提示
+				BusinessUtil.requestAndroidNotify((PlatformApp) getApplication());
 				Message message = new Message();
 				message.what = 129;
 				message.arg1 = result;

@@ -47,6 +47,8 @@ public class MPServiceClient {
 	public MPServiceClient(Context context) throws InterruptedException {
 		this.context = context.getApplicationContext();
 		bindIntent.setAction(BIND_ACTION);
+		// 绑定服务须为显式 Intent (Android 5.0 起)：指明平台应用的包名
+		bindIntent.setPackage("com.jalbero.mobileplatform");
 			// If bindService refuses, waiters are released at once instead of waiting for a
 			// connection that never comes.
 			if(bindIntent!=null&&connection!=null)

@@ -21,19 +21,19 @@ public class PollingUtils {
         // 获取AlarmManager系统服务
         AlarmManager manager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
-        // 包装需要启动的Activity的Intent
+        // 包装需要启动的Service的Intent
         Intent intent = new Intent(ctx, cls);
         intent.setAction(action);
         // Start and stop must build the same component, action and request code 0, or cancel will
         // not match this alarm.
         PendingIntent pendingIntent = Build.VERSION.SDK_INT < 30 ?
-                PendingIntent.getActivity(ctx, 0, intent, 0) :
-                PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getService(ctx, 0, intent, 0) :
+                PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // 触发的起始时间
         long triggerAtTime = SystemClock.elapsedRealtime();
 
-        // 使用AlarmManger的setRepeating方法设置定期执行的时间间隔（seconds秒）和需要启动的Activity
+        // 使用AlarmManger的setRepeating方法设置定期执行的时间间隔（seconds秒）和需要启动的Service
         manager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerAtTime,
                 seconds * 1000, pendingIntent);
     }
@@ -48,8 +48,8 @@ public class PollingUtils {
         Intent intent = new Intent(context, cls);
         intent.setAction(action);
         PendingIntent pendingIntent = Build.VERSION.SDK_INT < 30 ?
-                PendingIntent.getActivity(context, 0, intent, 0) :
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getService(context, 0, intent, 0) :
+                PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // 取消定时任务
         manager.cancel(pendingIntent);

@@ -27,6 +27,8 @@ public class ServiceBinder {
 	public ServiceBinder(Context mcontext) throws InterruptedException {
 		mContext = mcontext.getApplicationContext();
 		intent.setAction("com.jalbero.mobileplatform.MPService.BIND_ACTION");
+		// 绑定服务须为显式 Intent (Android 5.0 起)：指明平台应用的包名
+		intent.setPackage("com.jalbero.mobileplatform");
 		if (intent != null && mConn != null) {
 			if (!mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE)) {
 				synchronized (lock) {

@@ -166,7 +166,8 @@ public class platformConfig {
 	public static int iFontSize = 0;//0:默认;1:大;2:中;3:小
 	public static String strRet = null;
 	public static String uniqueId = null;
-	public static String serial_number = null;
+	// 调用方 (sdk/User) 取用户信息时要带的序列号，见 sdk/MainActivity
+	public static String serial_number = "123456";
 	public static android.app.Service shareFileLog = null;
 	
 	public static Boolean logout(Context context,boolean resetTouchPinPass) {
@@ -187,6 +188,7 @@ public class platformConfig {
 		}
 		
 		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		isLogin = false;
 		fsReady = false;
 		fsMounted = false;
 		Editor edit = prefs.edit();
@@ -342,6 +344,9 @@ public class platformConfig {
 		isOpenDecrypLevel = prefs.getBoolean("IsOpenDecryptLevel", false);//密级管控
 		checkPolicy = prefs.getString("CheckPolicy", null);
 		UserId = prefs.getLong("UserID", -1);
+		// 本地桥接 (MyWebSocketServer/NanoHTTPDServer) 答复的登录用户信息
+		PlatformApp.userId = String.valueOf(UserId);
+		PlatformApp.strCurCompanyNumber = prefs.getString("CompanyNumber", "");
 		
 		//是否启用应用网关
 		appGateServerList = prefs.getString("AppGateServerList", null);
@@ -359,6 +364,12 @@ public class platformConfig {
 		screenWaterMarkUsedTime = prefs.getBoolean("screenWaterMarkUsedTime", false);//水印设置显示时间
 		screenWaterMarkUsedName = prefs.getBoolean("screenWaterMarkUsedName", false);//水印设置是否显示使用人
 		screenWaterMarkNickName = prefs.getString("userNickName", "");
+		PlatformApp.miPasswordLength = prefs.getInt("PwdLength", 0);//密码最小长度
+		int complexity = prefs.getInt("PwdComplexity", 0);//密码复杂度，各位同 PWD_TYPE_*
+		PlatformApp.mbJudgeNumber = (complexity & PWD_TYPE_NUMBER) != 0;
+		PlatformApp.mbJudgeLower = (complexity & PWD_TYPE_LOWERCASE) != 0;
+		PlatformApp.mbJudgeUpper = (complexity & PWD_TYPE_UPPERCASE) != 0;
+		PlatformApp.mbJudgeSpecial = (complexity & PWD_TYPE_SYMBOL) != 0;
 
 		groupIdList.clear();
 		UserIdList.clear();

@@ -33,7 +33,7 @@ public class StartTest {
     private int port;
 
     /** The person grants the phone-state permission the device id needs; the device has an Android id. */
-    static void grantPhoneState() {
+    public static void grantPhoneState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
@@ -54,13 +54,38 @@ public class StartTest {
     }
 
     /** Runs the main looper until the condition holds (the screens work on their own threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Shared by other tests: the seeded user zhangsan / 123456 logs in through the start screens
+     * against the server (its device approved); returns the intent of the home screen.
+     */
+    public static Intent logIn(ManagementServer server) throws InterruptedException {
+        grantPhoneState();
+        platformConfig.isLogin = false;
+        platformConfig.fsReady = false;
+        shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
+        server.approveDevice(platformConfig.uniqueId);
+        ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
+        ((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");
+        ((EditText) setting.findViewById(R.id.txtServivePort)).setText(String.valueOf(server.getPort()));
+        ((Button) setting.findViewById(R.id.btnSetServer)).performClick();
+        waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.etxtUsername)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.etxtPassword)).setText("123456");
+        ((Button) login.findViewById(R.id.btnLogin)).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(platformConfig.isLogin);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Starts the launcher (which sets the device id) and returns the screen it routes to. */

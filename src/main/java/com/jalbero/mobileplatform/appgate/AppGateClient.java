@@ -37,7 +37,7 @@ public class AppGateClient
 		System.out.printf("LoginAppGate_0x05(...)\n");
 
 		LoginRequest request = new LoginRequest();
-		request.setDeviceId(PlatformUtils.md5Hex(platformConfig.salt.getBytes()));
+		request.setDeviceId(PlatformUtils.md5Hex(String.valueOf(platformConfig.salt).getBytes()));
 		request.setUsername(platformConfig.username);
 		String pwd = platformConfig.password;
 		if (pwd.length() != 32)

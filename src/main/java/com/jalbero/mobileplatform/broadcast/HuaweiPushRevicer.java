@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.jalbero.mobileplatform.util.AppPrefs;
+import com.jalbero.mobileplatform.BusinessUtil;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.Logger;
 
 /**
@@ -42,14 +43,14 @@ public class HuaweiPushRevicer extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle bundle) {
         super.onToken(context, token, bundle);
-        // Both onToken overloads store the token, so it reaches AppPrefs whichever one is called.
-        AppPrefs.setPushToken(context, token);
+        // Both onToken overloads pass the token on, so it reaches the server either way.
+        BusinessUtil.getInstance(context).updateDeviceToken(platformConfig.username, token);
     }
 
     @Override
     public void onToken(Context context, String token) {
         super.onToken(context, token);
-        AppPrefs.setPushToken(context, token);
+        BusinessUtil.getInstance(context).updateDeviceToken(platformConfig.username, token);
     }
 
 }

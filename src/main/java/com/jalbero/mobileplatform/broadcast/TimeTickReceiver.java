@@ -44,7 +44,10 @@ public class TimeTickReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null && action.equals(Intent.ACTION_TIME_TICK)) {
-            OkHttpUtils.get().url("https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp")
+            // 网络时间的地址: config 中的 TimeUrl，未设置时为默认地址
+            String timeUrl = context.getSharedPreferences("config", Context.MODE_PRIVATE)
+                    .getString("TimeUrl", "https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp");
+            OkHttpUtils.get().url(timeUrl)
                     .build()
                     .execute(new StringCallback() {
                         @Override

@@ -3,7 +3,8 @@ package com.jalbero.mobileplatform.broadcast;
 import android.content.Context;
 import android.util.Log;
 
-import com.jalbero.mobileplatform.util.AppPrefs;
+import com.jalbero.mobileplatform.BusinessUtil;
+import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.util.Logger;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -76,7 +77,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
                 String cmdArg1 = arguments.get(0);
                 String data = cmdArg1;
                 Logger.debug("---小米推送token：" + data);
-                AppPrefs.setPushToken(context, data);
+                BusinessUtil.getInstance(context).updateDeviceToken(platformConfig.username, data);
             } else {
                 System.out.println("onReceiveRegisterResult失败");
             }

@@ -3,7 +3,7 @@ package com.jalbero.mobileplatform.sdk;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.jalbero.mobileplatform.MPServiceClient;
+import com.jalbero.mobileplatform.ServiceBinder;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 
 /**
@@ -16,7 +16,7 @@ public class FileSystem {
 	private User user=null;
 	private String fsPath=null;
     private String fsKey=null;	
-    MPServiceClient service=null;
+    ServiceBinder service=null;
 		
 	public FileSystem(Context c,User user) throws RemoteException, InterruptedException{
 		this.user=user;
@@ -24,22 +24,22 @@ public class FileSystem {
 			throw(new NullPointerException("The User object is null"));
 		}
 		// Blocks until User's lookup finishes, so the isValid check below sees the final result.
-		user.waitUntilLoaded();
+		user.waitBinder();
 		
 		if(!user.isValid()){
 			throw(new ExceptionInInitializerError("The User object is not valid"));			
 		}
-		service=user.getService();		
-		if(service.isBound()){
+		service=user.getBinder();		
+		if(service.isBind()){
 			try {				
 				// A failure here leaves fsPath null, which the null check below turns into not
 				// ready.
-				fsPath=service.invokeWithArgsAlt(user.getPassword(),user.getUser(),user.getKey());
+				fsPath=service.getFsPath(user.getSerialNumber(),user.getUserName(),user.getUserKey());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			try {
-				fsKey=service.invokeWithArgs(user.getPassword(),user.getUser(),user.getKey());
+				fsKey=service.getFsKey(user.getSerialNumber(),user.getUserName(),user.getUserKey());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ready=false;

@@ -135,7 +135,7 @@ public class LocalVpnService extends VpnService implements Runnable {
 	private ParcelFileDescriptor establishVPN() throws Exception {
 		Builder builder = new Builder();
 		builder.setMtu(MTU);
-		builder.addAddress(VPN_ADDRESS, 32);
+		builder.addAddress(InetAddress.getByName(VPN_ADDRESS), 32);
 		// 只路由网关代理主机
 		if (m_appGateAgentList != null) {
 			for (AgentInfo agent : m_appGateAgentList) {
