@@ -48,8 +48,8 @@
  *        request's flow moves the request on to that step's approvers, else the request is
  *        settled (state 1 agreed, 2 refused) and leaves the pending lists.
  *   0x21 flow: ReqFlowInfo -> frames of head (version, result, serial number 0, offset = index
- *        of the frame's first record) + FlowInfo records (step id, approver 116 GBK, state),
- *        step by step; none or failure: one frame, the head.
+ *        of the frame's first record) + FlowInfo records (step id, approver's nick name 116 GBK,
+ *        state), step by step; none or failure: one frame, the head.
  *   0x22 change password: ReqChangePassword (version 0, hardware id 4, user 56, md5 password
  *        76, new md5 password 112) -> version, result (the verify code: 7 wrong old password);
  *        on 1 the new password replaces the old one for the next logins and requests.
@@ -727,7 +727,10 @@ public class ManagementServer {
 		for (int from = 0; from < flow.size(); from += FLOW_PER_FRAME) {
 			Wire.Out out = new Wire.Out().u32(VERSION).u16(result).u32(0).u16(from);
 			for (ManagementData.FlowStep step : flow.subList(from, Math.min(flow.size(), from + FLOW_PER_FRAME))) {
-				out.u32(step.stepId).text(step.approver, 116, Wire.GBK).u8(step.state);
+				// the approver by his nick name when he is a known user
+				ManagementData.User user = data.user(step.approver);
+				String name = user != null && !user.nickName.isEmpty() ? user.nickName : step.approver;
+				out.u32(step.stepId).text(name, 116, Wire.GBK).u8(step.state);
 			}
 			frames.add(out.bytes());
 		}

@@ -115,6 +115,7 @@ public class FileOperateRecord {
 		}
 
 		ConvertToShareMonitorLog(cursor);
+		cursor.close();
 	}
 	
 	private static void ConvertToShareMonitorLog(Cursor cursor) {

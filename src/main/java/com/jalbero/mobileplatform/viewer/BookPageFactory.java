@@ -103,7 +103,7 @@ public class BookPageFactory {
 				// 空行
 				mLines.add("");
 			} else {
-				int n = mPaint.breakText(mContent, pos, paraEnd, true, mVisibleWidth, null);
+				int n = mPaint.breakText(mContent.substring(pos, paraEnd), true, mVisibleWidth, null);
 				// 宽度放不下一个字时也至少放一个字
 				if (n <= 0) {
 					n = 1;

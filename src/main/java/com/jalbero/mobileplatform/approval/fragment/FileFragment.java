@@ -313,7 +313,7 @@ public class FileFragment extends Fragment {
 					taskAdapter.notifyDataSetChanged();
 
 					if (isAloneApproval && activity instanceof AloneApprovalActivity) {
-						((AloneApprovalActivity) activity).selectTab(2);
+						((AloneApprovalActivity) activity).onTabChanged(2);
 					}
 				} else {
 					Toast.makeText(activity, getString(R.string.chooseDel),

@@ -1,0 +1,152 @@
+package com.jalbero.mobileplatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalbero.mobileplatform.util.SPUtils;
+import com.jalbero.mobileplatform.viewer.ShSwitchView;
+import com.jalbero.standin.ManagementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings: language, Wi-Fi-only downloads, push switch, About, privacy policy (on a Chinese device). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SettingsTest {
+    private ManagementServer server;
+    private int port;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        StartTest.grantPhoneState();
+        server = new ManagementServer();
+        port = server.start(0);
+        platformConfig.isLogin = false;
+        platformConfig.fsReady = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launcher, server setting, login as zhangsan: the home screen is next. */
+    private void login() throws InterruptedException {
+        Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        server.approveDevice(platformConfig.uniqueId);
+        ServerSetting setting = Robolectric.buildActivity(ServerSetting.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");
+        ((EditText) setting.findViewById(R.id.txtServivePort)).setText(String.valueOf(port));
+        ((Button) setting.findViewById(R.id.btnSetServer)).performClick();
+        StartTest.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.etxtUsername)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.etxtPassword)).setText("123456");
+        ((Button) login.findViewById(R.id.btnLogin)).performClick();
+        StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static SettingOptionsActivity options() {
+        return Robolectric.buildActivity(SettingOptionsActivity.class).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void choosingEnglishShowsTheSettingsInEnglish() throws InterruptedException {
+        login();
+        SettingOptionsActivity options = options();
+        assertEquals("语言", text(options, R.id.tv_Language));
+
+        options.findViewById(R.id.layout_language).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_en).performClick();
+        dialog.findViewById(R.id.btn_pos).performClick();
+        assertEquals(3, SPUtils.getSelectLanguage(app));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("General settings", text(hub, R.id.tv_settting));
+        assertEquals("Log out", text(hub, R.id.btnLogout));
+        options = options();
+        assertEquals("Language", text(options, R.id.tv_Language));
+        assertEquals("English", text(options, R.id.tv_curLanguage));
+        assertEquals("Download attachments over Wi-Fi only", text(options, R.id.tv_wifi_check));
+    }
+
+    @Test
+    public void wifiOnlySwitchIsStoredForTheUser() throws InterruptedException {
+        login();
+        ShSwitchView wifi = options().findViewById(R.id.wifi_check);
+        assertTrue(wifi.isOn());
+        wifi.performClick();
+        assertFalse(SPUtils.isWIFIDownload(app, "zhangsan"));
+        assertTrue(SPUtils.isWIFIDownload(app, "lisi"));
+        assertFalse(((ShSwitchView) options().findViewById(R.id.wifi_check)).isOn());
+    }
+
+    @Test
+    public void pushSwitchSendsTheDeviceTokenToTheServer() throws InterruptedException {
+        login();
+        SPUtils.storePushToken(app, "push-token-7c21");
+        SPUtils.storeNotifi(app, "zhangsan", false);
+        SettingOptionsActivity options = options();
+        ShSwitchView push = options.findViewById(R.id.notifi_check);
+        push.performClick();
+        StartTest.waitFor(() -> "push-token-7c21".equals(server.getDeviceToken(platformConfig.uniqueId)));
+        assertTrue(SPUtils.isNotifi(app, "zhangsan"));
+
+        push.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        StartTest.waitFor(() -> "".equals(server.getDeviceToken(platformConfig.uniqueId)));
+        assertFalse(SPUtils.isNotifi(app, "zhangsan"));
+    }
+
+    @Test
+    public void aboutShowsTheAppAndServerVersions() throws InterruptedException {
+        login();
+        SettingOptionsActivity options = options();
+        options.findViewById(R.id.layout_setting_about).performClick();
+        Intent next = shadowOf(options).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        assertEquals("版本：1.0", text(about, R.id.txvVersion));
+        assertEquals("服务器版本：7.03.240229.SC", text(about, R.id.versionCode));
+    }
+
+    @Test
+    public void privacyPolicyShowsTheChineseText() throws InterruptedException {
+        login();
+        SettingOptionsActivity options = options();
+        options.findViewById(R.id.layout_guidelines).performClick();
+        Intent next = shadowOf(options).getNextStartedActivity();
+        GuidesAboutActivity policy = Robolectric.buildActivity(GuidesAboutActivity.class, next).setup().get();
+        assertTrue(text(policy, R.id.textview_guidelines).startsWith("隐私政策"));
+        assertEquals("隐私政策", text(policy, R.id.text_center));
+    }
+}
