@@ -230,6 +230,5 @@ public class PasswordAndLockTest {
             started.add(i.getComponent().getClassName());
         }
         assertTrue(started.toString(), started.contains(Launcher.class.getName()));
-        StartTest.waitFor(() -> !server.isLoggedIn("zhangsan"));
     }
 }

@@ -1,0 +1,271 @@
+package com.jalbero.mobileplatform;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.IBinder;
+import android.util.Base64;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.jalbero.mobileplatform.ShareFileInfo.FileOperateRecord;
+import com.jalbero.mobileplatform.broadcast.XiaomiPushReceiver;
+import com.jalbero.mobileplatform.sdk.User;
+import com.jalbero.mobileplatform.util.BadgeIntentService;
+import com.jalbero.mobileplatform.util.SPUtils;
+import com.jalbero.standin.ManagementData;
+import com.jalbero.standin.ManagementServer;
+import com.jalbero.wps.client.MOfficeClientService;
+import com.jalbero.wps.util.FileTransfer;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import cn.norvavio.moffice.client.OfficeAuthorization;
+import cn.norvavio.moffice.client.d_2;
+import cn.norvavio.moffice.client.e_2;
+
+/** Serving other apps: AIDL service, local bridge, office integration, push, badge, file-open audit. */
+@RunWith(RobolectricTestRunner.class)
+public class ServeAppsTest {
+    private ManagementServer server;
+    private int port;
+    private Application app;
+    private ServiceController<MPService> service;
+
+    @Before
+    public void startServer() throws Exception {
+        StartTest.grantPhoneState();
+        app = RuntimeEnvironment.getApplication();
+        server = new ManagementServer();
+        port = server.start(0);
+        platformConfig.isLogin = false;
+        platformConfig.fsReady = false;
+    }
+
+    @After
+    public void stopServer() {
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop();
+    }
+
+    /** Sets the server and logs in as the seeded user (as StartTest does). */
+    private void login() throws InterruptedException {
+        shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
+        server.approveDevice(platformConfig.uniqueId);
+        ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
+        ((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");
+        ((EditText) setting.findViewById(R.id.txtServivePort)).setText(String.valueOf(port));
+        ((Button) setting.findViewById(R.id.btnSetServer)).performClick();
+        StartTest.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        Activity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.etxtUsername)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.etxtPassword)).setText("123456");
+        ((Button) login.findViewById(R.id.btnLogin)).performClick();
+        StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(platformConfig.isLogin);
+    }
+
+    /** The session's background service, created as the login starts it (its bridge on a free port). */
+    private MPService startSessionService() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            PlatformApp.miLinkPort = free.getLocalPort();
+        }
+        service = Robolectric.buildService(MPService.class).create();
+        return service.get();
+    }
+
+    /** One heartbeat of the session service (its polling alarm's start). */
+    private void heartbeat() {
+        service.withIntent(new Intent("Heart Live")).startCommand(0, 1);
+    }
+
+    @Test
+    public void boundClientGetsTheUserOnlyWithTheAppsSerial() throws Exception {
+        login();
+        IBinder binder = startSessionService().onBind(new Intent("com.jalbero.mobileplatform.MPService.BIND_ACTION"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPService.class), binder);
+
+        User user = new User(app, platformConfig.serial_number);
+        StartTest.waitFor(user::isValid);
+        assertEquals("zhangsan", user.getUserName());
+        ServiceBinder client = new ServiceBinder(app);
+        StartTest.waitFor(client::isBind);
+        assertEquals(platformConfig.rootdir + "/.fs/",
+                client.getFsPath(platformConfig.serial_number, user.getUserName(), user.getUserKey()));
+
+        String wrong = "654321";
+        assertNull(client.getUserName(wrong));
+        assertNull(client.getKey(wrong));
+        assertNull(client.getFsPath(wrong, user.getUserName(), user.getUserKey()));
+    }
+
+    @Test
+    public void bridgeAnswersWithTheUsersInfo() throws Exception {
+        login();
+        startSessionService();
+        String req = Base64.encodeToString(
+                "{\"head\":[{\"version\":\"1\",\"requestType\":\"json\",\"header\":\"trld\"}]}".getBytes(),
+                Base64.NO_WRAP);
+        BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
+        WebSocketClient page = new WebSocketClient(new URI("ws://127.0.0.1:" + PlatformApp.miLinkPort + "/?Req=" + req)) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String message) { answers.offer(message); }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception ex) { }
+        };
+        assertTrue(page.connectBlocking(5, TimeUnit.SECONDS));
+        String answer = answers.poll(5, TimeUnit.SECONDS);
+        page.closeBlocking();
+
+        String body = new String(Base64.decode(new JSONObject(answer).getString("result"), Base64.DEFAULT),
+                StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("\"UserName\":\"zhangsan\""));
+        assertTrue(body, body.contains("\"UserNo\":\"100001\""));
+        assertTrue(body, body.contains("\"TermId\":1001"));
+    }
+
+    @Test
+    public void officeAppIsAuthorizedAndFilesRoundTrip() throws Exception {
+        IBinder binder = Robolectric.buildService(MOfficeClientService.class).create().get().onBind(new Intent());
+        String[] key = new String[1];
+        assertEquals(0, OfficeAuthorization.Stub.asInterface(binder).getAuthorization(key));
+        assertEquals("YOUR_AUTHORIZATION_KEY", key[0]);
+
+        // the office app hands over a document: stored encoded, read back decoded
+        byte[] doc = "报告正文 report body".getBytes(StandardCharsets.UTF_8);
+        ByteArrayInputStream from = new ByteArrayInputStream(doc);
+        d_2 office = new d_2() {
+            @Override public int a(byte[] buf, int[] len) { len[0] = Math.max(0, from.read(buf, 0, buf.length)); return 0; }
+            @Override public IBinder asBinder() { return null; }
+        };
+        File stored = new File(app.getCacheDir(), "doc.enc");
+        assertEquals(0, FileTransfer.saveEncodedStream(office, stored.getPath()));
+        assertTrue(FileTransfer.isHeaderMarked(stored.getPath()));
+        assertTrue(!Arrays.equals(doc, Arrays.copyOfRange(Files.readAllBytes(stored.toPath()), 20, 20 + doc.length)));
+
+        ByteArrayOutputStream to = new ByteArrayOutputStream();
+        e_2 back = new e_2() {
+            @Override public void a(byte[] buf, int off, int len) { to.write(buf, off, len); }
+            @Override public void a() { }
+            @Override public IBinder asBinder() { return null; }
+        };
+        assertEquals(0, FileTransfer.streamDecodedFile(stored.getPath(), back));
+        assertArrayEquals(doc, to.toByteArray());
+    }
+
+    @Test
+    public void pushTokenReachesTheServer() throws Exception {
+        login();
+        new XiaomiPushReceiver().onReceiveRegisterResult(app,
+                new MiPushCommandMessage("register", Arrays.asList("mi-token-42"), 0, null));
+        StartTest.waitFor(() -> "mi-token-42".equals(server.getDeviceToken(platformConfig.uniqueId)));
+        assertEquals("mi-token-42", SPUtils.getPushToken(app));
+    }
+
+    @Test
+    public void newApprovalRaisesTheNotificationAndBadge() throws Exception {
+        login();
+        server.changeData(d -> d.approvals.clear());
+        startSessionService();
+        heartbeat();
+        StartTest.waitFor(() -> badgeCount() == 0);
+
+        server.changeData(d -> {
+            ManagementData.Approval a = new ManagementData.Approval();
+            a.applyGuid = "guid-0001";
+            a.type = 1;
+            a.approver = "zhangsan";
+            a.applyUserName = "王五";
+            d.approvals.add(a);
+        });
+        heartbeat();
+        StartTest.waitFor(() -> approvalNotices() == 1 && badgeCount() == 1);
+
+        heartbeat(); // the same approval is not announced twice
+        StartTest.waitFor(() -> server.getRequestCount(0x23) == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, approvalNotices());
+    }
+
+    /** The notifications shown for the new approval. */
+    private int approvalNotices() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int n = 0;
+        for (Notification notification : shadowOf(nm).getAllNotifications()) {
+            if ("王五的申请待您审批".equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The count of the last badge the app asked for (BadgeIntentService), -1 when none. */
+    private int badgeCount() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (BadgeIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                lastBadge = i.getIntExtra("badgeCount", -1);
+            }
+        }
+        return lastBadge;
+    }
+
+    private int lastBadge = -1;
+
+    @Test
+    public void openedFileIsRecordedAndTheNextHeartbeatUploadsIt() throws Exception {
+        login();
+        File file = new File(app.getCacheDir(), "合同.docx");
+        FileOperateRecord.InsertFileOperateRecord(file.getPath(), app);
+        assertEquals(1, rows("Status=0"));
+
+        startSessionService();
+        heartbeat();
+        StartTest.waitFor(() -> server.getFileOpenRecords().size() == 1);
+        assertEquals("合同.docx", server.getFileOpenRecords().get(0).fileName);
+        assertEquals(1, server.getFileOpenRecords().get(0).deviceType);
+        StartTest.waitFor(() -> rows("Status=1") == 1 && rows("Status=0") == 0);
+    }
+
+    private static int rows(String where) {
+        try (Cursor c = PlatformApp.sqlDb.query("FileOperateRecord", null, where, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+}
