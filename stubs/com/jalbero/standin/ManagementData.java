@@ -31,6 +31,8 @@ public class ManagementData {
 	public Ftp ftp = new Ftp();
 	/** Approval files that can be downloaded over FTP (function 0x11). */
 	public List<DownloadFile> files = new ArrayList<>();
+	/** Verify codes by the applicants' codes (function 0x1E). */
+	public List<VerifyCode> verifyCodes = new ArrayList<>();
 
 	public static class Company {
 		public String name = "";
@@ -185,6 +187,64 @@ public class ManagementData {
 		public String offlineEndTime = "";
 		/** The approvers step by step (function 0x21); empty: one step, the approver above. */
 		public List<FlowStep> flow = new ArrayList<>();
+		// out-send (type 4), beside the print-out fields above; an agreement stores the rights the approver sent
+		public String recyclePassword = "";
+		/** 200 bytes GBK. */
+		public String hint = "";
+		public boolean allowEdit;
+		public boolean allowPrint;
+		public boolean allowPrintScreen;
+		public boolean hintPermission;
+		public boolean autoDelete;
+		public boolean chooseOpen;
+		public boolean safeSoftware;
+		public boolean useEndTimeRemind;
+		/** The computers the file may open on (function 0x1F). */
+		public List<ComputerCode> computerCodes = new ArrayList<>();
+		/** The safe software checked with the file (function 0x20). */
+		public List<SafeSoftware> safeSoftwareList = new ArrayList<>();
+		// secret level (type 6); an agreement stores the level the approver sent in destLevel
+		public long maxSrcLevel;
+		public long destLevel;
+		public long approverMaxLevel;
+	}
+
+	public static class ComputerCode {
+		/** 30 bytes GBK. */
+		public String customerName = "";
+		/** 40 bytes GBK. */
+		public String computerCode = "";
+	}
+
+	public static class SafeSoftware {
+		public long softwareId;
+		/** 64 bytes GBK. */
+		public String description = "";
+		/** 32 bytes GBK. */
+		public String softwareName = "";
+		/** 32 bytes GBK. */
+		public String originalName = "";
+		/** 128 bytes GBK. */
+		public String digitalSigner = "";
+		/** 36 bytes GBK. */
+		public String softwareMD5 = "";
+		/** 40 bytes GBK. */
+		public String remark = "";
+		public long validateFlag;
+	}
+
+	/** A verify code the server hands out for an applicant's code (function 0x1E). */
+	public static class VerifyCode {
+		/** The code of the applicant's request, 20 bytes. */
+		public String applyCode = "";
+		/** ApprovalTypeUtil code of the request. */
+		public int applyType;
+		/** 20 bytes GBK. */
+		public String verifyCode = "";
+		/** 64 bytes GBK. */
+		public String flowName = "";
+		/** 116 bytes GBK. */
+		public String applyUserName = "";
 	}
 
 	/** One approver of one step of a request's flow; the approvers of one step stand together. */
@@ -210,6 +270,10 @@ public class ManagementData {
 		public String date = "";
 		/** Decryption: the file type the approver chose (0 when he couldn't choose). */
 		public long fileType;
+		/** Out-send: the use times the approver sent. */
+		public long useTimes;
+		/** Secret level: the level the approver sent. */
+		public long destLevel;
 	}
 
 	public static class Ftp {

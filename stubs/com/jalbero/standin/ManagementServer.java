@@ -47,6 +47,23 @@
  *        The decision enters the log (getDecisions); an agreement with a later step in the
  *        request's flow moves the request on to that step's approvers, else the request is
  *        settled (state 1 agreed, 2 refused) and leaves the pending lists.
+ *   0x14 / 0x16 / 0x19 / 0x1B the same for out-send (ApprovalOut, head version 6: 1157 bytes) and
+ *        secret-level requests (ApprovalDense 778); approving: ReqApprovalOut (V3-V6) /
+ *        ReqApprovalDense; an agreement stores the rights (use times, period, passwords, switches)
+ *        resp. the target level the approver sent, the decision keeps use times / level.
+ *   0x1C approval log: ReqApprovalLog -> frames of head (version, result, serial number 0, offset
+ *        = frame index) + list head (frame count, frame number from 1, count, 495) + the user's
+ *        decisions as ApprovalLogSimple, filtered by type, result, period and applicant (0 / empty
+ *        = all); none: one frame with an empty list head; failure: the head alone.
+ *   0x1D log detail: ReqApprovalLogDetail -> head (version 4, result, type, item size) + the
+ *        request's record: ApprovalLogDecryption (548) / ApprovalLogPrintOut (603) /
+ *        ApprovalLogOffline (305) / ApprovalLogOut (845) / ApprovalLogDense (532), with the rights
+ *        and level as they stand now; no such request: result 2, item size 0.
+ *   0x1E verify code: ReqApprovalVerifyCode -> RespApprovalVerifyCode (version, result, type, code
+ *        20, flow name 64, applicant 116) of the data's verifyCodes; unknown code: result 2, zeros.
+ *   0x1F / 0x20 computer codes / safe software of an out-send request: ReqComputerCode /
+ *        ReqSafeSoftware -> frames of head (offset = first record's index) + ComputerCodeDetail (70)
+ *        / SafeSoftwareDetail (340) records; none or failure: one frame, the head.
  *   0x21 flow: ReqFlowInfo -> frames of head (version, result, serial number 0, offset = index
  *        of the frame's first record) + FlowInfo records (step id, approver's nick name 116 GBK,
  *        state), step by step; none or failure: one frame, the head.
@@ -175,6 +192,15 @@ public class ManagementServer {
 		handle(0x17, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION, req));
 		handle(0x18, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE, req));
 		handle(0x1A, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_PRINT_OUT, req));
+		handle(0x14, req -> approvalInfo(ApprovalTypeUtil.APPROVAL_TYPE_OUT, req));
+		handle(0x16, req -> approvalInfo(ApprovalTypeUtil.APPROVAL_TYPE_DENSE, req));
+		handle(0x19, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_OUT, req));
+		handle(0x1B, req -> approve(ApprovalTypeUtil.APPROVAL_TYPE_DENSE, req));
+		handle(0x1C, this::approvalLog);
+		handle(0x1D, this::approvalLogDetail);
+		handle(0x1E, this::verifyCode);
+		handle(0x1F, this::computerCode);
+		handle(0x20, this::safeSoftware);
 		handle(0x21, this::flowInfo);
 		handle(0x22, this::changePassword);
 		handle(0x23, this::androidNotify);
@@ -309,7 +335,7 @@ public class ManagementServer {
 	}
 
 	/** The replies of one request, or null for a function with no handler. */
-	private synchronized List<byte[]> answer(int code, Wire.In req) {
+	synchronized List<byte[]> answer(int code, Wire.In req) {
 		Handler handler = handlers.get(code);
 		if (handler == null) {
 			return null;
@@ -602,8 +628,10 @@ public class ManagementServer {
 	 */
 	private List<byte[]> approvalInfo(int type, Wire.In req) {
 		int result = verify(req);
-		// the decryption record carries secret level and file type from head version 4 on
-		long version = type == ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION ? 4 : VERSION;
+		// the decryption record carries secret level and file type from head version 4 on, the out-send
+		// record all its optional bytes at version 6
+		long version = type == ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION ? 4
+				: type == ApprovalTypeUtil.APPROVAL_TYPE_OUT ? 6 : VERSION;
 		List<byte[]> frames = new ArrayList<>();
 		if (result == Content.STATE_Success) {
 			String userName = userName(req);
@@ -647,6 +675,23 @@ public class ManagementServer {
 					.text(a.openPassword, 32, Wire.GBK)
 					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId).flag(a.isDir).u8(a.fileState);
 			break;
+		case ApprovalTypeUtil.APPROVAL_TYPE_OUT:
+			out.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+					.flag(a.onlineCheck).flag(a.machineCodeCheck).flag(a.onlyOneComputer).u32(a.useTimes)
+					.text(a.useStartTime, 20, Wire.GBK).text(a.useEndTime, 20, Wire.GBK)
+					.text(a.openPassword, 32, Wire.GBK).text(a.recyclePassword, 32, Wire.GBK).text(a.hint, 200, Wire.GBK)
+					.flag(a.allowEdit).flag(a.allowPrint).flag(a.allowPrintScreen).flag(a.hintPermission)
+					.flag(a.autoDelete).flag(a.chooseOpen)
+					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId).flag(a.isDir).u8(a.fileState)
+					.flag(a.safeSoftware).flag(a.useEndTimeRemind)
+					// screen and print watermark ids (34 each), vm open, virtual print, by use times, block software
+					.zeros(34 + 34 + 4);
+			break;
+		case ApprovalTypeUtil.APPROVAL_TYPE_DENSE:
+			out.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId).flag(a.isDir).u8(a.fileState)
+					.u32(a.maxSrcLevel).u32(a.destLevel).u32(a.approverMaxLevel);
+			break;
 		}
 	}
 
@@ -684,6 +729,37 @@ public class ManagementServer {
 		if (type == ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE && d.result == 1) {
 			a.offlineStartTime = req.text(405, 20, Wire.PLAIN);
 			a.offlineEndTime = req.text(425, 20, Wire.PLAIN);
+		}
+		if (type == ApprovalTypeUtil.APPROVAL_TYPE_OUT) {
+			// ReqApprovalOut: switches 405-407, use times 408, period 412 / 432, passwords 452 / 484,
+			// hint 516 (200), switches 716-721, safe software 726, end-time remind 727
+			d.useTimes = req.u32(408);
+			if (d.result == 1) {
+				a.onlineCheck = req.u8(405) != 0;
+				a.machineCodeCheck = req.u8(406) != 0;
+				a.onlyOneComputer = req.u8(407) != 0;
+				a.useTimes = d.useTimes;
+				a.useStartTime = req.text(412, 20, Wire.GBK);
+				a.useEndTime = req.text(432, 20, Wire.GBK);
+				a.openPassword = req.text(452, 32, Wire.GBK);
+				a.recyclePassword = req.text(484, 32, Wire.GBK);
+				a.hint = req.text(516, 200, Wire.GBK);
+				a.allowEdit = req.u8(716) != 0;
+				a.allowPrint = req.u8(717) != 0;
+				a.allowPrintScreen = req.u8(718) != 0;
+				a.hintPermission = req.u8(719) != 0;
+				a.autoDelete = req.u8(720) != 0;
+				a.chooseOpen = req.u8(721) != 0;
+				a.safeSoftware = req.u8(726) != 0;
+				a.useEndTimeRemind = req.u8(727) != 0;
+			}
+		}
+		if (type == ApprovalTypeUtil.APPROVAL_TYPE_DENSE) {
+			// ReqApprovalDense: apply id 405, target level 409
+			d.destLevel = req.u32(409);
+			if (d.result == 1) {
+				a.destLevel = d.destLevel;
+			}
 		}
 		long next = -1;
 		for (ManagementData.FlowStep step : a.flow) {
@@ -731,6 +807,184 @@ public class ManagementServer {
 				ManagementData.User user = data.user(step.approver);
 				String name = user != null && !user.nickName.isEmpty() ? user.nickName : step.approver;
 				out.u32(step.stepId).text(name, 116, Wire.GBK).u8(step.state);
+			}
+			frames.add(out.bytes());
+		}
+		if (frames.isEmpty()) {
+			frames.add(new Wire.Out().u32(VERSION).u16(result).u32(0).u16(0).bytes());
+		}
+		return frames;
+	}
+
+	/** ApprovalLogSimple records per frame of the log reply (the app reads a frame into 2048 bytes). */
+	private static final int LOG_PER_FRAME = 4;
+
+	/**
+	 * 0x1C: ReqApprovalLog (version 0, user 4, md5 password 24, hardware id 60, type 112, result
+	 * 113, start 114 (20), end 134 (20), applicant 154 (116 GBK), serial number 270); the user's
+	 * decisions, newest first.
+	 */
+	private List<byte[]> approvalLog(Wire.In req) {
+		int result = verify(req);
+		List<byte[]> frames = new ArrayList<>();
+		if (result != Content.STATE_Success) {
+			frames.add(new Wire.Out().u32(VERSION).u16(result).u32(0).u16(0).bytes());
+			return frames;
+		}
+		String userName = userName(req);
+		int type = req.u8(112);
+		int decision = req.u8(113);
+		String start = req.text(114, 20, Wire.PLAIN);
+		String end = req.text(134, 20, Wire.PLAIN);
+		String applicant = req.text(154, 116, Wire.GBK);
+		List<ManagementData.Decision> list = new ArrayList<>();
+		for (ManagementData.Decision d : data.log) {
+			ManagementData.Approval a = data.approval(d.applyGuid);
+			if (a != null && userName.equals(d.approver) && (type == 0 || d.type == type)
+					&& (decision == 0 || d.result == decision)
+					&& (start.isEmpty() || d.date.compareTo(start) >= 0)
+					&& (end.isEmpty() || d.date.substring(0, Math.min(d.date.length(), end.length())).compareTo(end) <= 0)
+					&& (applicant.isEmpty() || a.applyUserName.contains(applicant))) {
+				list.add(0, d);
+			}
+		}
+		int frameCount = Math.max(1, (list.size() + LOG_PER_FRAME - 1) / LOG_PER_FRAME);
+		for (int f = 0; f < frameCount; f++) {
+			List<ManagementData.Decision> part = list.subList(f * LOG_PER_FRAME, Math.min(list.size(), (f + 1) * LOG_PER_FRAME));
+			Wire.Out out = new Wire.Out().u32(VERSION).u16(result).u32(0).u16(f)
+					.u16(frameCount).u16(f + 1).u16(part.size()).u16(495);
+			for (ManagementData.Decision d : part) {
+				ManagementData.Approval a = data.approval(d.applyGuid);
+				String useStart = a.type == ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE ? a.offlineStartTime : a.useStartTime;
+				String useEnd = a.type == ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE ? a.offlineEndTime : a.useEndTime;
+				out.u8(d.type).text(a.applyGuid, 52, Wire.GBK).text(a.applyUserName, 116, Wire.GBK)
+						.text(a.applyDate, 20, Wire.GBK).text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+						.text(useStart, 20, Wire.GBK).text(useEnd, 20, Wire.GBK).u32(a.dataServerId)
+						.u8(d.result).flag(a.isDir).u8(a.fileState);
+			}
+			frames.add(out.bytes());
+		}
+		return frames;
+	}
+
+	/**
+	 * 0x1D: ReqApprovalLogDetail (version 0, user 4, md5 password 24, hardware id 60, type 112, apply
+	 * date 113 (20), apply guid 133 (52), data server id 185).
+	 */
+	private List<byte[]> approvalLogDetail(Wire.In req) {
+		int result = verify(req);
+		int type = req.u8(112);
+		ManagementData.Approval a = result == Content.STATE_Success ? data.approval(req.text(133, 52, Wire.PLAIN)) : null;
+		if (result == Content.STATE_Success && (a == null || a.type != type)) {
+			result = Content.STATE_Error;
+			a = null;
+		}
+		Wire.Out record = new Wire.Out();
+		if (a != null) {
+			record.u8(type).u32(a.applyId).text(a.applyGuid, 52, Wire.GBK).text(a.applyUserName, 116, Wire.GBK)
+					.text(a.applyDate, 20, Wire.GBK);
+			switch (type) {
+			case ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION:
+				record.text(a.fileName, 255, Wire.GBK).u32(a.fileSize).u32(a.flowId).text("", 64, Wire.GBK)
+						.u32(a.dataServerId).text(a.fileSecurity, 20, Wire.GBK).u32(a.fileType);
+				break;
+			case ApprovalTypeUtil.APPROVAL_TYPE_PRINT_OUT:
+				record.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+						.flag(a.onlineCheck).flag(a.machineCodeCheck).flag(a.onlyOneComputer).u32(a.useTimes)
+						.text(a.useStartTime, 20, Wire.GBK).text(a.useEndTime, 20, Wire.GBK).text(a.openPassword, 32, Wire.GBK)
+						.u32(a.flowId).text("", 64, Wire.GBK).u32(a.dataServerId);
+				break;
+			case ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE:
+				record.text(a.offlineStartTime, 20, Wire.GBK).text(a.offlineEndTime, 20, Wire.GBK)
+						.u32(a.flowId).text("", 64, Wire.GBK).u32(a.dataServerId);
+				break;
+			case ApprovalTypeUtil.APPROVAL_TYPE_OUT:
+				record.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
+						.flag(a.onlineCheck).flag(a.machineCodeCheck).flag(a.onlyOneComputer).u32(a.useTimes)
+						.text(a.useStartTime, 20, Wire.GBK).text(a.useEndTime, 20, Wire.GBK)
+						.text(a.openPassword, 32, Wire.GBK).text(a.recyclePassword, 32, Wire.GBK).text(a.hint, 200, Wire.GBK)
+						.flag(a.allowEdit).flag(a.allowPrint).flag(a.allowPrintScreen).flag(a.hintPermission)
+						.flag(a.autoDelete).flag(a.chooseOpen)
+						.u32(a.flowId).text("", 64, Wire.GBK).u32(a.dataServerId)
+						// safe software, end-time remind, vm open, virtual print
+						.flag(a.safeSoftware).flag(a.useEndTimeRemind).u8(0).u8(0);
+				break;
+			case ApprovalTypeUtil.APPROVAL_TYPE_DENSE:
+				record.text(a.fileName, 255, Wire.GBK).u32(a.fileSize).u32(a.maxSrcLevel).u32(a.destLevel)
+						.u32(a.flowId).text("", 64, Wire.GBK).u32(a.dataServerId);
+				break;
+			}
+		}
+		byte[] item = record.bytes();
+		// the out-send record carries virtual print from head version 4 on
+		byte[] head = new Wire.Out().u32(4).u16(result).u8(type).u16(item.length).bytes();
+		byte[] reply = Arrays.copyOf(head, head.length + item.length);
+		System.arraycopy(item, 0, reply, head.length, item.length);
+		List<byte[]> frames = new ArrayList<>();
+		frames.add(reply);
+		return frames;
+	}
+
+	/** 0x1E: ReqApprovalVerifyCode (version 0, user 4, md5 password 24, hardware id 60, apply code 112 (20)). */
+	private List<byte[]> verifyCode(Wire.In req) {
+		int result = verify(req);
+		String applyCode = req.text(112, 20, Wire.PLAIN);
+		ManagementData.VerifyCode code = null;
+		if (result == Content.STATE_Success) {
+			for (ManagementData.VerifyCode c : data.verifyCodes) {
+				if (applyCode.equals(c.applyCode)) {
+					code = c;
+				}
+			}
+			if (code == null) {
+				result = Content.STATE_Error;
+			}
+		}
+		Wire.Out out = new Wire.Out().u32(VERSION).u16(result);
+		if (code == null) {
+			out.zeros(1 + 20 + 64 + 116);
+		} else {
+			out.u8(code.applyType).text(code.verifyCode, 20, Wire.GBK).text(code.flowName, 64, Wire.GBK)
+					.text(code.applyUserName, 116, Wire.GBK);
+		}
+		return one(out);
+	}
+
+	/** Records per frame of the computer-code (70 bytes) and safe-software (340 bytes) replies. */
+	private static final int COMPUTER_CODES_PER_FRAME = 28;
+	private static final int SAFE_SOFTWARE_PER_FRAME = 5;
+
+	/** 0x1F: ReqComputerCode (version 0, user 4, md5 password 24, hardware id 60, apply guid 112 (52), date 164, data server 184, serial number 188). */
+	private List<byte[]> computerCode(Wire.In req) {
+		int result = verify(req);
+		ManagementData.Approval a = result == Content.STATE_Success ? data.approval(req.text(112, 52, Wire.PLAIN)) : null;
+		List<ManagementData.ComputerCode> list = a == null ? new ArrayList<ManagementData.ComputerCode>() : a.computerCodes;
+		List<byte[]> frames = new ArrayList<>();
+		for (int from = 0; from < list.size(); from += COMPUTER_CODES_PER_FRAME) {
+			Wire.Out out = new Wire.Out().u32(VERSION).u16(result).u32(0).u16(from);
+			for (ManagementData.ComputerCode c : list.subList(from, Math.min(list.size(), from + COMPUTER_CODES_PER_FRAME))) {
+				out.text(c.customerName, 30, Wire.GBK).text(c.computerCode, 40, Wire.GBK);
+			}
+			frames.add(out.bytes());
+		}
+		if (frames.isEmpty()) {
+			frames.add(new Wire.Out().u32(VERSION).u16(result).u32(0).u16(0).bytes());
+		}
+		return frames;
+	}
+
+	/** 0x20: ReqSafeSoftware (the layout of ReqComputerCode). */
+	private List<byte[]> safeSoftware(Wire.In req) {
+		int result = verify(req);
+		ManagementData.Approval a = result == Content.STATE_Success ? data.approval(req.text(112, 52, Wire.PLAIN)) : null;
+		List<ManagementData.SafeSoftware> list = a == null ? new ArrayList<ManagementData.SafeSoftware>() : a.safeSoftwareList;
+		List<byte[]> frames = new ArrayList<>();
+		for (int from = 0; from < list.size(); from += SAFE_SOFTWARE_PER_FRAME) {
+			Wire.Out out = new Wire.Out().u32(VERSION).u16(result).u32(0).u16(from);
+			for (ManagementData.SafeSoftware s : list.subList(from, Math.min(list.size(), from + SAFE_SOFTWARE_PER_FRAME))) {
+				out.u32(s.softwareId).text(s.description, 64, Wire.GBK).text(s.softwareName, 32, Wire.GBK)
+						.text(s.originalName, 32, Wire.GBK).text(s.digitalSigner, 128, Wire.GBK)
+						.text(s.softwareMD5, 36, Wire.GBK).text(s.remark, 40, Wire.GBK).u32(s.validateFlag);
 			}
 			frames.add(out.bytes());
 		}

@@ -228,20 +228,25 @@ public class BusinessUtil {
 		req.setClearPassword(clearPassword);
 		int result = commonResult(request(app, FUN_LOGIN, req.getBytes()));
 		if (result == Content.STATE_Success) {
-			String clearHex = clearPassword == null ? null
-					: TypeUtil.parseByte2HexStr(RC4Util.encode(clearPassword.getBytes(), RC4_KEY));
-			app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-					.putString("UserName", userName)
-					.putString("Password", md5Password)
-					.putString("clearPassword", clearHex)
-					.commit();
-			SPUtils.storeMD5Psw(app, md5Password);
-			platformConfig.username = userName;
-			platformConfig.password = md5Password;
-			platformConfig.clearPassword = clearPassword;
-			platformConfig.isLogin = true;
+			saveLogin(app, userName, md5Password, clearPassword);
 		}
 		return result;
+	}
+
+	/** 登录成功: 保存账号 (md5 密码, 加密的明文密码) 供自动登录使用 */
+	private static void saveLogin(PlatformApp app, String userName, String md5Password, String clearPassword) {
+		String clearHex = clearPassword == null ? null
+				: TypeUtil.parseByte2HexStr(RC4Util.encode(clearPassword.getBytes(), RC4_KEY));
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putString("UserName", userName)
+				.putString("Password", md5Password)
+				.putString("clearPassword", clearHex)
+				.commit();
+		SPUtils.storeMD5Psw(app, md5Password);
+		platformConfig.username = userName;
+		platformConfig.password = md5Password;
+		platformConfig.clearPassword = clearPassword;
+		platformConfig.isLogin = true;
 	}
 
 	/**
@@ -452,6 +457,32 @@ public class BusinessUtil {
 	}
 
 	// ---- 审批请求 (管理服务器) ----
+
+	/** 独立审批服务器的登录，成功时保存账号，结果 (状态) 经监听返回，类型 IConstant.HTTP_LOGIN */
+	public void loginHttp(final String userName, final String md5Password, final String clearPassword) {
+		UserVerifyV3Req req = new UserVerifyV3Req();
+		req.setVersion(PROTOCOL_VERSION);
+		req.setUsername(userName);
+		req.setPassword(md5Password);
+		req.setHardwareID(platformConfig.uniqueId);
+		req.setDeviceType((byte) 2);
+		req.setOSVersion(String.valueOf(Build.VERSION.RELEASE));
+		req.setDeviceModel(Build.MODEL == null ? "" : Build.MODEL);
+		req.setDeviceToken(SPUtils.getPushToken(mContext));
+		req.setOffset((short) 0);
+		req.setClearPassword(clearPassword);
+		postHttp(IConstant.HTTP_LOGIN, FUN_LOGIN, req.getBytes(), new FrameResult() {
+			@Override
+			public String read(byte[] frame) {
+				CommonResp resp = new CommonResp();
+				resp.setContent(frame);
+				if (resp.getResult() == Content.STATE_Success) {
+					saveLogin((PlatformApp) mContext, userName, md5Password, clearPassword);
+				}
+				return String.valueOf(resp.getResult());
+			}
+		});
+	}
 
 	/**
 	 * 安保通知 (新的待审批)：请求 ReqAndroidNotify 116 字节；应答每条通知一帧 = NotifyMsgHead 7 字节

@@ -11,10 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
+import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
+import com.jalbero.mobileplatform.aloneApproval.others.HttpRequestI;
+import com.jalbero.mobileplatform.util.SPUtils;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
 
 /**
- * 登录: 用户名和密码发往管理服务器，成功后获取策略、打开私密空间，进入主界面
+ * 登录: 用户名和密码发往管理服务器 (独立审批服务器时经 HTTP)，成功后获取策略、打开私密空间，进入主界面
  */
 public class LoginActivity extends BaseActivity {
 	private EditText etxtUsername;
@@ -63,6 +66,10 @@ public class LoginActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog(getString(R.string.logging), false);
+		if (PlatformApp.isAloneApproval) {
+			loginAlone(userName, PlatformUtils.md5Hex(password.getBytes()), password);
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -97,6 +104,43 @@ public class LoginActivity extends BaseActivity {
 				});
 			}
 		}).start();
+	}
+
+	/** 独立审批服务器: 经 HTTP 登录、取策略，审批请求以策略中的用户 ID 和 md5 密码认证 */
+	private void loginAlone(final String userName, final String md5Password, final String password) {
+		final BusinessUtil bu = BusinessUtil.getInstance(this);
+		bu.setOnHttpRequestListener(new HttpRequestI.RequestTypeResult() {
+			@Override
+			public void onHttpRequestResult(String type, boolean isSuccess, String result) {
+				String error = null;
+				if (!isSuccess) {
+					error = result;
+				} else if (Integer.valueOf(result) != Content.STATE_Success) {
+					error = Content.getStatContent(LoginActivity.this, Integer.valueOf(result));
+				} else if (type.equals(IConstant.HTTP_LOGIN)) {
+					bu.getPolicyHttp(userName, md5Password, password);
+					return;
+				} else if (type.equals(IConstant.HTTP_POLICY)) {
+					try {
+						platformConfig.initConfig(LoginActivity.this, userName, md5Password);
+						SPUtils.storeUserId(LoginActivity.this, PlatformApp.userId);
+					} catch (Exception e) {
+						e.printStackTrace();
+						error = getString(R.string.getPolicyEx);
+					}
+				} else {
+					return;
+				}
+				dismissProgressDialog();
+				if (error != null) {
+					platformConfig.isLogin = false;
+					ToastUtil.showError(LoginActivity.this, error);
+				} else {
+					enterMain();
+				}
+			}
+		});
+		bu.loginHttp(userName, md5Password, password);
 	}
 
 	private void enterMain() {

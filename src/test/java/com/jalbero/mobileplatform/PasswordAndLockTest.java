@@ -61,7 +61,7 @@ public class PasswordAndLockTest {
 
     /** Launcher and server setting as on the first start; returns the login screen. */
     private LoginActivity firstLoginScreen() throws InterruptedException {
-        Robolectric.buildActivity(Launcher.class).setup();
+        shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
         server.approveDevice(platformConfig.uniqueId);
         ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
         ((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");

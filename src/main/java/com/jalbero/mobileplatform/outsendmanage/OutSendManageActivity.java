@@ -53,6 +53,8 @@ public class OutSendManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PlatformApp.addActivity(this);
+        // 云端地址取自设置 (config 的 HeadUrl_Cloud)，未设置时保持默认
+        platformConfig.HeadUrl_Cloud = getSharedPreferences("config", MODE_PRIVATE).getString("HeadUrl_Cloud", platformConfig.HeadUrl_Cloud);
         setContentLayout(R.layout.activity_outsend_manage);
         initUI();
         initUI_for_Size();

@@ -1,0 +1,182 @@
+package com.jalbero.mobileplatform.approval;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalbero.mobileplatform.PlatformApp;
+import com.jalbero.mobileplatform.R;
+import com.jalbero.mobileplatform.StartTest;
+import com.jalbero.mobileplatform.approval.entity.ApplyFileDetail;
+import com.jalbero.mobileplatform.approval.entity.RespUploadFile;
+import com.jalbero.mobileplatform.approval.fragment.FileListFragment;
+import com.jalbero.mobileplatform.platformConfig;
+import com.jalbero.mobileplatform.util.FTPUtils;
+import com.jalbero.standin.FtpStandIn;
+import com.jalbero.standin.ManagementData;
+import com.jalbero.standin.ManagementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Approval files: the download queue over FTP, the Downloads tab, the upload queue. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ManagementServer server;
+    private FtpStandIn ftp;
+    private File served;
+    private PlatformApp app;
+
+    @Before
+    public void start() throws Exception {
+        server = new ManagementServer();
+        server.start(0);
+        served = tmp.newFolder("ftp");
+        ftp = FtpStandIn.startFor(server, served);
+        StartTest.logIn(server);
+        app = (PlatformApp) RuntimeEnvironment.getApplication();
+        PlatformApp.listWaitDownload.clear();
+        PlatformApp.listFinishDownload.clear();
+    }
+
+    @After
+    public void stop() {
+        ftp.stop();
+        server.stop();
+    }
+
+    /** The server knows the request's file under path; the approver queues its download. */
+    private ApplyFileDetail queue(String guid, String fileName, String path) {
+        server.changeData(data -> {
+            ManagementData.DownloadFile f = new ManagementData.DownloadFile();
+            f.applyGuid = guid;
+            f.path = path;
+            data.files.add(f);
+        });
+        ApplyFileDetail detail = new ApplyFileDetail();
+        detail.setDownloadState(0);
+        detail.setApprovalType((byte) 1);
+        detail.setApplyGuid(guid);
+        detail.setApplyUserName("lisi");
+        detail.setApplyDate("2024-05-06 10:00:00");
+        detail.setFileName(fileName);
+        app.getListWaitDownload().add(detail);
+        app.downloadFile(detail);
+        return detail;
+    }
+
+    private ApplyFileDetail downloaded(String content) throws Exception {
+        Files.write(new File(served, "report.txt").toPath(), content.getBytes("UTF-8"));
+        queue("{6B29FC40-CA47-1067-B31D-00DD010662DA}", "report.txt", "report.txt");
+        StartTest.waitFor(() -> !app.getListFinishDownload().isEmpty());
+        return app.getListFinishDownload().get(0);
+    }
+
+    @Test
+    public void requestFileDownloadsThroughTheQueue() throws Exception {
+        assertFalse(PlatformApp.isAloneApproval);
+        ApplyFileDetail done = downloaded("审批文件内容 0123456789");
+
+        File local = new File(done.getLocalFilePath());
+        assertEquals(new File(platformConfig.tmpFtpDataPath + "/" + done.getApplyGuid(), "report.txt"), local);
+        assertArrayEquals(Files.readAllBytes(new File(served, "report.txt").toPath()), Files.readAllBytes(local.toPath()));
+        assertTrue(app.getListWaitDownload().isEmpty());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(PlatformApp.ACTION_NAME_DOWNLOAD_FINISH, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void missingRemoteFileLeavesTheTaskInFileNotExists() throws Exception {
+        ApplyFileDetail task = queue("{1C0B5E2A-0000-4000-8000-000000000001}", "gone.doc", "gone.doc");
+        StartTest.waitFor(() -> task.getDownloadState() == FTPUtils.TRANSFER_ERR_SERVER_FILE_NO_EXIST);
+
+        assertTrue(app.getListFinishDownload().isEmpty());
+        assertEquals(1, app.getListWaitDownload().size());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(PlatformApp.ACTION_NAME_UPDATE_DOWNLOAD_STATE, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void deletingAFinishedDownloadRemovesItsRowAndLocalFile() throws Exception {
+        ApplyFileDetail done = downloaded("要删除的文件");
+        File local = new File(done.getLocalFilePath());
+        assertTrue(local.exists());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FileListFragment.newInstance(false)).commitNow();
+        ListView files = activity.findViewById(R.id.lv_file);
+        assertEquals(1, files.getAdapter().getCount());
+
+        activity.findViewById(R.id.btn_multi).performClick();
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        activity.findViewById(R.id.btn_delete).performClick();
+
+        assertEquals(0, files.getAdapter().getCount());
+        assertTrue(app.getListFinishDownload().isEmpty());
+        assertFalse(local.exists());
+    }
+
+    @Test
+    public void queuedUploadReachesTheFtpFolder() throws Exception {
+        PlatformApp.isAloneApproval = true;
+        String guid = "{2D1C6F3B-0000-4000-8000-000000000002}";
+        File local = tmp.newFile("opinion.txt");
+        Files.write(local.toPath(), "审批意见附件".getBytes("UTF-8"));
+        PlatformApp.uploadingFiles.add(new RespUploadFile(uploadInfo(guid, local.getPath(), ftp.getPort())));
+        ApplyFileDetail detail = new ApplyFileDetail();
+        detail.setApplyGuid(guid);
+        detail.setFileName(local.getName());
+        app.getListWaitUpload().add(detail);
+        app.uploadFile(detail);
+
+        File arrived = new File(served, local.getName());
+        StartTest.waitFor(() -> PlatformApp.uploadingFiles.isEmpty());
+        assertArrayEquals("审批意见附件".getBytes("UTF-8"), Files.readAllBytes(arrived.toPath()));
+        assertFalse(local.exists());
+    }
+
+    /** The upload information as the standalone server frames it (RespUploadFile, little-endian). */
+    private static byte[] uploadInfo(String guid, String path, int port) {
+        Charset gbk = Charset.forName("GBK");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[6], 0, 6);
+        text(out, guid, 52, gbk);
+        text(out, path, 255, gbk);
+        text(out, "127.0.0.1", 64, gbk);
+        out.write(port);
+        out.write(port >> 8);
+        text(out, "ftpuser", 64, gbk);
+        text(out, "ftppass", 32, gbk);
+        return out.toByteArray();
+    }
+
+    private static void text(ByteArrayOutputStream out, String s, int len, Charset cs) {
+        byte[] b = s.getBytes(cs);
+        out.write(b, 0, b.length);
+        out.write(new byte[len - b.length], 0, len - b.length);
+    }
+}
