@@ -145,6 +145,9 @@ public class LoginActivity extends BaseActivity {
 
 	private void enterMain() {
 		PlatformApp.isRightfulLogin = true;
+		// 恢复本用户的下载任务和已下载文件
+		mApplication.loadTaskList();
+		mApplication.loadFileList();
 		Intent resume = Launcher.resumeOutOperation(this);
 		startActivity(resume != null ? resume : new Intent(this, MainActivity.class));
 		finish();

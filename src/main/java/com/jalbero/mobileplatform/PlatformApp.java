@@ -690,6 +690,9 @@ public class PlatformApp extends MultiDexApplication {
 				}
 				if (task != null) {
 					final String applyGuid = task.getApplyGuid();
+					/** 记录下载任务 */
+					deleteTaskToDBFromGuid(applyGuid);
+					addTaskToDB(task);
 					/** 更新下载列表状态 */
 					hanlder.post(new Runnable() {
 						@Override
@@ -700,6 +703,7 @@ public class PlatformApp extends MultiDexApplication {
 								ApplyFileDetail value = it.next();
 								if (applyGuid.equals(value.getApplyGuid())) {
 									value.setDownloadState(1);
+									updateTaskToDB(value);
 									break;
 								}
 							}
@@ -756,6 +760,7 @@ public class PlatformApp extends MultiDexApplication {
 													.getApplyGuid())) {
 												/** 下载失败 */
 												value.setDownloadState(3);
+												updateTaskToDB(value);
 												break;
 											}
 										}
@@ -792,6 +797,9 @@ public class PlatformApp extends MultiDexApplication {
 													"taskApplyFile:"
 															+ task.getApplyGuid());
 											applyFile.setLocalFilePath(localPath);
+											// 下载完成: 任务转入已下载文件
+											deleteTaskToDBFromGuid(applyFile.getApplyGuid());
+											addFileToDB(applyFile);
 											getListFinishDownload().add(
 													applyFile);
 											// 更新下载列表
@@ -836,6 +844,7 @@ public class PlatformApp extends MultiDexApplication {
 																.equals(value
 																		.getApplyGuid())) {
 															value.setDownloadState(downCurState);
+															updateTaskToDB(value);
 															ToastUtil.show(
 																	context,
 																	Toast.LENGTH_SHORT,
@@ -867,6 +876,7 @@ public class PlatformApp extends MultiDexApplication {
 													.getApplyGuid())) {
 												/** 下载失败 */
 												value.setDownloadState(3);
+												updateTaskToDB(value);
 												break;
 											}
 										}
@@ -889,6 +899,7 @@ public class PlatformApp extends MultiDexApplication {
 										if (applyGuid.equals(value
 												.getApplyGuid())) {
 											value.setDownloadState(2);
+											updateTaskToDB(value);
 											break;
 										}
 									}
@@ -911,6 +922,7 @@ public class PlatformApp extends MultiDexApplication {
 												.getApplyGuid())) {
 											/** 下载失败 */
 											value.setDownloadState(3);
+											updateTaskToDB(value);
 											break;
 										}
 									}
@@ -1765,8 +1777,8 @@ public class PlatformApp extends MultiDexApplication {
 		values.put("file_size", applyFileDetail.getFileSize());
 		values.put("data_server_id", applyFileDetail.getDataServerID());
 		values.put("local_file_path", applyFileDetail.getLocalFilePath());
+		db.delete(TABLE_NAME_FILE, "login_name like ? and apply_guid like ?", new String[]{platformConfig.username, applyFileDetail.getApplyGuid()});
 		db.insert(TABLE_NAME_FILE, null, values);
-		db.delete(TABLE_NAME_FILE, "login_name like ?", new String[]{platformConfig.username});
 		db.close();
 	}
 

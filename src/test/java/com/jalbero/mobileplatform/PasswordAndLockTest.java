@@ -230,5 +230,6 @@ public class PasswordAndLockTest {
             started.add(i.getComponent().getClassName());
         }
         assertTrue(started.toString(), started.contains(Launcher.class.getName()));
+        StartTest.waitFor(() -> !server.isLoggedIn("zhangsan"));
     }
 }

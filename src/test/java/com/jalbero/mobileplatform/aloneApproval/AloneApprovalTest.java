@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -188,5 +190,56 @@ public class AloneApprovalTest {
 		} finally {
 			ApprovalConstants.MAX_CHECKED = max;
 		}
+	}
+
+	/** The detail screen of one row: the list's click hands the task over. */
+	private static DecodeDetailActivity detail(DecodeApprovalActivity screen, int position) {
+		((ListView) screen.findViewById(R.id.listView)).performItemClick(null, position, position);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DecodeDetailActivity.class.getName(), intent.getComponent().getClassName());
+		DecodeDetailActivity detail = Robolectric.buildActivity(DecodeDetailActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return detail;
+	}
+
+	/** The confirm dialog's OK. */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+	}
+
+	@Test
+	public void approvingOneDecryptionTaskFromItsDetailWithACommentSendsThePassAndTheComment() throws Exception {
+		logIn();
+		DecodeApprovalActivity screen = list(1, 3);
+		String taskId = ((ApprovalConfig) adapter(screen).getItem(0)).getTaskId();
+		DecodeDetailActivity detail = detail(screen, 0);
+		((EditText) detail.findViewById(R.id.approval_reply)).setText("同意解密给客户");
+		detail.findViewById(R.id.btn_agree).performClick();
+		confirm();
+
+		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
+		ApprovalServer.Decision d = server.getDecisions().get(0);
+		assertEquals(taskId, d.taskId);
+		assertEquals("1001", d.assignee);
+		assertEquals("true", d.auditPass);
+		assertEquals("同意解密给客户", d.message);
+		assertTrue(!server.pendingTaskIds("1001").contains(taskId));
+	}
+
+	@Test
+	public void refusingASecretLevelTaskFromItsDetailRecordsTheRefusal() throws Exception {
+		logIn();
+		DecodeApprovalActivity screen = list(6, 1);
+		DecodeDetailActivity detail = detail(screen, 0);
+		((EditText) detail.findViewById(R.id.approval_reply)).setText("密级不能降低");
+		detail.findViewById(R.id.btn_refuse).performClick();
+		confirm();
+
+		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
+		ApprovalServer.Decision d = server.getDecisions().get(0);
+		assertEquals("t201", d.taskId);
+		assertEquals("false", d.auditPass);
+		assertEquals("密级不能降低", d.message);
+		assertTrue(server.pendingTaskIds("1001").stream().noneMatch(id -> id.startsWith("t2")));
 	}
 }

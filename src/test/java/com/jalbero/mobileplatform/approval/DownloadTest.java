@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +20,7 @@ import com.jalbero.mobileplatform.approval.entity.ApplyFileDetail;
 import com.jalbero.mobileplatform.approval.entity.RespUploadFile;
 import com.jalbero.mobileplatform.approval.fragment.FileListFragment;
 import com.jalbero.mobileplatform.platformConfig;
+import com.jalbero.mobileplatform.util.DownloadDBHelper;
 import com.jalbero.mobileplatform.util.FTPUtils;
 import com.jalbero.standin.FtpStandIn;
 import com.jalbero.standin.ManagementData;
@@ -37,6 +40,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Approval files: the download queue over FTP, the Downloads tab, the upload queue. */
@@ -95,6 +100,20 @@ public class DownloadTest {
         return app.getListFinishDownload().get(0);
     }
 
+    /** The column of the download_db rows of table for guid, one value per row. */
+    private List<String> rows(String table, String column, String guid) {
+        List<String> values = new ArrayList<>();
+        SQLiteDatabase db = new DownloadDBHelper(app, PlatformApp.DB_NAME_DOWNLOAD, null,
+                PlatformApp.DB_VERSION_V1).getReadableDatabase();
+        Cursor c = db.query(table, new String[]{column}, "apply_guid = ?", new String[]{guid}, null, null, null);
+        while (c.moveToNext()) {
+            values.add(c.getString(0));
+        }
+        c.close();
+        db.close();
+        return values;
+    }
+
     @Test
     public void requestFileDownloadsThroughTheQueue() throws Exception {
         assertFalse(PlatformApp.isAloneApproval);
@@ -106,6 +125,23 @@ public class DownloadTest {
         assertTrue(app.getListWaitDownload().isEmpty());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(PlatformApp.ACTION_NAME_DOWNLOAD_FINISH, sent.get(sent.size() - 1).getAction());
+        // finished: the task row has become a row of the downloaded files
+        assertTrue(rows(PlatformApp.TABLE_NAME_TASK, "apply_guid", done.getApplyGuid()).isEmpty());
+        assertEquals(Collections.singletonList(local.getPath()),
+                rows(PlatformApp.TABLE_NAME_FILE, "local_file_path", done.getApplyGuid()));
+    }
+
+    @Test
+    public void finishedDownloadsComeBackAtTheNextLogin() throws Exception {
+        ApplyFileDetail done = downloaded("下次登录仍在列表中");
+        PlatformApp.listFinishDownload.clear();
+
+        StartTest.logIn(server);
+
+        assertEquals(1, app.getListFinishDownload().size());
+        assertEquals(done.getApplyGuid(), app.getListFinishDownload().get(0).getApplyGuid());
+        assertEquals(done.getLocalFilePath(), app.getListFinishDownload().get(0).getLocalFilePath());
+        assertTrue(app.getListWaitDownload().isEmpty());
     }
 
     @Test
@@ -117,6 +153,8 @@ public class DownloadTest {
         assertEquals(1, app.getListWaitDownload().size());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(PlatformApp.ACTION_NAME_UPDATE_DOWNLOAD_STATE, sent.get(sent.size() - 1).getAction());
+        assertEquals(Collections.singletonList(String.valueOf(FTPUtils.TRANSFER_ERR_SERVER_FILE_NO_EXIST)),
+                rows(PlatformApp.TABLE_NAME_TASK, "download_state", task.getApplyGuid()));
     }
 
     @Test
@@ -138,6 +176,7 @@ public class DownloadTest {
         assertEquals(0, files.getAdapter().getCount());
         assertTrue(app.getListFinishDownload().isEmpty());
         assertFalse(local.exists());
+        assertTrue(rows(PlatformApp.TABLE_NAME_FILE, "apply_guid", done.getApplyGuid()).isEmpty());
     }
 
     @Test

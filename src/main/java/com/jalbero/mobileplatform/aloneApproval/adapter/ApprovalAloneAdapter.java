@@ -19,6 +19,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
+import com.jalbero.mobileplatform.aloneApproval.common.DecodeBean;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommon;
 import com.jalbero.mobileplatform.util.FileUtils;
@@ -306,6 +307,8 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
                 // The record goes through the static cache and must be set before the activity
                 // starts.
                 PlatformApp.aloneApprovalCache = config;
+                // 详情界面及其页面读PlatformApp.decodeBean：同一份任务数据
+                PlatformApp.decodeBean = new DecodeBean(config.getMap());
                 context.startActivity(intent);
             }
         }

@@ -24,6 +24,13 @@ public class ApprovalConfig implements Serializable {
     }
 
     /**
+     * 原始数据（同一个map，不复制），详情界面用它建DecodeBean
+     */
+    public HashMap<String, String> getMap() {
+        return map;
+    }
+
+    /**
      * 状态标记
      */
     private boolean flag;

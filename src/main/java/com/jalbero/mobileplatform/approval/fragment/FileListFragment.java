@@ -277,6 +277,7 @@ public class FileListFragment extends Fragment {
                     // The local copy is deleted before its entry leaves the list, because the path
                     // is read from that entry.
                     FileUtils2.deleteFile(((ApplyFileDetail) fileAdapter.getDataList().get(index)).getLocalFilePath());
+                    mApplication.deleteFileToDBFromGuid(((ApplyFileDetail) fileAdapter.getDataList().get(index)).getApplyGuid());
                     fileAdapter.getDataList().remove(index.intValue());
                 }
                 fileAdapter.getSelectedList().clear();
@@ -285,6 +286,7 @@ public class FileListFragment extends Fragment {
                 Collections.sort(taskList, comparator);
 
                 for (Integer index : taskList) {
+                    mApplication.deleteTaskToDBFromGuid(((ApplyFileDetail) taskAdapter.getDataList().get(index)).getApplyGuid());
                     taskAdapter.getDataList().remove(index.intValue());
                 }
 
