@@ -46,7 +46,8 @@ import java.util.List;
 
 /**
  * Standalone approval over HTTP against the stand-in approval server (stubs/approval-server.json:
- * for zhangsan (id 1001) three decryption requests, one secret-level request, one offline request).
+ * for zhangsan (id 1001) three decryption requests, one secret-level request, one offline request,
+ * one file-print request).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AloneApprovalTest {
@@ -241,5 +242,25 @@ public class AloneApprovalTest {
 		assertEquals("false", d.auditPass);
 		assertEquals("密级不能降低", d.message);
 		assertTrue(server.pendingTaskIds("1001").stream().noneMatch(id -> id.startsWith("t2")));
+	}
+
+	@Test
+	public void approvingAFilePrintTaskWithWatermarkPrintTurnedOffSendsPrintTypeFileOnly() throws Exception {
+		logIn();
+		DecodeApprovalActivity screen = list(7, 1);
+		DecodeDetailActivity detail = detail(screen, 0);
+		// 申请为原文+水印打印（2），审批人关掉水印打印，只剩原文打印（0）
+		android.widget.Switch watermark = detail.findViewById(R.id.swh_print_type_watermark);
+		assertTrue(watermark.isChecked());
+		watermark.setChecked(false);
+		detail.findViewById(R.id.btn_agree).performClick();
+		confirm();
+
+		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
+		ApprovalServer.Decision d = server.getDecisions().get(0);
+		assertEquals("t501", d.taskId);
+		assertEquals("true", d.auditPass);
+		assertEquals("0", d.variables.get("PrintApplyFlag"));
+		assertEquals("3", d.variables.get("PrintTimes"));
 	}
 }

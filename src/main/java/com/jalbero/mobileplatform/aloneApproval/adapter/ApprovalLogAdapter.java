@@ -88,13 +88,13 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 			holder = (LogViewHolder)convertView.getTag();
 		
 		ApprovalConfig config = items.get(position);
-		String type = config.getApprovalType();
+		String type = config.getProcessDefinitionId();
 		String content = config.getFilePath();
-		String applyDate = config.getApplyTime();
+		String applyDate = config.getStartTime();
 		String endTime = config.getEndTime();
-		String applyUserName = config.getUserName();
-		String resultFlag = config.getApproveResult();
-		String enabledFlag = config.getEnabledFlag();
+		String applyUserName = config.getStartUserName();
+		String resultFlag = config.getAuditPass();
+		String enabledFlag = config.getIsMyApproval();
 		// getApprovalTitle calls contains on type, so type must be non-null here even though the
 		// branches below test for null.
 		holder.typeText.setText("[" + getApprovalTitle(type)+ "]");
@@ -265,7 +265,7 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 		// not the intent, so it must be set before startActivity.
 		ApprovalConfig config = items.get(position);
 		Intent intent = new Intent(context, DecodeDetailActivity.class);
-		intent.putExtra("ApprovalType", normalizeType(config.getApprovalType()));
+		intent.putExtra("ApprovalType", normalizeType(config.getProcessDefinitionId()));
 		// Marks that the detail screen was opened from the log list.
 		intent.putExtra("FromAloneLogs", true);
 		PlatformApp.aloneApprovalCache = config;

@@ -104,7 +104,7 @@ public class GrantedListAdapter extends BaseAdapter {
 						return;
 					}
 					String info = "";
-					int type = items.get(position).getProcessType();
+					int type = items.get(position).getPId();
 					String prefix = context.getString(R.string.processType_);
 					// Process types 1 to 5 map to titles. Any other value leaves info empty, and
 					// no toast is shown.

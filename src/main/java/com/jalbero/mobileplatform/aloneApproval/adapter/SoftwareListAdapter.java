@@ -74,9 +74,9 @@ public class SoftwareListAdapter extends BaseAdapter {
 			viewHolder = (SoftwareViewHolder) convertView.getTag();
 		}
 		HashMap<String, String> map = items.get(position);
-		// Only LIST_SOFTWARE shows software fields. Every other list type is shown as customer
+		// Only SOFTWARE_LIST_KEY shows software fields. Every other list type is shown as customer
 		// name plus machine code.
-		if (ApprovalConstants.LIST_SOFTWARE.equals(listType)) {
+		if (ApprovalConstants.SOFTWARE_LIST_KEY.equals(listType)) {
 			viewHolder.description.setText(map.get("Description"));
 			viewHolder.typeLabel.setText(context.getString(R.string.softwareName_));
 			viewHolder.softwareName.setText(map.get("SoftwareName"));

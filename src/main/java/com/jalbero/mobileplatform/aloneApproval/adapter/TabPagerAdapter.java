@@ -72,19 +72,19 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 		// Passes the new page index to whichever known activity hosts the pager. Any other
 		// activity receives nothing.
 		if (activity instanceof AloneApprovalActivity) {
-			((AloneApprovalActivity)activity).selectTab(position);
+			((AloneApprovalActivity)activity).onTabChanged(position);
 		} if (activity instanceof DecodeDetailActivity) {
-			((DecodeDetailActivity)activity).updateTabColors(position);
+			((DecodeDetailActivity)activity).onTabChanged(position);
 		} if (activity instanceof EntrustApprovalActivity) {
-			((EntrustApprovalActivity)activity).updateTabIndicator(position);
+			((EntrustApprovalActivity)activity).onTabChanged(position);
 		} if (activity instanceof ApprovalMainActivity) {
-			((ApprovalMainActivity)activity).selectTab(position);
+			((ApprovalMainActivity)activity).onTabChanged(position);
 		}if(activity instanceof OutSendManageActivity){
-			((OutSendManageActivity)activity).updateTabState(position);
+			((OutSendManageActivity)activity).onTabChanged(position);
 		}if(activity instanceof OutSendRecordManageActivity){
-			((OutSendRecordManageActivity)activity).updateTabState(position);
+			((OutSendRecordManageActivity)activity).onTabChanged(position);
 		} if (activity instanceof OutSendFileDetailActivity){
-			((OutSendFileDetailActivity)activity).showTab(position);
+			((OutSendFileDetailActivity)activity).onTabChanged(position);
 		}
 	}
 }

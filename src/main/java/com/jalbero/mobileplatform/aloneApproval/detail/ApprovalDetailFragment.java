@@ -20,6 +20,7 @@ import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
+import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.ApprovalReply;
 import com.jalbero.mobileplatform.ui.BubblePopupWindow;
 import com.jalbero.mobileplatform.util.FileUtils;
@@ -150,12 +151,12 @@ public class ApprovalDetailFragment extends Fragment implements
 		View endTimeLayout = rootView.findViewById(R.id.layout_endTime);
 
 		// 表头显示
-		if (ApprovalConstants.TYPE_TIME_RANGE.equals(approvalType)) {
+		if (ApprovalConstants.TYPE_OFFLINE.equals(approvalType)) {
 			fileNameLayout.setVisibility(View.GONE);
 			fileSizeLayout.setVisibility(View.GONE);
 			beginTimeLayout.setVisibility(View.VISIBLE);
 			endTimeLayout.setVisibility(View.VISIBLE);
-		}else if (ApprovalConstants.TYPE_NO_DETAIL.equals(approvalType)) {
+		}else if (IConstant.Alone_filePrint.equals(approvalType) || IConstant.Alone_screenCapture.equals(approvalType) || IConstant.Alone_behaviorControl.equals(approvalType)) {
 			fileNameLayout.setVisibility(View.GONE);
 			fileSizeLayout.setVisibility(View.GONE);
 			beginTimeLayout.setVisibility(View.GONE);
@@ -183,7 +184,7 @@ public class ApprovalDetailFragment extends Fragment implements
 				TextView tvContent = (TextView) contentView
 						.findViewById(R.id.tvContent);
 				tvContent.setText(recvDeptText.getText());
-				popup.setContent(contentView);
+				popup.setBubbleView(contentView);
 				// 在点击的控件上面居中显示
 				popup.show(v, Gravity.TOP);
 			}
@@ -200,7 +201,7 @@ public class ApprovalDetailFragment extends Fragment implements
 				TextView tvContent = (TextView) contentView
 						.findViewById(R.id.tvContent);
 				tvContent.setText(recvNameText.getText());
-				popup.setContent(contentView);
+				popup.setBubbleView(contentView);
 				// 在点击的控件上面居中显示
 				popup.show(v, Gravity.TOP);
 			}
@@ -217,7 +218,7 @@ public class ApprovalDetailFragment extends Fragment implements
 				TextView tvContent = (TextView) contentView
 						.findViewById(R.id.tvContent);
 				tvContent.setText(recvTelText.getText());
-				popup.setContent(contentView);
+				popup.setBubbleView(contentView);
 				// 在点击的控件上面居中显示
 				popup.show(v, Gravity.TOP);
 			}
@@ -233,7 +234,7 @@ public class ApprovalDetailFragment extends Fragment implements
 				TextView tvContent = (TextView) contentView
 						.findViewById(R.id.tvContent);
 				tvContent.setText(fileNameText.getText());
-				popup.setContent(contentView);
+				popup.setBubbleView(contentView);
 				// 在点击的控件上面居中显示
 				popup.show(v, Gravity.TOP);
 			}
@@ -248,7 +249,7 @@ public class ApprovalDetailFragment extends Fragment implements
 				TextView tvContent = (TextView) contentView
 						.findViewById(R.id.tvContent);
 				tvContent.setText(applyUserText.getText());
-				popup.setContent(contentView);
+				popup.setBubbleView(contentView);
 				// 在点击的控件上面居中显示
 				popup.show(v, Gravity.TOP);
 			}
@@ -272,7 +273,7 @@ public class ApprovalDetailFragment extends Fragment implements
 		String fileName;
 		// The literal string "null" counts as no path, the same as an empty one.
 		if (TextUtils.isEmpty(path) || "null".equals(path)) {
-			fileName = cache.getDefaultFileName();
+			fileName = cache.getFileName();
 		} else {
 			fileName = FileUtils.getFileName(path);
 		}
@@ -282,7 +283,7 @@ public class ApprovalDetailFragment extends Fragment implements
 		}
 
 		// The state text, its label and its panel are shown or hidden together.
-		String state = cache.getState();
+		String state = cache.getApplyState();
 		if (!TextUtils.isEmpty(state) && stateText != null) {
 			stateText.setVisibility(View.VISIBLE);
 			stateLabel.setVisibility(View.VISIBLE);
@@ -297,9 +298,9 @@ public class ApprovalDetailFragment extends Fragment implements
 		String applyUser;
 		// The logs view and the approval view read the applicant from different getters.
 		if (fromAloneLogs) {
-			applyUser = cache.getApplyUser();
+			applyUser = cache.getStartUserName();
 		} else {
-			applyUser = cache.getApplyUserFallback();
+			applyUser = cache.getApplyName();
 		}
 		if (!TextUtils.isEmpty(applyUser) && applyUserText != null) {
 			applyUserText.setText(applyUser);
@@ -308,7 +309,7 @@ public class ApprovalDetailFragment extends Fragment implements
 		// Uses the fallback date only when the primary one is empty.
 		String applyDate = cache.getApplyDate();
 		if (TextUtils.isEmpty(applyDate)) {
-			applyDate = cache.getApplyDateFallback();
+			applyDate = cache.getStartTime();
 		}
 		if (!TextUtils.isEmpty(applyDate) && applyDateText != null) {
 			applyDateText.setText(applyDate);
@@ -321,22 +322,22 @@ public class ApprovalDetailFragment extends Fragment implements
 			fileSizeText.setText(FileUtils.formatFileSizeString(size));
 		}
 
-		String reason = cache.getReason();
+		String reason = cache.getReqMsg();
 		if (!TextUtils.isEmpty(reason) && reasonText != null) {
 			reasonText.setText(reason);
 		}
 
-		String beginTime = cache.getBeginTime();
+		String beginTime = cache.getOfflineBeginTime();
 		if (!TextUtils.isEmpty(beginTime) && beginTimeText != null) {
 			beginTimeText.setText(beginTime);
 		}
 
-		String endTime = cache.getEndTime();
+		String endTime = cache.getOfflineEndTime();
 		if (!TextUtils.isEmpty(endTime) && endTimeText != null) {
 			endTimeText.setText(endTime);
 		}
 
-		String RecvDept = cache.getRecvDept();
+		String RecvDept = cache.getRecvDepartment();
 		if (!TextUtils.isEmpty(RecvDept) && recvDeptText != null) {
 			recvDeptText.setText(RecvDept);
 		}
@@ -389,9 +390,9 @@ public class ApprovalDetailFragment extends Fragment implements
 		if (suc && list.size() > 0) {
 			StringBuilder str = new StringBuilder();
 			for (int i = 0; i < list.size(); i++) {
-				String userName = list.get(i).getUserName();
+				String userName = list.get(i).getExtraId();
 				str.append(String.format(getString(R.string.approvalReply), userName,
-						list.get(i).getTime(), list.get(i).getContent()));
+						list.get(i).getTime(), list.get(i).getMessage()));
 				str.append("\n");
 			}
 			replyEdit.setText(str.toString());

@@ -18,6 +18,7 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.aloneApproval.DecodeDetailActivity;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
+import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.others.ShowCustomDialog;
 import com.jalbero.mobileplatform.approval.InputHintContentActivity;
 import com.jalbero.mobileplatform.approval.InputPasswordActivity;
@@ -319,8 +320,8 @@ public class OutsendSettingsFragment extends Fragment{
 			int permissionFlags1 = 0;
 			int permissionFlags2 = 0;
 
-			String permissionFlags1Str = config.getPermissionFlags1();
-			String permissionFlags2Str = config.getPermissionFlags2();
+			String permissionFlags1Str = config.getCtrlCode();
+			String permissionFlags2Str = config.getRightsCode();
 			// An empty flag string is read as 0, so Integer.valueOf does not throw on it and every
 			// switch starts off. Non-numeric text still throws.
 			if (TextUtils.isEmpty(permissionFlags1Str)) {
@@ -332,26 +333,26 @@ public class OutsendSettingsFragment extends Fragment{
 			permissionFlags1 = Integer.valueOf(permissionFlags1Str);
 			permissionFlags2 = Integer.valueOf(permissionFlags2Str);
 
-			onlineCheck.setOn((permissionFlags1 & ApprovalConstants.ONLINE_CHECK) == ApprovalConstants.ONLINE_CHECK);
-			onlyOneComputer.setOn((permissionFlags1 & ApprovalConstants.ONLY_ONE_COMPUTER) == ApprovalConstants.ONLY_ONE_COMPUTER);
-			machineCodeCheck.setOn((permissionFlags1 & ApprovalConstants.MACHINE_CODE_CHECK) == ApprovalConstants.MACHINE_CODE_CHECK);
-			approverSwitch.setOn((permissionFlags1 & ApprovalConstants.APPROVER) == ApprovalConstants.APPROVER);
-			useEndTimeRemind.setOn((permissionFlags1 & ApprovalConstants.USE_END_TIME_REMIND) == ApprovalConstants.USE_END_TIME_REMIND);
+			onlineCheck.setOn((permissionFlags1 & IConstant.Ctrl_NeedValidate) == IConstant.Ctrl_NeedValidate);
+			onlyOneComputer.setOn((permissionFlags1 & IConstant.Ctrl_OnlyOnce) == IConstant.Ctrl_OnlyOnce);
+			machineCodeCheck.setOn((permissionFlags1 & IConstant.Ctrl_NeedMCode) == IConstant.Ctrl_NeedMCode);
+			approverSwitch.setOn((permissionFlags1 & IConstant.Ctrl_NeedSofware) == IConstant.Ctrl_NeedSofware);
+			useEndTimeRemind.setOn((permissionFlags1 & IConstant.Ctrl_DueTip) == IConstant.Ctrl_DueTip);
 
-			allowEdit.setOn((permissionFlags2 & ApprovalConstants.ALLOW_EDIT) == ApprovalConstants.ALLOW_EDIT);
-			allowPrint.setOn((permissionFlags2 & ApprovalConstants.ALLOW_PRINT) == ApprovalConstants.ALLOW_PRINT);
-			allowPrintScreen.setOn((permissionFlags2 & ApprovalConstants.ALLOW_PRINT_SCREEN) == ApprovalConstants.ALLOW_PRINT_SCREEN);
-			openHintPermission.setOn((permissionFlags2 & ApprovalConstants.OPEN_HINT_PERMISSION) == ApprovalConstants.OPEN_HINT_PERMISSION);
-			overdueAutoDelete.setOn((permissionFlags2 & ApprovalConstants.OVERDUE_AUTO_DELETE) == ApprovalConstants.OVERDUE_AUTO_DELETE);
-			chooseOpen.setOn((permissionFlags2 & ApprovalConstants.CHOOSE_OPEN) == ApprovalConstants.CHOOSE_OPEN);
-			chooseVmOpen.setOn((permissionFlags2 & ApprovalConstants.CHOOSE_VM_OPEN) == ApprovalConstants.CHOOSE_VM_OPEN);
+			allowEdit.setOn((permissionFlags2 & IConstant.Rights_AllowModify) == IConstant.Rights_AllowModify);
+			allowPrint.setOn((permissionFlags2 & IConstant.Rights_AllowPrint) == IConstant.Rights_AllowPrint);
+			allowPrintScreen.setOn((permissionFlags2 & IConstant.Rights_AllowGetScreen) == IConstant.Rights_AllowGetScreen);
+			openHintPermission.setOn((permissionFlags2 & IConstant.Rights_AllowTip) == IConstant.Rights_AllowTip);
+			overdueAutoDelete.setOn((permissionFlags2 & IConstant.Rights_NeedDelSelf) == IConstant.Rights_NeedDelSelf);
+			chooseOpen.setOn((permissionFlags2 & IConstant.Rights_AllowSelectOpenType) == IConstant.Rights_AllowSelectOpenType);
+			chooseVmOpen.setOn((permissionFlags2 & IConstant.Rights_ForbitOpenInVmWare) == IConstant.Rights_ForbitOpenInVmWare);
 
-			String startTime = config.getStartTime();
-			String endTime = config.getEndTime();
-			String useTimes = config.getUseTimes();
-			String hintContent = config.getHintContent();
-			String openPassword = config.getOpenPassword();
-			String recyclePassword = config.getRecyclePassword();
+			String startTime = config.getReadBeginTime();
+			String endTime = config.getReadEndTime();
+			String useTimes = config.getReadTimes();
+			String hintContent = config.getSignMsg();
+			String openPassword = config.getReadPassword();
+			String recyclePassword = config.getBackPassword();
 
 			if (!TextUtils.isEmpty(startTime)) {
 				// The stored no-start-limit value is shown as the noLimit text. fillApprovalInfo
@@ -392,7 +393,7 @@ public class OutsendSettingsFragment extends Fragment{
 				recyclePasswordText.setText(recyclePassword);
 			}
 
-			String computerCodeString = config.getComputerCodes();
+			String computerCodeString = config.getMachineCodeList();
 			try {
 				// Expects an object whose "data" value is read as text and parsed again as an
 				// array. Any parse failure is caught and logged. Entries added before the failure
@@ -470,7 +471,7 @@ public class OutsendSettingsFragment extends Fragment{
 
 	/**
 	 * Each switch adds its own power of two, so the sum equals a bitwise OR. For example, online
-	 * check plus only one computer gives 1 + 4 = 5. These values must match the ApprovalConstants
+	 * check plus only one computer gives 1 + 4 = 5. These values must match the IConstant
 	 * masks that loadApprovalData tests, or a saved flag reloads onto a different switch.
 	 */
 	private int collectPermissionFlags1() {
@@ -539,7 +540,7 @@ public class OutsendSettingsFragment extends Fragment{
 					// current end is rejected with a toast and the field is left unchanged.
 					case 2: {
 						String useDateTime = data.getStringExtra("useDateTime");
-						if (FileUtils.isDateAfter(useDateTime, useEndTimeText.getText().toString())) {
+						if (FileUtils.isFirstDateAfter(useDateTime, useEndTimeText.getText().toString())) {
 							ToastUtil.show(getActivity(), getString(R.string.data_error));
 							break;
 						}
@@ -550,7 +551,7 @@ public class OutsendSettingsFragment extends Fragment{
 					// end-time reminder off and locks it. Any other end re-enables it.
 					case 3: {
 						String useDateTime = data.getStringExtra("useDateTime");
-						if (FileUtils.isDateAfter(useStartTimeText.getText().toString(), useDateTime)) {
+						if (FileUtils.isFirstDateAfter(useStartTimeText.getText().toString(), useDateTime)) {
 							ToastUtil.show(getActivity(), getString(R.string.data_error));
 							break;
 						}
@@ -596,11 +597,11 @@ public class OutsendSettingsFragment extends Fragment{
 	 */
 	public ApprovalConfig fillApprovalInfo() {
 		ApprovalConfig config = PlatformApp.aloneApprovalCache;
-		config.setPermissionFlags1(String.valueOf(collectPermissionFlags1()));
-		config.setPermissionFlags2(String.valueOf(collectPermissionFlags2()));
-		config.setOpenPassword(openPasswordText.getText().toString());
-		config.setRecyclePassword(recyclePasswordText.getText().toString());
-		config.setHintContent(hintContentText.getText().toString());
+		config.setCtrlCode(String.valueOf(collectPermissionFlags1()));
+		config.setRightsCode(String.valueOf(collectPermissionFlags2()));
+		config.setReadPassword(openPasswordText.getText().toString());
+		config.setBackPassword(recyclePasswordText.getText().toString());
+		config.setSignMsg(hintContentText.getText().toString());
 
 		String startTime = useStartTimeText.getText().toString();
 		// The noLimit texts are mapped back to the stored sentinel values that loadApprovalData
@@ -608,13 +609,13 @@ public class OutsendSettingsFragment extends Fragment{
 		if (getString(R.string.noLimit).equals(startTime)) {
 			startTime = "0001-01-01 00:00:00";
 		}
-		config.setStartTime(startTime);
+		config.setReadBeginTime(startTime);
 
 		String endTime = useEndTimeText.getText().toString();
 		if (getString(R.string.noLimit).equals(endTime)) {
 			endTime = "9999-12-31 23:59:59";
 		}
-		config.setEndTime(endTime);
+		config.setReadEndTime(endTime);
 
 		String useTimes = useTimesText.getText().toString();
 		if (getString(R.string.noLimit).equals(useTimes)) {
@@ -628,7 +629,7 @@ public class OutsendSettingsFragment extends Fragment{
 				useTimes = "65535";
 			}
 		}
-		config.setUseTimes(useTimes);
+		config.setReadTimes(useTimes);
 		return config;
 	}
 }

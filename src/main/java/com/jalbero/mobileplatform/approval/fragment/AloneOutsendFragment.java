@@ -234,7 +234,7 @@ public class AloneOutsendFragment extends Fragment{
 		// Each flag is stored as an int. Only 1 means on, and any other value shows as off.
 		onlineCheck.setOn(1==app.getApprovalInfoDetail().getOnlineCheck()?true:false);
 		machineCodeCheck.setOn(1==app.getApprovalInfoDetail().getMachineCodeCheck()?true:false);
-		approverSwitch.setOn(1==app.getApprovalInfoDetail().getApprover()?true:false);
+		approverSwitch.setOn(1==app.getApprovalInfoDetail().getSafeSoftware()?true:false);
 		// An approver flag that arrives off is locked off. One that arrives on stays editable.
 		if(!approverSwitch.isOn()){
 			approverSwitch.setEnabled(false);
@@ -266,22 +266,22 @@ public class AloneOutsendFragment extends Fragment{
 		}
 		openPasswordText.setText(app.getApprovalInfoDetail().getOpenPassword());
 		recyclePasswordText.setText(app.getApprovalInfoDetail().getRecyclePassword());
-		hintContentText.setText(app.getApprovalInfoDetail().getHintContent());
+		hintContentText.setText(app.getApprovalInfoDetail().getHint());
 		allowEditSwitch.setOn(1==app.getApprovalInfoDetail().getAllowEdit()?true:false);
 		allowPrintSwitch.setOn(1==app.getApprovalInfoDetail().getAllowPrint()?true:false);
 		allowPrintScreenSwitch.setOn(1==app.getApprovalInfoDetail().getAllowPrintScreen()?true:false);
 		openHintPermissionSwitch.setOn(1==app.getApprovalInfoDetail().getOpenHintPermission()?true:false);
-		overdueAutoDeleteSwitch.setOn(1==app.getApprovalInfoDetail().getOverdueAutoDelete()?true:false);
-		chooseOpenSwitch.setOn(1==app.getApprovalInfoDetail().getChooseOpen()?true:false);
-		chooseVmOpenSwitch.setOn(1==app.getApprovalInfoDetail().getChooseVmOpen()?true:false);
+		overdueAutoDeleteSwitch.setOn(1==app.getApprovalInfoDetail().getOverTimeAutoDelete()?true:false);
+		chooseOpenSwitch.setOn(1==app.getApprovalInfoDetail().getUserChooseOpen()?true:false);
+		chooseVmOpenSwitch.setOn(1==app.getApprovalInfoDetail().getChoose_vmopen()?true:false);
 		// The watermark switches only reflect whether watermark text is set. The text itself is
 		// not shown here.
-		if("".equals(app.getApprovalInfoDetail().getScreenWaterMark())){
+		if("".equals(app.getApprovalInfoDetail().getScreenWaterID())){
 			screenWaterMarkSwitch.setOn(false);
 		}else{
 			screenWaterMarkSwitch.setOn(true);
 		}
-		if("".equals(app.getApprovalInfoDetail().getPrintWaterMark())){
+		if("".equals(app.getApprovalInfoDetail().getPrintWaterID())){
 			printWaterMarkSwitch.setOn(false);
 		}else{
 			printWaterMarkSwitch.setOn(true);

@@ -131,7 +131,7 @@ public class CancelWriteFragment extends Fragment {
 		// watermarkTimes selects the mode: "16777215" is the value this fragment writes for the
 		// unlimited state, "0" means the time-window mode, and any other string is a count. A
 		// missing value is treated as "0", so the time-window mode is the default.
-		watermarkTimes = approvalConfig.getWatermarkTimes();
+		watermarkTimes = approvalConfig.getCancelWMMinutes();
 
 		if (watermarkTimes == null) {
 			watermarkTimes = "0";
@@ -153,14 +153,14 @@ public class CancelWriteFragment extends Fragment {
                 timesSwitch.setChecked(false);
 				timeQuantumSwitch.setChecked(true);
 
-				String startTime = approvalConfig.getStartTime();
-				String endTime = approvalConfig.getEndTime();
+				String startTime = approvalConfig.getCancelWMBeginTime();
+				String endTime = approvalConfig.getCancelWMEndTime();
 
 				startTimeText.setText(startTime);
 				endTimeText.setText(endTime);
 
 				timesEditText.setEnabled(false);
-				approvalConfig.setTimesEnabled("false");
+				approvalConfig.setCancelWMMinutesChange("false");
 			} else {
                 timesEnabled = true;
 
@@ -171,7 +171,7 @@ public class CancelWriteFragment extends Fragment {
 				startTimeLayout.setClickable(false);
 				endTimeLayout.setClickable(false);
 
-				approvalConfig.setTimesEnabled("true");
+				approvalConfig.setCancelWMMinutesChange("true");
 			}
 		}
 
@@ -199,10 +199,10 @@ public class CancelWriteFragment extends Fragment {
 
 							// Entering count mode discards the time window and the old count, so
 							// the count is empty until typed.
-							approvalConfig.setStartTime("");
-							approvalConfig.setEndTime("");
-							approvalConfig.setWatermarkTimes("");
-							approvalConfig.setTimesEnabled("true");
+							approvalConfig.setCancelWMBeginTime("");
+							approvalConfig.setCancelWMEndTime("");
+							approvalConfig.setCancelWMMinutes("");
+							approvalConfig.setCancelWMMinutesChange("true");
 						} else {
                             timesEnabled = false;
 
@@ -212,7 +212,7 @@ public class CancelWriteFragment extends Fragment {
 							startTimeLayout.setClickable(true);
 							endTimeLayout.setClickable(true);
 
-							approvalConfig.setTimesEnabled("false");
+							approvalConfig.setCancelWMMinutesChange("false");
 						}
 
 					}
@@ -233,7 +233,7 @@ public class CancelWriteFragment extends Fragment {
 							startTimeLayout.setVisibility(View.GONE);
 							endTimeLayout.setVisibility(View.GONE);
 
-							approvalConfig.setWatermarkTimes("16777215");
+							approvalConfig.setCancelWMMinutes("16777215");
 						} else {
                             limitEnabled = false;
 
@@ -268,9 +268,9 @@ public class CancelWriteFragment extends Fragment {
 
 							timesEditText.setEnabled(false);
 
-							approvalConfig.setWatermarkTimes("0");
-							approvalConfig.setStartTime("");
-							approvalConfig.setEndTime("");
+							approvalConfig.setCancelWMMinutes("0");
+							approvalConfig.setCancelWMBeginTime("");
+							approvalConfig.setCancelWMEndTime("");
 							timesEditText.setText("");
 
 						} else {
@@ -328,7 +328,7 @@ public class CancelWriteFragment extends Fragment {
 				// Only count mode stores the typed text; an empty box stores an empty string, not
 				// "0".
 				if (timesEnabled) {
-					approvalConfig.setWatermarkTimes(timesEditText
+					approvalConfig.setCancelWMMinutes(timesEditText
 							.getText().toString());
 				}
 			}
@@ -372,12 +372,12 @@ public class CancelWriteFragment extends Fragment {
 				switch (requestCode) {
 					case 24:
 						startTimeText.setText(data.getStringExtra("useDateTime"));
-						approvalConfig.setStartTime(data.getStringExtra("useDateTime"));
+						approvalConfig.setCancelWMBeginTime(data.getStringExtra("useDateTime"));
 						break;
 
 					case 25:
 						endTimeText.setText(data.getStringExtra("useDateTime"));
-						approvalConfig.setEndTime(data.getStringExtra("useDateTime"));
+						approvalConfig.setCancelWMEndTime(data.getStringExtra("useDateTime"));
 						break;
 
 					default:

@@ -145,9 +145,9 @@ public class FilePrintControlFragment extends Fragment {
                     // listener reads it.
                     fileEnabled = true;
                     if (watermarkEnabled) {
-                        approvalConfig.setPrintType("2");
+                        approvalConfig.setPrintApplyFlag("2");
                     } else {
-                        approvalConfig.setPrintType("0");
+                        approvalConfig.setPrintApplyFlag("0");
                     }
                 } else {
                     printTimesLayout.setVisibility(View.GONE);
@@ -156,12 +156,12 @@ public class FilePrintControlFragment extends Fragment {
                     printPagesLine.setVisibility(View.GONE);
                     fileEnabled = false;
                     if (watermarkEnabled) {
-                        approvalConfig.setPrintType("1");
+                        approvalConfig.setPrintApplyFlag("1");
                     } else {
                         // setChecked fires the watermark listener, which already sets printType to
                         // "1". The next line writes the same value again.
                         watermarkSwitch.setChecked(true);
-                        approvalConfig.setPrintType("1");
+                        approvalConfig.setPrintApplyFlag("1");
                     }
                 }
             }
@@ -174,14 +174,14 @@ public class FilePrintControlFragment extends Fragment {
                     if (isChecked) {
                         watermarkEnabled = true;
                         if (fileEnabled) {
-                            approvalConfig.setPrintType("2");
+                            approvalConfig.setPrintApplyFlag("2");
                         } else {
-                            approvalConfig.setPrintType("1");
+                            approvalConfig.setPrintApplyFlag("1");
                         }
                     } else {
                         watermarkEnabled = false;
                         if (fileEnabled) {
-                            approvalConfig.setPrintType("0");
+                            approvalConfig.setPrintApplyFlag("0");
                         } else {
                             // Turning watermark off while file is off forces file on. setChecked
                             // also runs the file listener, which shows the rows and writes
@@ -193,7 +193,7 @@ public class FilePrintControlFragment extends Fragment {
                             printTimesLine.setVisibility(View.VISIBLE);
                             printPagesLine
                                 .setVisibility(View.VISIBLE);
-                            approvalConfig.setPrintType("0");
+                            approvalConfig.setPrintApplyFlag("0");
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class FilePrintControlFragment extends Fragment {
         // The listeners are attached before the state is restored. Because of this, the setChecked
         // calls below also run them and write printType back into the cache. A value other than
         // "0", "1" or "2" leaves both switches as laid out and both flags false.
-        printType = approvalConfig.getPrintType();
+        printType = approvalConfig.getPrintApplyFlag();
         if (printType.equals("0")) {
             // The flags are set before setChecked, so any listener that fires computes the same
             // printType as this branch.
@@ -340,10 +340,10 @@ public class FilePrintControlFragment extends Fragment {
         // Each limit JSON carries "isNotLimit" and a "data" array, and the count shown is the
         // array length. For example, three entries show "3".
         final ApprovalConfig approvalConfig = PlatformApp.aloneApprovalCache;
-        String fileJson = approvalConfig.getPrintFileLimit();
-        String procedureJson = approvalConfig.getPrintProcedureLimit();
-        String printerJson = approvalConfig.getPrinterLimit();
-        printType = approvalConfig.getPrintType();
+        String fileJson = approvalConfig.getPrintFileMd5List();
+        String procedureJson = approvalConfig.getPrintAppList();
+        String printerJson = approvalConfig.getPrinterList();
+        printType = approvalConfig.getPrintApplyFlag();
 
         // A single try covers all three objects. Bad JSON or a missing key in one of them stops
         // the later ones from being filled in, but times and pages below are still set.

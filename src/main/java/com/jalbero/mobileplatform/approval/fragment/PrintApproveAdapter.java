@@ -229,7 +229,7 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
 
         @Override
         public void onClick(View v) {
-            limit.downloadFile(position);
+            limit.DownloadReq(position);
         }
     }
 }

@@ -148,13 +148,13 @@ public class ReadPermControlFragment extends Fragment {
 						// leaves that text as it was.
 						if (isChecked) {
 							ApprovalConfig cache = PlatformApp.aloneApprovalCache;
-							cache.setReadPermAll("true");
-							cache.setEntrustUserId("");
+							cache.setHasAllUserRights("true");
+							cache.setDstEncryptGroupId("");
 							depDepartmentView.setText("");
 							entrustLayout.setEnabled(false);
 						} else {
 							PlatformApp.aloneApprovalCache
-									.setReadPermAll("false");
+									.setHasAllUserRights("false");
 							entrustLayout.setEnabled(true);
 						}
 					}
@@ -207,10 +207,10 @@ public class ReadPermControlFragment extends Fragment {
 	 */
 	private void loadConfig() {
 		ApprovalConfig cache = PlatformApp.aloneApprovalCache;
-		readPermAll = cache.getReadPermAll();
-		srcDepartmentId = cache.getSrcDepartmentId();
-		depDepartmentId = cache.getDepDepartmentId();
-		encryptFlag = cache.getEncryptFlag();
+		readPermAll = cache.getHasAllUserRights();
+		srcDepartmentId = cache.getSrcEncryptGroupId();
+		depDepartmentId = cache.getDstEncryptGroupId();
+		encryptFlag = cache.getIsDir();
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class ReadPermControlFragment extends Fragment {
 					id = entrustUsers.get(i).getId();
 				}
 				PlatformApp.aloneApprovalCache
-						.setEntrustUserId(String.valueOf(id));
+						.setDstEncryptGroupId(String.valueOf(id));
 				// 设置文本
 				depDepartmentView.setText(sb.toString().substring(0,
 						sb.length() - 1));

@@ -1,0 +1,184 @@
+package com.jalbero.mobileplatform.aloneApproval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jalbero.mobileplatform.BusinessUtil;
+import com.jalbero.mobileplatform.Launcher;
+import com.jalbero.mobileplatform.LoginActivity;
+import com.jalbero.mobileplatform.MainActivity;
+import com.jalbero.mobileplatform.PlatformApp;
+import com.jalbero.mobileplatform.R;
+import com.jalbero.mobileplatform.ServerSetting;
+import com.jalbero.mobileplatform.StartTest;
+import com.jalbero.mobileplatform.aloneApproval.fragment.MyEntrustFragment;
+import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
+import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
+import com.jalbero.mobileplatform.aloneApproval.others.ShowFontSizeDlg;
+import com.jalbero.mobileplatform.platformConfig;
+import com.jalbero.standin.ApprovalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Standalone approval, part 2 (delegations, the delegation reminder, font size) against the
+ * stand-in approval server (stubs/approval-server.json; zhangsan is 1001, lisi 1002).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AloneHistoryTest {
+	private ApprovalServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		// BusinessUtil keeps the application of its first use; each test has a new one
+		java.lang.reflect.Field instance = BusinessUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server = new ApprovalServer();
+		server.start(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Standalone login of zhangsan, as AloneApprovalTest does it. */
+	private void logIn() throws InterruptedException {
+		StartTest.grantPhoneState();
+		platformConfig.isLogin = false;
+		platformConfig.fsReady = false;
+		PlatformApp.isAloneApproval = false;
+		shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
+		server.getMobileServer().approveDevice(platformConfig.uniqueId);
+		ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
+		((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");
+		((EditText) setting.findViewById(R.id.txtServivePort)).setText(String.valueOf(server.getPort()));
+		((Button) setting.findViewById(R.id.btnSetServer)).performClick();
+		StartTest.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		Intent next = shadowOf(setting).getNextStartedActivity();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		((EditText) login.findViewById(R.id.etxtUsername)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.etxtPassword)).setText("123456");
+		ShadowToast.reset();
+		((Button) login.findViewById(R.id.btnLogin)).performClick();
+		StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+				|| ShadowToast.getLatestToast() != null);
+		assertTrue(platformConfig.isLogin);
+		assertEquals("1001", PlatformApp.userId);
+	}
+
+	private static String toastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView_toast_error)).getText().toString();
+	}
+
+	@Test
+	public void aDelegationSetToAUserIsListedInMyDelegationsAndDeletingItRemovesIt() throws Exception {
+		logIn();
+		EntrustApprovalActivity screen = Robolectric.buildActivity(EntrustApprovalActivity.class).setup().get();
+		new AloneProcessHttp(screen).postEntrustSet(PlatformApp.userId, "1002", "true",
+				"2024-03-01 08:00:00", "2099-03-08 18:00:00", "fileDecrypt");
+		StartTest.waitFor(() -> server.getTrustees().size() == 1);
+		ApprovalServer.Trustee set = server.getTrustees().get(0);
+		assertEquals("1001", set.principalId);
+		assertEquals("1002", set.trusteeId);
+
+		MyEntrustFragment mine = null;
+		for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyEntrustFragment) {
+				mine = (MyEntrustFragment) f;
+			}
+		}
+		mine.initData();
+		ListView listView = mine.getView().findViewById(R.id.listView);
+		StartTest.waitFor(() -> listView.getAdapter().getCount() == 1);
+
+		mine.batchApprovalAction();
+		((com.jalbero.mobileplatform.aloneApproval.adapter.EntrustAdapter) listView.getAdapter()).setChoice(0, true);
+		java.lang.reflect.Field first = BottomMenuPopWin.class.getDeclaredField("tv_first");
+		first.setAccessible(true);
+		((View) first.get(BottomMenuPopWin.getInstance(screen))).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		StartTest.waitFor(() -> server.getTrustees().isEmpty() && listView.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aDelegationWithNoUserChosenIsRefused() throws Exception {
+		logIn();
+		EntrustAddActivity add = Robolectric.buildActivity(EntrustAddActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.tv_entrustBtime)).setText("2024-03-01 08:00:00");
+		((EditText) add.findViewById(R.id.tv_entrustEtime)).setText("2099-03-08 18:00:00");
+		((EditText) add.findViewById(R.id.tv_entrustProcess)).setText("解密");
+		ShadowToast.reset();
+		add.findViewById(R.id.btn_sure).performClick();
+		assertEquals(add.getString(R.string.hasEmptyEntrust), toastText());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.getTrustees().isEmpty());
+		assertTrue(!add.isFinishing());
+	}
+
+	@Test
+	public void theReminderShowsForAnUnreadDelegationAndNoLongerRemindClearsTheCount() throws Exception {
+		logIn();
+		server.addTrustee("1002", "1001", "2024-03-01 08:00:00", "2099-03-08 18:00:00", "fileDecrypt");
+		Context app = RuntimeEnvironment.getApplication();
+		AtomicInteger count = new AtomicInteger(-1);
+		AloneProcessHttp http = new AloneProcessHttp(app);
+		http.setOnEntrustMsgCountListen(n -> count.set(n));
+		http.entrustMsgCount(PlatformApp.userId);
+		StartTest.waitFor(() -> count.get() == 1);
+
+		PlatformApp.showEntrustMsg(app.getString(R.string.hasEntrusted, 1));
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LogoutsDlg.class.getName(), shown.getComponent().getClassName());
+		LogoutsDlg dlg = Robolectric.buildActivity(LogoutsDlg.class, shown).setup().get();
+		assertEquals("您有1条新的委托信息", ((TextView) dlg.findViewById(R.id.tv_msg)).getText().toString());
+		dlg.findViewById(R.id.btn_neu).performClick();
+		assertTrue(dlg.isFinishing());
+
+		count.set(-1);
+		StartTest.waitFor(() -> {
+			http.entrustMsgCount(PlatformApp.userId);
+			return count.get() == 0;
+		});
+	}
+
+	@Test
+	public void aLargerFontSizeIsStoredAndShownCheckedNextTime() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		platformConfig.iFontSize = 0;
+		new ShowFontSizeDlg(main).Show();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((RadioButton) dialog.findViewById(R.id.rb_big)).setChecked(true);
+		dialog.findViewById(R.id.btn_pos).performClick();
+
+		assertEquals(1, platformConfig.iFontSize);
+		assertEquals(1, main.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("FontSize", -1));
+		Intent restart = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+
+		new ShowFontSizeDlg(main).Show();
+		assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_big)).isChecked());
+	}
+}
