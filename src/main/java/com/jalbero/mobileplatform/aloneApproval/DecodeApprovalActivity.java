@@ -16,6 +16,7 @@ import com.jalbero.mobileplatform.aloneApproval.adapter.ApprovalAloneAdapter;
 import com.jalbero.mobileplatform.aloneApproval.api.ApprovalApi;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
+import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.aloneApproval.others.UpdateReceiver;
@@ -147,6 +148,21 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
             case 25:
                 approvalKey = ApprovalConstants.TYPE_CANCEL_WRITE_MARK;
                 title = getString(R.string.cancelwritemark_title);
+                break;
+            case 10:
+            case 26:
+                approvalKey = IConstant.Alone_screenCapture;
+                title = getString(R.string.screencapture_title);
+                break;
+            case 11:
+            case 27:
+                approvalKey = IConstant.Alone_behaviorControl;
+                title = getString(R.string.behaviorControl_title_2);
+                break;
+            case 12:
+            case 28:
+                approvalKey = IConstant.Alone_sensitiveFileOutSend;
+                title = getString(R.string.sensitiveFileOutSend);
                 break;
             default:
                 approvalKey = ApprovalConstants.TYPE_DECRYPTION;

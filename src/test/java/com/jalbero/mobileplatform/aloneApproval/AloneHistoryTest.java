@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.ServerSetting;
 import com.jalbero.mobileplatform.StartTest;
+import com.jalbero.mobileplatform.approval.LogFilterActivity;
+import com.jalbero.mobileplatform.approval.fragment.ApprovalLogFragment;
 import com.jalbero.mobileplatform.aloneApproval.fragment.MyEntrustFragment;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
@@ -180,5 +183,42 @@ public class AloneHistoryTest {
 
 		new ShowFontSizeDlg(main).Show();
 		assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_big)).isChecked());
+	}
+
+	@Test
+	public void theHistoryFilteredByTypeShowsOnlyTheSettledTasksOfThatTypeAndOpensThemReadOnly() throws Exception {
+		logIn();
+		AloneProcessHttp http = new AloneProcessHttp(RuntimeEnvironment.getApplication());
+		http.submitTask(PlatformApp.userId, "同意", "true", "t101");
+		http.submitTask(PlatformApp.userId, "不同意", "false", "t201");
+		StartTest.waitFor(() -> server.getDecisions().size() == 2);
+
+		// 审批日志页的解密日志，筛选从2024年起（默认只查最近一个月）
+		AloneApprovalActivity hub = Robolectric.buildActivity(AloneApprovalActivity.class).setup().get();
+		for (androidx.fragment.app.Fragment f : hub.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ApprovalLogFragment) {
+				f.getView().findViewById(R.id.layout_decryption_log).performClick();
+			}
+		}
+		Intent opened = shadowOf(hub).getNextStartedActivity();
+		assertEquals(AloneLogsActivity.class.getName(), opened.getComponent().getClassName());
+		AloneLogsActivity logs = Robolectric.buildActivity(AloneLogsActivity.class, opened).setup().get();
+		logs.textRight.performClick();
+		Intent filterIntent = shadowOf(logs).getNextStartedActivity();
+		LogFilterActivity filter = Robolectric.buildActivity(LogFilterActivity.class, filterIntent).setup().get();
+		((TextView) filter.findViewById(R.id.start_time)).setText("2024-01-01");
+		filter.findViewById(R.id.btn_submit).performClick();
+		shadowOf(logs).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+
+		ListView list = logs.findViewById(R.id.listView);
+		StartTest.waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(logs).getNextStartedActivity();
+		assertEquals(DecodeDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("FromAloneLogs", false));
+		assertEquals("p101", PlatformApp.decodeBean.getProcessInstanceId());
+		DecodeDetailActivity detail = Robolectric.buildActivity(DecodeDetailActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!detail.findViewById(R.id.btn_agree).isShown());
 	}
 }
