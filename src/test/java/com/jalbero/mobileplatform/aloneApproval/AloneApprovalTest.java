@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.BusinessUtil;
@@ -25,10 +28,18 @@ import com.jalbero.mobileplatform.aloneApproval.adapter.ApprovalAloneAdapter;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
+import com.jalbero.mobileplatform.approval.DecryptionEmailMessage;
+import com.jalbero.mobileplatform.approval.PrintApproveLimit;
+import com.jalbero.mobileplatform.approval.ReadPermChooseActivity;
+import com.jalbero.mobileplatform.approval.USBDeviceMsg;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.ui.BadgeView;
+import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.jalbero.standin.ApprovalServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +47,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONArray;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,7 +65,8 @@ import java.util.List;
 /**
  * Standalone approval over HTTP against the stand-in approval server (stubs/approval-server.json:
  * for zhangsan (id 1001) three decryption requests, one secret-level request, one offline request,
- * one file-print request).
+ * one each of file print, read permission, cancel watermark, screen capture, behaviour control and
+ * sensitive-file out-send).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AloneApprovalTest {
@@ -262,5 +281,214 @@ public class AloneApprovalTest {
 		assertEquals("true", d.auditPass);
 		assertEquals("0", d.variables.get("PrintApplyFlag"));
 		assertEquals("3", d.variables.get("PrintTimes"));
+	}
+
+	/** Restarts the stand-in on the seeded data plus one task (its JSON). */
+	private void serveWith(String task) throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApprovalServer.DEFAULT_DATA_FILE)),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		data.getAsJsonArray("tasks").add(JsonParser.parseString(task));
+		File file = File.createTempFile("approval-server", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = new ApprovalServer(file);
+		server.start(0);
+	}
+
+	@Test
+	public void theMailOfADecryptionTaskOpensFromItsDeliveryPageAndTheEditedTitleIsSentWithTheApproval() throws Exception {
+		serveWith("{\"id\":\"t104\",\"name\":\"部门审批\",\"processDefinitionKey\":\"fileDecrypt\",\"processInstanceId\":\"p104\","
+				+ "\"candidates\":[\"1001\"],\"starter\":\"1002\",\"starterName\":\"李四\",\"applyTime\":\"2024-03-04 09:00:00\","
+				+ "\"variables\":{\"FileName\":\"合同.docx\",\"FileSize\":\"20480\",\"ReqMsg\":\"邮件发给客户\",\"isSendMail\":\"1\","
+				+ "\"applyMail\":\"lisi@example.com\",\"selectMailIds\":\"3\",\"mailTitle\":\"合同\",\"mailContent\":\"请查收\"}}");
+		logIn();
+		DecodeApprovalActivity screen = list(1, 4);
+		int at = 0;
+		while (!"t104".equals(((ApprovalConfig) adapter(screen).getItem(at)).getTaskId())) at++;
+		DecodeDetailActivity detail = detail(screen, at);
+		detail.findViewById(R.id.lay_email_type).performClick();
+		DecryptionEmailMessage mail = Robolectric.buildActivity(DecryptionEmailMessage.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("lisi@example.com", ((EditText) mail.findViewById(R.id.apply_mail)).getText().toString());
+		((EditText) mail.findViewById(R.id.mail_title)).setText("合同明文");
+		mail.textRight.performClick();
+		assertTrue(mail.isFinishing());
+		detail.findViewById(R.id.btn_agree).performClick();
+		confirm();
+
+		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
+		assertEquals("合同明文", server.getDecisions().get(0).variables.get("mailTitle"));
+	}
+
+	@Test
+	public void theMachineCodesOfAnOutSendTaskOpenInAList() throws Exception {
+		serveWith("{\"id\":\"t401\",\"name\":\"部门审批\",\"processDefinitionKey\":\"outSend\",\"processInstanceId\":\"p401\","
+				+ "\"candidates\":[\"1001\"],\"starter\":\"1002\",\"starterName\":\"李四\",\"applyTime\":\"2024-03-12 09:00:00\","
+				+ "\"variables\":{\"FileName\":\"方案.docx\",\"ReqMsg\":\"发给客户\","
+				+ "\"MachineCodeList\":\"{\\\"data\\\":[{\\\"CustomerName\\\":\\\"客户甲\\\",\\\"MachineCode\\\":\\\"ABCD1234\\\"}]}\"}}");
+		logIn();
+		DecodeDetailActivity detail = detail(list(4, 1), 0);
+		detail.findViewById(R.id.tv_computer_code).performClick();
+		ListView codes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_view)).getChildAt(0);
+		View row = codes.getAdapter().getView(0, null, codes);
+		assertEquals("客户甲", ((TextView) row.findViewById(R.id.soft_Description)).getText().toString());
+		assertEquals("ABCD1234", ((TextView) row.findViewById(R.id.soft_SoftwareName)).getText().toString());
+	}
+
+	/** Agree, the confirm dialog's OK, and the one decision it records. */
+	private ApprovalServer.Decision agree(DecodeDetailActivity detail) throws InterruptedException {
+		detail.findViewById(R.id.btn_agree).performClick();
+		confirm();
+		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
+		return server.getDecisions().get(0);
+	}
+
+	/** The clickable header of the tree node shown with this name, or null. */
+	static View treeNode(View view, String name) {
+		if (view.getId() == R.id.node_header && view.findViewById(R.id.node_value) != null
+				&& name.equals(((TextView) view.findViewById(R.id.node_value)).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = treeNode(((ViewGroup) view).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the tree node (expands it, loads its children, offers it for choosing). */
+	static void tap(ViewGroup tree, String name) throws InterruptedException {
+		StartTest.waitFor(() -> treeNode(tree, name) != null);
+		treeNode(tree, name).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theDepartmentChosenLastInTheTreeIsTheOneAReadPermissionApprovalGrants() throws Exception {
+		logIn();
+		DecodeDetailActivity detail = detail(list(8, 1), 0);
+		TextView source = detail.findViewById(R.id.src_encrptdepartment);
+		StartTest.waitFor(() -> "研发部".equals(source.getText().toString()));
+
+		// 授权部门一行打开部门树；每次选择替换上一次（DstEncryptGroupId 只有一个部门）
+		detail.findViewById(R.id.lay_level_0).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(ReadPermChooseActivity.class.getName(), started.intent.getComponent().getClassName());
+		ReadPermChooseActivity chooser = Robolectric.buildActivity(ReadPermChooseActivity.class, started.intent).setup().get();
+		ViewGroup tree = chooser.findViewById(R.id.read_layout_departments);
+		tap(tree, "总公司");
+		tap(tree, "研发部");
+		tap(tree, "市场部");
+		tap(tree, "市场一部");
+		ListView chosen = chooser.findViewById(R.id.read_lv_right);
+		assertEquals(1, chosen.getAdapter().getCount());
+		chooser.findViewById(R.id.btn_sure).performClick();
+		shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		assertEquals("市场一部", ((TextView) detail.findViewById(R.id.dep_encrptdepartment)).getText().toString());
+
+		ApprovalServer.Decision d = agree(detail);
+		assertEquals("t601", d.taskId);
+		assertEquals("true", d.auditPass);
+		assertEquals("false", d.variables.get("HasAllUserRights"));
+		assertEquals("21", d.variables.get("DstEncryptGroupId"));
+	}
+
+	@Test
+	public void approvingACancelWatermarkTaskWithFewerMinutesSendsTheNewMinutes() throws Exception {
+		logIn();
+		DecodeDetailActivity detail = detail(list(9, 1), 0);
+		// 申请按有效时长 120 分钟取消水印，审批人改为 60 分钟
+		assertTrue(((ShSwitchView) detail.findViewById(R.id.swh_cancelWatermark_times)).isOn());
+		EditText minutes = detail.findViewById(R.id.cancelWatermark_times);
+		assertEquals("120", minutes.getText().toString());
+		minutes.setText("60");
+
+		ApprovalServer.Decision d = agree(detail);
+		assertEquals("t701", d.taskId);
+		assertEquals("true", d.auditPass);
+		assertEquals("60", d.variables.get("CancelWMMinutes"));
+	}
+
+	@Test
+	public void unselectingAProgramInTheScreenCaptureListSendsItUnselected() throws Exception {
+		logIn();
+		DecodeDetailActivity detail = detail(list(10, 1), 0);
+		// 截屏程序一行打开程序列表，审批人去掉“画图”
+		detail.findViewById(R.id.lay_screen_procedure).performClick();
+		Intent started = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PrintApproveLimit.class.getName(), started.getComponent().getClassName());
+		PrintApproveLimit limit = Robolectric.buildActivity(PrintApproveLimit.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView programs = limit.findViewById(R.id.listView);
+		assertEquals(3, programs.getAdapter().getCount());
+		assertEquals("画图", ((TextView) programs.getChildAt(0).findViewById(R.id.print_name)).getText().toString());
+		CheckBox paint = programs.getChildAt(0).findViewById(R.id.cb_is_print_select);
+		assertTrue(paint.isChecked());
+		paint.performClick();
+		limit.findViewById(R.id.btn_print_add).performClick();
+		shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(limit).getResultIntent());
+		assertEquals("1", ((TextView) detail.findViewById(R.id.use_screen_procedure)).getText().toString());
+
+		ApprovalServer.Decision d = agree(detail);
+		assertEquals("t801", d.taskId);
+		JSONArray apps = new JSONArray(d.variables.get("ScreenshotAppList"));
+		assertEquals("画图", apps.getJSONObject(0).getString("AppName"));
+		assertEquals("false", apps.getJSONObject(0).getString("IsUsed"));
+		assertEquals("true", apps.getJSONObject(1).getString("IsUsed"));
+		assertEquals("记事本", d.variables.get("FileName"));
+	}
+
+	@Test
+	public void behaviourControlShowsTheRequestedUsbDevicesAndApprovingWithLongerMinutesSendsThem() throws Exception {
+		logIn();
+		String usbInfoList = server.getVariable("t901", "UsbInfoList");
+		DecodeDetailActivity detail = detail(list(11, 1), 0);
+		assertEquals(detail.getString(R.string.onlyread), ((TextView) detail.findViewById(R.id.device_use)).getText().toString());
+
+		// 点“U口设备信息”，打开设备列表：申请里的两个设备
+		detail.findViewById(R.id.lay_DeviceMsg).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(USBDeviceMsg.class.getName(), intent.getComponent().getClassName());
+		USBDeviceMsg devices = Robolectric.buildActivity(USBDeviceMsg.class, intent).setup().get();
+		ListView list = devices.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Kingston DataTraveler 3.0", ((TextView) first.findViewById(R.id.device_name)).getText().toString());
+		assertEquals(devices.getString(R.string.behaviorControl_title_13), ((TextView) first.findViewById(R.id.device_type)).getText().toString());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals(devices.getString(R.string.behaviorControl_title_11), ((TextView) second.findViewById(R.id.device_capacity)).getText().toString());
+		devices.finish();
+
+		// 申请 60 分钟，审批人改为 120 分钟
+		EditText minutes = detail.findViewById(R.id.behaviorcontrol_times);
+		assertEquals("60", minutes.getText().toString());
+		minutes.setText("120");
+		ApprovalServer.Decision d = agree(detail);
+		assertEquals("t901", d.taskId);
+		assertEquals("true", d.auditPass);
+		assertEquals("120", d.variables.get("Minutes"));
+		assertEquals(usbInfoList, d.variables.get("UsbInfoList"));
+		assertEquals("1", d.variables.get("UsbRWAuth"));
+	}
+
+	@Test
+	public void approvingASensitiveFileOutSendWithAutoDecryptTurnedOffSendsAutoDecryptZero() throws Exception {
+		logIn();
+		String lossType = server.getVariable("t951", "LossType");
+		DecodeDetailActivity detail = detail(list(12, 1), 0);
+		assertEquals("3", ((TextView) detail.findViewById(R.id.use_sendtimes)).getText().toString());
+		Switch autoDecrypt = detail.findViewById(R.id.swh_AutoDecrypt);
+		assertTrue(autoDecrypt.isChecked());
+		autoDecrypt.setChecked(false);
+		ApprovalServer.Decision d = agree(detail);
+		assertEquals("t951", d.taskId);
+		assertEquals("true", d.auditPass);
+		assertEquals("0", d.variables.get("AutoDecrypt"));
+		assertEquals("3", d.variables.get("SendTimes"));
+		assertEquals(lossType, d.variables.get("LossType"));
 	}
 }

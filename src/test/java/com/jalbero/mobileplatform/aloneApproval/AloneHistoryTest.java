@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.BusinessUtil;
+import com.jalbero.mobileplatform.Content;
+import com.jalbero.mobileplatform.DeviceRegister;
 import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.LoginActivity;
 import com.jalbero.mobileplatform.MainActivity;
@@ -45,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Standalone approval, part 2 (delegations, the delegation reminder, font size) against the
+ * Standalone approval, part 2 (history, delegations, the delegation reminder, logout and guide
+ * notices, font size) against the
  * stand-in approval server (stubs/approval-server.json; zhangsan is 1001, lisi 1002).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +224,69 @@ public class AloneHistoryTest {
 		DecodeDetailActivity detail = Robolectric.buildActivity(DecodeDetailActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!detail.findViewById(R.id.btn_agree).isShown());
+	}
+
+	@Test
+	public void aUserAndAProcessChosenInTheChooserAreGivenTheDelegation() throws Exception {
+		logIn();
+		EntrustAddActivity add = Robolectric.buildActivity(EntrustAddActivity.class).setup().get();
+		add.findViewById(R.id.tv_entrustUser).performClick();
+		Intent toUsers = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(EntrustChooseActivity.class.getName(), toUsers.getComponent().getClassName());
+		EntrustChooseActivity users = Robolectric.buildActivity(EntrustChooseActivity.class, toUsers).setup().get();
+		ViewGroup tree = users.findViewById(R.id.layout_departments);
+		AloneApprovalTest.tap(tree, "总公司");
+		AloneApprovalTest.tap(tree, "研发部");
+		AloneApprovalTest.tap(tree, "李四");
+		users.findViewById(R.id.btn_sure).performClick();
+		shadowOf(add).receiveResult(toUsers, Activity.RESULT_OK, shadowOf(users).getResultIntent());
+		assertEquals("李四", ((EditText) add.findViewById(R.id.tv_entrustUser)).getText().toString());
+
+		add.findViewById(R.id.tv_entrustProcess).performClick();
+		Intent toProcess = shadowOf(add).getNextStartedActivityForResult().intent;
+		EntrustChooseActivity processes = Robolectric.buildActivity(EntrustChooseActivity.class, toProcess).setup().get();
+		ViewGroup processTree = processes.findViewById(R.id.layout_departments);
+		AloneApprovalTest.tap(processTree, processes.getString(R.string.decryption_title));
+		AloneApprovalTest.tap(processTree, "文件解密流程");
+		processes.findViewById(R.id.btn_sure).performClick();
+		shadowOf(add).receiveResult(toProcess, Activity.RESULT_OK, shadowOf(processes).getResultIntent());
+		((EditText) add.findViewById(R.id.tv_entrustBtime)).setText("2024-03-01 08:00:00");
+		((EditText) add.findViewById(R.id.tv_entrustEtime)).setText("2099-03-08 18:00:00");
+		add.findViewById(R.id.btn_sure).performClick();
+
+		StartTest.waitFor(() -> server.getTrustees().size() == 1);
+		assertEquals("1001", server.getTrustees().get(0).principalId);
+		assertEquals("1002", server.getTrustees().get(0).trusteeId);
+		assertEquals("fileDecrypt:1:1", server.getTrustees().get(0).sfProcess);
+	}
+
+	@Test
+	public void anUnregisteredDeviceNoticeLogsOutToTheRegistration() throws Exception {
+		logIn();
+		Context app = RuntimeEnvironment.getApplication();
+		// 心跳报告设备已不在册（MPService）
+		String msg = Content.getStatContent(app, Content.STATE_EquitpmentNotReg) + "，" + app.getString(R.string.contactAdmin);
+		PlatformApp.showLogoutDialog(msg, true);
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LogoutDlg.class.getName(), shown.getComponent().getClassName());
+
+		LogoutDlg dlg = Robolectric.buildActivity(LogoutDlg.class, shown).setup().get();
+		assertEquals("设备未注册，请联系管理员", ((TextView) dlg.findViewById(R.id.tv_msg)).getText().toString());
+		dlg.findViewById(R.id.btn_neu).performClick();
+		assertEquals(DeviceRegister.class.getName(), shadowOf(dlg).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(!platformConfig.isLogin);
+		assertTrue(dlg.isFinishing());
+	}
+
+	@Test
+	public void theGuideNoticeShowsItsMessageAndClosesOnConfirm() {
+		PlatformApp.showGuideMsg("请先阅读使用指南");
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LogoutGuideDlg.class.getName(), shown.getComponent().getClassName());
+
+		LogoutGuideDlg dlg = Robolectric.buildActivity(LogoutGuideDlg.class, shown).setup().get();
+		assertEquals("请先阅读使用指南", ((TextView) dlg.findViewById(R.id.tv_msg)).getText().toString());
+		dlg.findViewById(R.id.btn_agree).performClick();
+		assertTrue(dlg.isFinishing());
 	}
 }
