@@ -300,7 +300,7 @@ public class AloneApprovalTest {
 		serveWith("{\"id\":\"t104\",\"name\":\"部门审批\",\"processDefinitionKey\":\"fileDecrypt\",\"processInstanceId\":\"p104\","
 				+ "\"candidates\":[\"1001\"],\"starter\":\"1002\",\"starterName\":\"李四\",\"applyTime\":\"2024-03-04 09:00:00\","
 				+ "\"variables\":{\"FileName\":\"合同.docx\",\"FileSize\":\"20480\",\"ReqMsg\":\"邮件发给客户\",\"isSendMail\":\"1\","
-				+ "\"applyMail\":\"lisi@example.com\",\"selectMailIds\":\"3\",\"mailTitle\":\"合同\",\"mailContent\":\"请查收\"}}");
+				+ "\"applyUserId\":\"1002\",\"applyMail\":\"lisi@example.com\",\"selectMailIds\":\"m1\",\"mailTitle\":\"合同\",\"mailContent\":\"请查收\"}}");
 		logIn();
 		DecodeApprovalActivity screen = list(1, 4);
 		int at = 0;
@@ -310,6 +310,8 @@ public class AloneApprovalTest {
 		DecryptionEmailMessage mail = Robolectric.buildActivity(DecryptionEmailMessage.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertEquals("lisi@example.com", ((EditText) mail.findViewById(R.id.apply_mail)).getText().toString());
+		// 收件人：申请人可发往的邮箱（ext/mail/power）里选中的一个
+		assertEquals("buyer@example.com", ((EditText) mail.findViewById(R.id.text_sendmail)).getText().toString());
 		((EditText) mail.findViewById(R.id.mail_title)).setText("合同明文");
 		mail.textRight.performClick();
 		assertTrue(mail.isFinishing());
@@ -481,6 +483,12 @@ public class AloneApprovalTest {
 		String lossType = server.getVariable("t951", "LossType");
 		DecodeDetailActivity detail = detail(list(12, 1), 0);
 		assertEquals("3", ((TextView) detail.findViewById(R.id.use_sendtimes)).getText().toString());
+		// 可发送文件一行列出申请带的文件（ext/attachment/query）
+		detail.findViewById(R.id.lay_sendfile).performClick();
+		PrintApproveLimit files = Robolectric.buildActivity(PrintApproveLimit.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView fileList = files.findViewById(R.id.listView);
+		StartTest.waitFor(() -> fileList.getAdapter().getCount() == 1);
+		files.finish();
 		Switch autoDecrypt = detail.findViewById(R.id.swh_AutoDecrypt);
 		assertTrue(autoDecrypt.isChecked());
 		autoDecrypt.setChecked(false);
