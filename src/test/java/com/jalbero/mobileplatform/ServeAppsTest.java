@@ -13,14 +13,21 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
+import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.ShareFileInfo.FileOperateRecord;
 import com.jalbero.mobileplatform.broadcast.XiaomiPushReceiver;
+import com.jalbero.mobileplatform.filebrowser.FileBrowser;
+import com.jalbero.mobileplatform.filebrowser.FileBrowserCommnon;
 import com.jalbero.mobileplatform.sdk.User;
 import com.jalbero.mobileplatform.util.BadgeIntentService;
 import com.jalbero.mobileplatform.util.SPUtils;
@@ -50,6 +57,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +88,9 @@ public class ServeAppsTest {
     public void stopServer() {
         if (service != null) {
             service.destroy();
+        }
+        if (PlatformApp.sqlDb != null) { // 打开记录库随单例留到下一个测试：清空
+            PlatformApp.sqlDb.delete("FileOperateRecord", null, null);
         }
         server.stop();
     }
@@ -188,6 +199,42 @@ public class ServeAppsTest {
         };
         assertEquals(0, FileTransfer.streamDecodedFile(stored.getPath(), back));
         assertArrayEquals(doc, to.toByteArray());
+    }
+
+    @Test
+    public void docxTappedInTheZoneOpensInTheOfficeAppOnATemplateCopy() throws Exception {
+        // 策略：允许打开解密文件，.docx 用 WPS 打开（WPSOpenType 第 1 位）；设备上装有 WPS
+        server.changePolicy("zhangsan", "p2", p -> { p.decryptMod = true; p.useWPS = 1; p.wpsOpenType = 0x2; });
+        PackageInfo office = new PackageInfo();
+        office.packageName = FileBrowserCommnon.PACKAGENAME;
+        shadowOf(app.getPackageManager()).installPackage(office);
+        login();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // 登录途中启动的界面不计
+        }
+        byte[] plain = "季度报告 quarterly report".getBytes(StandardCharsets.UTF_8);
+        File tmp = new File(app.getCacheDir(), "plain.tmp");
+        Files.write(tmp.toPath(), plain);
+        assertEquals(0, PrivacyZone.jniEncryptFile(platformConfig.pFs, tmp.getPath(), "/季度报告.docx"));
+
+        FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent()).setup().get();
+        ListView list = browser.findViewById(R.id.listView);
+        int i = 0;
+        while (!"季度报告.docx".equals(((HashMap<?, ?>) list.getItemAtPosition(i)).get("fileItem"))) i++;
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        StartTest.waitFor(() -> shadowOf(browser).peekNextStartedActivity() != null);
+
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(new ComponentName(FileBrowserCommnon.PACKAGENAME, FileBrowserCommnon.CLASSNAME), open.getComponent());
+        // WPS 得到模板副本，真实（解密后）路径在 mstrWpsPath
+        File real = new File(app.getCacheDir(), "app_read/季度报告.docx");
+        assertEquals(real.getPath(), PlatformApp.mstrWpsPath);
+        assertArrayEquals(plain, Files.readAllBytes(real.toPath()));
+        File copy = new File(real.getParentFile(), open.getData().getLastPathSegment());
+        assertEquals(FileProvider.getUriForFile(app, "com.jalbero.mobileplatform.fileprovider", copy), open.getData());
+        byte[] template = app.getResources().openRawResource(R.raw.tmpdocx).readAllBytes();
+        assertEquals("PK", new String(template, 0, 2, StandardCharsets.US_ASCII));
+        assertArrayEquals(template, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
