@@ -139,9 +139,14 @@ public class CloudServer {
 		return "http://127.0.0.1:" + getPort();
 	}
 
-	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
+	/** Stops outside the lock: a request in progress waits for it, and stop waits for that request. */
+	public void stop() {
+		HttpServer running;
+		synchronized (this) {
+			running = http;
+		}
+		if (running != null) {
+			running.stop(0);
 		}
 	}
 
