@@ -1148,13 +1148,38 @@ JNI(jint, freeNode)(JNIEnv *env, jclass cls, jlong jnode)
 	return TR_SUCCESS;
 }
 
+/* 把 fdIn 余下的内容经 cc 加解密后写入 fdOut；0 成功 */
+static int xor_copy(int fdIn, int fdOut, chacha_ctx *cc)
+{
+	uint8_t *buf = malloc(IO_BUF);
+	int ret = -1;
+	if (buf == NULL)
+		return -1;
+	for (;;) {
+		ssize_t r = read(fdIn, buf, IO_BUF);
+		if (r < 0 && errno == EINTR)
+			continue;
+		if (r < 0)
+			break;
+		if (r == 0) {
+			ret = 0;
+			break;
+		}
+		chacha_xor(cc, buf, (size_t)r);
+		if (write_all(fdOut, buf, (size_t)r) != 0)
+			break;
+	}
+	free(buf);
+	return ret;
+}
+
 /* 把设备上的明文文件 input 加密写入私密空间路径 output */
 JNI(jint, jniEncryptFile)(JNIEnv *env, jclass cls, jlong h, jstring jin, jstring jout)
 {
 	zone_fs *fs = FS(h);
 	char *in = NULL, *outPlain = NULL, *out = NULL;
 	int fdIn = -1, fdOut = -1, ret = STAT_OTHER_ERROR;
-	uint8_t *buf = NULL, head[FILE_HEADER_LEN];
+	uint8_t head[FILE_HEADER_LEN];
 	chacha_ctx cc;
 	(void)cls;
 	if (fs == NULL || jin == NULL || jout == NULL)
@@ -1173,25 +1198,13 @@ JNI(jint, jniEncryptFile)(JNIEnv *env, jclass cls, jlong h, jstring jin, jstring
 		ret = STAT_ERR_OPEN_FILE;
 		goto done;
 	}
-	if ((buf = malloc(IO_BUF)) == NULL)
-		goto fail;
 	memcpy(head, FILE_MAGIC, 4);
 	random_bytes(head + 4, FILE_NONCE_LEN);
 	if (write_all(fdOut, head, FILE_HEADER_LEN) != 0)
 		goto fail;
 	chacha_init(&cc, fs->fileKey, head + 4, 1);
-	for (;;) {
-		ssize_t r = read(fdIn, buf, IO_BUF);
-		if (r < 0 && errno == EINTR)
-			continue;
-		if (r < 0)
-			goto fail;
-		if (r == 0)
-			break;
-		chacha_xor(&cc, buf, (size_t)r);
-		if (write_all(fdOut, buf, (size_t)r) != 0)
-			goto fail;
-	}
+	if (xor_copy(fdIn, fdOut, &cc) != 0)
+		goto fail;
 	if (close(fdOut) != 0) {
 		fdOut = -1;
 		goto fail;
@@ -1209,7 +1222,6 @@ done:
 		close(fdIn);
 	if (fdOut >= 0)
 		close(fdOut);
-	free(buf);
 	free(in);
 	free(outPlain);
 	free(out);
@@ -1222,7 +1234,6 @@ JNI(jint, jniDecryptFile)(JNIEnv *env, jclass cls, jlong h, jstring jin, jstring
 	zone_fs *fs = FS(h);
 	char *inPlain = NULL, *in = NULL, *out = NULL;
 	int fdIn = -1, fdOut = -1, ret = STAT_OTHER_ERROR, r0;
-	uint8_t *buf = NULL;
 	chacha_ctx cc;
 	(void)cls;
 	if (fs == NULL || jin == NULL || jout == NULL)
@@ -1243,20 +1254,8 @@ JNI(jint, jniDecryptFile)(JNIEnv *env, jclass cls, jlong h, jstring jin, jstring
 		ret = STAT_ERR_OPEN_FILE;
 		goto done;
 	}
-	if ((buf = malloc(IO_BUF)) == NULL)
+	if (xor_copy(fdIn, fdOut, &cc) != 0)
 		goto fail;
-	for (;;) {
-		ssize_t r = read(fdIn, buf, IO_BUF);
-		if (r < 0 && errno == EINTR)
-			continue;
-		if (r < 0)
-			goto fail;
-		if (r == 0)
-			break;
-		chacha_xor(&cc, buf, (size_t)r);
-		if (write_all(fdOut, buf, (size_t)r) != 0)
-			goto fail;
-	}
 	if (close(fdOut) != 0) {
 		fdOut = -1;
 		goto fail;
@@ -1274,7 +1273,6 @@ done:
 		close(fdIn);
 	if (fdOut >= 0)
 		close(fdOut);
-	free(buf);
 	free(inPlain);
 	free(in);
 	free(out);
