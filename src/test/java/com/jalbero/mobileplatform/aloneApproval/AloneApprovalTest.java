@@ -87,8 +87,12 @@ public class AloneApprovalTest {
 		server.stop();
 	}
 
-	/** The address has no management server: the start switches to standalone, zhangsan logs in; the home screen's intent. */
 	private Intent logIn() throws InterruptedException {
+		return logIn(server);
+	}
+
+	/** The address has no management server: the start switches to standalone, zhangsan logs in; the home screen's intent. */
+	static Intent logIn(ApprovalServer server) throws InterruptedException {
 		StartTest.grantPhoneState();
 		platformConfig.isLogin = false;
 		platformConfig.fsReady = false;
@@ -234,11 +238,7 @@ public class AloneApprovalTest {
 		String taskId = ((ApprovalConfig) adapter(screen).getItem(0)).getTaskId();
 		DecodeDetailActivity detail = detail(screen, 0);
 		((EditText) detail.findViewById(R.id.approval_reply)).setText("同意解密给客户");
-		detail.findViewById(R.id.btn_agree).performClick();
-		confirm();
-
-		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
-		ApprovalServer.Decision d = server.getDecisions().get(0);
+		ApprovalServer.Decision d = agree(detail);
 		assertEquals(taskId, d.taskId);
 		assertEquals("1001", d.assignee);
 		assertEquals("true", d.auditPass);
@@ -272,11 +272,7 @@ public class AloneApprovalTest {
 		android.widget.Switch watermark = detail.findViewById(R.id.swh_print_type_watermark);
 		assertTrue(watermark.isChecked());
 		watermark.setChecked(false);
-		detail.findViewById(R.id.btn_agree).performClick();
-		confirm();
-
-		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
-		ApprovalServer.Decision d = server.getDecisions().get(0);
+		ApprovalServer.Decision d = agree(detail);
 		assertEquals("t501", d.taskId);
 		assertEquals("true", d.auditPass);
 		assertEquals("0", d.variables.get("PrintApplyFlag"));
@@ -315,11 +311,7 @@ public class AloneApprovalTest {
 		((EditText) mail.findViewById(R.id.mail_title)).setText("合同明文");
 		mail.textRight.performClick();
 		assertTrue(mail.isFinishing());
-		detail.findViewById(R.id.btn_agree).performClick();
-		confirm();
-
-		StartTest.waitFor(() -> server.getDecisions().size() == 1 && detail.isFinishing());
-		assertEquals("合同明文", server.getDecisions().get(0).variables.get("mailTitle"));
+		assertEquals("合同明文", agree(detail).variables.get("mailTitle"));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,12 +18,9 @@ import android.widget.TextView;
 import com.jalbero.mobileplatform.BusinessUtil;
 import com.jalbero.mobileplatform.Content;
 import com.jalbero.mobileplatform.DeviceRegister;
-import com.jalbero.mobileplatform.Launcher;
-import com.jalbero.mobileplatform.LoginActivity;
 import com.jalbero.mobileplatform.MainActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
-import com.jalbero.mobileplatform.ServerSetting;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.approval.LogFilterActivity;
 import com.jalbero.mobileplatform.approval.fragment.ApprovalLogFragment;
@@ -71,28 +67,9 @@ public class AloneHistoryTest {
 		server.stop();
 	}
 
-	/** Standalone login of zhangsan, as AloneApprovalTest does it. */
+	/** Standalone login of zhangsan (AloneApprovalTest's). */
 	private void logIn() throws InterruptedException {
-		StartTest.grantPhoneState();
-		platformConfig.isLogin = false;
-		platformConfig.fsReady = false;
-		PlatformApp.isAloneApproval = false;
-		shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
-		server.getMobileServer().approveDevice(platformConfig.uniqueId);
-		ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
-		((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");
-		((EditText) setting.findViewById(R.id.txtServivePort)).setText(String.valueOf(server.getPort()));
-		((Button) setting.findViewById(R.id.btnSetServer)).performClick();
-		StartTest.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
-		Intent next = shadowOf(setting).getNextStartedActivity();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-		((EditText) login.findViewById(R.id.etxtUsername)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.etxtPassword)).setText("123456");
-		ShadowToast.reset();
-		((Button) login.findViewById(R.id.btnLogin)).performClick();
-		StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
-				|| ShadowToast.getLatestToast() != null);
-		assertTrue(platformConfig.isLogin);
+		AloneApprovalTest.logIn(server);
 		assertEquals("1001", PlatformApp.userId);
 	}
 
