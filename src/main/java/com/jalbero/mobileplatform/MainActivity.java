@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 主界面: 审批管理、私密空间、外发管理、设置四个入口；显示待审批数和离线模式剩余时间
+ * 主界面: 审批管理(独立审批时另有委托管理)、私密空间、外发管理、设置入口；显示待审批数和离线模式剩余时间
  */
 public class MainActivity extends BaseActivity {
 	/** 各入口打开的界面 (独立审批服务器时审批入口打开 AloneApprovalActivity) */
@@ -30,6 +30,7 @@ public class MainActivity extends BaseActivity {
 	private static final String FILE_BROWSER = "com.jalbero.mobileplatform.filebrowser.FileBrowser";
 	private static final String OUT_SEND = "com.jalbero.mobileplatform.outsendmanage.OutSendManageActivity";
 	private static final String SETTING = "com.jalbero.mobileplatform.SettingActivity";
+	private static final String ENTRUST = "com.jalbero.mobileplatform.aloneApproval.EntrustApprovalActivity";
 
 	private GridView gvApp;
 	private TextView tvOfflineModel;
@@ -52,6 +53,9 @@ public class MainActivity extends BaseActivity {
 		tvOfflineModel = (TextView) findViewById(R.id.tvOfflineModel);
 		addItem(R.drawable.main_approval_logo, R.string.approvalManage,
 				PlatformApp.isAloneApproval ? ALONE_APPROVAL : APPROVAL);
+		if (PlatformApp.isAloneApproval) {
+			addItem(R.drawable.main_entrustmanage_logo, R.string.entrustManage, ENTRUST);
+		}
 		addItem(R.drawable.main_file_browser_logo, R.string.privateArea, FILE_BROWSER);
 		addItem(R.drawable.outsend, R.string.OutSendManager, OUT_SEND);
 		addItem(R.drawable.main_setting, R.string.settings, SETTING);

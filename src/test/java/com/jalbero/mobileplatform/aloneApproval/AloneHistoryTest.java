@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -78,9 +79,12 @@ public class AloneHistoryTest {
 	}
 
 	@Test
-	public void aDelegationSetToAUserIsListedInMyDelegationsAndDeletingItRemovesIt() throws Exception {
-		logIn();
-		EntrustApprovalActivity screen = Robolectric.buildActivity(EntrustApprovalActivity.class).setup().get();
+	public void aDelegationSetToAUserIsListedInMyDelegationsOpenedFromTheHomeScreenAndDeletingItRemovesIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, AloneApprovalTest.logIn(server)).setup().get();
+		((GridView) main.findViewById(R.id.gvApp)).performItemClick(null, 1, 1);
+		Intent entrust = shadowOf(main).getNextStartedActivity();
+		assertEquals(EntrustApprovalActivity.class.getName(), entrust.getComponent().getClassName());
+		EntrustApprovalActivity screen = Robolectric.buildActivity(EntrustApprovalActivity.class, entrust).setup().get();
 		new AloneProcessHttp(screen).postEntrustSet(PlatformApp.userId, "1002", "true",
 				"2024-03-01 08:00:00", "2099-03-08 18:00:00", "fileDecrypt");
 		StartTest.waitFor(() -> server.getTrustees().size() == 1);
