@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.util.SPUtils;
 import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.jalbero.standin.ManagementServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,27 +83,54 @@ public class SettingsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void choosingEnglishShowsTheSettingsInEnglish() throws InterruptedException {
-        login();
+    /** Chooses a language in the options' dialog: the app starts its home screen again, returned here. */
+    private static MainActivity chooseLanguage(int button) {
         SettingOptionsActivity options = options();
-        assertEquals("语言", text(options, R.id.tv_Language));
-
         options.findViewById(R.id.layout_language).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rb_en).performClick();
+        dialog.findViewById(button).performClick();
         dialog.findViewById(R.id.btn_pos).performClick();
-        assertEquals(3, SPUtils.getSelectLanguage(app));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(options).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
 
+    /** The home screen's entries, as its grid shows them. */
+    private static List<String> entries(MainActivity main) {
+        GridView grid = main.findViewById(R.id.gvApp);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View entry = grid.getAdapter().getView(i, null, grid);
+            texts.add(((TextView) entry.findViewById(R.id.ItemText)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The settings hub and the options screen show these texts. */
+    private static void assertSettings(String general, String logOut, String language, String current, String wifi) {
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("General settings", text(hub, R.id.tv_settting));
-        assertEquals("Log out", text(hub, R.id.btnLogout));
-        options = options();
-        assertEquals("Language", text(options, R.id.tv_Language));
-        assertEquals("English", text(options, R.id.tv_curLanguage));
-        assertEquals("Download attachments over Wi-Fi only", text(options, R.id.tv_wifi_check));
+        assertEquals(general, text(hub, R.id.tv_settting));
+        assertEquals(logOut, text(hub, R.id.btnLogout));
+        SettingOptionsActivity options = options();
+        assertEquals(language, text(options, R.id.tv_Language));
+        assertEquals(current, text(options, R.id.tv_curLanguage));
+        assertEquals(wifi, text(options, R.id.tv_wifi_check));
+    }
+
+    @Test
+    public void choosingEnglishOrTraditionalChineseShowsTheHomeAndSettingsInIt() throws InterruptedException {
+        login();
+        assertEquals("语言", text(options(), R.id.tv_Language));
+        MainActivity main = chooseLanguage(R.id.rb_en);
+        assertEquals(3, SPUtils.getSelectLanguage(app));
+        assertEquals("Current user: zhangsan", text(main, R.id.txtCurrentUser_top));
+        assertTrue(entries(main).containsAll(Arrays.asList("Approvals", "Privacy zone", "Out-send management", "Settings")));
+        assertSettings("General settings", "Log out", "Language", "English", "Download attachments over Wi-Fi only");
+
+        main = chooseLanguage(R.id.rb_rTW);
+        assertEquals("目前使用者：zhangsan", text(main, R.id.txtCurrentUser_top));
+        assertTrue(entries(main).containsAll(Arrays.asList("審批管理", "私密空間", "外發管理", "設定")));
+        assertSettings("通用設定", "登出", "語言", "繁體中文", "僅在Wi-Fi下下載附件");
     }
 
     @Test
