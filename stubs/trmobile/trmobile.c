@@ -4,13 +4,15 @@
  *
  * Implemented natives (the ones the app calls): jniIsValidEncFS, jniCreate, jniInit, freeFS,
  * jniSuccess, jniFailure, jniEncode, jniDecode, jniRename, jniChangePwd, jniEncryptFile,
- * jniDecryptFile, jniDecryptToBuffer, jniGetNode, jniGetsize, freeNode. The other natives
+ * jniDecryptFile, jniDecryptToBuffer, jniGetNode, jniGetsize, freeNode, and for the SDK's FileIO
+ * jniOpen, jniClose, jniRead, jniWrite (positional access to one file). The other natives
  * declared in PrivacyZone.java are not provided (calling one throws UnsatisfiedLinkError).
  *
  * Layout (an EncFS-like folder, not EncFS-compatible):
  *  - rawDir/.encfs6.xml, written by jniCreate: mode, PBKDF2 salt and iteration count, a random
  *    32-byte master key wrapped with the password-derived key, and a key check (HMAC). The app
- *    copies that file elsewhere and passes the copy to jniInit as samConfigPath; jniChangePwd
+ *    copies that file elsewhere and passes the copy to jniInit as samConfigPath; the SDK passes
+ *    none, and then the backup beside the zone, rawDir/../back/.encfs6.xml, opens it; jniChangePwd
  *    re-wraps the same master key, so names and contents stay readable after a password change.
  *  - every path component is encrypted on its own (renaming a folder leaves its children alone),
  *    deterministically: tag = HMAC(nameMacKey, name)[0..3], cipher = ChaCha20(nameKey, tag) XOR
@@ -710,6 +712,8 @@ typedef struct {
 
 typedef struct {
 	char *realPath;
+	int fd;                        /* jniOpen 打开的真实文件，未打开为 -1 */
+	uint8_t nonce[FILE_NONCE_LEN]; /* 该文件密文头中的随机数 */
 } zone_node;
 
 static zone_fs *FS(jlong h)
@@ -966,7 +970,21 @@ out:
 	return ret;
 }
 
-/* 打开私密空间：samConfigPath 为空时用 rawDir/.encfs6.xml；密码错误等失败返回 0 */
+/* 没给配置文件时（SDK 的调用）：rawDir/.encfs6.xml；应用把它移走后（platformConfig 只在私有
+ * 缓存目录和私密空间旁的 back/ 里留副本）用其他应用也能读到的备份 rawDir/../back/.encfs6.xml */
+static char *zone_conf_path(const char *dir)
+{
+	struct stat st;
+	char *p = malloc(strlen(dir) + sizeof(FS_XML) + sizeof("/../back/"));
+	if (p == NULL)
+		return NULL;
+	sprintf(p, "%s/%s", dir, FS_XML);
+	if (stat(p, &st) != 0)
+		sprintf(p, "%s/../back/%s", dir, FS_XML);
+	return p;
+}
+
+/* 打开私密空间：samConfigPath 为空时见 zone_conf_path；密码错误等失败返回 0 */
 JNI(jlong, jniInit)(JNIEnv *env, jclass cls, jstring jdir, jstring jpw, jboolean readOnly, jstring jconf)
 {
 	char *dir = jstr_utf8(env, jdir), *pw = jstr_utf8(env, jpw), *conf = jstr_utf8(env, jconf);
@@ -978,16 +996,16 @@ JNI(jlong, jniInit)(JNIEnv *env, jclass cls, jstring jdir, jstring jpw, jboolean
 	(void)cls;
 	if (dir == NULL || pw == NULL || *dir == 0)
 		goto out;
-	file = conf_file_path(conf != NULL && *conf != 0 ? conf : dir);
+	n = strlen(dir);
+	while (n > 1 && dir[n - 1] == '/')
+		n--;
+	dir[n] = 0;
+	file = conf != NULL && *conf != 0 ? conf_file_path(conf) : zone_conf_path(dir);
 	if (file == NULL || conf_read(file, &c) != 0 || conf_unwrap(&c, pw, master) != 0)
 		goto out;
 	fs = calloc(1, sizeof(zone_fs));
 	if (fs == NULL)
 		goto out;
-	n = strlen(dir);
-	while (n > 1 && dir[n - 1] == '/')
-		n--;
-	dir[n] = 0;
 	fs->root = dir;
 	fs->rootLen = n;
 	dir = NULL;
@@ -1102,12 +1120,12 @@ JNI(jint, jniRename)(JNIEnv *env, jclass cls, jlong h, jstring jold, jstring jne
 	return ret;
 }
 
+/* 像 EncFS 的 lookupNode：文件不必已存在，jniOpen 可带 O_CREAT 新建 */
 JNI(jlong, jniGetNode)(JNIEnv *env, jclass cls, jlong h, jstring jpath)
 {
 	zone_fs *fs = FS(h);
 	char *plain, *real;
 	zone_node *node = NULL;
-	struct stat st;
 	(void)cls;
 	if (fs == NULL || jpath == NULL)
 		return 0;
@@ -1116,11 +1134,12 @@ JNI(jlong, jniGetNode)(JNIEnv *env, jclass cls, jlong h, jstring jpath)
 	free(plain);
 	if (real == NULL)
 		return 0;
-	if (stat(real, &st) != 0 || (node = malloc(sizeof(zone_node))) == NULL) {
+	if ((node = malloc(sizeof(zone_node))) == NULL) {
 		free(real);
 		return 0;
 	}
 	node->realPath = real;
+	node->fd = -1;
 	return (jlong)(intptr_t)node;
 }
 
@@ -1143,6 +1162,8 @@ JNI(jint, freeNode)(JNIEnv *env, jclass cls, jlong jnode)
 	(void)env; (void)cls;
 	if (node == NULL)
 		return TR_FAILURE;
+	if (node->fd >= 0)
+		close(node->fd);
 	free(node->realPath);
 	free(node);
 	return TR_SUCCESS;
@@ -1318,4 +1339,109 @@ done:
 	free(plain);
 	free(real);
 	return arr;
+}
+
+/* ------------------------------------------------------------------ FileIO: positional access */
+
+/* 从明文偏移 offset 处开始的密钥流 */
+static void chacha_at(chacha_ctx *cc, const zone_fs *fs, const zone_node *node, uint64_t offset)
+{
+	chacha_init(cc, fs->fileKey, node->nonce, (uint32_t)(1 + offset / 64));
+	if (offset % 64 != 0) {
+		chacha_block(cc);
+		cc->pos = (size_t)(offset % 64);
+	}
+}
+
+/* 按 open(2) 的标志打开节点的文件，返回描述符，失败 -1。只写也按读写打开（要读密文头），
+ * O_APPEND 去掉（偏移由调用者给出）；空文件写入新的密文头 */
+JNI(jint, jniOpen)(JNIEnv *env, jclass cls, jlong jnode, jint flags)
+{
+	zone_node *node = (zone_node *)(intptr_t)jnode;
+	uint8_t head[FILE_HEADER_LEN];
+	int fd, acc = flags & O_ACCMODE;
+	ssize_t r;
+	(void)env; (void)cls;
+	if (node == NULL)
+		return -1;
+	flags = (flags & ~(O_ACCMODE | O_APPEND)) | (acc == O_RDONLY ? O_RDONLY : O_RDWR);
+	if ((fd = open(node->realPath, flags, 0600)) < 0)
+		return -1;
+	r = read_full(fd, head, FILE_HEADER_LEN);
+	if (r == 0 && acc != O_RDONLY) {
+		memcpy(head, FILE_MAGIC, 4);
+		random_bytes(head + 4, FILE_NONCE_LEN);
+		if (write_all(fd, head, FILE_HEADER_LEN) != 0)
+			r = -1;
+		else
+			r = FILE_HEADER_LEN;
+	}
+	if (r != FILE_HEADER_LEN || memcmp(head, FILE_MAGIC, 4) != 0) {
+		close(fd);
+		return -1;
+	}
+	if (node->fd >= 0)
+		close(node->fd);
+	node->fd = fd;
+	memcpy(node->nonce, head + 4, FILE_NONCE_LEN);
+	return fd;
+}
+
+JNI(jint, jniClose)(JNIEnv *env, jclass cls, jlong jnode, jint fd)
+{
+	zone_node *node = (zone_node *)(intptr_t)jnode;
+	(void)env; (void)cls;
+	if (node == NULL || node->fd < 0 || node->fd != fd)
+		return TR_FAILURE;
+	node->fd = -1;
+	return close(fd) == 0 ? TR_SUCCESS : TR_FAILURE;
+}
+
+/* 从明文偏移 offset 读最多 count 字节到 buffer；返回读到的字节数（文件尾 0），失败 -1 */
+JNI(jint, jniRead)(JNIEnv *env, jclass cls, jlong h, jlong jnode, jlong offset, jbyteArray jbuf, jint count)
+{
+	zone_fs *fs = FS(h);
+	zone_node *node = (zone_node *)(intptr_t)jnode;
+	uint8_t *buf;
+	ssize_t r;
+	chacha_ctx cc;
+	(void)cls;
+	if (fs == NULL || node == NULL || node->fd < 0 || jbuf == NULL || offset < 0 || count < 0
+			|| count > (*env)->GetArrayLength(env, jbuf) || (buf = malloc(count ? count : 1)) == NULL)
+		return -1;
+	r = pread(node->fd, buf, (size_t)count, (off_t)(FILE_HEADER_LEN + offset));
+	if (r > 0) {
+		chacha_at(&cc, fs, node, (uint64_t)offset);
+		chacha_xor(&cc, buf, (size_t)r);
+		(*env)->SetByteArrayRegion(env, jbuf, 0, (jsize)r, (const jbyte *)buf);
+	}
+	free(buf);
+	return r < 0 ? -1 : (jint)r;
+}
+
+/* 把 buffer 的前 count 字节加密写到明文偏移 offset；返回写入的字节数，失败 -1 */
+JNI(jint, jniWrite)(JNIEnv *env, jclass cls, jlong h, jlong jnode, jlong offset, jbyteArray jbuf, jint count)
+{
+	zone_fs *fs = FS(h);
+	zone_node *node = (zone_node *)(intptr_t)jnode;
+	uint8_t *buf;
+	size_t done = 0;
+	chacha_ctx cc;
+	(void)cls;
+	if (fs == NULL || node == NULL || node->fd < 0 || fs->readOnly || jbuf == NULL || offset < 0 || count < 0
+			|| count > (*env)->GetArrayLength(env, jbuf) || (buf = malloc(count ? count : 1)) == NULL)
+		return -1;
+	(*env)->GetByteArrayRegion(env, jbuf, 0, count, (jbyte *)buf);
+	chacha_at(&cc, fs, node, (uint64_t)offset);
+	chacha_xor(&cc, buf, (size_t)count);
+	while (done < (size_t)count) {
+		ssize_t w = pwrite(node->fd, buf + done, (size_t)count - done, (off_t)(FILE_HEADER_LEN + offset + done));
+		if (w < 0 && errno == EINTR)
+			continue;
+		if (w <= 0)
+			break;
+		done += (size_t)w;
+	}
+	free(buf);
+	return done == (size_t)count ? count : -1;
 }

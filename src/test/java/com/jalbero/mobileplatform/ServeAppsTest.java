@@ -28,6 +28,8 @@ import com.jalbero.mobileplatform.ShareFileInfo.FileOperateRecord;
 import com.jalbero.mobileplatform.broadcast.XiaomiPushReceiver;
 import com.jalbero.mobileplatform.filebrowser.FileBrowser;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommnon;
+import com.jalbero.mobileplatform.sdk.FS;
+import com.jalbero.mobileplatform.sdk.FileIO;
 import com.jalbero.mobileplatform.sdk.User;
 import com.jalbero.mobileplatform.util.BadgeIntentService;
 import com.jalbero.mobileplatform.util.SPUtils;
@@ -57,7 +59,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -127,14 +131,19 @@ public class ServeAppsTest {
         service.withIntent(new Intent("Heart Live")).startCommand(0, 1);
     }
 
-    @Test
-    public void boundClientGetsTheUserOnlyWithTheAppsSerial() throws Exception {
+    /** After the login, another app's SDK User, bound to the session service with the app's serial. */
+    private User loggedInSdkUser() throws Exception {
         login();
         IBinder binder = startSessionService().onBind(new Intent("com.jalbero.mobileplatform.MPService.BIND_ACTION"));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPService.class), binder);
-
         User user = new User(app, platformConfig.serial_number);
         StartTest.waitFor(user::isValid);
+        return user;
+    }
+
+    @Test
+    public void boundClientGetsTheUserOnlyWithTheAppsSerial() throws Exception {
+        User user = loggedInSdkUser();
         assertEquals("zhangsan", user.getUserName());
         ServiceBinder client = new ServiceBinder(app);
         StartTest.waitFor(client::isBind);
@@ -145,6 +154,35 @@ public class ServeAppsTest {
         assertNull(client.getUserName(wrong));
         assertNull(client.getKey(wrong));
         assertNull(client.getFsPath(wrong, user.getUserName(), user.getUserKey()));
+    }
+
+    @Test
+    public void otherAppWritesAndReadsAZoneFileThroughTheSdk() throws Exception {
+        FS fs = new FS(app, loggedInSdkUser());
+        assertTrue(fs.isValid());
+
+        byte[] text = "另一个应用写入 written by another app".getBytes(StandardCharsets.UTF_8);
+        FileIO out = new FileIO(fs, "/sdk.txt", FileIO.O_WRONLY | FileIO.O_CREAT | FileIO.O_TRUNC);
+        assertEquals(text.length, out.write(text, text.length));
+        out.close();
+        FileIO in = new FileIO(fs, "/sdk.txt", FileIO.O_RDONLY);
+        byte[] back = new byte[64];
+        assertEquals(text.length, in.read(back, back.length));
+        in.close();
+        assertArrayEquals(text, Arrays.copyOf(back, text.length));
+        assertEquals(text.length, fs.getFileAttri("/sdk.txt").getFileSize());
+
+        // the app's own file browser lists it, and the app's zone handle reads the same bytes
+        ListView list = Robolectric.buildActivity(FileBrowser.class, new Intent()).setup().get().findViewById(R.id.listView);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof HashMap) names.add(((HashMap<?, ?>) list.getItemAtPosition(i)).get("fileItem"));
+        }
+        assertTrue(names.toString(), names.contains("sdk.txt"));
+        assertArrayEquals(text, PrivacyZone.jniDecryptToBuffer(platformConfig.pFs, "/sdk.txt"));
+
+        // the service's zone path with a wrong key opens nothing
+        assertEquals(0, PrivacyZone.jniInit(platformConfig.rootdir + "/.fs/", "wrong key", false, ""));
     }
 
     @Test
