@@ -360,6 +360,8 @@ public class PlatformApp extends MultiDexApplication {
 
 	private ApprovalFlow approvalFlow;
 	private static AppLockManager appLock;
+	/** 离线时间检查 (每分钟的 TIME_TICK): 会话开始时注册 (platformConfig.initConfig), 注销时注销 */
+	com.jalbero.mobileplatform.broadcast.TimeTickReceiver timeTickReceiver = null;
 
 	private ApprovalInfoDetail approvalInfoDetail;
 	/** 待审批审批记录 */

@@ -533,7 +533,7 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 
 							// The log is copied into tmpDirPath and the copy is shared, not the
 							// original file.
-							File fLogDir = new File("/storage/emulated/0/TpMobilePlatform/logs/"+"TpMobilePlatform.log");
+							File fLogDir = new File(platformConfig.logFilePath);
 
 							File fLogDirTo = new File(fDir.toString() + "/" + fLogDir.getName());
 
@@ -569,7 +569,7 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 						}
 					}
 
-					File fLogDir = new File("/storage/emulated/0/TpMobilePlatform/logs/"+"TpMobilePlatform.log");
+					File fLogDir = new File(platformConfig.logFilePath);
 
 					File fLogDirTo = new File(fDir.toString() + "/" + fLogDir.getName());
 

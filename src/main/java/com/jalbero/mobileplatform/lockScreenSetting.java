@@ -67,8 +67,8 @@ public class lockScreenSetting extends BaseActivity {
 		m_tv_titleLocksreeanTimeout = (TextView) findViewById(R.id.tv_titleLocksreeanTimeout);
 		txtLocksreenTimeout = (TextView) findViewById(R.id.txtLocksreenTimeout);
 
-		// A flag that was never stored counts as enabled.
-		boolean bEnableLocksreen = sp.getBoolean("IsEnableLocksreen", true);
+		// A flag that was never stored (or removed at logout) follows whether a passcode is set.
+		boolean bEnableLocksreen = sp.getBoolean("IsEnableLocksreen", PlatformApp.getAppLock().getCurrentAppLock().isPasswordLocked());
 		switchLockScreenEnable.setChecked(bEnableLocksreen);
 
 		// Stored in seconds, 60 when unset. A value outside the eight choices is shown with the
@@ -301,7 +301,7 @@ public class lockScreenSetting extends BaseActivity {
 			// The switch is set back to the stored state at once. It only changes in
 			// onActivityResult after the passcode screen returns RESULT_OK. The dialog shown
 			// depends on the stored flag, not on isChecked.
-			boolean bEnableLocksreen = sp.getBoolean("IsEnableLocksreen", true);
+			boolean bEnableLocksreen = sp.getBoolean("IsEnableLocksreen", PlatformApp.getAppLock().getCurrentAppLock().isPasswordLocked());
 			switchLockScreenEnable.setChecked(bEnableLocksreen);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -15,6 +15,7 @@ import android.webkit.WebViewDatabase;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
 import com.jalbero.mobileplatform.browser.BrowserDataCleaner;
 import com.jalbero.mobileplatform.browser.BrowserSetup;
+import com.jalbero.mobileplatform.broadcast.TimeTickReceiver;
 import com.jalbero.mobileplatform.lockapp.AppLockManager;
 import com.jalbero.mobileplatform.appgate.AgentInfo;
 import com.jalbero.mobileplatform.appgate.AppGateClient;
@@ -27,10 +28,14 @@ import com.jalbero.mobileplatform.util.Logger;
 import com.jalbero.mobileplatform.util.Rc4Codec;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.logging.FileHandler;
+import java.util.logging.SimpleFormatter;
 
 public class platformConfig {
 	public static boolean isLogin = false;
@@ -127,12 +132,31 @@ public class platformConfig {
 	
 	public static boolean appGateLoggedIn = false;
 
-	/** 代码的日志入口: initialize.getLogger(name) 返回该名字的日志器 */
+	/** 日志文件, 设置中的"发送日志"分享它 */
+	public static final String logFilePath = Environment.getExternalStorageDirectory().toString() + "/TpMobilePlatform/logs/TpMobilePlatform.log";
+
+	/** 代码的日志入口: initialize.getLogger(name) 返回该名字的日志器, 写入日志文件 logFilePath */
 	public static final LogInitializer initialize = new LogInitializer();
 
 	public static class LogInitializer {
-		public java.util.logging.Logger getLogger(String name) {
-			return java.util.logging.Logger.getLogger(name);
+		private FileHandler logFile;
+
+		public synchronized java.util.logging.Logger getLogger(String name) {
+			java.util.logging.Logger logger = java.util.logging.Logger.getLogger(name);
+			try {
+				if (logFile == null) {
+					new File(logFilePath).getParentFile().mkdirs();
+					logFile = new FileHandler(logFilePath, true);
+					logFile.setFormatter(new SimpleFormatter());
+					logFile.setEncoding("UTF-8");
+				}
+				if (!Arrays.asList(logger.getHandlers()).contains(logFile)) {
+					logger.addHandler(logFile);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return logger;
 		}
 	}
 
@@ -327,6 +351,11 @@ public class platformConfig {
 		if(mpService != null){
 			mpService.stopSelf();
 			mpService = null;
+		}
+		PlatformApp platformApp = (PlatformApp) context.getApplicationContext();
+		if(platformApp.timeTickReceiver != null){
+			platformApp.unregisterReceiver(platformApp.timeTickReceiver);
+			platformApp.timeTickReceiver = null;
 		}
 		return true;
 	}
@@ -714,7 +743,15 @@ public class platformConfig {
 		        intent.setClass(PlatformApp.getAppContext(), MPService.class);
 		        intent.putExtra("SourceType", "FROME PLARTFORM");
 		        PlatformApp.getAppContext().startService(intent);
+		        PlatformApp.getAppContext().startService(new Intent(PlatformApp.getAppContext(), LongRunningService.class));
 			}
+			PlatformApp platformApp = (PlatformApp) PlatformApp.getAppContext();
+			if(platformApp.timeTickReceiver == null) {
+				platformApp.timeTickReceiver = new TimeTickReceiver(platformApp);
+				platformApp.registerReceiver(platformApp.timeTickReceiver, platformApp.timeTickReceiver.getIntentFilter());
+			}
+			// 登录后打开APP锁 (设置过锁屏密码时生效)
+			PlatformApp.enableApplock();
 			return true;
 	}
 

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,5 +234,49 @@ public class PasswordAndLockTest {
         }
         assertTrue(started.toString(), started.contains(Launcher.class.getName()));
         StartTest.waitFor(() -> !server.isLoggedIn("zhangsan"));
+    }
+
+    @Test
+    public void firstPasscodeIsSetFromTheLockScreenSetting() throws InterruptedException {
+        assertNotNull(login(firstLoginScreen(), "123456"));
+        lockScreenSetting setting = Robolectric.buildActivity(lockScreenSetting.class).setup().get();
+        Switch enable = setting.findViewById(R.id.lock_screen_enable);
+        assertFalse(enable.isChecked());
+        while (shadowOf(setting).getNextStartedActivityForResult() != null) {
+        }
+
+        enable.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(setting.getString(R.string.openLockScreenPsw), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult set = shadowOf(setting).getNextStartedActivityForResult();
+        PasscodeManagePasswordActivity manage = Robolectric.buildActivity(PasscodeManagePasswordActivity.class, set.intent).setup().get();
+        press(manage, "1357");
+        press(manage, "1357");
+        assertTrue(manage.isFinishing());
+        shadowOf(setting).receiveResult(set.intent, Activity.RESULT_OK, null);
+
+        assertTrue(enable.isChecked());
+        assertTrue(AppLockManager.getInstance().getCurrentAppLock().verifyPassword("1357"));
+    }
+
+    @Test
+    public void passcodeIsAskedAgainAfterALogoutAndANewLogin() throws InterruptedException {
+        assertNotNull(login(firstLoginScreen(), "123456"));
+        AbstractAppLock lock = AppLockManager.getInstance().getCurrentAppLock();
+        lock.setPassword("1357");
+        platformConfig.logout(app, false);
+        StartTest.waitFor(() -> !server.isLoggedIn("zhangsan"));
+
+        assertNotNull(login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "123456"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        main.pause();
+        lock.forcePasswordLock();
+        main.resume();
+        assertEquals(PasscodeUnlockActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

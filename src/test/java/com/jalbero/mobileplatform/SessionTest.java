@@ -284,6 +284,17 @@ public class SessionTest {
     }
 
     @Test
+    public void loginStartsThePollingAndTheTimeReceiverAndLogoutUnregistersIt() throws InterruptedException {
+        logIn();
+        assertNotNull(startedService(LongRunningService.class));
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        assertTrue(shadowOf(app).getReceiversForIntent(tick).get(0) instanceof TimeTickReceiver);
+
+        platformConfig.logout(app, false);
+        assertTrue(shadowOf(app).getReceiversForIntent(tick).isEmpty());
+    }
+
+    @Test
     public void theAlarmRestartsThePollingService() {
         destroyedAfter(Robolectric.buildService(LongRunningService.class).create()).startCommand(0, 1);
 
