@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -149,7 +150,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void zipAnd7zHoldingTwoFilesExtractBoth() throws Exception {
+    public void zip7zAndRar5HoldingTwoFilesExtractBoth() throws Exception {
         File zip = new File(dir, "资料.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : new String[]{"一.txt", "docs/二.txt"}) {
@@ -171,12 +172,19 @@ public class ViewerTest {
             }
         }
 
-        for (File archive : new File[]{zip, sevenZ}) {
+        // made by Debian's rar 7.01 (RAR5, stored): 五.txt and docs/六.txt; no Java library writes RAR
+        File rar = new File(dir, "资料.rar");
+        try (InputStream in = getClass().getResourceAsStream("two-files.rar")) {
+            Files.copy(in, rar.toPath());
+        }
+
+        for (File archive : new File[]{zip, sevenZ, rar}) {
             Intent browse = openInApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(archive)));
             assertEquals(WeixinFileActivity.class.getName(), browse.getComponent().getClassName());
             assertEquals("Decompress", browse.getStringExtra("type"));
             File out = new File(browse.getStringExtra("path"));
-            String[] names = archive == zip ? new String[]{"一.txt", "docs/二.txt"} : new String[]{"三.txt", "docs/四.txt"};
+            String[] names = archive == zip ? new String[]{"一.txt", "docs/二.txt"}
+                    : archive == sevenZ ? new String[]{"三.txt", "docs/四.txt"} : new String[]{"五.txt", "docs/六.txt"};
             for (String name : names) {
                 assertEquals("内容" + name, read(new File(out, name)));
             }
