@@ -150,6 +150,10 @@ public class DocViewerActivity extends BaseActivity {
 				}
 			});
 		}
+		// A password-protected file is converted once its password opens a decrypted copy.
+		if (isEncryptFile()) {
+			return;
+		}
 		progressBar.setVisibility(View.VISIBLE);
 		// The conversion result comes back through handler, which posts mUpdateResults or doError.
 		thread = new Thread(doloading);
@@ -205,12 +209,12 @@ public class DocViewerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles password-protected Office files. A result of "1" shows the error tip. A result of
-	 * "2" (xls and doc only) closes the dialog. Any other result opens the viewer again with the
-	 * same path and the current watermark and share settings. Only the doc cancel button also
-	 * finishes this activity.
+	 * Handles password-protected Office files: true when the file is one and the password dialog
+	 * asks. A result of "1" shows the error tip. A result of "2" (xls and doc only) closes the
+	 * dialog. Any other result is the decrypted copy, opened in a new viewer with the current
+	 * watermark and share settings. Only the doc cancel button also finishes this activity.
 	 */
-	private void isEncryptFile(){
+	private boolean isEncryptFile(){
 		// This comparison is case-sensitive, so "DOCX" matches none of the branches below.
 		String extFileName=docPath.substring(docPath.lastIndexOf(".")+1);
 		if(extFileName.equals("pptx")== true || extFileName.equals("xlsx")== true
@@ -225,9 +229,8 @@ public class DocViewerActivity extends BaseActivity {
 						if(pwd.equals("1")==true){
                             policy.tvPwdVISIBLE();
 						}else{
-							mContext = (BaseActivity) mContext.getApplicationContext();
 							Intent intent = new Intent(mContext, DocViewerActivity.class);
-							intent.putExtra("Path", docPath);//路径
+							intent.putExtra("Path", pwd);//路径
 							//水印
 							intent.putExtra("isSetScreenWaterMark",platformConfig.isSetScreenWaterMark);//配置水印
 							intent.putExtra("screenWaterMarkUsedTime",platformConfig.screenWaterMarkUsedTime);//使用时间
@@ -250,6 +253,7 @@ public class DocViewerActivity extends BaseActivity {
 
 					}
 				});
+				return true;
 			}
 		}else if(extFileName.equals("xls")== true){
 		  if(OpenEncryptOfficeXls.IsDecryptXls(docPath)==true) {
@@ -264,9 +268,8 @@ public class DocViewerActivity extends BaseActivity {
 					  } else if (pwd.equals("2") == true) {
 						  policy.dismiss();
 					  } else {
-						  mContext = (BaseActivity) mContext.getApplicationContext();
 						  Intent intent = new Intent(mContext, DocViewerActivity.class);
-						  intent.putExtra("Path", docPath);//路径
+						  intent.putExtra("Path", pwd);//路径
 						  //水印
 						  intent.putExtra("isSetScreenWaterMark",platformConfig.isSetScreenWaterMark);//配置水印
 						  intent.putExtra("screenWaterMarkUsedTime",platformConfig.screenWaterMarkUsedTime);//使用时间
@@ -289,6 +292,7 @@ public class DocViewerActivity extends BaseActivity {
 
 				  }
 			  });
+			  return true;
 		  }
 		}else if(extFileName.equals("doc")==true){
 			if(OpenEncryptOfficeDoc.IsDecryptDoc(docPath)==true) {
@@ -303,9 +307,8 @@ public class DocViewerActivity extends BaseActivity {
 						}else if (pwd.equals("2")==true) {
 							policy.dismiss();
 						}else{
-							mContext = (BaseActivity) mContext.getApplicationContext();
 							Intent intent = new Intent(mContext, DocViewerActivity.class);
-							intent.putExtra("Path", docPath);//路径
+							intent.putExtra("Path", pwd);//路径
 							//水印
 							intent.putExtra("isSetScreenWaterMark",platformConfig.isSetScreenWaterMark);//配置水印
 							intent.putExtra("screenWaterMarkUsedTime",platformConfig.screenWaterMarkUsedTime);//使用时间
@@ -329,8 +332,10 @@ public class DocViewerActivity extends BaseActivity {
 
 					}
 				});
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -165,8 +165,8 @@ public class officeReader {
                             sb.append("<tr>");
                         } else if (name.equalsIgnoreCase("c")) {
                             String t = parserSheet.getAttributeValue(null, "t");
-                            // Any t attribute marks the value as an index into contents.
-                            ifShareString = t != null ? true : false;
+                            // Only a shared-string cell (t="s") holds an index into contents.
+                            ifShareString = "s".equals(t);
                             String r = parserSheet.getAttributeValue(null, "r");
                             if (r != null) {
                                 char firstChar = 'A';
@@ -188,9 +188,9 @@ public class officeReader {
                             }
                         } else if (name.equalsIgnoreCase("v")) {
                             valuestr = parserSheet.nextText();
-                            // The value must parse as an int, or the conversion returns false.
-                            // Negative values write no cell.
-                            if (valuestr != null && Integer.parseInt(valuestr) >= 0)
+                            // A shared-string index must parse as an int, or the conversion
+                            // returns false; a negative index writes no cell.
+                            if (valuestr != null && (!ifShareString || Integer.parseInt(valuestr) >= 0))
                                 sb.append("<td>" + (ifShareString ? TextUtils.htmlEncode(contents.get(Integer.parseInt(valuestr))) : valuestr) + "</td>");
                         }
                     } else if (eventTypeSheet == XmlPullParser.END_TAG) {

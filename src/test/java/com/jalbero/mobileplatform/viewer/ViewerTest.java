@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,6 @@ import com.jalbero.mobileplatform.ServerSetting;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.filebrowser.Content;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommnon;
-import com.jalbero.mobileplatform.filebrowser.OpenEncryptOfficeXls;
 import com.jalbero.mobileplatform.filebrowser.WeixinFileActivity;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.standin.ManagementServer;
@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,16 +206,54 @@ public class ViewerTest {
             book.write(out);
         }
         // as the office viewer entry (LOActivity) hands it on
-        Intent intent = new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath());
-        DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, intent).setup().get();
-        WebView web = viewer.findViewById(R.id.webView1);
-        StartTest.waitFor(() -> ViewerConstant.getHtmlUrl() != null
-                && ViewerConstant.getHtmlUrl().equals(shadowOf(web).getLastLoadedUrl()));
-
-        String html = read(new File(Uri.parse(ViewerConstant.getHtmlUrl()).getPath()));
+        String html = shown(new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath()));
         for (String value : new String[]{"部门", "人数", "研发部", "42"}) {
             assertTrue(value, html.contains(">" + value + "<"));
         }
+    }
+
+    @Test
+    public void xlsxShowsAStringAndADecimalCell() throws Exception {
+        // as a spreadsheet program writes it: a shared string (t="s") and a number cell
+        File xlsx = new File(dir, "预算.xlsx");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(xlsx))) {
+            String[][] parts = {
+                    {"xl/workbook.xml", "<workbook><sheets><sheet name=\"预算\"/></sheets></workbook>"},
+                    {"xl/sharedStrings.xml", "<sst><si><t>差旅费</t></si></sst>"},
+                    {"xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetData><row r=\"1\">"
+                            + "<c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>1375.5</v></c></row></sheetData></worksheet>"}};
+            for (String[] part : parts) {
+                out.putNextEntry(new ZipEntry(part[0]));
+                out.write(part[1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        String html = shown(new Intent(context, DocViewerActivity.class).putExtra("Path", xlsx.getPath()));
+        assertTrue(html, html.contains("<td>差旅费</td><td>1375.5</td>"));
+    }
+
+    @Test
+    public void encryptedXlsAsksItsPasswordRefusesAWrongOneAndShowsWithTheRightOne() throws Exception {
+        File xls = new File(dir, "工资.xls");
+        Biff8EncryptionKey.setCurrentUserPassword("pass1234");
+        try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = new FileOutputStream(xls)) {
+            book.createSheet("工资").createRow(0).createCell(0).setCellValue("基本工资");
+            book.write(out);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        Robolectric.buildActivity(DocViewerActivity.class,
+                new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath())).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.etxtPasswordfile);
+        View agree = dialog.findViewById(R.id.btn_pwdfile_agree);
+        password.setText("wrong");
+        agree.performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_pwd_tip).getVisibility());
+
+        password.setText("pass1234");
+        String html = shown(started(agree::performClick));
+        assertTrue(html.contains(">基本工资<"));
     }
 
     @Test
@@ -280,24 +319,6 @@ public class ViewerTest {
         }
     }
 
-    @Test
-    public void wrongPasswordOnAnEncryptedXlsIsRefused() throws Exception {
-        File xls = new File(dir, "工资.xls");
-        Biff8EncryptionKey.setCurrentUserPassword("pass1234");
-        try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = new FileOutputStream(xls)) {
-            book.createSheet("工资").createRow(0).createCell(0).setCellValue("基本工资");
-            book.write(out);
-        } finally {
-            Biff8EncryptionKey.setCurrentUserPassword(null);
-        }
-        assertTrue(OpenEncryptOfficeXls.IsDecryptXls(xls.getPath()));
-        assertEquals("1", OpenEncryptOfficeXls.OpenDecryptXLSFile(xls.getPath(), "wrong"));
-
-        String copy = OpenEncryptOfficeXls.OpenDecryptXLSFile(xls.getPath(), "pass1234");
-        assertEquals(new File(dir, "工资_1.xls").getPath(), copy);
-        assertFalse(OpenEncryptOfficeXls.IsDecryptXls(copy));
-    }
-
     /**
      * Another app hands the file over: the receiving screen, the launcher (logged in, it goes back
      * to the opening), the opening screen. Returns the viewer it starts, null when it refuses.
@@ -317,6 +338,14 @@ public class ViewerTest {
         step.run();
         StartTest.waitFor(() -> app.peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         return app.getNextStartedActivity();
+    }
+
+    /** Opens the office viewer and returns the HTML page it shows. */
+    private static String shown(Intent viewer) throws Exception {
+        WebView web = Robolectric.buildActivity(DocViewerActivity.class, viewer).setup().get().findViewById(R.id.webView1);
+        StartTest.waitFor(() -> ViewerConstant.getHtmlUrl() != null
+                && ViewerConstant.getHtmlUrl().equals(shadowOf(web).getLastLoadedUrl()));
+        return read(new File(Uri.parse(ViewerConstant.getHtmlUrl()).getPath()));
     }
 
     /** The texts the watermark over the screen draws. */
