@@ -1,19 +1,22 @@
 /*
  * Stand-in for PdfDocument of the pdfium-android library (com.shockwave.pdfium): an open
- * document of the PdfiumCore stand-in, held by the platform's PdfRenderer, with the member
+ * document of the PdfiumCore stand-in, held by Apache PDFBox, with the member
  * classes the PDF view of android-pdf-viewer names (meta data, outline entry, link).
  */
 package com.shockwave.pdfium;
 
 import android.graphics.RectF;
-import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PdfDocument {
-	PdfRenderer renderer;
+	PDDocument document;
+	PDFRenderer renderer;
 	ParcelFileDescriptor parcelFileDescriptor;
 
 	PdfDocument() {

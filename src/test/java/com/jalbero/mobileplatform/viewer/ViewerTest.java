@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.LoginActivity;
@@ -33,12 +34,19 @@ import com.jalbero.mobileplatform.ServerSetting;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.filebrowser.Content;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommnon;
+import com.jalbero.mobileplatform.filebrowser.OpenTbsFileActivity;
 import com.jalbero.mobileplatform.filebrowser.WeixinFileActivity;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.standin.ManagementServer;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -146,8 +154,9 @@ public class ViewerTest {
         assertEquals("说明.pdf", viewer.getStringExtra("name"));
         assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()),
                 Files.readAllBytes(new File(viewer.getStringExtra("path")).toPath())));
-        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get();
-        assertTrue(activity.findViewById(R.id.pdfView).isShown());
+        PDFView pdfView = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get().findViewById(R.id.pdfView);
+        assertTrue(pdfView.isShown());
+        StartTest.waitFor(() -> pdfView.getPageCount() == 3);
     }
 
     @Test
@@ -319,6 +328,27 @@ public class ViewerTest {
         }
     }
 
+    @Test
+    public void encryptedPptFromAnotherAppOpensWithItsPassword() throws Exception {
+        File ppt = new File(dir, "汇报.ppt");
+        Biff8EncryptionKey.setCurrentUserPassword("pass1234");
+        try (HSLFSlideShow show = new HSLFSlideShow(); OutputStream out = new FileOutputStream(ppt)) {
+            show.createSlide().createTextBox().setText("季度汇报");
+            show.write(out);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        Intent asks = openInApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(ppt)));
+        Robolectric.buildActivity(OpenTbsFileActivity.class, asks).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etxtPasswordfile)).setText("pass1234");
+        // the decrypted copy goes to the office viewer entry, which has no viewer for slides
+        Intent office = started(dialog.findViewById(R.id.btn_pwdfile_agree)::performClick);
+        View shown = ((ViewGroup) Robolectric.buildActivity(LOActivity.class, office).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("汇报.ppt\n\n该类型文件暂不支持预览", ((TextView) shown).getText().toString());
+    }
+
     /**
      * Another app hands the file over: the receiving screen, the launcher (logged in, it goes back
      * to the opening), the opening screen. Returns the viewer it starts, null when it refuses.
@@ -415,25 +445,15 @@ public class ViewerTest {
         return file;
     }
 
-    /** A one-page PDF. */
+    /** A PDF of three pages. */
     private File writePdf(String name) throws IOException {
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        File file = new File(dir, name);
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                pdf.addPage(new PDPage(new PDRectangle(200, 100)));
+            }
+            pdf.save(file);
         }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return write(name, pdf.toString());
+        return file;
     }
 }
