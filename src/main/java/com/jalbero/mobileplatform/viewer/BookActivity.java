@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +24,9 @@ import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.platformConfig;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class BookActivity extends Activity {
 	private PageWidget mPageWidget;
@@ -87,6 +93,7 @@ public class BookActivity extends Activity {
 			mPageWidget = new PageWidget(this, width, height);
 			mPageWidget.setScreen(width, height);
 			setContentView(mPageWidget);
+			initWaterMark();
 			pagefactory.openbook(bookPath);
 			pagefactory.onDraw(mCurPageCanvas);
 			// The first frame passes the current page for both sides, since no turn is in
@@ -165,6 +172,37 @@ public class BookActivity extends Activity {
 			Toast.makeText(mContext, getString(R.string.nosuchFile), Toast.LENGTH_SHORT).show();
 			finish();
 		}
+	}
+
+	/**
+	 * 屏幕水印：策略的时间、姓名和自定义文字连成一行，由 WaterMarkView 画在书页上层的窗口里（不接收触摸）
+	 */
+	private void initWaterMark() {
+		if (!platformConfig.isSetScreenWaterMark) {
+			return;
+		}
+		StringBuilder text = new StringBuilder();
+		if (platformConfig.screenWaterMarkUsedTime) {
+			text.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())).append(' ');
+		}
+		if (platformConfig.screenWaterMarkUsedName && !TextUtils.isEmpty(platformConfig.screenWaterMarkNickName)) {
+			text.append(platformConfig.screenWaterMarkNickName).append(' ');
+		}
+		if (!TextUtils.isEmpty(platformConfig.screenWaterMarkText)) {
+			text.append(platformConfig.screenWaterMarkText);
+		}
+		if (text.toString().trim().isEmpty()) {
+			return;
+		}
+		waterMarkView = new WaterMarkView(this);
+		waterMarkView.setExampleString(text.toString().trim());
+		waterMarkView.setExampleColor((platformConfig.screenWaterMarkAlpha << 24) | (platformConfig.screenWaterMarkColor & 0xFFFFFF));
+		waterMarkView.setExampleDimension(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+				platformConfig.screenWaterFontSize, getResources().getDisplayMetrics()));
+		windowManager = getWindowManager();
+		windowManager.addView(waterMarkView, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION,
+				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+				PixelFormat.TRANSLUCENT));
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,10 +60,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -309,6 +312,15 @@ public class ViewerTest {
     }
 
     @Test
+    public void textViewerWatermarkHoldsThePolicysKeywordAndName() throws Exception {
+        File txt = write("通知.txt", "本周五下午开会");
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, new Intent(context, BookActivity.class)
+                .putExtra("path", txt.getPath()).putExtra("name", txt.getName())).setup().get();
+        String drawn = String.join("|", watermark(book));
+        assertTrue(drawn, drawn.contains(WATERMARK) && drawn.contains("张三"));
+    }
+
+    @Test
     public void documentReaderRefusesWhenTheLicenceDeadlineHasPassed() {
         // the stand-in server grants the reader no licence
         assertEquals("", PlatformApp.mstrDeadline);
@@ -378,7 +390,7 @@ public class ViewerTest {
         return read(new File(Uri.parse(ViewerConstant.getHtmlUrl()).getPath()));
     }
 
-    /** The texts the watermark over the screen draws. */
+    /** The texts the watermark draws: a watermark background in the screen, or a watermark window over it. */
     private static Set<String> watermark(Activity activity) {
         Set<String> labels = new LinkedHashSet<>();
         Canvas recorder = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
@@ -386,7 +398,17 @@ public class ViewerTest {
             public void drawText(String text, float x, float y, Paint paint) {
                 labels.add(text);
             }
+
+            @Override
+            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+                labels.add(text);
+            }
         };
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window instanceof WaterMarkView) {
+                window.draw(recorder);
+            }
+        }
         for (View view : views(activity.getWindow().getDecorView())) {
             if (view.getBackground() instanceof WaterMarkBg) {
                 view.getBackground().setBounds(0, 0, 400, 400);
