@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.LoginActivity;
@@ -32,13 +35,19 @@ import com.jalbero.mobileplatform.ServerSetting;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.filebrowser.Content;
 import com.jalbero.mobileplatform.filebrowser.FileBrowserCommnon;
-import com.jalbero.mobileplatform.filebrowser.OpenEncryptOfficeXls;
+import com.jalbero.mobileplatform.filebrowser.OpenTbsFileActivity;
 import com.jalbero.mobileplatform.filebrowser.WeixinFileActivity;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.standin.ManagementServer;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -51,14 +60,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -144,12 +157,13 @@ public class ViewerTest {
         assertEquals("说明.pdf", viewer.getStringExtra("name"));
         assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()),
                 Files.readAllBytes(new File(viewer.getStringExtra("path")).toPath())));
-        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get();
-        assertTrue(activity.findViewById(R.id.pdfView).isShown());
+        PDFView pdfView = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get().findViewById(R.id.pdfView);
+        assertTrue(pdfView.isShown());
+        StartTest.waitFor(() -> pdfView.getPageCount() == 3);
     }
 
     @Test
-    public void zipAnd7zHoldingTwoFilesExtractBoth() throws Exception {
+    public void zip7zAndRar5HoldingTwoFilesExtractBoth() throws Exception {
         File zip = new File(dir, "资料.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : new String[]{"一.txt", "docs/二.txt"}) {
@@ -171,12 +185,19 @@ public class ViewerTest {
             }
         }
 
-        for (File archive : new File[]{zip, sevenZ}) {
+        // made by Debian's rar 7.01 (RAR5, stored): 五.txt and docs/六.txt; no Java library writes RAR
+        File rar = new File(dir, "资料.rar");
+        try (InputStream in = getClass().getResourceAsStream("two-files.rar")) {
+            Files.copy(in, rar.toPath());
+        }
+
+        for (File archive : new File[]{zip, sevenZ, rar}) {
             Intent browse = openInApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(archive)));
             assertEquals(WeixinFileActivity.class.getName(), browse.getComponent().getClassName());
             assertEquals("Decompress", browse.getStringExtra("type"));
             File out = new File(browse.getStringExtra("path"));
-            String[] names = archive == zip ? new String[]{"一.txt", "docs/二.txt"} : new String[]{"三.txt", "docs/四.txt"};
+            String[] names = archive == zip ? new String[]{"一.txt", "docs/二.txt"}
+                    : archive == sevenZ ? new String[]{"三.txt", "docs/四.txt"} : new String[]{"五.txt", "docs/六.txt"};
             for (String name : names) {
                 assertEquals("内容" + name, read(new File(out, name)));
             }
@@ -197,16 +218,54 @@ public class ViewerTest {
             book.write(out);
         }
         // as the office viewer entry (LOActivity) hands it on
-        Intent intent = new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath());
-        DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, intent).setup().get();
-        WebView web = viewer.findViewById(R.id.webView1);
-        StartTest.waitFor(() -> ViewerConstant.getHtmlUrl() != null
-                && ViewerConstant.getHtmlUrl().equals(shadowOf(web).getLastLoadedUrl()));
-
-        String html = read(new File(Uri.parse(ViewerConstant.getHtmlUrl()).getPath()));
+        String html = shown(new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath()));
         for (String value : new String[]{"部门", "人数", "研发部", "42"}) {
             assertTrue(value, html.contains(">" + value + "<"));
         }
+    }
+
+    @Test
+    public void xlsxShowsAStringAndADecimalCell() throws Exception {
+        // as a spreadsheet program writes it: a shared string (t="s") and a number cell
+        File xlsx = new File(dir, "预算.xlsx");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(xlsx))) {
+            String[][] parts = {
+                    {"xl/workbook.xml", "<workbook><sheets><sheet name=\"预算\"/></sheets></workbook>"},
+                    {"xl/sharedStrings.xml", "<sst><si><t>差旅费</t></si></sst>"},
+                    {"xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetData><row r=\"1\">"
+                            + "<c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>1375.5</v></c></row></sheetData></worksheet>"}};
+            for (String[] part : parts) {
+                out.putNextEntry(new ZipEntry(part[0]));
+                out.write(part[1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        String html = shown(new Intent(context, DocViewerActivity.class).putExtra("Path", xlsx.getPath()));
+        assertTrue(html, html.contains("<td>差旅费</td><td>1375.5</td>"));
+    }
+
+    @Test
+    public void encryptedXlsAsksItsPasswordRefusesAWrongOneAndShowsWithTheRightOne() throws Exception {
+        File xls = new File(dir, "工资.xls");
+        Biff8EncryptionKey.setCurrentUserPassword("pass1234");
+        try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = new FileOutputStream(xls)) {
+            book.createSheet("工资").createRow(0).createCell(0).setCellValue("基本工资");
+            book.write(out);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        Robolectric.buildActivity(DocViewerActivity.class,
+                new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath())).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.etxtPasswordfile);
+        View agree = dialog.findViewById(R.id.btn_pwdfile_agree);
+        password.setText("wrong");
+        agree.performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_pwd_tip).getVisibility());
+
+        password.setText("pass1234");
+        String html = shown(started(agree::performClick));
+        assertTrue(html.contains(">基本工资<"));
     }
 
     @Test
@@ -253,6 +312,15 @@ public class ViewerTest {
     }
 
     @Test
+    public void textViewerWatermarkHoldsThePolicysKeywordAndName() throws Exception {
+        File txt = write("通知.txt", "本周五下午开会");
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, new Intent(context, BookActivity.class)
+                .putExtra("path", txt.getPath()).putExtra("name", txt.getName())).setup().get();
+        String drawn = String.join("|", watermark(book));
+        assertTrue(drawn, drawn.contains(WATERMARK) && drawn.contains("张三"));
+    }
+
+    @Test
     public void documentReaderRefusesWhenTheLicenceDeadlineHasPassed() {
         // the stand-in server grants the reader no licence
         assertEquals("", PlatformApp.mstrDeadline);
@@ -273,21 +341,24 @@ public class ViewerTest {
     }
 
     @Test
-    public void wrongPasswordOnAnEncryptedXlsIsRefused() throws Exception {
-        File xls = new File(dir, "工资.xls");
+    public void encryptedPptFromAnotherAppOpensWithItsPassword() throws Exception {
+        File ppt = new File(dir, "汇报.ppt");
         Biff8EncryptionKey.setCurrentUserPassword("pass1234");
-        try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = new FileOutputStream(xls)) {
-            book.createSheet("工资").createRow(0).createCell(0).setCellValue("基本工资");
-            book.write(out);
+        try (HSLFSlideShow show = new HSLFSlideShow(); OutputStream out = new FileOutputStream(ppt)) {
+            show.createSlide().createTextBox().setText("季度汇报");
+            show.write(out);
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
-        assertTrue(OpenEncryptOfficeXls.IsDecryptXls(xls.getPath()));
-        assertEquals("1", OpenEncryptOfficeXls.OpenDecryptXLSFile(xls.getPath(), "wrong"));
-
-        String copy = OpenEncryptOfficeXls.OpenDecryptXLSFile(xls.getPath(), "pass1234");
-        assertEquals(new File(dir, "工资_1.xls").getPath(), copy);
-        assertFalse(OpenEncryptOfficeXls.IsDecryptXls(copy));
+        Intent asks = openInApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(ppt)));
+        Robolectric.buildActivity(OpenTbsFileActivity.class, asks).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etxtPasswordfile)).setText("pass1234");
+        // the decrypted copy goes to the office viewer entry, which has no viewer for slides
+        Intent office = started(dialog.findViewById(R.id.btn_pwdfile_agree)::performClick);
+        View shown = ((ViewGroup) Robolectric.buildActivity(LOActivity.class, office).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("汇报.ppt\n\n该类型文件暂不支持预览", ((TextView) shown).getText().toString());
     }
 
     /**
@@ -311,7 +382,15 @@ public class ViewerTest {
         return app.getNextStartedActivity();
     }
 
-    /** The texts the watermark over the screen draws. */
+    /** Opens the office viewer and returns the HTML page it shows. */
+    private static String shown(Intent viewer) throws Exception {
+        WebView web = Robolectric.buildActivity(DocViewerActivity.class, viewer).setup().get().findViewById(R.id.webView1);
+        StartTest.waitFor(() -> ViewerConstant.getHtmlUrl() != null
+                && ViewerConstant.getHtmlUrl().equals(shadowOf(web).getLastLoadedUrl()));
+        return read(new File(Uri.parse(ViewerConstant.getHtmlUrl()).getPath()));
+    }
+
+    /** The texts the watermark draws: a watermark background in the screen, or a watermark window over it. */
     private static Set<String> watermark(Activity activity) {
         Set<String> labels = new LinkedHashSet<>();
         Canvas recorder = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
@@ -319,7 +398,17 @@ public class ViewerTest {
             public void drawText(String text, float x, float y, Paint paint) {
                 labels.add(text);
             }
+
+            @Override
+            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+                labels.add(text);
+            }
         };
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window instanceof WaterMarkView) {
+                window.draw(recorder);
+            }
+        }
         for (View view : views(activity.getWindow().getDecorView())) {
             if (view.getBackground() instanceof WaterMarkBg) {
                 view.getBackground().setBounds(0, 0, 400, 400);
@@ -378,25 +467,15 @@ public class ViewerTest {
         return file;
     }
 
-    /** A one-page PDF. */
+    /** A PDF of three pages. */
     private File writePdf(String name) throws IOException {
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        File file = new File(dir, name);
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                pdf.addPage(new PDPage(new PDRectangle(200, 100)));
+            }
+            pdf.save(file);
         }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return write(name, pdf.toString());
+        return file;
     }
 }
