@@ -679,7 +679,7 @@ public class ManagementServer {
 			out.text(a.fileName, 255, Wire.GBK).u32(a.fileSize)
 					.flag(a.onlineCheck).flag(a.machineCodeCheck).flag(a.onlyOneComputer).u32(a.useTimes)
 					.text(a.useStartTime, 20, Wire.GBK).text(a.useEndTime, 20, Wire.GBK)
-					.text(a.openPassword, 32, Wire.GBK).text(a.recyclePassword, 32, Wire.GBK).text(a.hint, 200, Wire.GBK)
+					.text(a.openPassword, 32, Wire.GBK).text(a.recyclePassword, 32, Wire.GBK).text(a.hint, 200, StandardCharsets.UTF_8)
 					.flag(a.allowEdit).flag(a.allowPrint).flag(a.allowPrintScreen).flag(a.hintPermission)
 					.flag(a.autoDelete).flag(a.chooseOpen)
 					.u32(a.flowId).u32(a.curStepId).u32(a.dataServerId).flag(a.isDir).u8(a.fileState)
@@ -732,7 +732,7 @@ public class ManagementServer {
 		}
 		if (type == ApprovalTypeUtil.APPROVAL_TYPE_OUT) {
 			// ReqApprovalOut: switches 405-407, use times 408, period 412 / 432, passwords 452 / 484,
-			// hint 516 (200), switches 716-721, safe software 726, end-time remind 727
+			// hint 516 (200 UTF-8, as ApprovalOut reads it), switches 716-721, safe software 726, end-time remind 727
 			d.useTimes = req.u32(408);
 			if (d.result == 1) {
 				a.onlineCheck = req.u8(405) != 0;
@@ -743,7 +743,7 @@ public class ManagementServer {
 				a.useEndTime = req.text(432, 20, Wire.GBK);
 				a.openPassword = req.text(452, 32, Wire.GBK);
 				a.recyclePassword = req.text(484, 32, Wire.GBK);
-				a.hint = req.text(516, 200, Wire.GBK);
+				a.hint = req.text(516, 200, StandardCharsets.UTF_8);
 				a.allowEdit = req.u8(716) != 0;
 				a.allowPrint = req.u8(717) != 0;
 				a.allowPrintScreen = req.u8(718) != 0;

@@ -5,8 +5,8 @@
  * A frame on the wire is 7E + escaped(payload) + 7E (7E -> 7D 5E, 7D -> 7D 5D; the app's
  * util/FrameCodec does the escaping both ways). The payload is a 2-byte function code and the
  * struct bytes; all integers are little-endian. Text fields have a fixed size and are padded with
- * zero bytes: GBK, UTF-16LE (the app's "wchar" fields) or the platform charset (what the app's
- * String.getBytes() gives).
+ * zero bytes: GBK, UTF-16LE (the app's "wchar" fields), UTF-8 (the out-send hint) or the platform
+ * charset (what the app's String.getBytes() gives).
  */
 package com.jalbero.standin;
 

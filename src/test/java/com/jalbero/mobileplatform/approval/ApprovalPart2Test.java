@@ -78,6 +78,7 @@ public class ApprovalPart2Test {
             a.useTimes = 3;
             a.useStartTime = "2024-03-07 00:00:00";
             a.useEndTime = "2024-03-14 23:59:59";
+            a.hint = "仅限甲方项目组查看";
             a.flowId = 41;
             a.curStepId = 1;
             a.dataServerId = 1;
@@ -289,14 +290,16 @@ public class ApprovalPart2Test {
         assertEquals(1, decisions.size());
         assertEquals(OUT, decisions.get(0).applyGuid);
         assertEquals(5, decisions.get(0).useTimes);
-        long[] stored = new long[1];
+        ManagementData.Approval[] stored = new ManagementData.Approval[1];
         server.changeData(d -> {
             for (ManagementData.Approval a : d.approvals) {
                 if (OUT.equals(a.applyGuid)) {
-                    stored[0] = a.useTimes;
+                    stored[0] = a;
                 }
             }
         });
-        assertEquals(5, stored[0]);
+        assertEquals(5, stored[0].useTimes);
+        // the hint came in and goes back as the approver saw it
+        assertEquals("仅限甲方项目组查看", stored[0].hint);
     }
 }
