@@ -287,6 +287,8 @@ public class ManagementData {
 		public String applyGuid;
 		/** Path of the file on the FTP server, 255 bytes GBK. */
 		public String path = "";
+		/** The file's text, put under path into the folder that FtpStandIn serves; absent: not put there. */
+		public String content;
 	}
 
 	Device device(String hardwareId) {

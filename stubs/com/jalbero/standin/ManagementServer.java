@@ -172,7 +172,7 @@ public class ManagementServer {
 		this(read(dataFile));
 	}
 
-	private ManagementServer(ManagementData data) {
+	ManagementServer(ManagementData data) {
 		this.data = data;
 		handle(0x01, this::checkDevice);
 		handle(0x02, this::login);
@@ -217,7 +217,7 @@ public class ManagementServer {
 		}
 	}
 
-	private static ManagementData parse(Reader in) {
+	static ManagementData parse(Reader in) {
 		ManagementData d = new Gson().fromJson(in, ManagementData.class);
 		return d == null ? new ManagementData() : d;
 	}

@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.aloneApproval.BaseActivity;
+import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
+import com.jalbero.mobileplatform.aloneApproval.others.HttpRequestI;
 import com.jalbero.mobileplatform.viewer.ToastUtil;
 
 /**
- * 设备注册: 显示服务器给的设备状态，填写使用人、部门和电话后向管理服务器申请注册；
+ * 设备注册: 显示服务器给的设备状态，填写使用人、部门和电话后向管理服务器 (或独立审批服务器) 申请注册；
  * 审核通过后进入登录
  */
 public class DeviceRegister extends BaseActivity {
@@ -61,6 +63,20 @@ public class DeviceRegister extends BaseActivity {
 			return;
 		}
 		showProgressDialog(getString(R.string.dealing), false);
+		if (PlatformApp.isAloneApproval) {
+			// 独立审批服务器: 注册申请经 HTTP 提交，结果经监听返回
+			BusinessUtil bu = BusinessUtil.getInstance(this);
+			bu.setOnHttpRequestListener(new HttpRequestI.RequestTypeResult() {
+				@Override
+				public void onHttpRequestResult(String type, boolean isSuccess, String result) {
+					if (type.equals(IConstant.HTTP_DEVICE)) {
+						registered(isSuccess ? Integer.valueOf(result) : Content.ERR_NETWORK_IS_UNREACHABLE);
+					}
+				}
+			});
+			bu.checkDeviceHttp(mApplication, platformConfig.uniqueId, dep, name, Content.VERIFY_TYPE_APPLY, (byte) 0, tel);
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -69,22 +85,27 @@ public class DeviceRegister extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						dismissProgressDialog();
-						if (state == Content.STATE_Success) {
-							ToastUtil.show(DeviceRegister.this, getString(R.string.equipmentApproved));
-							startActivity(new Intent(DeviceRegister.this, LoginActivity.class));
-							finish();
-						} else if (state == Content.STATE_Waiting) {
-							tvDeviceMsg.setText(R.string.waitingReview);
-							ToastUtil.show(DeviceRegister.this, getString(R.string.waitingReview));
-						} else {
-							String message = Content.getStatContent(DeviceRegister.this, state);
-							tvDeviceMsg.setText(message);
-							ToastUtil.showError(DeviceRegister.this, message);
-						}
+						registered(state);
 					}
 				});
 			}
 		}).start();
+	}
+
+	/** The server's answer to the registration: the device's state. */
+	private void registered(int state) {
+		dismissProgressDialog();
+		if (state == Content.STATE_Success) {
+			ToastUtil.show(DeviceRegister.this, getString(R.string.equipmentApproved));
+			startActivity(new Intent(DeviceRegister.this, LoginActivity.class));
+			finish();
+		} else if (state == Content.STATE_Waiting) {
+			tvDeviceMsg.setText(R.string.waitingReview);
+			ToastUtil.show(DeviceRegister.this, getString(R.string.waitingReview));
+		} else {
+			String message = Content.getStatContent(DeviceRegister.this, state);
+			tvDeviceMsg.setText(message);
+			ToastUtil.showError(DeviceRegister.this, message);
+		}
 	}
 }

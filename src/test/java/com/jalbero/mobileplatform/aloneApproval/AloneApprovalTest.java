@@ -18,6 +18,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jalbero.mobileplatform.BusinessUtil;
+import com.jalbero.mobileplatform.Content;
+import com.jalbero.mobileplatform.DeviceRegister;
 import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.LoginActivity;
 import com.jalbero.mobileplatform.MainActivity;
@@ -91,20 +93,27 @@ public class AloneApprovalTest {
 		return logIn(server);
 	}
 
-	/** The address has no management server: the start switches to standalone, zhangsan logs in; the home screen's intent. */
-	static Intent logIn(ApprovalServer server) throws InterruptedException {
+	/** From the launcher through the server setting at the stand-in (approving the device first when approve); the next screen's intent. */
+	private static Intent setServer(ApprovalServer server, boolean approve) throws InterruptedException {
 		StartTest.grantPhoneState();
 		platformConfig.isLogin = false;
 		platformConfig.fsReady = false;
 		PlatformApp.isAloneApproval = false;
 		shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
-		server.getMobileServer().approveDevice(platformConfig.uniqueId);
+		if (approve) {
+			server.getMobileServer().approveDevice(platformConfig.uniqueId);
+		}
 		ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
 		((EditText) setting.findViewById(R.id.txtServiveIP)).setText("127.0.0.1");
 		((EditText) setting.findViewById(R.id.txtServivePort)).setText(String.valueOf(server.getPort()));
 		((Button) setting.findViewById(R.id.btnSetServer)).performClick();
 		StartTest.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
-		Intent next = shadowOf(setting).getNextStartedActivity();
+		return shadowOf(setting).getNextStartedActivity();
+	}
+
+	/** The address has no management server: the start switches to standalone, zhangsan logs in; the home screen's intent. */
+	static Intent logIn(ApprovalServer server) throws InterruptedException {
+		Intent next = setServer(server, true);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(PlatformApp.isAloneApproval);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -152,6 +161,17 @@ public class AloneApprovalTest {
 		View root = screen.getWindow().getDecorView();
 		// 三个解密申请，一个密级变更，一个离线申请
 		StartTest.waitFor(() -> badges(root).contains("3") && badges(root).contains("1"));
+	}
+
+	@Test
+	public void anUnknownDeviceAppliesForRegistrationAtTheStandaloneServer() throws InterruptedException {
+		Intent next = setServer(server, false);
+		assertEquals(DeviceRegister.class.getName(), next.getComponent().getClassName());
+		DeviceRegister register = Robolectric.buildActivity(DeviceRegister.class, next).setup().get();
+		((EditText) register.findViewById(R.id.txtName)).setText("张三");
+		((EditText) register.findViewById(R.id.edit_dep)).setText("研发部");
+		((Button) register.findViewById(R.id.btnCommit)).performClick();
+		StartTest.waitFor(() -> server.getMobileServer().getDeviceState(platformConfig.uniqueId) == Content.STATE_Waiting);
 	}
 
 	/** The pending list of one approval type (1 decryption), loaded with each task's variables. */

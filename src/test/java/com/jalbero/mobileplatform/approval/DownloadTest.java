@@ -73,14 +73,18 @@ public class DownloadTest {
         server.stop();
     }
 
-    /** The server knows the request's file under path; the approver queues its download. */
-    private ApplyFileDetail queue(String guid, String fileName, String path) {
+    /** The server knows the request's file under path. */
+    private void serve(String guid, String path) {
         server.changeData(data -> {
             ManagementData.DownloadFile f = new ManagementData.DownloadFile();
             f.applyGuid = guid;
             f.path = path;
             data.files.add(f);
         });
+    }
+
+    /** The approver queues the download of the request's file. */
+    private ApplyFileDetail queue(String guid, String fileName) {
         ApplyFileDetail detail = new ApplyFileDetail();
         detail.setDownloadState(0);
         detail.setApprovalType((byte) 1);
@@ -95,7 +99,8 @@ public class DownloadTest {
 
     private ApplyFileDetail downloaded(String content) throws Exception {
         Files.write(new File(served, "report.txt").toPath(), content.getBytes("UTF-8"));
-        queue("{6B29FC40-CA47-1067-B31D-00DD010662DA}", "report.txt", "report.txt");
+        serve("{6B29FC40-CA47-1067-B31D-00DD010662DA}", "report.txt");
+        queue("{6B29FC40-CA47-1067-B31D-00DD010662DA}", "report.txt");
         StartTest.waitFor(() -> !app.getListFinishDownload().isEmpty());
         return app.getListFinishDownload().get(0);
     }
@@ -115,13 +120,17 @@ public class DownloadTest {
     }
 
     @Test
-    public void requestFileDownloadsThroughTheQueue() throws Exception {
+    public void seededRequestFileDownloadsThroughTheQueue() throws Exception {
         assertFalse(PlatformApp.isAloneApproval);
-        ApplyFileDetail done = downloaded("审批文件内容 0123456789");
+        // the data file's file of request 101, which the FTP stand-in put into its folder
+        queue("{6B1D2C10-5A31-4E0B-9D61-2F0C1A7E3D01}", "采购合同.txt");
+        StartTest.waitFor(() -> !app.getListFinishDownload().isEmpty());
+        ApplyFileDetail done = app.getListFinishDownload().get(0);
 
         File local = new File(done.getLocalFilePath());
-        assertEquals(new File(platformConfig.tmpFtpDataPath + "/" + done.getApplyGuid(), "report.txt"), local);
-        assertArrayEquals(Files.readAllBytes(new File(served, "report.txt").toPath()), Files.readAllBytes(local.toPath()));
+        assertEquals(new File(platformConfig.tmpFtpDataPath + "/" + done.getApplyGuid(), "采购合同.txt"), local);
+        assertArrayEquals(Files.readAllBytes(new File(served, "approval/101/contract.txt").toPath()),
+                Files.readAllBytes(local.toPath()));
         assertTrue(app.getListWaitDownload().isEmpty());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(PlatformApp.ACTION_NAME_DOWNLOAD_FINISH, sent.get(sent.size() - 1).getAction());
@@ -146,7 +155,8 @@ public class DownloadTest {
 
     @Test
     public void missingRemoteFileLeavesTheTaskInFileNotExists() throws Exception {
-        ApplyFileDetail task = queue("{1C0B5E2A-0000-4000-8000-000000000001}", "gone.doc", "gone.doc");
+        serve("{1C0B5E2A-0000-4000-8000-000000000001}", "gone.doc");
+        ApplyFileDetail task = queue("{1C0B5E2A-0000-4000-8000-000000000001}", "gone.doc");
         StartTest.waitFor(() -> task.getDownloadState() == FTPUtils.TRANSFER_ERR_SERVER_FILE_NO_EXIST);
 
         assertTrue(app.getListFinishDownload().isEmpty());
