@@ -21,6 +21,8 @@ public class ManagementData {
 	public List<DenseLevel> denseLevels = new ArrayList<>();
 	/** Highest secret level shown in the approval screens (policy dense-config frame). */
 	public int denseVisibleCount;
+	/** File types a decryption request may carry (policy file-type frame); may be empty. */
+	public List<FileType> fileTypes = new ArrayList<>();
 	/** Apps allowed to open Office files (function 0x06). */
 	public List<OfficeApp> officeApps = new ArrayList<>();
 	/** Approvals; those in state 0 for a user make up his approval counts (function 0x10). */
@@ -89,6 +91,12 @@ public class ManagementData {
 		public int encryVersion;
 		public int algorithm;
 		public boolean domainUser;
+		// sent in the standalone approval server's common frame only (ApprovalServer)
+		public int computerId;
+		/** 1: files shared from the app are backed up. */
+		public int shareFileOff;
+		/** Port of the app's local bridge, 0 the app's default. */
+		public int linkPort;
 		/** AppGate servers "ip:port" (IPv4) of the policy's AppGate frame; none: no AppGate. */
 		public List<String> appGateServers = new ArrayList<>();
 		/** Keys of the company's protected (.ld) documents, the policy's company-key frames. */
@@ -101,6 +109,12 @@ public class ManagementData {
 		public boolean openDecryptLevel;
 		/** The screen watermark over the viewers. */
 		public ScreenWaterMark screenWaterMark = new ScreenWaterMark();
+	}
+
+	public static class FileType {
+		public int id;
+		/** Name, up to 200 bytes GBK. */
+		public String name = "";
 	}
 
 	/** One key of the protected-document engine: the files encrypted under keyId need it. */

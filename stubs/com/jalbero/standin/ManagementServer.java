@@ -18,7 +18,8 @@
  *   0x03 policy: UserVerifyReq -> policy frames (version 11): the common frame (type 1) and,
  *        when the data lists secret levels, dense-config frames (type 6), when it lists AppGate
  *        servers for the user, the AppGate frame (type 4), when it lists company keys,
- *        company-key frames (type 3), and the approval-config frame (type 5: download limit, WPS
+ *        company-key frames (type 3), when it lists file types, one file-type frame (type 7:
+ *        frame number, frame count, record size, count, records), and the approval-config frame (type 5: download limit, WPS
  *        use, secret-level check, screen watermark); on failure one header
  *        frame of type 0 carrying the code.
  *   0x04 heartbeat: UserVerifyReq -> version, result, check policy (16), 4 spare, dwFun (0).
@@ -131,6 +132,9 @@ public class ManagementServer {
 	private static final int POLICY_TYPE_APP_GATE = 4;
 	private static final int POLICY_TYPE_COMPANY_KEY = 3;
 	private static final int POLICY_TYPE_APPROVAL_CONFIG = 5;
+	private static final int POLICY_TYPE_FILE_TYPE = 7;
+	/** Record of the file-type frame: type id (4), name (200 GBK). */
+	private static final int FILE_TYPE_RECORD_SIZE = 4 + 200;
 	/** Record of the company-key frame: key id (4), flag (1), key length (1), key text (64). */
 	private static final int COMPANY_KEY_RECORD_SIZE = 6 + 64;
 	private static final int COMPANY_KEYS_PER_FRAME = 28;
@@ -393,7 +397,8 @@ public class ManagementServer {
 		int denseFrames = (levels.size() + DENSE_PER_FRAME - 1) / DENSE_PER_FRAME;
 		int appGateFrames = p.appGateServers.isEmpty() ? 0 : 1;
 		int keyFrames = (p.companyKeys.size() + COMPANY_KEYS_PER_FRAME - 1) / COMPANY_KEYS_PER_FRAME;
-		int sumFrame = 1 + denseFrames + appGateFrames + keyFrames + 1;
+		int fileTypeFrames = data.fileTypes.isEmpty() ? 0 : 1;
+		int sumFrame = 1 + denseFrames + appGateFrames + keyFrames + fileTypeFrames + 1;
 		List<byte[]> frames = new ArrayList<>();
 
 		Wire.Out common = policyHeader(Content.STATE_Success, POLICY_TYPE_COMMON, sumFrame)
@@ -444,6 +449,14 @@ public class ManagementServer {
 				keys.u32(key.keyId).u8(key.flag).u8(length).text(key.key, COMPANY_KEY_RECORD_SIZE - 6, Wire.PLAIN);
 			}
 			frames.add(keys.bytes());
+		}
+		if (fileTypeFrames > 0) {
+			Wire.Out types = policyHeader(Content.STATE_Success, POLICY_TYPE_FILE_TYPE, sumFrame)
+					.u16(1).u16(1).u16(FILE_TYPE_RECORD_SIZE).u16(data.fileTypes.size());
+			for (ManagementData.FileType type : data.fileTypes) {
+				types.u32(type.id).text(type.name, FILE_TYPE_RECORD_SIZE - 4, Wire.GBK);
+			}
+			frames.add(types.bytes());
 		}
 		frames.add(approvalConfigFrame(p, sumFrame));
 		return frames;

@@ -203,9 +203,16 @@ public class BusinessUtil {
 		if (frames == null) {
 			return Content.ERR_NETWORK_IS_UNREACHABLE;
 		}
-		EquipmentIdentifierAck ack = new EquipmentIdentifierAck(frames.get(0), 0x80 | FUN_CHECK_DEVICE);
+		return storeVersions(app, new EquipmentIdentifierAck(frames.get(0), 0x80 | FUN_CHECK_DEVICE));
+	}
+
+	/** 保存设备校验应答里的服务器版本和链路服务版本 (界面按版本显示功能)，返回设备状态 */
+	private static int storeVersions(Context context, EquipmentIdentifierAck ack) {
 		if (ack.getSZversion() != null) {
-			SPUtils.storeSZVersion(app, ack.getSZversion());
+			SPUtils.storeSZVersion(context, ack.getSZversion());
+		}
+		if (ack.getSzrLdServerVersion() != null) {
+			SPUtils.storeSZLdVersion(context, ack.getSzrLdServerVersion());
 		}
 		return ack.getResult();
 	}
@@ -303,6 +310,17 @@ public class BusinessUtil {
 		edit.putString("userNickName", ack.getNickName());
 		edit.putInt("PwdLength", ack.getPwdLength());
 		edit.putInt("PwdComplexity", ack.getComplexity());
+		edit.putInt("AllowPrint", ack.getAllowPrint());
+		edit.putInt("EditEncryptFile", ack.getEditEncryptFile());
+		edit.putBoolean("ShareFilePermission", ack.isControlCode());
+		edit.putInt("FileLevelSwitch", ack.getFileLevelSwitch());
+		edit.putInt("FileTypeSwitch", ack.getFileTypeSwitch());
+		edit.putString("FileTypeList", ack.getFileTypeListString());
+		edit.putInt("EntrustSwitch", ack.getEntrustSwitch());
+		edit.putInt("DomainUser", ack.getDomainUser());
+		edit.putInt("ShareFileOff", ack.getShareFileOff());
+		edit.putInt("LinkPort", ack.getLinkPort());
+		edit.putInt("ComputerId", ack.getComputerId());
 		ScreenWaterMark mark = ack.getScreenWaterMark();
 		if (mark != null) {
 			edit.putBoolean("isSetScreenWaterMark", mark.getIsOpenWaterMark() == 1);
@@ -1491,7 +1509,7 @@ public class BusinessUtil {
 		postHttp(IConstant.HTTP_DEVICE, FUN_CHECK_DEVICE, req.getBytes(), new FrameResult() {
 			@Override
 			public String read(byte[] frame) {
-				return String.valueOf(new EquipmentIdentifierAck(frame, 0x80 | FUN_CHECK_DEVICE).getResult());
+				return String.valueOf(storeVersions(mContext, new EquipmentIdentifierAck(frame, 0x80 | FUN_CHECK_DEVICE)));
 			}
 		});
 	}

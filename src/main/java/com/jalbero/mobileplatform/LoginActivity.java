@@ -84,6 +84,7 @@ public class LoginActivity extends BaseActivity {
 				} else {
 					try {
 						platformConfig.initConfig(LoginActivity.this, userName, md5Password);
+						SPUtils.storeUserId(LoginActivity.this, PlatformApp.userId);
 					} catch (Exception e) {
 						e.printStackTrace();
 						error = getString(R.string.getPolicyEx);

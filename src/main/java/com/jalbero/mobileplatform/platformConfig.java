@@ -18,6 +18,7 @@ import com.jalbero.mobileplatform.browser.BrowserSetup;
 import com.jalbero.mobileplatform.lockapp.AppLockManager;
 import com.jalbero.mobileplatform.appgate.AgentInfo;
 import com.jalbero.mobileplatform.appgate.AppGateClient;
+import com.jalbero.mobileplatform.struct.DecryptFileType;
 import com.jalbero.mobileplatform.struct.DenseInfo;
 import com.jalbero.mobileplatform.util.AppPrefs;
 import com.jalbero.mobileplatform.util.SPUtils;
@@ -370,6 +371,29 @@ public class platformConfig {
 		PlatformApp.mbJudgeLower = (complexity & PWD_TYPE_LOWERCASE) != 0;
 		PlatformApp.mbJudgeUpper = (complexity & PWD_TYPE_UPPERCASE) != 0;
 		PlatformApp.mbJudgeSpecial = (complexity & PWD_TYPE_SYMBOL) != 0;
+		PlatformApp.iAllowPrint = prefs.getInt("AllowPrint", 0);//1 允许打印 (查看器不设防截屏)
+		PlatformApp.iEditEncryptFile = prefs.getInt("EditEncryptFile", 0);
+		PlatformApp.shareFilePermission = prefs.getBoolean("ShareFilePermission", false);
+		PlatformApp.iFilelevelSwitch = prefs.getInt("FileLevelSwitch", 0);
+		PlatformApp.iFileTypeSwitch = prefs.getInt("FileTypeSwitch", 0);
+		PlatformApp.iEntrustSwitch = prefs.getInt("EntrustSwitch", 0);
+		PlatformApp.iDomainUser = prefs.getInt("DomainUser", 0);
+		PlatformApp.miShareFileOff = prefs.getInt("ShareFileOff", 0);
+		PlatformApp.miComputerId = prefs.getInt("ComputerId", 0);
+		int linkPort = prefs.getInt("LinkPort", 0);//策略未给端口时用默认端口
+		if (linkPort != 0) {
+			PlatformApp.miLinkPort = linkPort;
+		}
+		PlatformApp.FileTypeList.clear();
+		for (String fileType : prefs.getString("FileTypeList", "").split("%#%")) {
+			String[] idName = fileType.split("%:%");
+			if (idName.length == 2) {
+				DecryptFileType type = new DecryptFileType();
+				type.setfileTypeId(Integer.parseInt(idName[0]));
+				type.setfileTypeName(idName[1]);
+				PlatformApp.FileTypeList.add(type);
+			}
+		}
 
 		groupIdList.clear();
 		UserIdList.clear();

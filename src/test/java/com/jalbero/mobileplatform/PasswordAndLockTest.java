@@ -178,6 +178,17 @@ public class PasswordAndLockTest {
     }
 
     @Test
+    public void aDomainUserGetsNoPasswordChange() throws InterruptedException {
+        server.changePolicy("zhangsan", "p2", p -> p.domainUser = true);
+        assertNotNull(login(firstLoginScreen(), "123456"));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+        }
+        settings.findViewById(R.id.changePasswordRLay).performClick();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
     public void passcodeIsAskedOnReturnAndFiveWrongEntriesLogOut() throws InterruptedException {
         assertNotNull(login(firstLoginScreen(), "123456"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -150,6 +150,7 @@ public class ServeAppsTest {
     @Test
     public void bridgeAnswersWithTheUsersInfo() throws Exception {
         login();
+        FileOperateRecord.InsertFileOperateRecord(new File(app.getCacheDir(), "合同.docx").getPath(), app);
         startSessionService();
         String req = Base64.encodeToString(
                 "{\"head\":[{\"version\":\"1\",\"requestType\":\"json\",\"header\":\"trld\"}]}".getBytes(),
@@ -170,6 +171,7 @@ public class ServeAppsTest {
         assertTrue(body, body.contains("\"UserName\":\"zhangsan\""));
         assertTrue(body, body.contains("\"UserNo\":\"100001\""));
         assertTrue(body, body.contains("\"TermId\":1001"));
+        assertTrue(body, body.contains("\"Version\":\"7.03.240229\""));
     }
 
     @Test
@@ -307,6 +309,7 @@ public class ServeAppsTest {
         StartTest.waitFor(() -> server.getFileOpenRecords().size() == 1);
         assertEquals("合同.docx", server.getFileOpenRecords().get(0).fileName);
         assertEquals(1, server.getFileOpenRecords().get(0).deviceType);
+        assertEquals(1001, server.getFileOpenRecords().get(0).userId);
         StartTest.waitFor(() -> rows("Status=1") == 1 && rows("Status=0") == 0);
     }
 

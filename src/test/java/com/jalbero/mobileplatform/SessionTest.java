@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.jalbero.mobileplatform.aloneApproval.LogoutDlg;
 import com.jalbero.mobileplatform.broadcast.TimeTickReceiver;
 import com.jalbero.mobileplatform.util.AppPrefs;
 import com.jalbero.mobileplatform.util.BadgeIntentService;
+import com.jalbero.mobileplatform.viewer.BookActivity;
 import com.jalbero.standin.ManagementData;
 import com.jalbero.standin.ManagementServer;
 
@@ -36,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +176,25 @@ public class SessionTest {
         assertEquals("p2", platformConfig.checkPolicy);
         assertEquals("p2", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("CheckPolicy", null));
         assertEquals(1, server.getRequestCount(BusinessUtil.FUN_HEART));
+    }
+
+    @Test
+    public void viewersAreSecureOnlyWhileThePolicyDeniesPrinting() throws Exception {
+        logIn(); // zhangsan's policy allows printing
+        assertEquals(0, textViewer().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        server.changePolicy("zhangsan", "p2", p -> p.allowPrint = false);
+
+        heartbeat();
+        StartTest.waitFor(() -> PlatformApp.iAllowPrint == 0);
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE,
+                textViewer().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    private Activity textViewer() throws IOException {
+        File txt = new File(app.getCacheDir(), "说明.txt");
+        Files.write(txt.toPath(), "说明正文".getBytes(StandardCharsets.UTF_8));
+        return Robolectric.buildActivity(BookActivity.class, new Intent(app, BookActivity.class)
+                .putExtra("path", txt.getPath()).putExtra("name", txt.getName())).setup().get();
     }
 
     @Test

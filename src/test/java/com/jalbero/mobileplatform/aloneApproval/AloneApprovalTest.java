@@ -154,6 +154,18 @@ public class AloneApprovalTest {
 		StartTest.waitFor(() -> badges(root).contains("3") && badges(root).contains("1"));
 	}
 
+	@Test
+	public void theServersVersionShowsTheStandaloneOnlyRowsAndTheReturnButtonThatItHas() throws Exception {
+		logIn(); // 7.03.240229.SC: up to screen capture (221225), not behaviour control (250624) nor out-send (251011)
+		View hub = Robolectric.buildActivity(AloneApprovalActivity.class).setup().get().getWindow().getDecorView();
+		for (int row : new int[] {R.id.layout_print, R.id.layout_readperm, R.id.layout_cancelWatermark, R.id.layout_screenCapture}) {
+			assertEquals(View.VISIBLE, hub.findViewById(row).getVisibility());
+		}
+		assertEquals(View.GONE, hub.findViewById(R.id.layout_behaviorControl).getVisibility());
+		assertEquals(View.GONE, hub.findViewById(R.id.layout_sensitiveFileOutSend).getVisibility());
+		assertEquals(View.VISIBLE, detail(list(1, 3), 0).findViewById(R.id.btn_back).getVisibility());
+	}
+
 	/** The pending list of one approval type (1 decryption), loaded with each task's variables. */
 	private static DecodeApprovalActivity list(int approvalType, int expected) throws InterruptedException {
 		DecodeApprovalActivity screen = Robolectric.buildActivity(DecodeApprovalActivity.class,

@@ -254,6 +254,18 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void aPolicyThatAllowsEditingShowsTheShareButtonOnEncryptedFiles() throws Exception {
+        // zhangsan's policy: rights 0x02, edit encrypted files
+        new File(PrivacyZone.jniEncode(platformConfig.pFs, "/加密文件")).mkdirs();
+        putInZone(content("方案"), "/加密文件/方案.docx");
+        FileBrowser browser = browse(new Intent());
+        tap(browser, "加密文件");
+        ListView list = browser.findViewById(R.id.listView);
+        View row = browser.adapter.getView(position(browser, "方案.docx"), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnShare).getVisibility());
+    }
+
+    @Test
     public void pickingAZoneFileReturnsAContentUriThatReadsThePlainBytes() throws Exception {
         byte[] plain = content("采购合同");
         putInZone(plain, "/文档/合同.pdf");
