@@ -47,6 +47,10 @@ import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -245,7 +249,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void encryptedXlsAsksItsPasswordRefusesAWrongOneAndShowsWithTheRightOne() throws Exception {
+    public void encryptedXlsAndDocxAskTheirPasswordRefuseAWrongOneAndShowWithTheRightOne() throws Exception {
         File xls = new File(dir, "工资.xls");
         Biff8EncryptionKey.setCurrentUserPassword("pass1234");
         try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = new FileOutputStream(xls)) {
@@ -254,18 +258,38 @@ public class ViewerTest {
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
-        Robolectric.buildActivity(DocViewerActivity.class,
-                new Intent(context, DocViewerActivity.class).putExtra("Path", xls.getPath())).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText password = dialog.findViewById(R.id.etxtPasswordfile);
-        View agree = dialog.findViewById(R.id.btn_pwdfile_agree);
-        password.setText("wrong");
-        agree.performClick();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_pwd_tip).getVisibility());
+        // a docx encrypted as current office programs do it (agile), of a real one's size (POI
+        // decrypts an agile package under 4096 bytes wrongly)
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(plain)) {
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            zip.write(("<w:document xmlns:w=\"urn:w\"><w:body><w:p><w:r><w:t>保密协议</w:t></w:r></w:p><w:p><w:r><w:t>"
+                    + "甲方".repeat(2000) + "</w:t></w:r></w:p></w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+        }
+        File docx = new File(dir, "协议.docx");
+        Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+        encryptor.confirmPassword("pass1234");
+        try (POIFSFileSystem fs = new POIFSFileSystem(); OutputStream out = new FileOutputStream(docx)) {
+            try (OutputStream data = encryptor.getDataStream(fs)) {
+                data.write(plain.toByteArray());
+            }
+            fs.writeFilesystem(out);
+        }
+        for (String[] file : new String[][] {{xls.getPath(), ">基本工资<"}, {docx.getPath(), "保密协议"}}) {
+            Robolectric.buildActivity(DocViewerActivity.class,
+                    new Intent(context, DocViewerActivity.class).putExtra("Path", file[0])).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText password = dialog.findViewById(R.id.etxtPasswordfile);
+            View agree = dialog.findViewById(R.id.btn_pwdfile_agree);
+            password.setText("wrong");
+            agree.performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_pwd_tip).getVisibility());
 
-        password.setText("pass1234");
-        String html = shown(started(agree::performClick));
-        assertTrue(html.contains(">基本工资<"));
+            password.setText("pass1234");
+            String html = shown(started(agree::performClick));
+            assertTrue(html, html.contains(file[1]));
+        }
     }
 
     @Test
