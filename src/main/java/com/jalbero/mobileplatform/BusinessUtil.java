@@ -217,11 +217,8 @@ public class BusinessUtil {
 		return ack.getResult();
 	}
 
-	/**
-	 * 登录，成功后保存账号 (md5 密码, 加密的明文密码) 供自动登录使用
-	 * @return 1 成功，其余为 Content.STATE_* / Content.ERR_*
-	 */
-	public static int login(PlatformApp app, String userName, String md5Password, String clearPassword) {
+	/** 登录请求 (管理服务器和独立审批服务器相同) */
+	private static byte[] loginRequest(Context context, String userName, String md5Password, String clearPassword) {
 		UserVerifyV3Req req = new UserVerifyV3Req();
 		req.setVersion(PROTOCOL_VERSION);
 		req.setUsername(userName);
@@ -230,10 +227,18 @@ public class BusinessUtil {
 		req.setDeviceType((byte) 2);
 		req.setOSVersion(String.valueOf(Build.VERSION.RELEASE));
 		req.setDeviceModel(Build.MODEL == null ? "" : Build.MODEL);
-		req.setDeviceToken(SPUtils.getPushToken(app));
+		req.setDeviceToken(SPUtils.getPushToken(context));
 		req.setOffset((short) 0);
 		req.setClearPassword(clearPassword);
-		int result = commonResult(request(app, FUN_LOGIN, req.getBytes()));
+		return req.getBytes();
+	}
+
+	/**
+	 * 登录，成功后保存账号 (md5 密码, 加密的明文密码) 供自动登录使用
+	 * @return 1 成功，其余为 Content.STATE_* / Content.ERR_*
+	 */
+	public static int login(PlatformApp app, String userName, String md5Password, String clearPassword) {
+		int result = commonResult(request(app, FUN_LOGIN, loginRequest(app, userName, md5Password, clearPassword)));
 		if (result == Content.STATE_Success) {
 			saveLogin(app, userName, md5Password, clearPassword);
 		}
@@ -478,18 +483,7 @@ public class BusinessUtil {
 
 	/** 独立审批服务器的登录，成功时保存账号，结果 (状态) 经监听返回，类型 IConstant.HTTP_LOGIN */
 	public void loginHttp(final String userName, final String md5Password, final String clearPassword) {
-		UserVerifyV3Req req = new UserVerifyV3Req();
-		req.setVersion(PROTOCOL_VERSION);
-		req.setUsername(userName);
-		req.setPassword(md5Password);
-		req.setHardwareID(platformConfig.uniqueId);
-		req.setDeviceType((byte) 2);
-		req.setOSVersion(String.valueOf(Build.VERSION.RELEASE));
-		req.setDeviceModel(Build.MODEL == null ? "" : Build.MODEL);
-		req.setDeviceToken(SPUtils.getPushToken(mContext));
-		req.setOffset((short) 0);
-		req.setClearPassword(clearPassword);
-		postHttp(IConstant.HTTP_LOGIN, FUN_LOGIN, req.getBytes(), new FrameResult() {
+		postHttp(IConstant.HTTP_LOGIN, FUN_LOGIN, loginRequest(mContext, userName, md5Password, clearPassword), new FrameResult() {
 			@Override
 			public String read(byte[] frame) {
 				CommonResp resp = new CommonResp();

@@ -82,13 +82,7 @@ public class LoginActivity extends BaseActivity {
 				if (result != Content.STATE_Success) {
 					error = Content.getStatContent(LoginActivity.this, result);
 				} else {
-					try {
-						platformConfig.initConfig(LoginActivity.this, userName, md5Password);
-						SPUtils.storeUserId(LoginActivity.this, PlatformApp.userId);
-					} catch (Exception e) {
-						e.printStackTrace();
-						error = getString(R.string.getPolicyEx);
-					}
+					error = startSession(userName, md5Password);
 				}
 				final String message = error;
 				handler.post(new Runnable() {
@@ -107,6 +101,18 @@ public class LoginActivity extends BaseActivity {
 		}).start();
 	}
 
+	/** 策略已取到: 开始会话并记下用户 ID；出错时返回提示 */
+	private String startSession(String userName, String md5Password) {
+		try {
+			platformConfig.initConfig(LoginActivity.this, userName, md5Password);
+			SPUtils.storeUserId(LoginActivity.this, PlatformApp.userId);
+			return null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return getString(R.string.getPolicyEx);
+		}
+	}
+
 	/** 独立审批服务器: 经 HTTP 登录、取策略，审批请求以策略中的用户 ID 和 md5 密码认证 */
 	private void loginAlone(final String userName, final String md5Password, final String password) {
 		final BusinessUtil bu = BusinessUtil.getInstance(this);
@@ -122,13 +128,7 @@ public class LoginActivity extends BaseActivity {
 					bu.getPolicyHttp(userName, md5Password, password);
 					return;
 				} else if (type.equals(IConstant.HTTP_POLICY)) {
-					try {
-						platformConfig.initConfig(LoginActivity.this, userName, md5Password);
-						SPUtils.storeUserId(LoginActivity.this, PlatformApp.userId);
-					} catch (Exception e) {
-						e.printStackTrace();
-						error = getString(R.string.getPolicyEx);
-					}
+					error = startSession(userName, md5Password);
 				} else {
 					return;
 				}

@@ -76,12 +76,18 @@ public class AloneApprovalTest {
 
 	@Before
 	public void startServer() throws Exception {
+		server = newServer();
+	}
+
+	/** A started approval stand-in, and BusinessUtil forgets the application of an earlier test. */
+	static ApprovalServer newServer() throws Exception {
 		// BusinessUtil keeps the application of its first use; each test has a new one
 		java.lang.reflect.Field instance = BusinessUtil.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		server = new ApprovalServer();
+		ApprovalServer server = new ApprovalServer();
 		server.start(0);
+		return server;
 	}
 
 	@After

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jalbero.mobileplatform.BusinessUtil;
 import com.jalbero.mobileplatform.Content;
 import com.jalbero.mobileplatform.DeviceRegister;
 import com.jalbero.mobileplatform.MainActivity;
@@ -55,12 +54,7 @@ public class AloneHistoryTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// BusinessUtil keeps the application of its first use; each test has a new one
-		java.lang.reflect.Field instance = BusinessUtil.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server = new ApprovalServer();
-		server.start(0);
+		server = AloneApprovalTest.newServer();
 	}
 
 	@After
