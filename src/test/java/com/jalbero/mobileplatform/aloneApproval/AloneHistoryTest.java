@@ -78,13 +78,14 @@ public class AloneHistoryTest {
 		((GridView) main.findViewById(R.id.gvApp)).performItemClick(null, 1, 1);
 		Intent entrust = shadowOf(main).getNextStartedActivity();
 		assertEquals(EntrustApprovalActivity.class.getName(), entrust.getComponent().getClassName());
-		EntrustApprovalActivity screen = Robolectric.buildActivity(EntrustApprovalActivity.class, entrust).setup().get();
-		new AloneProcessHttp(screen).postEntrustSet(PlatformApp.userId, "1002", "true",
+		new AloneProcessHttp(main).postEntrustSet(PlatformApp.userId, "1002", "true",
 				"2024-03-01 08:00:00", "2099-03-08 18:00:00", "fileDecrypt");
 		StartTest.waitFor(() -> server.getTrustees().size() == 1);
 		ApprovalServer.Trustee set = server.getTrustees().get(0);
 		assertEquals("1001", set.principalId);
 		assertEquals("1002", set.trusteeId);
+		// Opened after the delegation is set, so the screen's one load lists it.
+		EntrustApprovalActivity screen = Robolectric.buildActivity(EntrustApprovalActivity.class, entrust).setup().get();
 
 		MyEntrustFragment mine = null;
 		for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -92,7 +93,6 @@ public class AloneHistoryTest {
 				mine = (MyEntrustFragment) f;
 			}
 		}
-		mine.initData();
 		ListView listView = mine.getView().findViewById(R.id.listView);
 		StartTest.waitFor(() -> listView.getAdapter().getCount() == 1);
 
