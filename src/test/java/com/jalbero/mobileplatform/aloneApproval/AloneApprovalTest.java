@@ -147,7 +147,7 @@ public class AloneApprovalTest {
 		}
 	}
 
-	private static List<String> badges(View root) {
+	static List<String> badges(View root) {
 		List<String> texts = new ArrayList<>();
 		badges(root, texts);
 		return texts;

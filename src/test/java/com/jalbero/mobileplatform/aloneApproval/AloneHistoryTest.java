@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalbero.mobileplatform.Content;
 import com.jalbero.mobileplatform.DeviceRegister;
+import com.jalbero.mobileplatform.MPService;
 import com.jalbero.mobileplatform.MainActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
@@ -29,6 +31,7 @@ import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.aloneApproval.others.ShowFontSizeDlg;
 import com.jalbero.mobileplatform.platformConfig;
+import com.jalbero.mobileplatform.util.BadgeIntentService;
 import com.jalbero.standin.ApprovalServer;
 
 import org.junit.After;
@@ -38,9 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -144,6 +151,39 @@ public class AloneHistoryTest {
 			http.entrustMsgCount(PlatformApp.userId);
 			return count.get() == 0;
 		});
+	}
+
+	@Test
+	public void thePollingServiceBringsTheDelegationReminderThePendingCountAndTheVerifyCodeFlows() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, AloneApprovalTest.logIn(server)).setup().get();
+		server.addTrustee("1002", "1001", "2024-03-01 08:00:00", "2099-03-08 18:00:00", "fileDecrypt");
+		Application app = RuntimeEnvironment.getApplication();
+		int pending = server.pendingTaskIds("1001").size();
+		List<String> reminders = new ArrayList<>();
+		int[] badge = {-1};
+		ServiceController<MPService> service = Robolectric.buildService(MPService.class).create();
+		try {
+			// 一次轮询（ext/mergeQuery）：委托提醒、待办数（首页角标和桌面角标）、验证码流程
+			service.withIntent(new Intent(app, MPService.class)).startCommand(0, 1);
+			StartTest.waitFor(() -> {
+				for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+					if (LogoutsDlg.class.getName().equals(i.getComponent().getClassName())) {
+						reminders.add(i.getStringExtra("msg"));
+					}
+				}
+				for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+					if (BadgeIntentService.class.getName().equals(i.getComponent().getClassName())) {
+						badge[0] = i.getIntExtra("badgeCount", -1);
+					}
+				}
+				return !reminders.isEmpty() && badge[0] == pending && PlatformApp.jsonVerifyCodeFlowArray.length() > 0
+						&& AloneApprovalTest.badges(home.getWindow().getDecorView()).contains(String.valueOf(pending));
+			});
+			assertEquals(Arrays.asList("您有1条新的委托信息"), reminders);
+			assertEquals("fileDecrypt1", PlatformApp.jsonVerifyCodeFlowArray.getString(0));
+		} finally {
+			service.destroy();
+		}
 	}
 
 	@Test
