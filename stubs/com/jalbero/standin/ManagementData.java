@@ -259,6 +259,8 @@ public class ManagementData {
 		public String flowName = "";
 		/** 116 bytes GBK. */
 		public String applyUserName = "";
+		/** The approval server's reply only: the flow of the request and the applicant's user id. */
+		public long flowId, applyUserId;
 	}
 
 	/** One approver of one step of a request's flow; the approvers of one step stand together. */

@@ -51,6 +51,7 @@ import com.jalbero.mobileplatform.approval.entity.ReqSafeSoftware;
 import com.jalbero.mobileplatform.approval.entity.RespApprovalInfoHead;
 import com.jalbero.mobileplatform.approval.entity.RespApprovalProcess;
 import com.jalbero.mobileplatform.approval.entity.RespApprovalVerifyCode;
+import com.jalbero.mobileplatform.approval.entity.RespVerifyCodeHttp;
 import com.jalbero.mobileplatform.approval.entity.RespFrameHead;
 import com.jalbero.mobileplatform.approval.entity.SafeSoftwareDetail;
 import com.jalbero.mobileplatform.approval.fragment.OutPermissionFragment;
@@ -1432,7 +1433,7 @@ public class BusinessUtil {
 		});
 	}
 
-	/** 独立审批服务器上的审批验证码，结果 (状态) 经监听返回，类型 IConstant.HTTP_CODE */
+	/** 独立审批服务器上的审批验证码 (存入 PlatformApp.mVerifyCodeInfo)，结果 (状态) 经监听返回，类型 IConstant.HTTP_CODE */
 	public void requestVerifyCodeHttp(String applyCode) {
 		ReqApprovalVerifyCode req = new ReqApprovalVerifyCode();
 		req.setVersion(PROTOCOL_VERSION);
@@ -1443,9 +1444,8 @@ public class BusinessUtil {
 		postHttp(IConstant.HTTP_CODE, FUN_APPROVAL_VERIFY_CODE, req.getBytes(), new FrameResult() {
 			@Override
 			public String read(byte[] frame) {
-				RespApprovalVerifyCode resp = new RespApprovalVerifyCode(Arrays.copyOfRange(frame, 2, frame.length));
-				((PlatformApp) mContext).setRespApprovalVerifyCode(resp);
-				return String.valueOf(resp.getResult());
+				PlatformApp.mVerifyCodeInfo = new RespVerifyCodeHttp(Arrays.copyOfRange(frame, 2, frame.length));
+				return String.valueOf(PlatformApp.mVerifyCodeInfo.getResult());
 			}
 		});
 	}
@@ -1508,14 +1508,18 @@ public class BusinessUtil {
 		});
 	}
 
-	/** 独立审批服务器的心跳，结果 (状态) 经监听返回，类型 IConstant.HTTP_HEART */
+	/**
+	 * 独立审批服务器的心跳，结果 (状态) 经监听返回，类型 IConstant.HTTP_HEART；
+	 * 服务器的策略校验码存入 PlatformApp.heartCheckPolcy
+	 */
 	public void heartLiveHttp(String userName, String md5Password) {
 		postHttp(IConstant.HTTP_HEART, FUN_HEART, userVerify(userName, md5Password).getBytes(), new FrameResult() {
 			@Override
 			public String read(byte[] frame) {
-				CommonResp resp = new CommonResp();
-				resp.setContent(frame);
-				return String.valueOf(resp.getResult());
+				BeatAck ack = new BeatAck();
+				ack.setContent(frame);
+				PlatformApp.heartCheckPolcy = trimZero(ack.getCheckPlocy());
+				return String.valueOf(ack.getResult());
 			}
 		});
 	}

@@ -19,6 +19,7 @@ import com.jalbero.mobileplatform.viewer.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 主界面: 审批管理(独立审批时另有委托管理)、私密空间、外发管理、设置入口；显示待审批数和离线模式剩余时间
@@ -100,11 +101,10 @@ public class MainActivity extends BaseActivity {
 		gvApp.setAdapter(new MainItemAdapter(this, items, count));
 	}
 
-	/** 离线模式: 显示剩余可离线使用的时间 */
+	/** 离线模式: 显示剩余可离线使用的时间 (分钟)，同设置页的小时和分钟 */
 	public void dealOfflineModel(long remainTime) {
-		long minutes = remainTime / 60000;
-		tvOfflineModel.setText(getString(R.string.remainOfftime) + minutes / 60 + getString(R.string.hour)
-				+ minutes % 60 + getString(R.string.minute));
+		tvOfflineModel.setText(String.format(Locale.CHINESE, getString(R.string.remainOfftime),
+				(int) (remainTime / 60), (int) (remainTime % 60)));
 		tvOfflineModel.setVisibility(View.VISIBLE);
 	}
 

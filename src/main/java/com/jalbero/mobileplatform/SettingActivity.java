@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity{
      * 处理离线模式
      */
     public void dealOfflineModel(long rtime) {
-        // rtime is split into minutes and seconds. For example, 125 shows as 2 and 5.
+        // rtime is in minutes, split into hours and minutes. For example, 125 shows as 2 and 5.
         // Locale.CHINESE keeps the number formatting fixed whatever the device locale is.
         if (PlatformApp.isOfflineModel && rtime > 0) {
             txtOfflineTime.setVisibility(View.VISIBLE);

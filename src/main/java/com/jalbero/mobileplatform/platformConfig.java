@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
 
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
+import com.jalbero.mobileplatform.aloneApproval.common.ShareSubBean;
 import com.jalbero.mobileplatform.browser.BrowserDataCleaner;
 import com.jalbero.mobileplatform.browser.BrowserSetup;
 import com.jalbero.mobileplatform.broadcast.TimeTickReceiver;
@@ -27,6 +28,8 @@ import com.jalbero.mobileplatform.util.BadgeIntentService;
 import com.jalbero.mobileplatform.util.FileUtils2;
 import com.jalbero.mobileplatform.util.Logger;
 import com.jalbero.mobileplatform.util.Rc4Codec;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.io.IOException;
@@ -421,6 +424,25 @@ public class platformConfig {
 				type.setfileTypeId(Integer.parseInt(idName[0]));
 				type.setfileTypeName(idName[1]);
 				PlatformApp.FileTypeList.add(type);
+			}
+		}
+		// 离线审批: 独立审批服务器的轮询 (MPService) 存下的离线审批时段、验证码流程和用户
+		PlatformApp.mStrOfflineApproval = prefs.getString("OfflineApproval", "");
+		PlatformApp.mStrOfflineStartTime = prefs.getString("OfflineStartTime", "");
+		PlatformApp.mStrOfflineEndTime = prefs.getString("OfflineEndTime", "");
+		PlatformApp.strVerifyCodeFlowId = prefs.getString("VerifyCodeFlowId", "");
+		PlatformApp.jsonVerifyCodeFlowArray = new JSONArray();
+		for (String flowId : PlatformApp.strVerifyCodeFlowId.split(":")) {
+			if (!flowId.isEmpty()) {
+				PlatformApp.jsonVerifyCodeFlowArray.put(flowId);
+			}
+		}
+		PlatformApp.mVerifyList.clear();
+		for (String user : prefs.getString("VerifyList", "").split(":")) {
+			String[] idName = user.split("#", 2);
+			if (idName.length == 2) {
+				int id = Integer.parseInt(idName[0]);
+				PlatformApp.mVerifyList.add(new ShareSubBean(id, 0, id, idName[1], "", 1));
 			}
 		}
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -292,19 +293,27 @@ public class SessionTest {
     }
 
     @Test
-    public void offlineTimeIsCheckedAgainstTheServersClock() throws Exception {
+    public void offlineTimeLeftByTheServersClockShowsOnHomeAndSettingsAndItsEndLogsOut() throws Exception {
         platformConfig.username = "zhangsan";
-        platformConfig.offlineTime = 60;
+        platformConfig.offlineTime = 45;
         PlatformApp.isOfflineModel = true;
         AppPrefs.setBeginOfflineMTime(app, "zhangsan", System.currentTimeMillis());
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("TimeUrl", server.startTimeService()).commit();
-        server.setTimeOffset(Duration.ofMinutes(61).toMillis());
+        // on the application, as platformConfig.initConfig registers it
+        TimeTickReceiver receiver = new TimeTickReceiver(app);
+        TextView homeLine = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tvOfflineModel);
 
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new TimeTickReceiver(screen).onReceive(screen, new Intent(Intent.ACTION_TIME_TICK));
+        server.setTimeOffset(Duration.ofMinutes(20).toMillis());
+        receiver.onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
+        StartTest.waitFor(() -> homeLine.getVisibility() == View.VISIBLE);
+        assertEquals("离线模式，剩余可用时间：0小时25分钟", homeLine.getText().toString());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(homeLine.getText().toString(), ((TextView) settings.findViewById(R.id.txtOfflineTime)).getText().toString());
+
+        server.setTimeOffset(Duration.ofMinutes(46).toMillis());
+        receiver.onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
         Intent dialog = startedScreen(LogoutDlg.class);
-
         assertEquals(app.getString(R.string.offlineNotEnough), dialog.getStringExtra("msg"));
     }
 

@@ -830,6 +830,7 @@ public class FileUtils {
 			Logger.debug("---差值2", diff + "毫秒");
 			Intent intent = new Intent(cr.get(), LogoutDlg.class);
 			intent.putExtra("msg", cr.get().getString(R.string.offlineTimeError));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			cr.get().startActivity(intent);
 		} else {
 			// Minutes are truncated, so 59 seconds counts as 0. For example, offlineTime 120 with
@@ -847,6 +848,7 @@ public class FileUtils {
 			} else {
 				Intent intent = new Intent(cr.get(), LogoutDlg.class);
 				intent.putExtra("msg", cr.get().getString(R.string.offlineNotEnough));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				cr.get().startActivity(intent);
 			}
 		}

@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Standalone approval over HTTP against the stand-in approval server (stubs/approval-server.json:
@@ -79,13 +80,23 @@ public class AloneApprovalTest {
 		server = newServer();
 	}
 
-	/** A started approval stand-in, and BusinessUtil forgets the application of an earlier test. */
+	/** A started approval stand-in on the seeded data. */
 	static ApprovalServer newServer() throws Exception {
+		return newServer(data -> { });
+	}
+
+	/** A started approval stand-in on the seeded data as changed, and BusinessUtil forgets the application of an earlier test. */
+	static ApprovalServer newServer(Consumer<JsonObject> change) throws Exception {
 		// BusinessUtil keeps the application of its first use; each test has a new one
 		java.lang.reflect.Field instance = BusinessUtil.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		ApprovalServer server = new ApprovalServer();
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApprovalServer.DEFAULT_DATA_FILE)),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(data);
+		File file = File.createTempFile("approval-server", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		ApprovalServer server = new ApprovalServer(file);
 		server.start(0);
 		return server;
 	}
@@ -319,14 +330,8 @@ public class AloneApprovalTest {
 
 	/** Restarts the stand-in on the seeded data plus one task (its JSON). */
 	private void serveWith(String task) throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApprovalServer.DEFAULT_DATA_FILE)),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		data.getAsJsonArray("tasks").add(JsonParser.parseString(task));
-		File file = File.createTempFile("approval-server", ".json");
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		server.stop();
-		server = new ApprovalServer(file);
-		server.start(0);
+		server = newServer(data -> data.getAsJsonArray("tasks").add(JsonParser.parseString(task)));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,23 +18,33 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.jalbero.mobileplatform.BusinessUtil;
 import com.jalbero.mobileplatform.Content;
 import com.jalbero.mobileplatform.DeviceRegister;
+import com.jalbero.mobileplatform.Launcher;
+import com.jalbero.mobileplatform.LoginActivity;
 import com.jalbero.mobileplatform.MPService;
 import com.jalbero.mobileplatform.MainActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
+import com.jalbero.mobileplatform.ServerSetting;
 import com.jalbero.mobileplatform.StartTest;
+import com.jalbero.mobileplatform.approval.CreateVerifyCodeActivity;
 import com.jalbero.mobileplatform.approval.LogFilterActivity;
+import com.jalbero.mobileplatform.approval.VerifyCodeDetailActivity;
 import com.jalbero.mobileplatform.approval.fragment.ApprovalLogFragment;
 import com.jalbero.mobileplatform.aloneApproval.fragment.MyEntrustFragment;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.aloneApproval.others.ShowFontSizeDlg;
 import com.jalbero.mobileplatform.platformConfig;
+import com.jalbero.mobileplatform.util.ApprovalTypeUtil;
 import com.jalbero.mobileplatform.util.BadgeIntentService;
+import com.jalbero.mobileplatform.util.CRC8Util;
 import com.jalbero.standin.ApprovalServer;
+import com.jalbero.standin.ManagementServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +78,9 @@ public class AloneHistoryTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		PlatformApp.isOfflineModel = false;
+		// the app's statics outlive the test, its stored config doesn't: the next poll takes the flows again
+		PlatformApp.strVerifyCodeFlowUuid = "";
 	}
 
 	/** Standalone login of zhangsan (AloneApprovalTest's). */
@@ -184,6 +198,108 @@ public class AloneHistoryTest {
 		} finally {
 			service.destroy();
 		}
+	}
+
+	@Test
+	public void theHeartbeatFetchesThePolicyOnlyWhenItsCheckValueChanged() throws Exception {
+		logIn();
+		ManagementServer mobile = server.getMobileServer();
+		int policies = mobile.getRequestCount(BusinessUtil.FUN_POLICY);
+		ServiceController<MPService> service = Robolectric.buildService(MPService.class).create();
+		try {
+			service.withIntent(new Intent(RuntimeEnvironment.getApplication(), MPService.class)).startCommand(0, 1);
+			StartTest.waitFor(() -> mobile.getRequestCount(BusinessUtil.FUN_HEART) == 1 && "p1".equals(PlatformApp.heartCheckPolcy));
+			mobile.changePolicy("zhangsan", "p2", p -> p.offlineTime = 120);
+			service.startCommand(0, 2);
+			StartTest.waitFor(() -> platformConfig.offlineTime == 120);
+		} finally {
+			service.destroy();
+		}
+		assertEquals(policies + 1, mobile.getRequestCount(BusinessUtil.FUN_POLICY));
+		assertEquals("p2", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+				.getString("CheckPolicy", null));
+	}
+
+	/** The verify-code screen with an applicant's code entered and committed. */
+	private static CreateVerifyCodeActivity commitVerifyCode(String code) {
+		CreateVerifyCodeActivity screen = Robolectric.buildActivity(CreateVerifyCodeActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.etApplyCode)).setText(code);
+		screen.findViewById(R.id.btnCommit).performClick();
+		return screen;
+	}
+
+	@Test
+	public void aVerifyCodeOfAFlowTheUserAuditsOpensItsDetailAndOneOfAnotherFlowIsRefused() throws Exception {
+		logIn(); // zhangsan audits the verify-code flow fileDecrypt1:1:1
+		CreateVerifyCodeActivity screen = commitVerifyCode("SQ20240301");
+		StartTest.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(VerifyCodeDetailActivity.class.getName(), opened.getComponent().getClassName());
+		VerifyCodeDetailActivity detail = Robolectric.buildActivity(VerifyCodeDetailActivity.class, opened).setup().get();
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.apply_user_name)).getText().toString());
+		assertEquals("7315 0492", ((TextView) detail.findViewById(R.id.verify_code)).getText().toString());
+		assertEquals(ApprovalTypeUtil.getApprovalTypeString(detail, ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION),
+				((TextView) detail.findViewById(R.id.approval_type)).getText().toString());
+
+		ShadowToast.reset();
+		commitVerifyCode("SQ20240302"); // printOutsend2:1:1, which nobody audits
+		StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(screen.getString(R.string.notApprover), toastText());
+	}
+
+	/**
+	 * The 16 digits that the applicant's client shows for his request (applicant, flow, type, a
+	 * noise and their CRC-8), as CreateVerifyCodeActivity reads them back offline with the default key.
+	 */
+	private static String applicantsCode(int applyId, int flowId, int functionId) {
+		String noise = "5a3c";
+		String body = String.format("%04x%04x%02x", applyId, flowId, functionId);
+		String crc = String.format("%02x", CRC8Util.calcCrc8((body + noise).toUpperCase().getBytes()) & 0xff);
+		return xor(xor(crc + body, noise, 4) + noise, "1234567890ABCDEF", 16);
+	}
+
+	private static String xor(String digits, String key, int period) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < digits.length(); i++) {
+			out.append(Integer.toHexString(Character.digit(digits.charAt(i), 16) ^ Character.digit(key.charAt(i % period), 16)));
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void afterARestartOfflineModeChecksAVerifyCodeByTheFlowsAndUsersThatThePollStored() throws Exception {
+		server.stop();
+		// from version 240910 the poll stores the users too
+		server = AloneApprovalTest.newServer(data -> data.addProperty("serverVersion", "7.52.251020.SC"));
+		AloneApprovalTest.logIn(server);
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
+		ServiceController<MPService> service = Robolectric.buildService(MPService.class).create();
+		try {
+			service.withIntent(new Intent(app, MPService.class)).startCommand(0, 1);
+			StartTest.waitFor(() -> config.contains("OfflineApproval") && config.contains("VerifyCodeFlowId")
+					&& config.contains("VerifyList"));
+		} finally {
+			service.destroy();
+		}
+
+		// the app starts again without the server: what the poll held in memory is gone
+		server.stop();
+		platformConfig.isLogin = false;
+		platformConfig.fsReady = false;
+		PlatformApp.isAloneApproval = false;
+		PlatformApp.mStrOfflineApproval = "";
+		PlatformApp.jsonVerifyCodeFlowArray = new JSONArray();
+		PlatformApp.mVerifyList.clear();
+		Intent login = shadowOf(Robolectric.buildActivity(Launcher.class).setup().get()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Robolectric.buildActivity(ServerSetting.class).setup().get().findViewById(R.id.tvOfflineModel).performClick();
+		assertTrue(PlatformApp.isOfflineModel && PlatformApp.isAloneApproval);
+
+		CreateVerifyCodeActivity screen = commitVerifyCode(applicantsCode(1002, 1, ApprovalTypeUtil.APPROVAL_TYPE_DECRYPTION));
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(VerifyCodeDetailActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+		assertEquals("李四", PlatformApp.strFirstName);
 	}
 
 	@Test
