@@ -92,6 +92,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -463,7 +464,10 @@ public class BusinessUtil {
 		});
 	}
 
-	/** 向独立审批服务器上报手机当前的语言 (0 跟随系统, 1 简体, 2 繁体, 3 英文) */
+	/**
+	 * 向独立审批服务器上报手机当前的语言 (0 跟随系统, 1 简体, 2 繁体, 3 英文)；应答 (版本 4, 结果 2) 之后到帧尾是
+	 * 语言字典 (UTF-8 的 JSON 数组 [{"type","typeDescLng","typeDescValue"}...]，水印事件名)，存入 PlatformApp.mstrWatermarkApprovalLimits
+	 */
 	public void LanguageDictHttp() {
 		MobileLanguageReq req = new MobileLanguageReq();
 		req.setVersion(PROTOCOL_VERSION);
@@ -475,6 +479,9 @@ public class BusinessUtil {
 			public String read(byte[] frame) {
 				CommonResp resp = new CommonResp();
 				resp.setContent(frame);
+				if (resp.getResult() == Content.STATE_Success) {
+					PlatformApp.mstrWatermarkApprovalLimits = new String(frame, 8, frame.length - 8, StandardCharsets.UTF_8);
+				}
 				return String.valueOf(resp.getResult());
 			}
 		});

@@ -22,6 +22,7 @@ import com.jalbero.mobileplatform.Content;
 import com.jalbero.mobileplatform.DeviceRegister;
 import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.LoginActivity;
+import com.jalbero.mobileplatform.MPService;
 import com.jalbero.mobileplatform.MainActivity;
 import com.jalbero.mobileplatform.PlatformApp;
 import com.jalbero.mobileplatform.R;
@@ -31,9 +32,13 @@ import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConfig;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalConstants;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
 import com.jalbero.mobileplatform.approval.DecryptionEmailMessage;
+import com.jalbero.mobileplatform.approval.DecryptionFileTypeList;
+import com.jalbero.mobileplatform.approval.InputUseDateTimeActivity;
 import com.jalbero.mobileplatform.approval.PrintApproveLimit;
 import com.jalbero.mobileplatform.approval.ReadPermChooseActivity;
 import com.jalbero.mobileplatform.approval.USBDeviceMsg;
+import com.jalbero.mobileplatform.approval.WaterMakerApprovalLimit;
+import com.jalbero.mobileplatform.approval.fragment.PrintDate;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.ui.BadgeView;
@@ -41,6 +46,7 @@ import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.jalbero.standin.ApprovalServer;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -49,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -370,6 +378,93 @@ public class AloneApprovalTest {
 		View row = codes.getAdapter().getView(0, null, codes);
 		assertEquals("客户甲", ((TextView) row.findViewById(R.id.soft_Description)).getText().toString());
 		assertEquals("ABCD1234", ((TextView) row.findViewById(R.id.soft_SoftwareName)).getText().toString());
+	}
+
+	@Test
+	public void anUntouchedOutSendTaskKeepsItsDocumentCountMode() throws Exception {
+		serveWith("{\"id\":\"t402\",\"name\":\"部门审批\",\"processDefinitionKey\":\"outSend\",\"processInstanceId\":\"p402\","
+				+ "\"candidates\":[\"1001\"],\"starter\":\"1002\",\"starterName\":\"李四\",\"applyTime\":\"2024-03-12 09:00:00\","
+				+ "\"variables\":{\"FileName\":\"方案.docx\",\"ReqMsg\":\"发给客户\",\"CtrlCode\":\"513\","
+				+ "\"ReadTimes\":\"10\",\"ReadBeginTime\":\"2024-03-12 09:00:00\",\"ReadEndTime\":\"2099-12-31 18:00:00\"}}");
+		logIn();
+		DecodeDetailActivity detail = detail(list(4, 1), 0);
+		assertEquals(detail.getString(R.string.docmenttimes), ((TextView) detail.findViewById(R.id.accumulate_use_times)).getText().toString());
+		assertEquals("513", agree(detail).variables.get("CtrlCode"));
+	}
+
+	@Test
+	public void aFileTypeChosenFromTheServersListShowsOnTheDecryptionDetailAndIsSent() throws Exception {
+		server.stop();
+		server = newServer(data -> {
+			// zhangsan's rights with the file-type switch (0x10); the requests' file type 1
+			data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("policy").addProperty("rights", 3 | 0x10);
+			data.getAsJsonArray("tasks").forEach(t -> t.getAsJsonObject().getAsJsonObject("variables").addProperty("DecryptFileTypeId", "1"));
+		});
+		logIn();
+		DecodeDetailActivity detail = detail(list(1, 3), 0);
+		detail.findViewById(R.id.lay_file_type).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+		DecryptionFileTypeList types = Robolectric.buildActivity(DecryptionFileTypeList.class, started.intent).setup().get();
+		ListView list = (ListView) ((PullToRefreshListView) types.findViewById(R.id.lv_filetype_list)).getChildAt(0);
+		StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // the refresh header, 2 types
+		list.performItemClick(null, 2, 2);
+		types.findViewById(R.id.btn_Sure).performClick();
+		shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		assertEquals("设计图纸", ((TextView) detail.findViewById(R.id.text_filetype)).getText().toString());
+		assertEquals("2", agree(detail).variables.get("DecryptFileTypeId"));
+	}
+
+	@Test
+	public void aScreenCaptureEndDatePickedOnTheDateAndTimeScreenIsSent() throws Exception {
+		logIn();
+		DecodeDetailActivity detail = detail(list(10, 1), 0);
+		detail.findViewById(R.id.lay_screen_date).performClick();
+		PrintDate dates = Robolectric.buildActivity(PrintDate.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		dates.findViewById(R.id.lay_print_end_time).performClick();
+		ShadowActivity.IntentForResult toPicker = shadowOf(dates).getNextStartedActivityForResult();
+		InputUseDateTimeActivity picker = Robolectric.buildActivity(InputUseDateTimeActivity.class, toPicker.intent).setup().get();
+		// an end time has its date and time rows and no 不限 row
+		assertTrue(picker.findViewById(R.id.use_date).isShown() && picker.findViewById(R.id.use_time).isShown());
+		assertTrue(!picker.findViewById(R.id.swh_use_datetime).isShown());
+		picker.findViewById(R.id.use_date).performClick();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("date", "2099-12-31"));
+		picker.findViewById(R.id.btn_submit).performClick();
+		shadowOf(dates).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		dates.textRight.performClick();
+		assertTrue(dates.isFinishing());
+		assertEquals("2099-12-31 18:00:00", agree(detail).variables.get("ScreenshotEndTime"));
+	}
+
+	@Test
+	public void theWatermarkEventsHaveTheNamesOfTheLanguageDictionaryThatAPolicyRefreshBrings() throws Exception {
+		server.stop();
+		server = newServer(data -> data.addProperty("serverVersion", "7.52.251020.SC")); // events from 250522
+		logIn();
+		server.getMobileServer().changePolicy("zhangsan", "p2", null);
+		ServiceController<MPService> service = Robolectric.buildService(MPService.class).create();
+		try {
+			// the heartbeat finds the policy changed: the policy, and the language dictionary
+			service.withIntent(new Intent(RuntimeEnvironment.getApplication(), MPService.class)).startCommand(0, 1);
+			StartTest.waitFor(() -> !PlatformApp.mstrWatermarkApprovalLimits.isEmpty());
+		} finally {
+			service.destroy();
+		}
+		DecodeDetailActivity detail = detail(list(9, 1), 0);
+		detail.findViewById(R.id.lay_cancelWatermark_limit).performClick();
+		PlatformApp.SelectLanguage = 2;
+		try {
+			WaterMakerApprovalLimit events = Robolectric.buildActivity(WaterMakerApprovalLimit.class,
+					shadowOf(detail).getNextStartedActivity()).setup().get();
+			ListView list = (ListView) ((PullToRefreshListView) events.findViewById(R.id.lv_filetype_list)).getChildAt(0);
+			List<String> names = new ArrayList<>();
+			for (int i = 1; i < list.getAdapter().getCount(); i++) {
+				names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.filetype)).getText().toString());
+			}
+			assertEquals(Arrays.asList("列印", "截圖"), names);
+		} finally {
+			PlatformApp.SelectLanguage = 0;
+		}
 	}
 
 	/** Agree, the confirm dialog's OK, and the one decision it records. */

@@ -510,9 +510,11 @@ public class PerControlFragment extends Fragment {
 		//累计打开时间，判断是文件时间或者文档次数
 		if ((ictrlCode & IConstant.Rights_UseTimes) != IConstant.Rights_UseTimes) {
 			mbIsOpenOutFileUseTimes = true;
+			miOpenMode = 1;
 			tvAccumulateUseTimes.setText(getString(R.string.outfiletimes));
 		}else {
 			mbIsOpenOutFileUseTimes = false;
+			miOpenMode = 0;
 			tvAccumulateUseTimes.setText(getString(R.string.docmenttimes));
 		}
 
@@ -687,8 +689,7 @@ public class PerControlFragment extends Fragment {
 			ctrl += 16;
 		}
 
-		// This reads miOpenMode, which starts at 1 and only changes when request 38 returns.
-		// initData sets only mbIsOpenOutFileUseTimes.
+		// miOpenMode is the request's mode (initData) or the one chosen with request 38.
 		if (miOpenMode == 0) {
 			//单位时间打开方式是：打开次数[512]
 			ctrl += 512;
