@@ -452,7 +452,8 @@ public class AloneApprovalTest {
 		}
 		DecodeDetailActivity detail = detail(list(9, 1), 0);
 		detail.findViewById(R.id.lay_cancelWatermark_limit).performClick();
-		PlatformApp.SelectLanguage = 2;
+		int language = PlatformApp.SelectLanguage;
+		PlatformApp.SelectLanguage = 2; // 繁体
 		try {
 			WaterMakerApprovalLimit events = Robolectric.buildActivity(WaterMakerApprovalLimit.class,
 					shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -463,7 +464,7 @@ public class AloneApprovalTest {
 			}
 			assertEquals(Arrays.asList("列印", "截圖"), names);
 		} finally {
-			PlatformApp.SelectLanguage = 0;
+			PlatformApp.SelectLanguage = language;
 		}
 	}
 
