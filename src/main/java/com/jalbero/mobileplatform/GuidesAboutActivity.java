@@ -99,6 +99,12 @@ public class GuidesAboutActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         m_tv_guidelines.setText(Html.fromHtml(stringBuilder.toString()));
         textRight.setVisibility(View.GONE);
