@@ -112,9 +112,9 @@ public class ImportFileActivity extends Activity {
                     return;
                 }
                 // 处理从图库应用导入
-                if (pathFile.indexOf("content://media/") < 0) {
+                if (!pathFile.startsWith("content://media/")) {
                     // 处理从邮件导入
-                    if (pathFile.indexOf("content://com.android.email.attachmentprovider/") < 0) {
+                    if (!pathFile.startsWith("content://com.android.email.attachmentprovider/")) {
                         // 通过流导入
                         ContentResolver cr = this.getContentResolver();
                         LogUtils.d("---ImportFileActivity", "pathFile:" + pathFile);
@@ -134,10 +134,16 @@ public class ImportFileActivity extends Activity {
                         } catch (SecurityException se) {
                             se.printStackTrace();
                             ToastUtil.showError(getBaseContext(), this.getString(R.string.securityEx));
+                            finish();
                             return;
                         }
-                        if (pfd == null)
+                        if (pfd == null) {
+                            if (!isFinishing()) {
+                                Toast.makeText(getBaseContext(), this.getString(R.string.nosuchFile), Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
                             return;
+                        }
                         Cursor returnCursor = null;
                         String pathName = "";
                         try {
@@ -146,6 +152,9 @@ public class ImportFileActivity extends Activity {
                             int nameIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
                             returnCursor.moveToFirst();
                             pathName = returnCursor.getString(nameIndex);
+                            if (pathName == null) {
+                                pathName = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
