@@ -79,6 +79,7 @@ public class LongRunningService extends Service {
                         public void taskCountResult(JSONArray resultArray) {
                             try {
                                 for (int i = 0; i < resultArray.length(); i++) {
+                                    try {
                                     JSONObject job = resultArray.getJSONObject(i);
                                     JSONObject responseBody = new JSONObject();
                                     //获取responseType:hasAuditTask/trusteeMsg/viewTrustMenuType
@@ -112,6 +113,9 @@ public class LongRunningService extends Service {
                                                 LocalBroadcastManager.getInstance(LongRunningService.this).sendBroadcast(new Intent(UpdateReceiver.ACTION_OFFLINE));
                                             }
                                         }
+                                    }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
 
