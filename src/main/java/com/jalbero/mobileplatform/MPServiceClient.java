@@ -17,7 +17,7 @@ public class MPServiceClient {
 	private static final String BIND_ACTION ="com.jalbero.mobileplatform.MPService.BIND_ACTION";
 
 	RemoteMPService service = null;
-	boolean bound=false;
+	volatile boolean bound=false;
 	Intent bindIntent = new Intent();
 	Context context;
 	private Object lock = new Object();
@@ -28,16 +28,18 @@ public class MPServiceClient {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			Log.i("MainActivity", "onServiceDisconnected....");
-			
+			synchronized (lock) {
+				bound=false;
+			}
 		}
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			MPServiceClient.this.service = RemoteMPService.Stub.asInterface(service);
-			bound=true;
 			Log.i("MainActivity", "onServiceConnected....");
 			// Wakes threads blocked in waitForBind once the binder is stored.
 			synchronized (lock) {
+				MPServiceClient.this.service = RemoteMPService.Stub.asInterface(service);
+				bound=true;
 				// 唤醒等待绑定完成的线程
 				lock.notifyAll();
 			}
@@ -107,8 +109,8 @@ public class MPServiceClient {
 	 * afterwards.
 	 */
 	public void waitForBind() throws InterruptedException {
-		if (!bound) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (!bound) {
 				lock.wait(6000L);
 			}
 		}
