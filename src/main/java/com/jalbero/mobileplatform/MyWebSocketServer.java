@@ -45,7 +45,7 @@ public class MyWebSocketServer extends WebSocketServer {
         }else{
             strResult = "200";
         }
-        Send(strResult);
+        webSocket.send("{\"result\":\"" + strResult.replaceAll("\\n", "") + "\"}");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MyWebSocketServer extends WebSocketServer {
 
     @Override
     public void onStart() {
-        Log.d("WebSocketServer", "onStart:" + websocketServer.getAddress());
+        Log.d("WebSocketServer", "onStart:" + getAddress());
     }
 
 
