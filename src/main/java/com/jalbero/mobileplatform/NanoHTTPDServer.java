@@ -76,13 +76,18 @@ public class NanoHTTPDServer extends NanoHTTPD {
                 return newFixedLengthResponse("success");
             } catch (IOException e) {
                 e.printStackTrace();
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "error");
             } catch (ResponseException e) {
                 e.printStackTrace();
+                return newFixedLengthResponse(e.getStatus(), MIME_PLAINTEXT, "error");
             }
-            return newFixedLengthResponse("success");
         } else if (Method.GET == session.getMethod()) {
             Map<String, List<String>> parms = session.getParameters();
-            String strReq =  parms.get("Req").get(0);
+            List<String> reqValues = parms.get("Req");
+            if (reqValues == null || reqValues.isEmpty()) {
+                return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, "error");
+            }
+            String strReq =  reqValues.get(0);
             if(null != platformConfig.initialize)
                 platformConfig.initialize.getLogger("BusinessUtil").info("strReq:" + strReq);
             byte [] bytes = Base64.decode(strReq,Base64.DEFAULT);
