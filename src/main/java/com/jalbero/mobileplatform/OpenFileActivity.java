@@ -188,9 +188,8 @@ public class OpenFileActivity extends Activity {
                     }
 
                     // 媒体库的 Uri 形如 content://media/...
-                    if (pathFile.indexOf("content://media/") < 0) {
-                        int pos = pathFile.indexOf("content://com.android.email.attachmentprovider/");
-                        if (pos < 0) {
+                    if (!pathFile.startsWith("content://media/")) {
+                        if (!pathFile.startsWith("content://com.android.email.attachmentprovider/")) {
                             try {
                                 if (null == uri) {
                                     Toast.makeText(getBaseContext(), getString(R.string.filePathError), Toast.LENGTH_SHORT).show();
@@ -208,10 +207,13 @@ public class OpenFileActivity extends Activity {
                             } catch (SecurityException e2) {
                                 e2.printStackTrace();
                                 ToastUtil.showError(getBaseContext(), getString(R.string.securityEx));
+                                finish();
                                 return;
                             }
 
                             if (descriptor == null) {
+                                Toast.makeText(getBaseContext(), getString(R.string.nosuchFile), Toast.LENGTH_SHORT).show();
+                                finish();
                                 return;
                             }
                             String fileName = "";
@@ -221,6 +223,9 @@ public class OpenFileActivity extends Activity {
                                 cursor.moveToFirst();
 
                                 fileName = cursor.getString(displayName);
+                                if (fileName == null) {
+                                    fileName = uri.getLastPathSegment();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (descriptor != null) {
@@ -587,15 +592,14 @@ public class OpenFileActivity extends Activity {
         try {
             File oldFile = new File(oldPath);
             if (oldFile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
