@@ -81,8 +81,7 @@ public class PlatformUtils
 
 		if (file.isFile() && file.exists())
 		{
-			file.delete();
-			bool = true;
+			bool = file.delete();
 		}
 
 		return bool;
@@ -107,6 +106,8 @@ public class PlatformUtils
 		}
 		bool = true;
 		File[] files = dirFile.listFiles();
+		if (files == null)
+			return false;
 		// 删除文件夹下的所有文件(包括子目录)
 		for (int i = 0; i < files.length; i++)
 		{
