@@ -120,7 +120,7 @@ public class PrivacyZone {
 				// 如果是目录，递归调用该函数
 				if (file.isDirectory()) {
 					File tempNewFolder = new File(jniDecode(encFolderName,
-							oldFolderPath + "/" + filelist[i]));
+							file.toString()));
 					// 同上
 					copyFolder4PriavacyZone(encFolderName, tempNewFolder.toString(),
 							newFolderPath + "/" + tempNewFolder.getName());
