@@ -557,6 +557,8 @@ public class ServerSetting extends BaseActivity {
 			platformConfig.initConfig(ServerSetting.this, name, pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			PlatformApp.isOfflineModel = false;
+			ToastUtil.showError(this, "进入离线模式失败，请尝试重启APP");
 			return;
 		}
 		// The temporary FTP data folder is removed before the main screen opens.
@@ -595,7 +597,7 @@ public class ServerSetting extends BaseActivity {
 					String regex="[\u4e00-\u9fa5]";//汉字正则表达式
 					Pattern p=Pattern.compile(regex);
 					Matcher matcher=p.matcher(strIP);
-					if (matcher.matches()){
+					if (matcher.find()){
 						Toast.makeText(getApplicationContext(), "解析失败，请扫描正确的二维码", Toast.LENGTH_SHORT).show();
 					}else {
 						txtServiveIP.setText(strIP);
