@@ -15,7 +15,7 @@ import android.util.Log;
 public class ServiceBinder {
 
 	IMPservice mBinder = null;
-	boolean mIsBind = false;
+	volatile boolean mIsBind = false;
 	Intent intent = new Intent();
 	Context mContext;
 	private Object lock = new Object();
@@ -41,14 +41,15 @@ public class ServiceBinder {
 	private ServiceConnection mConn = new ServiceConnection() {
 
 		public void onServiceDisconnected(ComponentName name) {
+			mIsBind = false;
 			Log.i("MainActivity", "onServiceDisconnected....");
 		}
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mBinder = IMPservice.Stub.asInterface(service);
-			mIsBind = true;
 			Log.i("MainActivity", "onServiceConnected....");
 			synchronized (lock) {
+				mIsBind = true;
 				lock.notifyAll();
 			}
 		}
@@ -111,6 +112,7 @@ public class ServiceBinder {
 		if (mConn != null) {
 			mContext.unbindService(mConn);
 			mConn = null;
+			mIsBind = false;
 		}
 	}
 
@@ -118,10 +120,10 @@ public class ServiceBinder {
 	 * Waits at most 6000 ms and returns silently on timeout, so isBind must be checked afterwards.
 	 */
 	public void waitConnected() throws InterruptedException {
-		if (!mIsBind)
-			synchronized (lock) {
+		synchronized (lock) {
+			if (!mIsBind)
 				lock.wait(6000);
-			}
+		}
 
 	}
 
