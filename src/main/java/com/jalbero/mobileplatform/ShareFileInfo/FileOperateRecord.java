@@ -14,6 +14,7 @@ import com.jalbero.mobileplatform.util.CustomUtil;
 import com.jalbero.mobileplatform.util.SPUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,6 +161,7 @@ public class FileOperateRecord {
 					.info("PutFileOperateeLog "+PlatformApp.isAloneApproval);
 		}
 		JSONArray dataArray1 = new JSONArray();
+		final ArrayList<FileOperateRecordNode> sentNodes = new ArrayList<FileOperateRecordNode>();
 		FileOperateRecord.FileOperateSelect();
 		if (null != PlatformApp.mFileOperateRecordLists) {
 			int iCount1 = PlatformApp.mFileOperateRecordLists.size();
@@ -182,6 +184,7 @@ public class FileOperateRecord {
 					jsObjP.put("termId",mNode1.ComputerId);
 					jsObjP.put("userId",mNode1.UserId);
 					dataArray1.put(jsObjP);
+					sentNodes.add(mNode1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -192,17 +195,15 @@ public class FileOperateRecord {
 		if(PlatformApp.isAloneApproval){
 			BusinessUtil mBusinessUtil = BusinessUtil.getInstance(mContext);
 
-			mBusinessUtil.FileopenRecordHttp(dataArray1);
-
 			mBusinessUtil.setOnHttpRequestListener(new HttpRequestI.RequestTypeResult() {
 				@Override
 				public void onHttpRequestResult(String requestType, boolean isSuc, String result) {
 					if(requestType.equals(IConstant.HTTP_FileRecord)){
 						if(isSuc){
 							// On success, marks the same first 31 entries that were sent. The
-							// shared list is read when the callback runs.
-							for (int i = 0; i < PlatformApp.mFileOperateRecordLists.size()&&i <= 30; i++) {
-								FileOperateRecordNode mNode1 = PlatformApp.mFileOperateRecordLists.get(i);
+							// entries are captured when the batch is built.
+							for (int i = 0; i < sentNodes.size(); i++) {
+								FileOperateRecordNode mNode1 = sentNodes.get(i);
 								long lRet = FileOperateUpdata(mNode1.Id);
 								if (platformConfig.initialize != null) {
 									platformConfig.initialize.getLogger("MainActivity")
@@ -213,6 +214,8 @@ public class FileOperateRecord {
 					}
 				}
 			});
+
+			mBusinessUtil.FileopenRecordHttp(dataArray1);
 		}else{
 
 			int iRet = BusinessUtil.FileopenRecordTcp(mPlatformApp,dataArray1);
@@ -251,10 +254,10 @@ public class FileOperateRecord {
 				JSONObject curFirstJSONObject=firstData.getJSONObject(i);
 				JSONObject curSecondJSONObject=secondData.getJSONObject(i);
 				if(curFirstJSONObject.getInt("totalTimes")==curSecondJSONObject.getInt("totalTimes")
-				  ||curFirstJSONObject.getInt("leftTimes")==curSecondJSONObject.getInt("leftTimes")
-				  ||curFirstJSONObject.getInt("offlineTimes")==curSecondJSONObject.getInt("offlineTimes")||
+				  &&curFirstJSONObject.getInt("leftTimes")==curSecondJSONObject.getInt("leftTimes")
+				  &&curFirstJSONObject.getInt("offlineTimes")==curSecondJSONObject.getInt("offlineTimes")&&
 					curFirstJSONObject.getString("suffix").equals(curSecondJSONObject.getString("suffix"))
-				||curFirstJSONObject.getString("deadline").equals(curSecondJSONObject.getString("deadline"))){
+				&&curFirstJSONObject.getString("deadline").equals(curSecondJSONObject.getString("deadline"))){
 					bIsSame=true;
 				}
 				else{
