@@ -46,12 +46,20 @@ public class ShareFileLog extends Service {
 				PlatformApp app = (PlatformApp) mContext.getApplicationContext();
 				File file = new File(strFilePath);
 				String strMd5 = null;
+				FileInputStream in = null;
 				try {
-					FileInputStream in = new FileInputStream(file);
+					in = new FileInputStream(file);
 					strMd5 = MD5Util.md5Encode(in);
-					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				// 备份用的 FTP 账号
