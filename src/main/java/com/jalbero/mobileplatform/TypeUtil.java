@@ -46,8 +46,8 @@ public class TypeUtil {
 				tmp[i] = (short)bytes[i];
 			}
 		}
-		// The shifts are done in int, so a top byte of 0x80 or more gives a negative long.
-		long result = (tmp[3]<<24)+(tmp[2]<<16)+(tmp[1]<<8)+(tmp[0]);
+		// The top byte is shifted as a long, so the result is the unsigned 32-bit value.
+		long result = ((long)tmp[3]<<24)+(tmp[2]<<16)+(tmp[1]<<8)+(tmp[0]);
 		return result;
 	}
 	
