@@ -34,7 +34,11 @@ public class X5Initializer {
 
             @Override
             public void onInstallFinish(int i) {
-                x5Ready = true;
+                if (i == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS || i == TbsListener.ErrorCode.COPY_INSTALL_SUCCESS
+                        || i == TbsListener.ErrorCode.INCRUPDATE_INSTALL_SUCCESS
+                        || i == TbsListener.ErrorCode.INSTALL_SUCCESS_AND_RELEASE_LOCK) {
+                    x5Ready = true;
+                }
                 Log.d("WordReadHelper", "=========finish" + i);
             }
 
