@@ -78,7 +78,8 @@ public class AloneLogsActivity extends BaseActivity implements
     }
 
     private void initDateTime() {
-        // Default range runs from one month before today to today, on the same day of the month.
+        // Default range runs from one month before today to today, on the same day of the month,
+        // or on the last day of the previous month when that month is shorter.
         // MONTH is zero-based, so printing it unchanged gives the previous month: month index 2
         // prints as 02. Index 0 becomes month 12 of the previous year.
         Calendar c = Calendar.getInstance(Locale.CANADA);
@@ -94,10 +95,13 @@ public class AloneLogsActivity extends BaseActivity implements
         }
         String strDay = "";
         String endDay = "";
-        if (day < 10) {
-            strDay = "0" + day;
+        Calendar prev = Calendar.getInstance(Locale.CANADA);
+        prev.add(Calendar.MONTH, -1);
+        int startDay = prev.get(Calendar.DAY_OF_MONTH);
+        if (startDay < 10) {
+            strDay = "0" + startDay;
         } else {
-            strDay = String.valueOf(day);
+            strDay = String.valueOf(startDay);
         }
         if (day < 10) {
             endDay = "0" + day;
@@ -331,6 +335,8 @@ public class AloneLogsActivity extends BaseActivity implements
                 // 获取审批类别
                 mApprovalType = data.getIntExtra("approvalType", 0);
                 SwitchCurrentType(mApprovalType);
+                mAdapter.setApprovalType(mAloneProcessType);
+                setToolbar(0, -11, mTitle, null);
                 initData();
                 break;
             }
