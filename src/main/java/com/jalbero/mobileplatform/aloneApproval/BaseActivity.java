@@ -41,9 +41,9 @@ public class BaseActivity extends AppCompatActivity {
 	private ImageView ivBack;
 	private View layoutBack;
 	/**
-	 * Static, so one animation flag is shared by every instance of this class and its subclasses.
+	 * Per instance, so each screen tracks only its own toolbar slide.
 	 */
-	private static boolean isAnimating;
+	private boolean isAnimating;
 	private AVLoadingIndicatorView mAvLoading;
 	private Button LoadingBackground;
 
