@@ -454,8 +454,8 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         // the next task-list result broadcasts the badge total again.
         if (receivedCount == expectedCount) {
             ToastUtil.show(DecodeApprovalActivity.this, 0, getString(R.string.approval_complete));
-            applyFontSize();
             dismissProgressDialog();
+            applyFontSize();
             broadcastSent = false;
         }
         if (!succeed) {
