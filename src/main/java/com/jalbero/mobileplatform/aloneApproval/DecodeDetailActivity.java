@@ -99,14 +99,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 	protected void onCreate(Bundle savedInstanceState) {
 		// A non-null savedInstanceState means the system recreated this screen. The login flag is
 		// cleared, the app lock is disabled and the launch activity is started with CLEAR_TOP.
-		// Setup below still runs for this instance.
-		if (savedInstanceState != null) {
-			platformConfig.isLogin = false;
-			PlatformApp.disableApplock();
-			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
-		}
+		// This instance then finishes without further setup.
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			platformConfig.isLogin = false;
@@ -114,6 +107,8 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			finish();
+			return;
 		}
 		PlatformApp.addActivity(this);
 		setContentLayout(R.layout.activity_decode_detail);
@@ -1066,7 +1061,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 						mProcessHttp.putBehaviorControl(PlatformApp.decodeBean.getTaskId(), true);
 					} else if (IConstant.Alone_sensitiveFileOutSend.equals(mApprovalType)) { // 敏感文件外发审批控制
 						mProcessHttp.putSensitiveFileOutSend(PlatformApp.decodeBean.getTaskId(), true);
-					} else if (IConstant.Alone_fileDecrypt.equals(mApprovalType) &&  (PlatformApp.iFileTypeSwitch == 1||PlatformApp.decodeBean.getIsSendMail().equals("1"))) { // 投送方式
+					} else if (IConstant.Alone_fileDecrypt.equals(mApprovalType) &&  (PlatformApp.iFileTypeSwitch == 1||PlatformApp.iFilelevelSwitch == 1||PlatformApp.decodeBean.getIsSendMail().equals("1"))) { // 投送方式
 						if (CustomUtil.isVersionMeet(SPUtils.getSZVersion(DecodeDetailActivity.this), IConstant.SUPVersion_230614, null)){
 							mProcessHttp.putDecryptionVariables(PlatformApp.decodeBean.getTaskId(), PlatformApp.iFileTypeSwitch, true,true);
 						}else {
