@@ -53,6 +53,21 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 		initView();
 		initToolbar();
 		initTimerPicker();
+		if (savedInstanceState != null) {
+			ArrayList<ShareSubBean> users = savedInstanceState.getParcelableArrayList("usersSelected");
+			if (users != null)
+				mUsersSelectedList = users;
+			ArrayList<ShareSubBean> processes = savedInstanceState.getParcelableArrayList("processSelected");
+			if (processes != null)
+				mProcessSelectedList = processes;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList("usersSelected", mUsersSelectedList);
+		outState.putParcelableArrayList("processSelected", mProcessSelectedList);
 	}
 
 
@@ -240,8 +255,10 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.showError(this, getString(R.string.time_error));
 			return;
 		}
-		// The bean is updated before the request, so it holds the new times even if the update
+		// The bean is updated before the request, and the old times are put back if the update
 		// fails.
+		final String oldBtime = mEntrustData.getBeginTime();
+		final String oldEtime = mEntrustData.getEndTime();
 		mEntrustData.setBeginTime(Btime);
 		mEntrustData.setEndTime(Etime);
 
@@ -257,6 +274,8 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 							.sendBroadcast(new Intent(UpdateReceiver.ACTION_Entrust));
 					finish();
 				} else {
+					mEntrustData.setBeginTime(oldBtime);
+					mEntrustData.setEndTime(oldEtime);
 					ToastUtil.showError(EntrustAddActivity.this, msg);
 				}
 				dismissProgressDialog();
