@@ -143,10 +143,15 @@ public class EntrustChooseActivity extends BaseActivity implements AdapterView.O
                                     // earlier or later in the server list. For example, with rows
                                     // (5, parent 0) and (9, parent 5), node 9 is added under node
                                     // 5 whatever their order.
-                                    mDepartmentList.get(Integer.valueOf(parentBeam.getStr1())).addChild(mDepartmentList.get(Integer.valueOf(childBeam.getStr1())));
+                                    TreeNode nodeParent = mDepartmentList.get(Integer.valueOf(parentBeam.getStr1()));
+                                    TreeNode nodeChild = mDepartmentList.get(Integer.valueOf(childBeam.getStr1()));
+                                    if (nodeParent != null && nodeChild != null)
+                                        nodeParent.addChild(nodeChild);
                                 } else if (childBeam.getStr1().equals(parentBeam.getStr2())) {
                                     TreeNode nodeParent = mDepartmentList.get(Integer.valueOf(parentBeam.getStr1()));
-                                    mDepartmentList.get(Integer.valueOf(childBeam.getStr1())).addChild(nodeParent);
+                                    TreeNode nodeChild = mDepartmentList.get(Integer.valueOf(childBeam.getStr1()));
+                                    if (nodeParent != null && nodeChild != null)
+                                        nodeChild.addChild(nodeParent);
                                 }
                             }
                         }
@@ -220,10 +225,15 @@ public class EntrustChooseActivity extends BaseActivity implements AdapterView.O
                                     // child is linked under its parent whatever order the server
                                     // returns them in. Only the department with id 0 is hung under
                                     // the root.
-                                    mDepartmentList.get(Integer.valueOf(parentBeam.getStr1())).addChild(mDepartmentList.get(Integer.valueOf(childBeam.getStr1())));
+                                    TreeNode nodeParent = mDepartmentList.get(Integer.valueOf(parentBeam.getStr1()));
+                                    TreeNode nodeChild = mDepartmentList.get(Integer.valueOf(childBeam.getStr1()));
+                                    if (nodeParent != null && nodeChild != null)
+                                        nodeParent.addChild(nodeChild);
                                 } else if (childBeam.getStr1().equals(parentBeam.getStr2())) {
                                     TreeNode nodeParent = mDepartmentList.get(Integer.valueOf(parentBeam.getStr1()));
-                                    mDepartmentList.get(Integer.valueOf(childBeam.getStr1())).addChild(nodeParent);
+                                    TreeNode nodeChild = mDepartmentList.get(Integer.valueOf(childBeam.getStr1()));
+                                    if (nodeParent != null && nodeChild != null)
+                                        nodeChild.addChild(nodeParent);
                                 }
                             }
                         }
