@@ -77,6 +77,10 @@ public class LogoutDlg extends Activity {
     }
 
     private void logout() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
 
         platformConfig.logout(this, false);
 
@@ -111,6 +115,8 @@ public class LogoutDlg extends Activity {
      * fires at 11 s, when recLen reaches -1.
      */
     private int recLen = 10;
+    // Set once logout has run or the activity is destroyed, so later ticks do nothing.
+    private boolean stopped;
     Timer timer = new Timer();
     TimerTask task = new TimerTask() {
         @Override
@@ -141,5 +147,14 @@ public class LogoutDlg extends Activity {
             return false;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopped = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
