@@ -21,8 +21,8 @@ public class LogoutGuideDlg extends Activity {
 
     private String msg;
     /**
-     * Static gate shared by all instances, where 0 means none is showing. In this class only
-     * onKeyDown resets it; the buttons finish without resetting.
+     * Static gate shared by all instances, where 0 means none is showing. In this class
+     * onKeyDown and the buttons reset it.
      */
     public static int m_iCount=0;
 
@@ -68,6 +68,7 @@ public class LogoutGuideDlg extends Activity {
 
             @Override
             public void onClick(View v) {
+                LogoutGuideDlg.m_iCount = 0;
                 LogoutGuideDlg.this.finish();
             }
         });
@@ -77,6 +78,7 @@ public class LogoutGuideDlg extends Activity {
 
             @Override
             public void onClick(View v) {
+                LogoutGuideDlg.m_iCount = 0;
                 LogoutGuideDlg.this.finish();
             }
         });
