@@ -181,7 +181,7 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
                 applyFileName = mContext.getString(R.string.any_procedure);
             }
             holder.applyContent.setText(applyFileName);
-        }  else if(processDefinitionId.contains(IConstant.Alone_sensitiveFileOutSend)){
+        }  else if(processDefinitionId != null && processDefinitionId.contains(IConstant.Alone_sensitiveFileOutSend)){
             // 文件外发发送，在列表界面显示文件名
             if(!TextUtils.isEmpty(applyFileName) && !"null".equals(applyFileName)){
                 applyFileName = CustomUtil.name(applyFileName);
@@ -203,29 +203,38 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
         }
 
         // Rows the current user still has to approve ("true") are dark, others ("false") are blue.
-        // Any other value leaves the colours the recycled view already had.
-        if(offlineisMyApproval.equals("false")){
+        // Any other value, or none, gets the layout's default colour.
+        if("false".equals(offlineisMyApproval)){
             holder.approvalType.setTextColor(Color.parseColor("#4BAAFA"));
             holder.applyContent.setTextColor(Color.parseColor("#4BAAFA"));
-        }else if(offlineisMyApproval.equals("true")){
+        }else if("true".equals(offlineisMyApproval)){
             holder.approvalType.setTextColor(Color.parseColor("#030303"));
             holder.applyContent.setTextColor(Color.parseColor("#030303"));
+        }else{
+            holder.approvalType.setTextColor(Color.parseColor("#333333"));
+            holder.applyContent.setTextColor(Color.parseColor("#333333"));
         }
 
-        // The name shown depends on the global nickname setting. An empty name leaves the view's
-        // previous text.
+        // The name shown depends on the global nickname setting. An empty name clears the
+        // view's text.
         if(PlatformApp.mbIsUserNickName){
             if(!TextUtils.isEmpty(hisUserName) ){
                 holder.applyUserName.setText(hisUserName);
+            }else{
+                holder.applyUserName.setText("");
             }
         }else{
             if(!TextUtils.isEmpty(startAccountName)){
                 holder.applyUserName.setText(startAccountName);
+            }else{
+                holder.applyUserName.setText("");
             }
         }
 
         if(!TextUtils.isEmpty(applyDate)){
             holder.applyDate.setText(applyDate);
+        }else{
+            holder.applyDate.setText("");
         }
 
         endTime = decodeBean.getEndTime();
@@ -234,6 +243,8 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
         // it.
         if(TextUtils.isEmpty(endTime)||"null".equals(endTime)){
             holder.approvalResult.setImageResource(R.drawable.approval_hint);
+        }else{
+            holder.approvalResult.setImageDrawable(null);
         }
 
         // Result icons depend on SelectLanguage: 2 picks the _tw image, 3 the _en image, and 1 or
@@ -290,6 +301,7 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
      */
     private String approvalTypeName(String processDefinitionID){
         if(mContext == null){ return "未知审批"; }
+        if(processDefinitionID == null){ return mContext.getString(R.string.unknow_approval); }
         if(processDefinitionID.contains(IConstant.Alone_fileDecrypt)){
             return mContext.getString(R.string.decryption_title);
         }else if(processDefinitionID.contains(IConstant.Alone_offlineApply)){
