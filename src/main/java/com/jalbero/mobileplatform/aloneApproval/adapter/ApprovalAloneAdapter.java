@@ -2,6 +2,7 @@ package com.jalbero.mobileplatform.aloneApproval.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -143,6 +144,7 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
             holder.layoutNormalType = convertView.findViewById(R.id.layout_normalType);
             holder.layoutOffline = convertView.findViewById(R.id.layout_offline);
             holder.fileName = (TextView) convertView.findViewById(R.id.file_name);
+            holder.fileNameColors = holder.fileName.getTextColors();
             holder.applyUserName = (TextView) convertView.findViewById(R.id.apply_user_name);
             holder.applyDate = (TextView) convertView.findViewById(R.id.apply_date);
             holder.fileIcon = (ImageView) convertView.findViewById(R.id.file_ico);
@@ -157,6 +159,7 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
         } else {
             holder = (AloneViewHolder) convertView.getTag();
         }
+        holder.fileName.setTextColor(holder.fileNameColors);
         // Checkboxes appear only while the bottom menu is showing, which marks selection mode.
         if (BottomMenuPopWin.getInstance(context).isShowing()) {
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -173,6 +176,7 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
             public void onClick(View v) {
                 boolean checked = finalHolder.checkBox.isChecked();
                 setItemChecked(position, checked);
+                finalHolder.checkBox.setChecked(items.get(position).isChecked());
             }
         });
 
@@ -226,8 +230,7 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
                 holder.fileName.setText(context.getString(R.string.unknow_fileName));
             }
             String applyDate = items.get(position).getApplyDate();
-            if (!TextUtils.isEmpty(applyDate))
-                holder.applyDate.setText(applyDate);
+            holder.applyDate.setText(applyDate);
             String applyName = items.get(position).getApplyName();
             holder.applyUserName.setText(applyName);
         } else {
@@ -250,8 +253,7 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
                 holder.fileName.setText(context.getString(R.string.unknow_fileName));
             }
             String applyDate = items.get(position).getApplyDate();
-            if (!TextUtils.isEmpty(applyDate))
-                holder.applyDate.setText(applyDate);
+            holder.applyDate.setText(applyDate);
             String applyName = items.get(position).getApplyName();
             holder.applyUserName.setText(applyName);
         }
@@ -263,6 +265,7 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
         private View layoutNormalType;
         private View layoutOffline;
         private TextView fileName;
+        private ColorStateList fileNameColors;
         private TextView applyUserName;
         private TextView applyDate;
         private ImageView fileIcon;
