@@ -95,9 +95,9 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 		String applyUserName = config.getStartUserName();
 		String resultFlag = config.getAuditPass();
 		String enabledFlag = config.getIsMyApproval();
-		// getApprovalTitle calls contains on type, so type must be non-null here even though the
-		// branches below test for null.
-		holder.typeText.setText("[" + getApprovalTitle(type)+ "]");
+		// getApprovalTitle calls contains on type, so a null type is passed as an empty string and
+		// shows the unknown title.
+		holder.typeText.setText("[" + getApprovalTitle(type != null ? type : "")+ "]");
 		String str = "";
 		// Types are matched with contains, not equals, so any log type that includes the offline
 		// constant shows the start and end times joined by R.string.to.
@@ -152,12 +152,16 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 		}
 
 
-		// Empty values leave the text views untouched, so a recycled row keeps its earlier text.
+		// Empty values clear the text views, so a recycled row keeps no earlier text.
 		if (!TextUtils.isEmpty(applyUserName)) {
 			holder.userText.setText(applyUserName);
+		} else {
+			holder.userText.setText("");
 		}
 		if(!TextUtils.isEmpty(applyDate)){
 			holder.dateText.setText(applyDate);
+		} else {
+			holder.dateText.setText("");
 		}
 			
 		// The pending hint is set first so that a "false" or "true" result below can replace it.
@@ -166,6 +170,8 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 		if(TextUtils.isEmpty(yn) 
 				|| "null".equals(yn))
 			holder.resultImage.setImageResource(R.drawable.approval_hint);
+		else
+			holder.resultImage.setImageDrawable(null);
 		if ("false".equals(resultFlag)) {
 			// PlatformApp.SelectLanguage picks the image set. Any value other than 2 or 3 uses the
 			// same images as 1.
