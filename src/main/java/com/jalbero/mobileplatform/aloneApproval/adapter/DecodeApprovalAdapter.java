@@ -2,6 +2,7 @@ package com.jalbero.mobileplatform.aloneApproval.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 		private TextView offlineEndTime;
 		private TextView offlineName;
 		private TextView offlineDate;
+		private ColorStateList fileNameColors;
 	}
 
 	public DecodeApprovalAdapter(Context context, ListView listView, DecodeApprovalActivity adapter) {
@@ -194,6 +196,7 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 			itemViewHolder.offlineEndTime = (TextView) convertView.findViewById(R.id.offline_end_time);
 			itemViewHolder.offlineName = (TextView) convertView.findViewById(R.id.offline_applyName);
 			itemViewHolder.offlineDate = (TextView) convertView.findViewById(R.id.offline_applyDate);
+			itemViewHolder.fileNameColors = itemViewHolder.fileName.getTextColors();
 			m_lList.add(position);
 			convertView.setTag(itemViewHolder);
 		} else {
@@ -230,6 +233,7 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 			}
 		});
 
+		itemViewHolder.fileName.setTextColor(itemViewHolder.fileNameColors);
 		if (IConstant.Alone_offlineApply.equals(mApprovalType)) {
 			itemViewHolder.layoutNormal.setVisibility(View.GONE);
 			itemViewHolder.layoutOffline.setVisibility(View.VISIBLE);
@@ -291,6 +295,8 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 			String applyDate = mList.get(position).getCreateTime();
 			if (!TextUtils.isEmpty(applyDate)) {
 				itemViewHolder.applyDate.setText(applyDate);
+			} else {
+				itemViewHolder.applyDate.setText("");
 			}
 
 			String nickName = mList.get(position).getRunUserName();
@@ -325,6 +331,8 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 			String applyDate = mList.get(position).getCreateTime();
 			if (!TextUtils.isEmpty(applyDate)) {
 				itemViewHolder.applyDate.setText(applyDate);
+			} else {
+				itemViewHolder.applyDate.setText("");
 			}
 
 			String nickName = mList.get(position).getRunUserName();
@@ -359,6 +367,8 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 			String applyDate = mList.get(position).getCreateTime();
 			if (!TextUtils.isEmpty(applyDate)) {
 				itemViewHolder.applyDate.setText(applyDate);
+			} else {
+				itemViewHolder.applyDate.setText("");
 			}
 
 			String nickName = mList.get(position).getRunUserName();
