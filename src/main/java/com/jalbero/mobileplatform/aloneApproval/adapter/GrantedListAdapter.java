@@ -135,6 +135,9 @@ public class GrantedListAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHolder.titleView.setOnClickListener(null);
+			viewHolder.titleView.setClickable(false);
 		}
 		String content = items.get(position).getName();
 		viewHolder.titleView.setText(content);
