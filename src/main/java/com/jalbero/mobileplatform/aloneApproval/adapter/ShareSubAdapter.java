@@ -86,8 +86,8 @@ public class ShareSubAdapter extends BaseAdapter {
 			}
 		});
 
-		// The name listener is only attached for type-4 rows on the right side. It re-reads the
-		// item at click time, since a recycled row can keep a listener set by an earlier bind.
+		// The name listener is only attached for type-4 rows on the right side. Other rows have it
+		// cleared, so a recycled row keeps no listener set by an earlier bind.
 		if (mList.get(position).getType() == 4 && "right".equals(type)) {
 			holder.tv1.setOnClickListener(new View.OnClickListener() {
 
@@ -135,6 +135,9 @@ public class ShareSubAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.tv1.setOnClickListener(null);
+			holder.tv1.setClickable(false);
 		}
 
 		String name = mList.get(position).getName();
