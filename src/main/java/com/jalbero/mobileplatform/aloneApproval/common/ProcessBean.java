@@ -477,7 +477,7 @@ public class ProcessBean {
         }
 
         /**
-         * This calls varList.toString() directly, so it needs a non-null varList. starter,
+         * A null varList is printed as the text "null". starter,
          * starterName, passEnd, accountName and starterDeptNames are not printed.
          */
         @Override
@@ -499,7 +499,7 @@ public class ProcessBean {
                     ", processInstanceUrl='" + processInstanceUrl + '\'' +
                     ", processDefinitionId='" + processDefinitionId + '\'' +
                     ", processDefinitionUrl='" + processDefinitionUrl + '\'' +
-                    ", varList='" + varList.toString() + '\'' +
+                    ", varList='" + varList + '\'' +
                     '}';
         }
     }
