@@ -278,7 +278,7 @@ public class ApprovalDetailFragment extends Fragment implements
 			fileName = FileUtils.getFileName(path);
 		}
 
-		if (!TextUtils.isEmpty(path) && fileNameText != null) {
+		if (!TextUtils.isEmpty(fileName) && fileNameText != null) {
 			fileNameText.setText(fileName);
 		}
 
@@ -377,6 +377,9 @@ public class ApprovalDetailFragment extends Fragment implements
 		}
 		// In the logs view the reply box displays history and cannot be edited.
 		replyEdit.setEnabled(false);
+		if (PlatformApp.aloneApprovalCache == null) {
+			return;
+		}
 		ApprovalApi api = new ApprovalApi(getActivity());
 		api.setCommentsListener(this);
 		api.loadTaskComments(PlatformApp.aloneApprovalCache.getTaskId());
