@@ -94,6 +94,7 @@ public class EntrustManageFragment extends Fragment {
 		// The list is emptied before the request, and the menu and selection are reset, because
 		// the rows are about to change.
 		items.clear();
+		adapter.notifyDataSetChanged();
 		hideDeleteMenu();
 		activity.showProgressDialog(getString(R.string.loading), false);
 		ApprovalApi api = new ApprovalApi(getActivity());
@@ -119,6 +120,7 @@ public class EntrustManageFragment extends Fragment {
 	 */
 	public void loadTrusteesByEffect(String effect) {
 		items.clear();
+		adapter.notifyDataSetChanged();
 		hideDeleteMenu();
 		activity.showProgressDialog(getString(R.string.loading), false);
 		ApprovalApi api = new ApprovalApi(getActivity());
@@ -186,6 +188,7 @@ public class EntrustManageFragment extends Fragment {
 													public void onResult(
 															boolean suc,
 															String message) {
+														activity.dismissProgressDialog();
 														if (suc) {
 															// 刷新界面
 															loadTrustees();
@@ -199,7 +202,6 @@ public class EntrustManageFragment extends Fragment {
 																			getActivity(),
 																			message);
 														}
-														activity.dismissProgressDialog();
 													}
 												});
 
