@@ -394,6 +394,7 @@ public class OutsendSettingsFragment extends Fragment{
 			}
 
 			String computerCodeString = config.getMachineCodeList();
+			computerCodes.clear();
 			try {
 				// Expects an object whose "data" value is read as text and parsed again as an
 				// array. Any parse failure is caught and logged. Entries added before the failure
@@ -431,6 +432,7 @@ public class OutsendSettingsFragment extends Fragment{
 			}
 
 			String softwareListString = config.getSoftwareList();
+			softwareList.clear();
 			try {
 				JSONObject safeJSONObject = new JSONObject(softwareListString);
 				String safeDataString = safeJSONObject.getString("data");
