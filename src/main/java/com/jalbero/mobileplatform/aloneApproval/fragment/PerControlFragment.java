@@ -121,6 +121,8 @@ public class PerControlFragment extends Fragment {
 	private boolean mbIsOpenOutFileUseTimes = false;
 	/** 累计打开时间或累计打开次数 0 = 单位打开文档次数；1 = 单位打开文件时间*/
 	private int miOpenMode = 1;
+	/** 数据是否已加载到保留的视图 */
+	private boolean mDataLoaded = false;
 
 	/**
 	 * Approval type and the alone-logs flag travel in the arguments bundle, so they survive
@@ -155,7 +157,10 @@ public class PerControlFragment extends Fragment {
 		// mActivity is assigned only here, after initUI has installed listeners that use it.
 		// Clicks before this point would pass a null context.
 		mActivity = (DecodeDetailActivity) getActivity();
-		initData();
+		if (!mDataLoaded) {
+			mDataLoaded = true;
+			initData();
+		}
 	}
 
 	private void initBundle() {
