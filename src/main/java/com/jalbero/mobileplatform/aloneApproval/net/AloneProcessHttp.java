@@ -455,6 +455,9 @@ public class AloneProcessHttp {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (null != lastProcdefIDListen) {
+                                lastProcdefIDListen.getLastProcdefIDResult(false, e.toString());
+                            }
                         }
                     }
                 });
@@ -532,6 +535,9 @@ public class AloneProcessHttp {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (null != departmentListen) {
+                                departmentListen.getDepartmentResult(false, new ArrayList<CommonBean>());
+                            }
                         }
                     }
                 });
@@ -959,7 +965,7 @@ public class AloneProcessHttp {
     public void getStartableProcess(String startableByUser, String category) {
         GetBuilder getBuilder = OkHttpUtils.get().url(HeadUrl + "repository/process-definitions")
                 .addParams("size", "1000")
-                .addParams("tenantld", "ld")
+                .addParams("tenantId", "ld")
                 .addParams("suspended", "false")
                 .addParams("latest", "true")
                 .addParams("startableByUser", startableByUser);
@@ -1308,7 +1314,7 @@ public class AloneProcessHttp {
                                     name = object.getString("name");
                                 String createTime = "";
                                 if (object.has("createTime"))
-                                    createTime = object.getString("applyTime");
+                                    createTime = object.has("applyTime") ? object.getString("applyTime") : object.getString("createTime");
                                 String description = "";
                                 if (object.has("description"))
                                     description = object.getString("description");
@@ -2954,7 +2960,7 @@ public class AloneProcessHttp {
                                     h_replyResult = item.getString("replyResult");
                                 }
                                 /*进程审核人进行处理*/
-                                JSONArray resultArr = new JSONArray(h_auditors);
+                                JSONArray resultArr = h_auditors.isEmpty() ? new JSONArray() : new JSONArray(h_auditors);
                                 // The loop does not stop on a match, so the last matching auditor
                                 // decides h_resultState.
                                 for (int ia = 0; ia < resultArr.length(); ia++) {
@@ -3317,7 +3323,7 @@ public class AloneProcessHttp {
                             JSONObject object1 = (JSONObject) array.get(i);
                             otherType = object1.has("type") ? object1.getString("type") : "";
                             // without a recommended address, an outer address takes its place
-                            if ("null".equals(recommendedAddr) && otherType.equals("OUTTER")) {
+                            if ((recommendedAddr.length() == 0 || "null".equals(recommendedAddr)) && otherType.equals("OUTTER")) {
                                 ip = object1.has("ip") ? object1.getString("ip") : "";
                                 port = object1.has("port") ? object1.getString("port") : "";
                                 type = object1.has("type") ? object1.getString("type") : "";
@@ -3333,7 +3339,7 @@ public class AloneProcessHttp {
                             Long.valueOf(otherPort).longValue(), otherType, connectUser, connectPwd);
                     if (getFTPInfoListen != null)
                         getFTPInfoListen.getFTPInfoResult(true, "", ackFtp);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     String str = e.toString();
                     if (e.toString().contains("End of input at character 0 of")) {
