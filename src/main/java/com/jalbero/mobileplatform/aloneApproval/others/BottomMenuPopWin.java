@@ -34,8 +34,8 @@ public class BottomMenuPopWin {
     private View tv_bottom;
     private PopupWindow popupWindow;
     /**
-     * Static, so the first caller's context and its inflated views are kept for every later
-     * getInstance call.
+     * Static; it is rebuilt when getInstance is called with a different context, so one screen's
+     * views are not reused on another.
      */
     private static BottomMenuPopWin mInstance;
     private Context context;
@@ -46,9 +46,9 @@ public class BottomMenuPopWin {
      * @return BottomMenuPopWin对象
      */
     public static BottomMenuPopWin getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || (context != null && mInstance.context != context)) {
             synchronized (BottomMenuPopWin.class) {
-                if (mInstance == null) {
+                if (mInstance == null || (context != null && mInstance.context != context)) {
                     mInstance = new BottomMenuPopWin(context);
                 }
             }
