@@ -133,7 +133,7 @@ public class FileDisplayActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(strFileName)) {
             setToolbar(0, -11, strFileName, null);
-        } else {
+        } else if (!TextUtils.isEmpty(getFilePath())) {
             setToolbar(0, -11, getFileName2(getFilePath()), null);
         }
         setToolbar(-1, -11, null, new View.OnClickListener() {
@@ -171,6 +171,7 @@ public class FileDisplayActivity extends BaseActivity {
      * @param path    文件路径
      */
     public static void show(Context context, String path) {
+        strFileName = null;
         Intent intent = new Intent(context, FileDisplayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("path", path);
@@ -186,8 +187,8 @@ public class FileDisplayActivity extends BaseActivity {
      * @param fileTitle 文件标题 （title的显示）
      */
     public static Intent intent(Context context, String path, String fileTitle) {
-        // The title is kept in a static field shared by every instance; show() does not reset it,
-        // so the last value from intent() remains in use.
+        // The title is kept in a static field shared by every instance; show() resets it,
+        // so the value from intent() applies only until show() is called.
         strFileName = fileTitle;
         Intent intent = new Intent(context, FileDisplayActivity.class);
         Bundle bundle = new Bundle();
