@@ -24,7 +24,8 @@ public class PortApplyIDAck {
     public void setClassByteArray(byte[] classByteArray) {
         this.classByteArray = classByteArray;
 
-        // portIdList is not cleared here, so new records are added after those already held.
+        // portIdList is cleared here, so only the new records are held.
+        this.portIdList.clear();
         setInfo();
         setPortIdList();
     }
