@@ -3,6 +3,7 @@ package com.jalbero.mobileplatform.appgate.struct;
 import com.jalbero.mobileplatform.util.TypeUtil;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Fixed 108-byte request: version at 0, username at 4, password at 36 and hardware id at 76.
@@ -40,8 +41,9 @@ public class UserLoginReq {
     public void setPassword(String password) {
         // Null or empty keeps the earlier value, at first 40 zero bytes.
         if(password != null && !"".equals(password)){
-            // Uses the platform default charset, and the bytes must fit the 40-byte slot.
-            this.password = password.getBytes();
+            // Uses the platform default charset, and bytes beyond the 40-byte slot are cut off.
+            byte[] bytes = password.getBytes();
+            this.password = bytes.length > 40 ? Arrays.copyOf(bytes, 40) : bytes;
         }
     }
 
