@@ -53,6 +53,7 @@ public class AllLogActivity extends Activity {
 	 * posts to whichever instance set it last.
 	 */
 	public static Handler handler;// 日志请求返回消息处理
+	private Handler ownHandler;
 
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	// 筛选条件
@@ -90,6 +91,12 @@ public class AllLogActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		waitDialog.dismiss();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
 	}
 
 	private void init() {
@@ -198,7 +205,7 @@ public class AllLogActivity extends Activity {
 			}
 		});
 
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -290,7 +297,10 @@ public class AllLogActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 136;
 				msg.arg1 = stat;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
