@@ -73,7 +73,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 		// mStrSendMail holds comma-separated mail ids, for example "3,7". Each id is looked up in
 		// mSendEmailList and the addresses are joined with newlines: "a@x\nb@y". Ids with no match
 		// are skipped.
-		String[] mailIds = mStrSendMail.split(",");
+		String[] mailIds = mStrSendMail == null ? new String[0] : mStrSendMail.split(",");
 
 		for (int i = 0; i < mailIds.length; i++) {
 			for (int j = 0; j < PlatformApp.mSendEmailList.size(); j++) {
