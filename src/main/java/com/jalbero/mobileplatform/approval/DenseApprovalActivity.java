@@ -95,6 +95,10 @@ public class DenseApprovalActivity extends Activity{
 
         // Dismissing the dialog here keeps it from outliving the activity's window.
         waitDialog.dismiss();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     private void initUI_for_Size() {
@@ -431,7 +435,10 @@ public class DenseApprovalActivity extends Activity{
                 Message msg = new Message();
                 msg.what = 130;
                 msg.arg1 = retValue;
-                handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
         }).start();
     }
@@ -507,7 +514,10 @@ public class DenseApprovalActivity extends Activity{
 
                 Message msg = new Message();
                 msg.what = 73;
-                handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
         }).start();
     }
