@@ -104,7 +104,13 @@ public class InputUseTimesActivity extends BaseActivity {
 				ToastUtil.showError(this, "请输入使用次数！");
 				return;
 			}
-			int number = Integer.parseInt(times);
+			int number;
+			try {
+				number = Integer.parseInt(times);
+			} catch (NumberFormatException e) {
+				ToastUtil.showError(this, "请输入使用次数！");
+				return;
+			}
 
 			if (number > 0) {
 				// The count is re-rendered, so leading zeros are dropped: "007" is returned as
