@@ -288,10 +288,10 @@ public class LogFilterActivity extends BaseActivity {
 
 			long time1 = startDate.getTime();
 			long time2 = endDate.getTime();
-			// Whole days between the dates, truncated. Start on the 1st and end on the 16th gives
+			// Whole days between the dates, rounded. Start on the 1st and end on the 16th gives
 			// 15 and is rejected outside alone approval; ending on the 15th gives 14 and passes, a
 			// 15-day inclusive span.
-			long dl = (time2 - time1) / (3600 * 24 * 1000);
+			long dl = Math.round((time2 - time1) / (3600 * 24 * 1000.0));
 
 			// An end date before the start date is rejected in every mode.
 			if (dl < 0) {
@@ -428,9 +428,12 @@ public class LogFilterActivity extends BaseActivity {
 		// 从 0 开始的月份即为上个月的月份
 		int month = calendar.get(Calendar.MONTH);
 		int endMonth = month + 1;
-		// The day is reused unchanged for both dates. On the 31st the start can name a day its
-		// month lacks, which the lenient parser rolls forward into the next month.
+		// The end uses today's day; the start uses the same day limited to the last day of the
+		// previous month.
 		int day = calendar.get(Calendar.DATE);
+		Calendar startCalendar = (Calendar) calendar.clone();
+		startCalendar.add(Calendar.MONTH, -1);
+		int startDay = startCalendar.get(Calendar.DATE);
 		int startYear;
 		// January has index 0, so the start becomes month 12 of the previous year.
 		if (month == 0) {
@@ -441,9 +444,9 @@ public class LogFilterActivity extends BaseActivity {
 		}
 		// Only the month is padded to two digits; the day is written as is.
 		if (month < 10) {
-			startTime = startYear + "-" + "0" + month + "-" + day;
+			startTime = startYear + "-" + "0" + month + "-" + startDay;
 		} else {
-			startTime = startYear + "-" + month + "-" + day;
+			startTime = startYear + "-" + month + "-" + startDay;
 		}
 
 		if (endMonth < 10) {
