@@ -53,6 +53,7 @@ public class OfflineDetailActivity extends FragmentActivity {
 	private OfflineBaseFragment baseFragment;
 	private ApprovalFlowFragment flowFragment;
 	private Dialog waitDialog;
+	private Handler myHandler;
 	private int currentTabIndex = -1;// 当前选中的Fragment序号
 	private FragmentManager fragmentManager;
 	private PlatformApp mApplication;
@@ -80,6 +81,9 @@ public class OfflineDetailActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		waitDialog.dismiss();
+		if (handler == myHandler) {
+			handler = null;
+		}
 	}
 
 	private void init() {
@@ -134,7 +138,7 @@ public class OfflineDetailActivity extends FragmentActivity {
 				setTabSelection(1);
 			}
 		});
-		handler = new Handler() {
+		handler = myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// 134 is the tag requestApproval uses. Every other message is passed on untouched.
 				if (msg.what == 134) {
@@ -333,7 +337,10 @@ public class OfflineDetailActivity extends FragmentActivity {
 				msg.arg1 = rspNumber;
 				// Posted through the static handler so dialog, toast and finish run on the main
 				// thread.
-				OfflineDetailActivity.handler.sendMessage(msg);
+				Handler h = OfflineDetailActivity.handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
