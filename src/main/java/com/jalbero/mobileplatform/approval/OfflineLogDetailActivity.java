@@ -59,6 +59,7 @@ public class OfflineLogDetailActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		waitDialog.dismiss();
+		handler = null;
 	}
 
 	private void init() {
@@ -136,6 +137,7 @@ public class OfflineLogDetailActivity extends Activity {
 	
 
 	private void requestInfo() {
+		final Handler resultHandler = handler;
 		new Thread(new Runnable() {
 
 			@Override
@@ -156,7 +158,7 @@ public class OfflineLogDetailActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 137;
 				msg.arg1 = rspNumber;
-				OfflineLogDetailActivity.handler.sendMessage(msg);
+				resultHandler.sendMessage(msg);
 			}
 		}).start();
 	}
