@@ -696,6 +696,9 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isNotLimit == null) {
+                isNotLimit = "false";
+            }
         }
     }
 
