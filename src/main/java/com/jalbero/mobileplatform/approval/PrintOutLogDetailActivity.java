@@ -58,6 +58,9 @@ public class PrintOutLogDetailActivity extends Activity {
                     .getLaunchIntentForPackage(this.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
         }
         // mApplication must be set before init(), which reads the shared download lists and the
         // selected log from it.
@@ -76,6 +79,7 @@ public class PrintOutLogDetailActivity extends Activity {
         super.onDestroy();
         // waitDialog is created and the receiver is registered in init(), so these two calls
         // depend on init() having run.
+        if (broadcastReceiver == null) return;
         waitDialog.dismiss();
         unregisterReceiver(broadcastReceiver);
     }
