@@ -156,6 +156,8 @@ public class ReadPermChooseActivity extends BaseActivity
                     TreeNode root = TreeNode.root();
                     for (int i = 0; i < listArr.size(); i++) {
                         for (int j = i + 1; j < listArr.size(); j++) {
+                            if (listArr.get(i).getStr3().equals("") || listArr.get(j).getStr3().equals(""))
+                                continue;
                             if (listArr.get(j).getStr2().equals(listArr.get(i).getStr1())) {
 
                                 holder.get(Integer.valueOf(listArr.get(i).getStr1())).addChild(
@@ -323,7 +325,7 @@ public class ReadPermChooseActivity extends BaseActivity
         if (item instanceof ShareSubBean) {
             ShareSubBean mBean = (ShareSubBean) item;
             // 过滤重复
-            for (int i = 0; i < mSelectedList.size(); i++) {
+            for (int i = mSelectedList.size() - 1; i >= 0; i--) {
                 String mBean_uid = mSelectedList.get(i).getUid();
                 String Item_uid = mBean.getUid();
 
