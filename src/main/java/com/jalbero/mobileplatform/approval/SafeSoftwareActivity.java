@@ -126,7 +126,7 @@ public class SafeSoftwareActivity extends Activity {
                         // means the list can be shown.
                         if (msg.arg1 == 1) {
                             // 显示列表
-                            if (mApplication.getListComputerCode() != null) {
+                            if (mApplication.getListSafeSoftware() != null) {
                                 safeSoftwareAdapter.setDataList(mApplication.getListSafeSoftware());
                                 safeSoftwareAdapter.notifyDataSetChanged();
                             }
