@@ -54,7 +54,7 @@ public class SelectDateActivity extends BaseActivity {
 		// A preset date must have exactly three dash-separated parts; anything else leaves the
 		// picker on its default date.
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (intent != null && intent.getStringExtra("date") != null) {
         	String[] split = intent.getStringExtra("date").split("-");
         	if(3 == split.length){
         		// DatePicker months run from 0 to 11, so month 3 in the string becomes index 2
