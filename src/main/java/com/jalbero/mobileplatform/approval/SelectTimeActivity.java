@@ -55,7 +55,7 @@ public class SelectTimeActivity extends BaseActivity {
 		});
 
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (intent != null && intent.getStringExtra("time") != null) {
         	String[] split = intent.getStringExtra("time").split(":");
         	// A preset time must have exactly three colon-separated parts. Only hour and minute
         	// are applied, and the seconds part is ignored.
