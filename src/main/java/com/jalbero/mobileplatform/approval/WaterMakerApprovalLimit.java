@@ -204,28 +204,26 @@ public class WaterMakerApprovalLimit extends Activity {
 				} else {
 					strback = "";
 				}
-				// The first entry in array order that matches the type with either the chosen
-				// language or zh_CN wins. A zh_CN entry placed before the chosen-language entry is
-				// returned instead.
+				// An entry matching the type with the chosen language wins. Otherwise the first
+				// zh_CN entry for the type is kept as the fallback.
 				if (strType.equals(strData) && language.equals(strTypeDescLng)) {
 					if (tojectConfig.has("typeDescValue")) {
 						strbackType = tojectConfig.getString("typeDescValue");
 					}
 					return strbackType;
-				} else if (strType.equals(strData) && strTypeDescLng.equals("zh_CN")) {
+				} else if (strType.equals(strData) && strTypeDescLng.equals("zh_CN") && strbackType.isEmpty()) {
 					if (tojectConfig.has("typeDescValue")) {
 						strbackType = tojectConfig.getString("typeDescValue");
 					}
-					return strbackType;
 				}
 
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		// Reached only when no entry matched. It holds the typeDescValue of the last entry read,
-		// or "" if the array is empty or fails to parse.
-		return strback;
+		// Reached when no chosen-language entry matched. It holds the zh_CN fallback for the
+		// type, or "" if there is none.
+		return strbackType;
 	}
 
 	/**
