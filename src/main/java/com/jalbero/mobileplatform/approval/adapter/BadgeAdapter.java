@@ -37,6 +37,8 @@ public class BadgeAdapter extends BaseAdapter {
 	 */
 	private int[] valueViewID;
 
+	private int mResource;
+
 	/**
 	 * from and to are copied, so the caller may reuse its arrays. Both need at least three
 	 * entries, paired by index: 0 is the title, 1 the badge count and 2 the image resource id.
@@ -49,6 +51,7 @@ public class BadgeAdapter extends BaseAdapter {
 		keyString = new String[from.length];
 		valueViewID = new int[to.length];
 		mApplication = application;
+		mResource = resource;
 		System.arraycopy(from, 0, keyString, 0, from.length);
 		System.arraycopy(to, 0, valueViewID, 0, to.length);
 	}
@@ -87,7 +90,7 @@ public class BadgeAdapter extends BaseAdapter {
 		if (convertView != null) {
 			holder = (ItemViewHolder) convertView.getTag();
 		} else {
-			convertView = mInflater.inflate(R.layout.approval_list_item, null);
+			convertView = mInflater.inflate(mResource, null);
 			holder = new ItemViewHolder();
 
 			holder.approvalTitle = (TextView) convertView
