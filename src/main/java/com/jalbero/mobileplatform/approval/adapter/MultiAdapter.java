@@ -122,6 +122,7 @@ public class MultiAdapter extends BaseAdapter {
 
 			if (IsMultiState) {
 				Holder.cbSelect.setVisibility(View.VISIBLE);
+				Holder.cbSelect.setChecked(SelectMap.containsKey(position));
 			} else {
 				// If the recycled box was checked, this fires the listener and removes this
 				// position from SelectMap.
