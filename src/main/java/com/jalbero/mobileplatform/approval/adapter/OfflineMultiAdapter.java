@@ -171,6 +171,12 @@ public class OfflineMultiAdapter extends BaseAdapter {
 	 */
 	public void removeItem(int position) {
 		dataList.remove(position);
+		selectedList.remove((Integer) position);
+		for (int i = 0; i < selectedList.size(); i++) {
+			if (selectedList.get(i) > position) {
+				selectedList.set(i, selectedList.get(i) - 1);
+			}
+		}
 		notifyDataSetChanged();
 	}
 
