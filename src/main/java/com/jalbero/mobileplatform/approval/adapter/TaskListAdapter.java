@@ -167,8 +167,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									// The original entry is set to waiting at once, so the redraw
 									// below shows it as queued.
 									applyFile
@@ -222,8 +221,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(0);
 
@@ -269,8 +267,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(0);
 
@@ -316,8 +313,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(0);
 
@@ -362,8 +358,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(0);
 
@@ -411,8 +406,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(10);
 
@@ -427,6 +421,8 @@ public class TaskListAdapter extends BaseAdapter {
 					this.currentHolder.downloadStateView
 							.setText(this.context
 									.getString(R.string.download_complete));
+					this.currentHolder.processIconView
+							.setVisibility(View.GONE);
 				} else if (applyFile.getDownloadState() == 9) {
 					this.currentHolder.downloadStateView
 							.setText(this.context
@@ -442,8 +438,7 @@ public class TaskListAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									// 修改原任务状态为等待
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(0);
 
@@ -490,8 +485,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									currentHolder.processIconView
-											.setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 									applyFile
 											.setDownloadState(0);
 
