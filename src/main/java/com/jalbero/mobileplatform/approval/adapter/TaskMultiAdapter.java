@@ -127,6 +127,7 @@ public class TaskMultiAdapter extends BaseAdapter {
 		// Only an out-of-range position is caught; the row is then returned with whatever its
 		// previous binding, or fresh inflation, left in it.
 		try {
+			final ItemViewHolder holder = this.holder;
 			final ApplyFileDetail data = dataList.get(position);
 			if (data != null) {
 				String filename = data.getFileName();
@@ -391,10 +392,11 @@ public class TaskMultiAdapter extends BaseAdapter {
 								}
 							});
 				} else if (data.getDownloadState() == 8) {// 下载完成
-					// Completed rows only set their status text here; the button's image,
-					// visibility and listener are not touched in this branch.
+					// Completed rows set their status text and hide the button; its image and
+					// listener are not touched in this branch.
 					holder.downloadState.setText(adapterContext
 							.getString(R.string.download_complete));
+					holder.downloadProcess.setVisibility(View.GONE);
 				} else if (data.getDownloadState() == 9) {// 下载失败
 					holder.downloadState.setText(adapterContext
 							.getString(R.string.download_fail));
