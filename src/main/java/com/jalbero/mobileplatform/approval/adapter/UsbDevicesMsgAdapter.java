@@ -103,9 +103,15 @@ public class UsbDevicesMsgAdapter extends BaseAdapter implements
 		String usbNumber = mList.get(position).getStrUsbNumber();
 		holder.deviceNumber.setText(usbNumber);
 		String usbType = mList.get(position).getiUsbType();
-		// The type arrives as text. A non-numeric value throws NumberFormatException, and a number
-		// outside 0 to 5 gets the label for 0.
-		holder.deviceType.setText(getDeviceType(Integer.parseInt(usbType)));
+		// The type arrives as text. A non-numeric value, or a number outside 0 to 5, gets the
+		// label for 0.
+		int typeCode;
+		try {
+			typeCode = Integer.parseInt(usbType);
+		} catch (NumberFormatException e) {
+			typeCode = 0;
+		}
+		holder.deviceType.setText(getDeviceType(typeCode));
 		String usbMaker = mList.get(position).getStrUsbmaker();
 		holder.deviceMaker.setText(usbMaker);
 		String usbCapacity = mList.get(position).getiUsBCapacity();
@@ -144,7 +150,7 @@ public class UsbDevicesMsgAdapter extends BaseAdapter implements
 			holder.cbSelect.setEnabled(true);
 		}
 		if (mList.size() != 0) {
-			if (mList.get(position).getStrIsUsed().equals("true")) {
+			if ("true".equals(mList.get(position).getStrIsUsed())) {
 				holder.cbSelect.setChecked(true);
 			} else {
 				holder.cbSelect.setChecked(false);
