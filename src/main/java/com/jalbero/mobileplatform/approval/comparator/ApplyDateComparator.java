@@ -47,11 +47,23 @@ public class ApplyDateComparator implements Comparator {
             else if (field1.getTime() < field2.getTime())
                 result = 1;
         } catch (ParseException e) {
-            // If either date does not match the pattern, the pair compares as equal (0) and only
-            // the stack trace is printed.
+            // A date that does not match the pattern sorts after every valid date; two such
+            // dates compare as equal (0).
             e.printStackTrace();
+            boolean firstValid = isParsable(first.getApplyDate());
+            boolean secondValid = isParsable(second.getApplyDate());
+            result = firstValid == secondValid ? 0 : (firstValid ? -1 : 1);
         }
 
         return result;
+    }
+
+    private boolean isParsable(String text) {
+        try {
+            dateFormat.parse(text);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 }
