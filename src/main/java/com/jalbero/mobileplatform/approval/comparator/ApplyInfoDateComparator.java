@@ -42,10 +42,20 @@ public class ApplyInfoDateComparator implements Comparator {
             else if (field1.getTime() < field2.getTime())
                 result = 1;
         } catch (ParseException e) {
-            // An unparsable code makes the pair compare equal (0), so such records get no defined
-            // order.
+            // Records with an unparsable code sort after all parsable ones and compare equal to
+            // each other.
+            result = Boolean.compare(isUnparsable(first), isUnparsable(second));
             e.printStackTrace();
         }
         return result;
+    }
+
+    private boolean isUnparsable(ApprovalRecordB record) {
+        try {
+            dateFormat.parse(record.getCode());
+            return false;
+        } catch (ParseException e) {
+            return true;
+        }
     }
 }
