@@ -65,7 +65,7 @@ public class ApplyStatusPacket {
         buffer.put(fileName);
 
         buffer.position(133);
-        buffer.put(filePath);
+        buffer.put(filePath, 0, Math.min(filePath.length, 52));
 
         buffer.position(185);
         buffer.put(fileSize);
