@@ -51,7 +51,7 @@ public class ApprovalRecordPacket {
 		bb.position(141 + 60);
 		bb.put(count);
 		bb.position(201 + 4);
-		bb.put(detail);
+		bb.put(detail, 0, Math.min(detail.length, 200));
 		bb.position(205 + 200);
 		// code is the last slot; only 4 bytes remain, so a longer array makes put throw
 		// BufferOverflowException.
