@@ -42,7 +42,7 @@ public class ApprovalStatusPacket {
 		bb.position(116 + 4);
 		bb.put(phone);
 		bb.position(120 + 20);
-		bb.put(remark);
+		bb.put(remark, 0, Math.min(remark.length, 60));
 		bb.position(140 + 60);
 		// Last slot; an array longer than 4 bytes throws BufferOverflowException.
 		bb.put(code);
@@ -93,8 +93,8 @@ public class ApprovalStatusPacket {
 	}
 
 	/**
-	 * Null keeps the previous value. Only the first 60 bytes fit before code is written over the
-	 * rest.
+	 * Null keeps the previous value. Only the first 60 bytes are written; the rest are
+	 * dropped.
 	 */
 	public void setRemark(String remark) {
 		if (remark != null) {
