@@ -111,6 +111,10 @@ public class ApprovalSummary {
         this.updateTime = TypeUtil.bytesToLong(temp);
     }
 
+    public long getSequence() {
+        return sequence;
+    }
+
     public int getVersion() {
         return version;
     }
