@@ -34,7 +34,7 @@ public class ExtendedRequest {
 		packet.position(24);
 		packet.put(subject);
 		packet.position(60);
-		packet.put(content);
+		packet.put(content, 0, Math.min(content.length, 52));
 		packet.position(112);
 		packet.put(extra);
 		packet.flip();
