@@ -94,7 +94,7 @@ public class FileDownloadPacket {
         buffer.put(offset);
 
         buffer.position(205);
-        buffer.put(description);
+        buffer.put(description, 0, Math.min(description.length, 200));
 
         buffer.position(405);
         buffer.put(handle);
@@ -143,7 +143,7 @@ public class FileDownloadPacket {
         buffer.put(offset);
 
         buffer.position(205);
-        buffer.put(description);
+        buffer.put(description, 0, Math.min(description.length, 200));
 
         buffer.position(405);
         buffer.put(handle);
