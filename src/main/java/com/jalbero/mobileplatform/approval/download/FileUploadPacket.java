@@ -92,7 +92,7 @@ public class FileUploadPacket {
         buffer.put(offset);
 
         buffer.position(205);
-        buffer.put(description);
+        buffer.put(description, 0, Math.min(description.length, 200));
 
         buffer.position(405);
         buffer.put(handle);
