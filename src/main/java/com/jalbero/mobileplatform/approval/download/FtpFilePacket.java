@@ -88,13 +88,13 @@ public class FtpFilePacket {
 		buffer.put(httpServerPort);
 
 		buffer.position(205);
-		buffer.put(description);
+		buffer.put(description, 0, Math.min(description.length, 200));
 
 		buffer.position(405);
-		buffer.put(fileFtpUser);
+		buffer.put(fileFtpUser, 0, Math.min(fileFtpUser.length, 20));
 
 		buffer.position(425);
-		buffer.put(fileFtpPsw);
+		buffer.put(fileFtpPsw, 0, Math.min(fileFtpPsw.length, 20));
 
 		buffer.position(445);
 		buffer.put(checksum);
