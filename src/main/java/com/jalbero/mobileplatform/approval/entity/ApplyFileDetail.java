@@ -169,7 +169,7 @@ public class ApplyFileDetail implements Serializable {
 				", ftpServerAddr='" + ftpServerAddr + '\'' +
 				", ftpServerPort=" + ftpServerPort +
 				", ftpUserName='" + ftpUserName + '\'' +
-				", ftpPassword='" + ftpPassword + '\'' +
+				", ftpPassword='****'" +
 				", ftpFilePath='" + ftpFilePath + '\'' +
 				", localFilePath='" + localFilePath + '\'' +
 				", downloadProgress=" + downloadProgress +
