@@ -24,6 +24,7 @@ public class ApprovalDecryption {
 	private byte fileState;// 765
 
 	private byte[] classByteArray;// 任务详细信息字节数据
+	private int num;// 记录类型
 
 	private long fileType;// 申请文件类型 786
 	private String strFilesecurity;// 文件密级字符串 766
@@ -34,6 +35,7 @@ public class ApprovalDecryption {
 	 */
 	public ApprovalDecryption(byte[] classByteArray, int num) {
 		this.classByteArray = classByteArray;
+		this.num = num;
 
 		LogUtils.d("---ApprovalDecryption", "classByteArray.length:"
 				+ classByteArray.length);
@@ -331,8 +333,7 @@ public class ApprovalDecryption {
 	 *            要设置的 classByteArray
 	 */
 	public void setClassByteArray(byte[] classByteArray) {
-		// Re-parses the base fields only, so strFilesecurity and fileType keep the values from the
-		// earlier array.
+		// Re-parses the base fields, and for type 4 also strFilesecurity and fileType.
 		this.classByteArray = classByteArray;
 		this.setApplyID();
 		this.setApplyGuid();
@@ -346,6 +347,10 @@ public class ApprovalDecryption {
 		this.setDataServerID();
 		this.setIsDir();
 		this.setFileState();
+		if (num == 4) {
+			this.setFileSecurity();
+			this.setFileType();
+		}
 	}
 
 }
