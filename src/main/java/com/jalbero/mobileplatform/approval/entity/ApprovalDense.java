@@ -40,7 +40,7 @@ public class ApprovalDense {
 
 	private long approverMaxLevel;// 审批人最高级别 774
 
-	private static int classByteArrayLength = 677;
+	private static int classByteArrayLength = 778;
 
 	/**
 	 * The last byte read is index 777, so the array needs at least 778 bytes. None of the setters
