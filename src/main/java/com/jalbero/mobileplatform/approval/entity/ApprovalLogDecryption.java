@@ -267,11 +267,14 @@ public class ApprovalLogDecryption implements Serializable {
 		setFlowID();
 		setFlowName();
 		setDataServerID();
-		// If the new array is 547 bytes or shorter, fileLevel and fileTypeId are not parsed again
-		// and keep what an earlier array set.
+		// If the new array is 547 bytes or shorter, fileLevel and fileTypeId are reset to null
+		// and 0, as when the constructor gets an array without the tail.
 		if(classByteArray.length > 547) {//待解密日志含密级以及密级类型
 			setFileLevel();
 			setFileTypeId();
+		} else {
+			this.strFileLevel = null;
+			this.lFileTypeId = 0;
 		}
 	}
 }
