@@ -33,7 +33,7 @@ public class ReqApprovalDense {
 		ByteBuffer buffer = ByteBuffer.allocate(413);
 		buffer.put(version);
 		buffer.position(4);
-		buffer.put(userName);
+		buffer.put(userName, 0, Math.min(userName.length, 20));
 		buffer.position(24);
 		buffer.put(password);
 		buffer.position(60);
@@ -51,7 +51,7 @@ public class ReqApprovalDense {
 		buffer.position(201);
 		buffer.put(curStepID);
 		buffer.position(205);
-		buffer.put(approvalReply);
+		buffer.put(approvalReply, 0, Math.min(approvalReply.length, 200));
 		buffer.position(405);
 		buffer.put(applyID);
 		buffer.position(409);
