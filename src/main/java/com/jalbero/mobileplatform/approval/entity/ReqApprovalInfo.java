@@ -25,7 +25,7 @@ public class ReqApprovalInfo {
 		ByteBuffer buffer = ByteBuffer.allocate(117);
 		buffer.put(version);
 		buffer.position(4);
-		buffer.put(userName);
+		buffer.put(userName, 0, Math.min(userName.length, 20));
 		buffer.position(24);
 		buffer.put(password);
 		buffer.position(60);
