@@ -43,7 +43,7 @@ public class ReqApprovalLog {
 		buffer.position(134);
 		buffer.put(endTime);
 		buffer.position(154);
-		buffer.put(applyUserName);
+		buffer.put(applyUserName, 0, Math.min(applyUserName.length, 116));
 		buffer.position(270);
 		buffer.put(serialNo);
 
