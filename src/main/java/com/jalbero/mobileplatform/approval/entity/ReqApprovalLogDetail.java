@@ -16,7 +16,7 @@ public class ReqApprovalLogDetail {
 	private byte[] hardwareID = new byte[52];
 	private byte approvalType;
 	private byte[] applyDate = new byte[20];
-	private byte[] applyGuid = new byte[60];
+	private byte[] applyGuid = new byte[52];
 	private byte[] dataServerID = new byte[4];
 
 	/**
@@ -37,7 +37,7 @@ public class ReqApprovalLogDetail {
 		buffer.position(113);
 		buffer.put(applyDate);
 		buffer.position(133);
-		buffer.put(applyGuid);
+		buffer.put(applyGuid, 0, Math.min(applyGuid.length, 52));
 		buffer.position(185);
 		buffer.put(dataServerID);
 
