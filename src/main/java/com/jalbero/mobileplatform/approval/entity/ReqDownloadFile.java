@@ -36,7 +36,7 @@ public class ReqDownloadFile {
 		buffer.position(113);
 		buffer.put(applyDate);
 		buffer.position(133);
-		buffer.put(applyGuid);
+		buffer.put(applyGuid, 0, Math.min(applyGuid.length, 52));
 		buffer.position(185);
 		buffer.put(dataServerID);
 		buffer.flip();
