@@ -245,6 +245,10 @@ public class CancelWriteFragment extends Fragment {
 							endTimeLayout.setVisibility(View.VISIBLE);
 
 							timesSwitch.setChecked(true);
+							if (timesEnabled) {
+								approvalConfig.setCancelWMMinutes(timesEditText
+										.getText().toString());
+							}
 						}
 					}
 				});
