@@ -283,8 +283,8 @@ public class DecryptionDetailFragment extends Fragment {
 	}
 
 	private void getApplySendEmail() {
-		AloneProcessHttp process = new AloneProcessHttp(mActivity);
-		process.getApplySendEmail(PlatformApp.decodeBean.getApplyUserId(), mActivity);
+		AloneProcessHttp process = new AloneProcessHttp(getActivity());
+		process.getApplySendEmail(PlatformApp.decodeBean.getApplyUserId(), getActivity());
 		process.setOnApplySendEmailListen(new AloneProcessHttp.GetApplySendEmail() {
 			@Override
 			public void getApplySendEmail(boolean isgetApplySendEmail, ArrayList<DecryptApplySendEmail> mSendEmailList) {
