@@ -226,9 +226,12 @@ public class DensePermissionFragment extends Fragment {
 
 		} else { // 用户登录后--独立审计审批任务日志
 			DecodeBean data = PlatformApp.decodeBean;
-			// This returns before the check below, so the rows stay clickable even when
+			// This returns before the check below, so it switches off the rows itself when
 			// mFromAloneLogs is set.
 			if (null == data) {
+				if (mFromAloneLogs) {
+					unableClick();
+				}
 				return;
 			}
 			// 原文密级
