@@ -320,9 +320,10 @@ public class DensecancelWatermark
                                 decodeBean.setCancelWMBeginTime("");
                             }
                             decodeBean.setCancelWMEndTime("");
-                            // Cleared here; the text watcher fills it again as the user types,
-                            // since bChangeType is now true.
-                            decodeBean.setCancelWMMinutes("");
+                            // Taken from the field here; the text watcher keeps it updated as the
+                            // user types, since bChangeType is now true.
+                            decodeBean.setCancelWMMinutes(
+                                    etCancelWatermarkMinutes.getText().toString());
                             // 设置在打开该开关时仅一次为关闭
                             decodeBean.setEffectiveOnce("0");
                         }
