@@ -90,13 +90,13 @@ public class MainApprovalFragment extends Fragment implements AloneProcessHttp.P
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is inflated only on the first onCreateView and reused after that.
-        // initBundle and initBroad run only at that point, so the receiver is registered once per
-        // inflate.
+        // initBundle runs only at that point. initBroad runs on every onCreateView, matching the
+        // unregister in onDestroyView.
         if (inflate == null) {
             inflate = inflater.inflate(R.layout.fragment_main_approval, container, false);
             initBundle();
-            initBroad();
         }
+        initBroad();
         return inflate;
     }
 
@@ -827,6 +827,10 @@ public class MainApprovalFragment extends Fragment implements AloneProcessHttp.P
             case 9:
             case 25:
                 cancelWaterMarkCount = num;
+                break;
+            case 10:
+            case 26:
+                screenCaptureCount = num;
                 break;
             case 27:
             case 11:
