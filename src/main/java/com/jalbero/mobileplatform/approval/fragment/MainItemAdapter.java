@@ -62,6 +62,12 @@ public class MainItemAdapter extends BaseAdapter implements
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemViewHolderItem viewHolderItem = null;
+        boolean bIsApproval = isApprovalItem(lstImageItem.get(position));
+        // A row carrying the approval badge is not reused for another item.
+        if (convertView != null && !bIsApproval
+                && ((ItemViewHolderItem) convertView.getTag()).badge != null) {
+            convertView = null;
+        }
         if (convertView == null) {
             // Only new rows are inflated and recycled rows reuse the holder stored in the tag.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gvapp_item,
@@ -83,19 +89,20 @@ public class MainItemAdapter extends BaseAdapter implements
         }
 
         // 待审批气泡提高挂载标签
-        if (!mbIsTrue
-                && item.get("itemText").toString().equals(mContext.getResources()
-                .getString(R.string.approvalManage))) {
+        if (bIsApproval) {
             mbIsTrue = true;
-            // 设置图像位置
-            RelativeLayout.LayoutParams btnLayout = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // setMargins takes pixels, so this 7px top offset is not scaled for screen density.
-            btnLayout.setMargins(0, 7, 0, 0);
-            viewHolderItem.fileIcon.setLayoutParams(btnLayout);
-            approvalBadge = new BadgeView(mContext, viewHolderItem.fileIcon);
-            approvalBadge.setBadgePosition(2);
+            if (viewHolderItem.badge == null) {
+                // 设置图像位置
+                RelativeLayout.LayoutParams btnLayout = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                // setMargins takes pixels, so this 7px top offset is not scaled for screen density.
+                btnLayout.setMargins(0, 7, 0, 0);
+                viewHolderItem.fileIcon.setLayoutParams(btnLayout);
+                viewHolderItem.badge = new BadgeView(mContext, viewHolderItem.fileIcon);
+                viewHolderItem.badge.setBadgePosition(2);
+            }
+            approvalBadge = viewHolderItem.badge;
 
             if (mIapprovalBadge != 0) {
                 String strBadgeText = String.valueOf(mIapprovalBadge);
@@ -114,9 +121,15 @@ public class MainItemAdapter extends BaseAdapter implements
         return convertView;
     }
 
+    private boolean isApprovalItem(HashMap<String, Object> item) {
+        return item != null && item.get("itemText").toString().equals(mContext.getResources()
+                .getString(R.string.approvalManage));
+    }
+
     private class ItemViewHolderItem {
         ImageView fileIcon;
         TextView fileName;
+        BadgeView badge;
 
     }
 
