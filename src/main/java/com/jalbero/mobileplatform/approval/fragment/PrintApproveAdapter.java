@@ -156,6 +156,9 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
             String suffix = FileUtils.getFileExtension(fileName);
             int imageID = FileBrowserCommon.getFileIcon(suffix);
             holder.icon.setImageResource(imageID);
+        } else {
+            holder.nameText.setText("");
+            holder.icon.setImageDrawable(null);
         }
         holder.applyNameText.setText(fileDetails);
         return view;
