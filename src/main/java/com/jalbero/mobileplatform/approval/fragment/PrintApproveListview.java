@@ -97,6 +97,8 @@ public class PrintApproveListview extends BaseAdapter implements
     public Object getItem(int position) {
         if (bIsDownloadFile) {
             return m_ListDownloadFile.get(position);
+        } else if (bIsSensitive) {
+            return m_ListSensitive.get(position);
         } else {
             return m_ListPrint.get(position);
         }
@@ -287,11 +289,16 @@ public class PrintApproveListview extends BaseAdapter implements
                     || strEvenType.equals("PrinterList")
                     || strEvenType.equals("ScreenCapture")) {
                 holder.m_btnTrack.setVisibility(View.GONE);
+            } else {
+                holder.m_btnTrack.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(strFileName)) {
                 holder.fileName.setText(strFileName);
                 holder.fileIcon.setImageResource(FileBrowserCommnon.getFileImg(CustomUtil
                         .getType2(strFileName)));
+            } else {
+                holder.fileName.setText("");
+                holder.fileIcon.setImageDrawable(null);
             }
             holder.applyUserName.setText(strApplyUserName);
 
@@ -374,7 +381,7 @@ public class PrintApproveListview extends BaseAdapter implements
         }
         // Only directory rows react to a click. Sensitive rows pass their approval code, download
         // rows pass 0.
-        if(bIsSensitive){
+        if(bIsSensitive && !bIsDownloadFile){
         	 if(m_ListSensitive.get(position).getIsDir().equals("true")){
         		 mAdapter.OpenDirFile(position,m_ListSensitive.get(position).getApprovalCode());
         	 }
