@@ -192,6 +192,7 @@ public class PrintDate extends BaseActivity {
         if (strPrintMinutes.equals("16777215")) {
             // The limit listener is already registered, so this also sets bLimit to true.
             swhPrintLimit.setChecked(true);
+            swhPrintMinutes.setChecked(true);
             layPrintMinutes.setVisibility(View.GONE);
             layswhPrintMinutes.setVisibility(View.GONE);
             layPrintData.setVisibility(View.GONE);
