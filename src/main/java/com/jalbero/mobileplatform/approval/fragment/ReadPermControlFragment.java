@@ -288,8 +288,8 @@ public class ReadPermControlFragment extends Fragment {
 				PlatformApp.aloneApprovalCache
 						.setDstEncryptGroupId(String.valueOf(id));
 				// 设置文本
-				depDepartmentView.setText(sb.toString().substring(0,
-						sb.length() - 1));
+				depDepartmentView.setText(sb.length() > 0 ? sb.toString().substring(0,
+						sb.length() - 1) : "");
 				break;
 
 			default:
