@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,8 +166,8 @@ public class TCPRequest extends Thread {
                     //清除上一次暂存的数据流
                     byteBuffer.clear();
                     // Only one frame is buffered, up to BUFFER_DATA_LENGTH bytes. A longer frame
-                    // makes put throw BufferOverflowException, which the IOException handler does
-                    // not catch.
+                    // makes put throw BufferOverflowException, which the handler below catches and
+                    // then closes the socket.
                     byteBuffer = ByteBuffer.allocate(BUFFER_DATA_LENGTH);
                     //缓冲数据流存在完整数据帧的接收 则清下一个数据帧接头处无用的数据
                     byteBuffer.put(byteData.array(), 0, byteData.limit());
@@ -220,7 +221,8 @@ public class TCPRequest extends Thread {
                 }
 
             }
-        } catch (IOException e) {
+            clientSocket.close();
+        } catch (IOException | BufferOverflowException e) {
             e.printStackTrace();
             try {
                 clientSocket.close();
