@@ -105,7 +105,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Stops at the first path that cannot be deleted. Earlier items stay deleted, and
-				// the list is refreshed only when every path succeeds.
+				// the list is refreshed in either case.
 				for(int i = 0;i<selected.size();i++){
 					String path = selected.get(i).get("path").toString();
 					// File-system calls take the jniEncode form of the path, not the raw path from
@@ -114,6 +114,9 @@ public class ActionModeCallback implements ActionMode.Callback {
 					new File(path);
 					if(!PlatformUtils.deletePath(encodedPath)){
 						Toast.makeText(activity, activity.getString(R.string.actionFail), Toast.LENGTH_SHORT).show();
+						FileBrowser host = (FileBrowser)activity;
+						host.refreshFileListview();
+						host.setActionMode(null);
 						return;
 					}
 				}
