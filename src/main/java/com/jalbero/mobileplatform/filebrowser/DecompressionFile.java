@@ -64,6 +64,7 @@ public class DecompressionFile {
 		}
 
 		sevenZFile = new SevenZFile(zippedFile);
+		try {
 
 
 		SevenZArchiveEntry entry;
@@ -121,6 +122,9 @@ public class DecompressionFile {
 				}
 			}
 		}
+		} finally {
+			sevenZFile.close();
+		}
 	}
 
 	/**
@@ -134,6 +138,7 @@ public class DecompressionFile {
 		String charset = EncodeUntil.getEncode(FilePath,true);
 		FileInputStream fis = new FileInputStream(FilePath);
 		ZipInputStream zip = new ZipInputStream(fis, Charset.forName(charset));//声明一个ZIP解压缩流
+		try {
 		ZipEntry zipEntry = zip.getNextEntry();//获取ZIP内部的文件 对于每个文件来说都是一个ZIPEntry  
 		int buffer = 1024*1024;
 		byte []buf = new byte[buffer];
@@ -159,12 +164,15 @@ public class DecompressionFile {
 					saveFile.createNewFile();  
 				} 
 				FileOutputStream out = new FileOutputStream(saveFile);
+				try {
 				int len = 0; 
 				while((len=zip.read(buf))>0) 
 				{ 
 					out.write(buf,0,len); 
 				} 
-				out.close(); 
+				} finally {
+					out.close(); 
+				}
 			}else  
 			{  
 				String zipfile = ""+zipEntry.getName();
@@ -180,7 +188,9 @@ public class DecompressionFile {
 			zipEntry=zip.getNextEntry();
 		}
 		
-		zip.close();
+		} finally {
+			zip.close();
+		}
 	}
 
 	public static void unCompressRar(File zippedFile, String outputDir)
@@ -228,6 +238,9 @@ public class DecompressionFile {
 				if(fos!=null){
 					fos.close();
 				}
+				if(archive!=null){
+					archive.close();
+				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -254,13 +267,12 @@ public class DecompressionFile {
 	}
 	/**
 	 * Integer percentage. TotalSize 3 gives 33 per step, so currentSize 2 gives 66, and equal
-	 * sizes give 100. TotalSize above 100 yields 0 until done, and TotalSize 0 throws
-	 * ArithmeticException.
+	 * sizes give 100. TotalSize 0 throws ArithmeticException.
 	 */
 	public static int GetFileUnProgress(int TotalSize,int currentSize){
 		int i = 100/TotalSize;
 		if(TotalSize != currentSize){
-			i = i*currentSize;
+			i = (int) (100L*currentSize/TotalSize);
 		}else{
 			i=100;
 		}
@@ -279,9 +291,10 @@ public class DecompressionFile {
 		// The native library must be loaded before openInArchive is called.
 		SevenZip.initSevenZipFromPlatformJAR();//初始化SevenZipJBinding本地库
 		RandomAccessFile raFile = new RandomAccessFile(inFile, "r");
-		IInArchive archive;
+		IInArchive archive = null;
 		String outFolder ;
 		outFolder = target;
+		try {
 		archive = SevenZip.openInArchive(ArchiveFormat.RAR5,
 				new RandomAccessFileInStream(raFile));
 
@@ -295,8 +308,12 @@ public class DecompressionFile {
 		// false turns test mode off, so every item is written out through the callback into
 		// outFolder.
 		archive.extract(itemsIndex, false, callback);
-		archive.close();
-		raFile.close();
 		return callback.getSavePath();
+		} finally {
+			if (archive != null) {
+				archive.close();
+			}
+			raFile.close();
+		}
 	}
 }
