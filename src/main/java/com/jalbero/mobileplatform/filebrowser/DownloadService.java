@@ -111,7 +111,7 @@ public class DownloadService extends Service{
 					mTmpFile.delete();
 					String approot = PlatformApp.getAppContext().getCacheDir().getPath() + "/app_read/";
 					try {
-						ShellUtils.chmod(approot, "777");
+						ShellUtils.chmod(approot, "755");
 						ShellUtils.chmod(mDestPath, "444");
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -131,7 +131,7 @@ public class DownloadService extends Service{
 					mTmpFile.delete();
 					String approot = PlatformApp.getAppContext().getCacheDir().getPath() + "/app_read/";
 					try {
-						ShellUtils.chmod(approot, "777");
+						ShellUtils.chmod(approot, "755");
 						ShellUtils.chmod(mDestPath, "444");
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -182,8 +182,16 @@ public class DownloadService extends Service{
 						PendingIntent.FLAG_ONE_SHOT);
 
 
-				updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 				File tmpFile = new File(mDestPath);
+				updateNotification = new Notification.Builder(getApplicationContext())
+						.setSmallIcon(R.drawable.ic_launcher)
+						.setTicker(getString(R.string.action_download))
+						.setWhen(updateNotification.when)
+						.setContentTitle(tmpFile.getName())
+						.setContentText(getString(R.string.download_suc))
+						.setContentIntent(contentIntent)
+						.getNotification();
+				updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 				handler.post(new Runnable() {
 					public void run() {
 						// downloadItem.id is unique per started download, so one notification does
