@@ -321,9 +321,10 @@ public class FileBrowser extends Activity implements OnScrollListener {
             builder.setNegativeButton(getString(R.string.action_cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Cancel only rewinds the index. No further entries are processed
-                            // unless another call is made.
+                            // Cancel rewinds the index and clears the latched type. No further
+                            // entries are processed unless another call is made.
                             currentIndex = 0;
+                            currentType = 0;
                         }
                     });
             builder.show();
@@ -1119,6 +1120,8 @@ public class FileBrowser extends Activity implements OnScrollListener {
                         // 检测跳过界面提示
                         if (flagPassAll) {
                             continue;
+                        } else if (flagReplace) {
+                            flagReplace = false;
                         } else if (!flagReplaceAll && !flagPassAll) {
                             currentIndex = i;
                             handler.post(doCopyMoveError);
@@ -1224,7 +1227,9 @@ public class FileBrowser extends Activity implements OnScrollListener {
             // instead of opening it.
             if (adapter.getIsSelected().size() != 0) {
                 ViewHolder holder = (ViewHolder) view.getTag();
-                holder.cb.toggle();
+                if (holder != null) {
+                    holder.cb.toggle();
+                }
                 return;
             }
             @SuppressWarnings("unchecked")
@@ -1511,9 +1516,10 @@ public class FileBrowser extends Activity implements OnScrollListener {
                 long file2_lastModified = Long.parseLong(map2.get(
                         "lastModified").toString());
                 // When the second entry is newer the result is positive, so newer entries come
-                // first. For example, times 1000 and 2000 give 1000, which places the first entry
-                // after the second.
-                return (int) (file2_lastModified - file1_lastModified);
+                // first. For example, times 1000 and 2000 give a positive result, which places the
+                // first entry after the second.
+                return file2_lastModified > file1_lastModified ? 1
+                        : (file2_lastModified < file1_lastModified ? -1 : 0);
             }
 
         }
