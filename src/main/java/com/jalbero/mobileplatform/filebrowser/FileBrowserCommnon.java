@@ -78,6 +78,8 @@ public class FileBrowserCommnon {
     public static final String PACKAGENAME_KING_ENT = "com.kingsoft.moffice_ent";//WPS 企业版
     public static final String PACKAGENAME_ENT = "cn.norvavio.moffice_ent";//WPS 企业版
     public static final String PACKAGENAME_ENG = "cn.norvavio.moffice_eng";//WPS 英文版
+
+    private static BroadcastReceiverShare sShareReceiver;
 	
 	/*@param fullPath 解密后目标文件全路径 ;*/
 	public static Intent getFileIntent(Context context, String fullPath) {
@@ -105,7 +107,10 @@ public class FileBrowserCommnon {
             }
             PlatformApp.strLocalFilePathTmp = "";
             final String myAction = "com.jalbero.MY_ACTION";
-            context.registerReceiver(new BroadcastReceiverShare(), new IntentFilter(myAction));
+            if (sShareReceiver == null) {
+                sShareReceiver = new BroadcastReceiverShare();
+                context.getApplicationContext().registerReceiver(sShareReceiver, new IntentFilter(myAction));
+            }
 
             Log.i("---FileBrowserCommnon", "TMP_Path:" + fullPath);
 
@@ -1327,7 +1332,7 @@ public class FileBrowserCommnon {
                                 return -10;
                             } else if((gis != null) && (gis.booleanValue())) {
                                 return -10;
-                            } else if((Boolean) platformConfig.GroupNotRightsIdList.get(65500) != null) {
+                            } else if((Boolean) platformConfig.GroupNotRightsIdList.get(65535) != null) {
                                 return -10;
                             } else {
                                 // Same allow rule as in importLdFile: a group hit, a true 65535
@@ -1386,16 +1391,14 @@ public class FileBrowserCommnon {
 
 			// FileOutputStream truncates an existing newPath. Exceptions are only printed, so
 			// callers cannot tell a failed copy from a successful one.
-			InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-			FileOutputStream fs = new FileOutputStream(newPath);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = inStream.read(buffer)) != -1) {
-				fs.write(buffer, 0, length);
+			try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+				 FileOutputStream fs = new FileOutputStream(newPath)) {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, length);
+				}
 			}
-
-			inStream.close();
-			fs.close();
 
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -2015,7 +2018,7 @@ public class FileBrowserCommnon {
 
         String RandomPath = tmpPath + "_" + strRandom + "." + postfix;
         InputStream is = null;
-        OutputStream ou;
+        OutputStream ou = null;
 
         try {
             if("ppt".equals(postfix.toLowerCase())){
@@ -2061,6 +2064,21 @@ public class FileBrowserCommnon {
             e.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            try {
+                if (ou != null) {
+                    ou.close();
+                }
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
         }
         // The path is returned even when writing failed; exceptions here are only printed.
         return RandomPath;
