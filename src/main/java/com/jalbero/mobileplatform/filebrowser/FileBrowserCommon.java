@@ -610,7 +610,7 @@ public class FileBrowserCommon {
                         }
 
                         bIsGroupNotRight = platformConfig.GroupNotRightsIdList
-                                .get(65500);
+                                .get(65535);
 
                         if (bIsGroupNotRight != null) {
                             result = -10;
@@ -661,10 +661,10 @@ public class FileBrowserCommon {
      * Errors are only printed, so callers cannot tell whether the copy was made.
      */
     public static void copyFile(String oldPath, String newPath) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             int byteread = 0; // 读取的字节数
-            InputStream in = null;
-            FileOutputStream out = null;
 
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { // 文件存在时
@@ -682,6 +682,19 @@ public class FileBrowserCommon {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
 
     }
