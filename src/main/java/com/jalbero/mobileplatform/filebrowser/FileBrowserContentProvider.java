@@ -93,7 +93,7 @@ public class FileBrowserContentProvider extends ContentProvider {
 		if (mode.contains("r")) {
 			accMode = ParcelFileDescriptor.MODE_READ_ONLY;
 		} else {
-			accMode = 0;
+			throw new FileNotFoundException("Unsupported mode: " + mode);
 		}
 		return ParcelFileDescriptor.open(file, accMode);
 	}
