@@ -108,6 +108,7 @@ public class FileListAdapter extends BaseAdapter{
 		ImageView imgIco;
 		CheckBox cb;
 		Button  btnShare;
+		float fNameTextSize;
 	}
 
 	@Override
@@ -121,6 +122,7 @@ public class FileListAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.filelist_item, null);
 			holder.tvName = (TextView) convertView
 					.findViewById(R.id.explorer_filenme);
+			holder.fNameTextSize = holder.tvName.getTextSize();
 			holder.tvAttr = (TextView) convertView
 					.findViewById(R.id.explorer_resMeta);
 			holder.imgIco = (ImageView) convertView
@@ -146,6 +148,7 @@ public class FileListAdapter extends BaseAdapter{
 		else
 		{
 			holder.btnShare.setVisibility(View.GONE);
+			holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.fNameTextSize);
 		}
 		
 
