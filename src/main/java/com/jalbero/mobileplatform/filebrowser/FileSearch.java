@@ -239,7 +239,7 @@ public class FileSearch extends Activity {
 			SharedPreferences spre = getSharedPreferences("histroy_filesearch", Context.MODE_PRIVATE);
 			String keyword0 = spre.getString(key, "");
 			// A keyword that is already stored is neither added again nor moved to the front.
-			if (!keyword0.contains(text + Special_Character)) {
+			if (!(Special_Character + keyword0).contains(Special_Character + text + Special_Character)) {
 				StringBuilder sb = new StringBuilder(keyword0);
 				// New keywords go at the front so the list stays newest first.
 				sb = sb.insert(0, text + Special_Character);
@@ -347,7 +347,7 @@ public class FileSearch extends Activity {
 							actionMenu.setFirstItem(context.getString(R.string.encryptshare), new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									String encodeFile = items.get(PlatformApp.iPosShare).get("path").toString();
+									String encodeFile = FileSearch.this.adapter.items.get(PlatformApp.iPosShare).get("path").toString();
 									FileUtils.shareDecryptedFile(context, encodeFile);
 									actionMenu.dismiss();
 								}
@@ -355,7 +355,7 @@ public class FileSearch extends Activity {
 							actionMenu.setSecondItem(context.getString(R.string.decodeshare), new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									String encodeFile = items.get(PlatformApp.iPosShare).get("path").toString();
+									String encodeFile = FileSearch.this.adapter.items.get(PlatformApp.iPosShare).get("path").toString();
 									FileUtils.decryptAndShareLdFile(context, encodeFile);
 									actionMenu.dismiss();
 								}
@@ -388,7 +388,7 @@ public class FileSearch extends Activity {
 							actionMenu.setFirstItem(context.getString(R.string.encryptshare), new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									String encodeFile = items.get(PlatformApp.iPosShare).get("path").toString();
+									String encodeFile = FileSearch.this.adapter.items.get(PlatformApp.iPosShare).get("path").toString();
 									FileUtils.shareDecryptedFile(context, encodeFile);
 									actionMenu.dismiss();
 								}
