@@ -17,8 +17,7 @@ public class OpenEncryptOfficeDoc {
      */
     public static Boolean IsDecryptDoc(String filePath) {
         Boolean boolbreak = false;
-        try {
-            InputStream stream = new FileInputStream(filePath);
+        try (InputStream stream = new FileInputStream(filePath)) {
             HWPFDocument doc = new HWPFDocument(stream);
         } catch (Exception e) {
             if(e.toString().contains("password"))
@@ -40,22 +39,24 @@ public class OpenEncryptOfficeDoc {
             // 密码只在打开时使用, 打开后清掉, 写出的副本即不再加密
             Biff8EncryptionKey.setCurrentUserPassword(passWord);
 
-            POIFSFileSystem fs = new POIFSFileSystem(new File(filePath), true);
-            HWPFDocument doc = new HWPFDocument(fs);
-            Biff8EncryptionKey.setCurrentUserPassword(null);
+            try (POIFSFileSystem fs = new POIFSFileSystem(new File(filePath), true)) {
+                HWPFDocument doc = new HWPFDocument(fs);
+                Biff8EncryptionKey.setCurrentUserPassword(null);
 
-            String exclType = filePath.substring(filePath.lastIndexOf(".") + 1);
-            File file = new File(filePath.substring(0,filePath.lastIndexOf(".")) + "_1." + exclType);
-            if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+                String exclType = filePath.substring(filePath.lastIndexOf(".") + 1);
+                File file = new File(filePath.substring(0,filePath.lastIndexOf(".")) + "_1." + exclType);
+                if (!file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
+                }
+                try (OutputStream os = new FileOutputStream(file.getPath())) {
+
+                    doc.write(os);
+                    os.flush();
+                    os.close();
+                }
+                doc.close();
+                str = file.getPath();
             }
-            OutputStream os = new FileOutputStream(file.getPath());
-
-            doc.write(os);
-            os.flush();
-            os.close();
-            doc.close();
-            str = file.getPath();
         } catch (Exception e) {
             if(e.toString().contains("password"))
             {
