@@ -50,15 +50,23 @@ public class OpenEncryptOfficeFile {
             if (!outFile.getParentFile().exists()) {
                 outFile.getParentFile().mkdirs();
             }
-            OutputStream fileOut = new FileOutputStream(outFile,true);
-            int ch;
-            byte[] buf = new byte[1024];
-            while ((ch = dataStream.read(buf)) != -1) {
-                fileOut.write(buf, 0, ch);
+            OutputStream fileOut = null;
+            try {
+                fileOut = new FileOutputStream(outFile,false);
+                int ch;
+                byte[] buf = new byte[1024];
+                while ((ch = dataStream.read(buf)) != -1) {
+                    fileOut.write(buf, 0, ch);
+                }
+                fileOut.flush();
+            } finally {
+                try {
+                    if (fileOut != null)
+                        fileOut.close();
+                } finally {
+                    dataStream.close();
+                }
             }
-            fileOut.flush();
-            fileOut.close();
-            dataStream.close();
             filePath = outFile.getPath();
         } catch (IOException e) {
             e.printStackTrace();
