@@ -42,7 +42,13 @@ public class OpenEncryptOfficePpt {
             Biff8EncryptionKey.setCurrentUserPassword(passWord);
             // Opened read-only, so the encrypted source is not modified.
             POIFSFileSystem fs = new POIFSFileSystem(new File(filePath), true);
-            HSLFSlideShow slideShow = new HSLFSlideShow(fs);
+            HSLFSlideShow slideShow;
+            try {
+                slideShow = new HSLFSlideShow(fs);
+            } catch (Exception ex) {
+                fs.close();
+                throw ex;
+            }
             Biff8EncryptionKey.setCurrentUserPassword(null);
 
             String exclType = filePath.substring(filePath.lastIndexOf(".") + 1);
