@@ -42,12 +42,13 @@ public class OpenEncryptOfficeXls {
      */
     public static String OpenDecryptXLSFile(String filePath, String passWord) {
         String str = "2";
+        POIFSFileSystem fs = null;
         try {
             // POI reads this per-thread password while parsing. Clearing it after opening and in
             // the catch keeps it from reaching later opens on this thread.
             Biff8EncryptionKey.setCurrentUserPassword(passWord);
 
-            POIFSFileSystem fs = new POIFSFileSystem(new File(filePath), true);
+            fs = new POIFSFileSystem(new File(filePath), true);
             HSSFWorkbook wb = new HSSFWorkbook(fs);
             Biff8EncryptionKey.setCurrentUserPassword(null);
 
@@ -69,6 +70,13 @@ public class OpenEncryptOfficeXls {
             }
             Biff8EncryptionKey.setCurrentUserPassword(null);
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return str;
@@ -104,14 +112,22 @@ public class OpenEncryptOfficeXls {
                     sheetRow.createCell(i).setCellValue(cellValue);
                 }
             }
+            reader.close();
 
             //输出xlsx文件
             String newPath = CSVFilePath.replace(".csv", ".xlsx");
             // replace changes every ".csv" substring in the path, e.g. "d/x.csv" becomes
             // "d/x.xlsx".
             File file = new File(newPath);
+            if (newPath.equals(CSVFilePath)) {
+                return str;
+            }
             OutputStream os = new FileOutputStream(file);
-            wb.write(os);
+            try {
+                wb.write(os);
+            } finally {
+                os.close();
+            }
             str = newPath;
         }
         catch(Exception e){
@@ -130,7 +146,7 @@ public class OpenEncryptOfficeXls {
         try
         {
             String newPath = xlsmFilePath.replace(".xlsm", ".xlsx");
-            if(copyFile(xlsmFilePath,newPath))
+            if(!newPath.equals(xlsmFilePath) && copyFile(xlsmFilePath,newPath))
             {
                 str = newPath;
             }
@@ -153,12 +169,19 @@ public class OpenEncryptOfficeXls {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1024];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    inStream.close();
+                    if (fs != null) {
+                        fs.close();
+                    }
                 }
-                inStream.close();
                 return true;
             }
         }
