@@ -67,7 +67,7 @@ public class OpenTbsFileActivity extends BaseActivity {
      */
     public static Intent start(Context context, String filePath, String fileExt, boolean ispwd) {
         mStrfilePath = filePath;
-        mContext = context;
+        mContext = context.getApplicationContext();
         context = context.getApplicationContext();
         Intent intent = new Intent(context, OpenTbsFileActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,6 +103,12 @@ public class OpenTbsFileActivity extends BaseActivity {
         String filePath = getIntent().getStringExtra("filePath");
         String fileExt = getIntent().getStringExtra("fileExt");
         boolean ispwd = getIntent().getBooleanExtra("ispwd",false);
+        if (mStrfilePath == null) {
+            mStrfilePath = filePath;
+        }
+        if (mContext == null) {
+            mContext = getApplicationContext();
+        }
 
         initView();
         // Protected files skip the reader. The password dialog opens only after the toolbar and
