@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,22 +252,14 @@ public class SelectFileDialog extends Dialog {
 				if (ret != PrivacyZone.jniSuccess()) {
 					handler.post(doProgressDialogDimiss);
 
-					// Toast needs a Looper on the calling thread. This runnable runs on a worker
-					// thread, so one is prepared here.
-					Looper.prepare();
-					Toast.makeText(getContext(),
-							context.getString(R.string.actionFail),
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					// Toast needs a Looper, and this runnable runs on a worker thread, so the
+					// toast is posted to the handler's thread.
+					postToast(context.getString(R.string.actionFail));
 					return;
 				}
 			}
 			handler.post(doelectFileDialogDimiss);
-			Looper.prepare();
-			Toast.makeText(getContext(),
-					context.getString(R.string.actionSuc), Toast.LENGTH_SHORT)
-					.show();
-			Looper.loop();
+			postToast(context.getString(R.string.actionSuc));
 
 		}
 	};
@@ -312,11 +303,11 @@ public class SelectFileDialog extends Dialog {
 						}
 
 					});
-			// Dismisses the progress dialog however the error dialog closes.
-			b.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			// Dismisses the progress dialog when the error dialog is cancelled.
+			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onDismiss(DialogInterface dialog) {
+				public void onCancel(DialogInterface dialog) {
 					progressDialog.dismiss();
 				}
 			});
@@ -368,11 +359,18 @@ public class SelectFileDialog extends Dialog {
 			
 			handler.post(doelectFileDialogDimiss);
 			if (successImport > 0) {
-				Looper.prepare();
-				Looper.loop();
+				postToast(context.getString(R.string.actionSuc));
 			}
 		}
 	};
+
+	private void postToast(final String text) {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 
 	Runnable doProgressDialogDimiss = new Runnable() {
 		public void run() {
