@@ -49,6 +49,9 @@ public class WeixinFileActivity extends BaseActivity implements AdapterView.OnIt
     		Intent intent =getPackageManager().getLaunchIntentForPackage(getPackageName()); 
     		intent.addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP); 
     		startActivity(intent); 
+    		super.onCreate(savedInstanceState);
+    		finish();
+    		return;
     	}
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
@@ -185,8 +188,8 @@ public class WeixinFileActivity extends BaseActivity implements AdapterView.OnIt
                     return Long.compare(file2.lastModified(), file1.lastModified());
                 }
             });
-            mAdpter.notifyDataSetChanged();
         }
+        mAdpter.notifyDataSetChanged();
         mViewEempty.setVisibility((mFileList.size() > 0) ? View.GONE : View.VISIBLE);
         dismissProgressDialog();
     }
@@ -263,6 +266,7 @@ public class WeixinFileActivity extends BaseActivity implements AdapterView.OnIt
                 	
                 }else{
                 	bIsOpenfile=true;
+                	dismissProgressDialog();
                 }
             }else{
             	bIsOpenfile=true;
