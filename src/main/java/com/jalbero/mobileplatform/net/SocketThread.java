@@ -52,6 +52,16 @@ public class SocketThread extends Thread {
         return messages;
     }
 
+    private static ByteBuffer ensureRoom(ByteBuffer buf, int extra) {
+        if (buf.remaining() >= extra) {
+            return buf;
+        }
+        ByteBuffer bigger = ByteBuffer.allocate(Math.max(buf.capacity() * 2, buf.position() + extra));
+        buf.flip();
+        bigger.put(buf);
+        return bigger;
+    }
+
     /**
      * 创建套接字并连接到服务器
      */
@@ -138,7 +148,7 @@ public class SocketThread extends Thread {
                 incoming.flip();
                 if (incoming.limit() > 0) {
                     orphan.clear();//把上次未读完的数据放入新的消息缓冲区
-                    orphan = ByteBuffer.allocate(bufferSize);
+                    orphan = ByteBuffer.allocate(Math.max(bufferSize, incoming.limit()));
                     orphan.put(incoming.array(), 0, incoming.limit());
                     leading = true;
                 }
@@ -146,6 +156,7 @@ public class SocketThread extends Thread {
                     if ((leading)) {
                         // Inside a frame every byte is kept, including the closing 0x7e. For
                         // example, 7e 01 02 7e yields a 4-byte message.
+                        orphan = ensureRoom(orphan, 1);
                         orphan.put(readBuf[i]);
                         if (0x7e == readBuf[i]) {
                             orphan.flip();
@@ -166,12 +177,13 @@ public class SocketThread extends Thread {
                     // into incoming for the next read.
                     if (i == len - 1 && 0x7e != readBuf[i]) {//没有读到有效消息，保存未读完的消息
                         incoming.clear();
-                        incoming = ByteBuffer.allocate(bufferSize);
+                        incoming = ByteBuffer.allocate(Math.max(bufferSize, orphan.position()));
                         orphan.flip();
                         incoming.put(orphan.array(), 0, orphan.limit());
                     }
                 }
             }
+            socket.close();
         } catch (IOException e) {
             // Messages collected before the error stay available after the socket is closed.
             e.printStackTrace();
