@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 public class DelBottomMenu {
 
     /**
-     * One shared menu. The context from the first getInstance call is kept, and later context
+     * One shared menu. The application context from the first getInstance call is kept, and later context
      * arguments are ignored.
      */
     private static DelBottomMenu instance;
@@ -47,7 +47,7 @@ public class DelBottomMenu {
     private View bottomView;
 
     private DelBottomMenu(Context context) {
-        this.context = new WeakReference<Context>(context).get();
+        this.context = context != null ? context.getApplicationContext() : null;
         // With a null context no views are built, so the methods below would find null fields.
         if (context != null) {
             initViews();
