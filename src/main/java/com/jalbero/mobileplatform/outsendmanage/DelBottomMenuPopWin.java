@@ -18,8 +18,8 @@ import com.jalbero.mobileplatform.util.LogUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Bottom bar shown during multi-select delete. getInstance shares one copy, so every caller sees
- * the same checkbox, count and listeners.
+ * Bottom bar shown during multi-select delete. getInstance shares one copy per context, so every
+ * caller with the same context sees the same checkbox, count and listeners.
  */
 public class DelBottomMenuPopWin {
     private Context context;
@@ -33,13 +33,13 @@ public class DelBottomMenuPopWin {
     private static DelBottomMenuPopWin mInstance;
 
     /**
-     * Double-checked creation. Only the first caller's context builds the views; contexts passed
-     * later are ignored.
+     * Double-checked creation. When a different context is passed, the views are built again on
+     * it and the copy built on the previous context is dropped.
      */
     public static DelBottomMenuPopWin getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.context != context) {
             synchronized (DelBottomMenuPopWin.class) {
-                if (mInstance == null) {
+                if (mInstance == null || mInstance.context != context) {
                     mInstance = new DelBottomMenuPopWin(context);
                 }
             }
