@@ -170,6 +170,7 @@ public class MachineCodeAdapter extends BaseAdapter implements AdapterView.OnIte
             public void onClick(View v) {
                 boolean newCheck = holder.cbSelect.isChecked();
                 setChoice(position, newCheck);
+                holder.cbSelect.setChecked(mList.get(position).isChoice());
             }
         });
 
