@@ -391,6 +391,10 @@ public class MachineCodeFragment extends Fragment implements AloneProcessHttp.Pr
                 ToastUtil.show(mActivity, -1,getString(R.string.actionFail));
                 e.printStackTrace();
             }
+        }else{
+            batchApprovalAction_Hide();
+            ((OutSendFileDetailActivity) mActivity).SetRithtBtnText();
+            ToastUtil.show(mActivity, -1, getString(R.string.actionExecuFail));
         }
     }
 
@@ -459,6 +463,8 @@ public class MachineCodeFragment extends Fragment implements AloneProcessHttp.Pr
                 isEmpty();
 
             } catch (Exception e) {
+                ToastUtil.show(mActivity, -1,getString(R.string.actionFail));
+                isEmpty();
                 e.printStackTrace();
             }
         }
