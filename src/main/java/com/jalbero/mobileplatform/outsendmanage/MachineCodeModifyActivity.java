@@ -172,10 +172,10 @@ public class MachineCodeModifyActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(),getString(R.string.msg_machinecode_8length), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // reject a machine code that is already in the list
+            // reject a machine code that is already in the list, other than the one being modified
             for (MachineCodeBean Item : PlatformApp.mDecodeLists){
                 String str = m_edit_machinecode.getText().toString();
-                if(str.equals(Item.getMachineCode())){
+                if(str.equals(Item.getMachineCode()) && !(m_iMode == 0 && str.equals(m_strMachineCode))){
                     Toast.makeText(getApplicationContext(),getString(R.string.msg_machinecode_exist), Toast.LENGTH_SHORT).show();
                     return;
                 }
