@@ -280,7 +280,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position <= items.size()) {
+                    if (position < items.size()) {
                         SoftWareBean bean = items.get(position);
                         if (bean == null || position == -1) {
                             ToastUtil.showError(context, context.getString(R.string.bean_error));
@@ -310,7 +310,7 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
             if (isFastClick()) {
                 return;
             }
-            if (position <= items.size()) {
+            if (position < items.size()) {
                 SoftWareBean bean = items.get(position);
                 if (bean == null || position == -1) {
                     ToastUtil.showError(context, context.getString(R.string.bean_error));
