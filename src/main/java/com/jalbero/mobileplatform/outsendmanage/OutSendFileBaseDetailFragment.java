@@ -108,8 +108,9 @@ public class OutSendFileBaseDetailFragment extends Fragment {
 		// which time it is assigned. initData needs the widgets from initUI, so it must run after
 		// onCreateView.
 		mActivity = (OutSendFileDetailActivity) getActivity();
-		// 初始化数据
-		initData();
+		// 初始化数据 (only once; a re-created view keeps the widgets and the user's edits)
+		if (strOpentimes == null)
+			initData();
 	}
 
 	// 取出Arguments的数据
