@@ -60,6 +60,7 @@ public class OutSendFileDetailFragment extends Fragment {
     private  String  openTimesValue;
     private EditText openedTimesText;
     private OutSendFileBean outSendFile;
+    private boolean dataFilled;
 
     public static OutSendFileDetailFragment newInstance() {
         OutSendFileDetailFragment fragment = new OutSendFileDetailFragment();
@@ -85,7 +86,9 @@ public class OutSendFileDetailFragment extends Fragment {
         activity = (OutSendFileDetailActivity) getActivity();
         // fillData writes into the views found in initViews, so it depends on onCreateView having
         // run first.
-        fillData();
+        if (!dataFilled) {
+            fillData();
+        }
     }
 
     private void checkArguments() {
@@ -373,6 +376,7 @@ public class OutSendFileDetailFragment extends Fragment {
     private void fillData() {
         OutSendFileBean outsendFile = PlatformApp.outsendfileBeanBean;
         if (outsendFile != null) {
+            dataFilled = true;
             uuidText.setText(outsendFile.getUuid());
             fileNameText.setText(outsendFile.getFileName());
             makeUserNameText.setText(outsendFile.getOperator());
