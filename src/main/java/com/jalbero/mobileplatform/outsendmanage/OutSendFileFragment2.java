@@ -111,6 +111,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
     }
 
     String searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5;
+    private boolean unfilteredMode;
 
     /**
      * 执行查询
@@ -128,6 +129,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         totalPages = 0;
         lastCount = 0;
         items.clear();
+        unfilteredMode = false;
         this.searchKeyword1 = keyword1;
         this.searchKeyword2 = keyword2;
         this.searchKeyword3 = keyword3;
@@ -153,6 +155,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         searchKeyword3 = "";
         searchKeyword4 = "";
         searchKeyword5 = "";
+        unfilteredMode = true;
         requestUnfilteredPage();
         if (activity instanceof OutSendRecordManageActivity) {
             ((OutSendRecordManageActivity) activity).showProgressDialog(getString(R.string.loading), false);
@@ -212,8 +215,12 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                // A pull-to-refresh repeats the last keyword search from page 1.
-                search(searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5);
+                // A pull-to-refresh repeats the last search from page 1.
+                if (unfilteredMode) {
+                    resetSearch();
+                } else {
+                    search(searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5);
+                }
             }
         });
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
@@ -340,7 +347,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
                     }
                 } else {
                     // A status that is not numeric makes Integer.valueOf throw. That exception is
-                    // caught below, so the empty state is not refreshed.
+                    // caught below, where the empty state is also refreshed.
                     String errorMessage = ErrorMessages.getErrorMessage(activity, Integer.valueOf(status));
                     PlatformUtils.showAlert(activity, errorMessage);
                 }
@@ -349,6 +356,8 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
                 updateEmptyState();
             } catch (Exception e) {
                 e.printStackTrace();
+                updateEmptyState();
+                PlatformUtils.showAlert(activity, getString(R.string.actionFail));
             }
         }
         ((OutSendRecordManageActivity) activity).dismissProgressDialog();
@@ -381,7 +390,11 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
             if (view.getCount() < totalCount) {
                 ((OutSendRecordManageActivity) activity).showProgressDialog(getString(R.string.loading), false);
                 totalPages = 0;
-                requestPage(searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5);
+                if (unfilteredMode) {
+                    requestUnfilteredPage();
+                } else {
+                    requestPage(searchKeyword1,searchKeyword2,searchKeyword3,searchKeyword4,searchKeyword5);
+                }
             }
         }
     }
