@@ -120,6 +120,7 @@ public class OutSendManageFragment extends Fragment implements
 		totalPages = 0;
 		lastLoadedCount = 0;
 		fileList.clear();
+		adapter.notifyDataSetChanged();
 		this.beginTime = beginTime;
 		this.endTime = endTime;
 		this.keyword = keyword;
@@ -283,11 +284,8 @@ public class OutSendManageFragment extends Fragment implements
 					jsObj.getInt("pageSize");
 					totalCount = jsObj.getInt("total");
 					totalPages = jsObj.getInt("totalPage");
-					// pageIndex advances only after the header fields parse, so a failed page is
-					// requested again next time.
-					pageIndex++;
-
 					JSONArray items = jsObj.getJSONArray("list");
+					ArrayList<OutSendFileBean> pageItems = new ArrayList<OutSendFileBean>();
 					for (int i = 0; i < items.length(); i++) {
 						JSONObject item = items.getJSONObject(i);
 						String id = item.getString("id");
@@ -334,8 +332,12 @@ public class OutSendManageFragment extends Fragment implements
 								checkEndWarn, staffAccount, fileType);
 						// Rows accumulate across pages until search or loadDefaultPage clears the
 						// list.
-						fileList.add(filebean);
+						pageItems.add(filebean);
 					}
+					fileList.addAll(pageItems);
+					// pageIndex advances only after the whole page parses, so a failed page is
+					// requested again next time.
+					pageIndex++;
 				} else {
 					String errorMessage = ErrorMessages.getErrorMessage(
 							activity, Integer.valueOf(status));
@@ -344,11 +346,14 @@ public class OutSendManageFragment extends Fragment implements
 				refreshListState();
 
 			} catch (Exception je) {
-				// Any parse, decrypt or status error is only logged, and refreshListState is
-				// skipped. The loading dialog is still hidden below.
+				// Any parse, decrypt or status error is logged, the list is refreshed and the
+				// page may be requested again. The loading dialog is still hidden below.
 				je.printStackTrace();
+				lastLoadedCount = 0;
+				refreshListState();
 			}
 		} else {
+			lastLoadedCount = 0;
 			refreshListState();
 		}
 		((OutSendManageActivity) activity).dismissProgressDialog();
