@@ -33,6 +33,10 @@ public class OutSendRecordAboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (PlatformApp.outsendrecordBeanBean == null) {
+            finish();
+            return;
+        }
         PlatformApp.addActivity(this);
         // The layout must be set before initUI, because the findViewById calls there need it.
         setContentLayout(R.layout.activity_outsendrecode_about);
