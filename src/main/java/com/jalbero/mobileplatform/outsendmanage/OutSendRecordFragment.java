@@ -129,6 +129,7 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
         httpRequestTotalNums = 0;
         curScolCount = 0;
         mDecodeLists.clear();
+        mAdapter.notifyDataSetChanged();
 
         m_strStartTime = startTime;
         m_strEndTime = endTime;
@@ -152,8 +153,8 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
 
     /**
      * Runs the first, unfiltered load with the file name, uuid and staff account set by the
-     * activity. The stored filters are blanked, so later pages come from QueryOutSendRecordHTTP_Ex
-     * with empty strings.
+     * activity. The stored filters keep that file name and staff account and blank the rest, so
+     * later pages from QueryOutSendRecordHTTP_Ex repeat the same query.
      */
     public void initData() {
         httpRequestedNum = 0;
@@ -163,9 +164,9 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
 
         m_strStartTime = "";
         m_strEndTime = "";
-        m_strFileName = "";
+        m_strFileName = m_strQueryFileName;
         m_strDepartment = "";
-        m_strFabricator = "";
+        m_strFabricator = m_staffAccount;
 
         QueryOutSendRecordHTTP();
 
