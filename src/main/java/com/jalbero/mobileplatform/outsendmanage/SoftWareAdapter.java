@@ -178,6 +178,7 @@ public class SoftWareAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			@Override
 			public void onClick(View view) {
 				setChoice(position, holder.cbSelect.isChecked());
+				holder.cbSelect.setChecked(mList.get(position).isChoice());
 
 			}
 		});
@@ -297,7 +298,7 @@ public class SoftWareAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			baseDialog.setPositiveButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (m_iposition > mList.size()) {
+					if (m_iposition >= mList.size()) {
 						return;
 					}
 
@@ -331,7 +332,7 @@ public class SoftWareAdapter extends BaseAdapter implements AdapterView.OnItemCl
 				return;
 			}
 
-			if (m_iposition > mList.size()) {
+			if (m_iposition >= mList.size()) {
 				return;
 			}
 
