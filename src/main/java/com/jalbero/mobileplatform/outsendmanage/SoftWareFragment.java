@@ -348,6 +348,8 @@ public class SoftWareFragment extends Fragment implements
                 ToastUtil.show(mActivity, -1, getString(R.string.actionFail));
                 e.printStackTrace();
             }
+        } else {
+            ToastUtil.show(mActivity, -1, getString(R.string.actionExecuFail));
         }
     }
 
@@ -423,6 +425,8 @@ public class SoftWareFragment extends Fragment implements
                 isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
+                isEmpty();
+                ToastUtil.show(mActivity, -1, getString(R.string.actionFail));
             }
         }
         ((OutSendFileDetailActivity) mActivity).dismissProgressDialog();
