@@ -246,6 +246,11 @@ public class SoftWareModifyActivity extends BaseActivity {
 							String str = timestamp+"";
 							String strCompany = PlatformApp.strCurCompanyNumber;
 							if (0 == m_iMode) {
+								if (null == PlatformApp.softwareBean) {
+									ToastUtil.show(SoftWareModifyActivity.this, -1, getString(R.string.actionExecuFail));
+									baseDialogExcet.dismiss();
+									return;
+								}
 								final BusinessUtil businessUtil = BusinessUtil.getInstance(SoftWareModifyActivity.this);
 								final String strKey = BusinessUtil.stringToMD5("YOUR_SIGN_KEY" + strCompany+str);
 								m_strSeed = strKey;
@@ -364,6 +369,11 @@ public class SoftWareModifyActivity extends BaseActivity {
 							String str = timestamp+"";
 							String strCompany = PlatformApp.strCurCompanyNumber;
 							if (0 == m_iMode) {
+								if (null == PlatformApp.softwareBean) {
+									ToastUtil.show(SoftWareModifyActivity.this, -1, getString(R.string.actionExecuFail));
+									baseDialog.dismiss();
+									return;
+								}
 								final BusinessUtil businessUtil = BusinessUtil.getInstance(SoftWareModifyActivity.this);
 								final String strKey = BusinessUtil.stringToMD5("YOUR_SIGN_KEY" + strCompany+str);
 								m_strSeed = strKey;
