@@ -696,6 +696,7 @@ public class platformConfig {
 					throw new Exception("There is somme exeception or error on init the FS ");
 				} else {
 					PrivacyZone.freeFS(pFsTemp);
+					platformConfig.pFs = 0;
 					//更改文件夹采用的config path
 					PlatformUtils.copyFile(certFile, rawCertFile);
 					int ret = PrivacyZone.jniChangePwd(rawDir.toString(), rootDirPass, fs_key);
@@ -818,9 +819,9 @@ public class platformConfig {
 		PrivacyZone.jniRename(platformConfig.pFs, "/音樂",  mContext.get().getString(R.string.path_music));
 		
 		PrivacyZone.jniRename(platformConfig.pFs, "/常用", mContext.get().getString(R.string.path_com));
-		PrivacyZone.jniRename(platformConfig.pFs, "/常用/WeChat",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
 		PrivacyZone.jniRename(platformConfig.pFs, "/Common",  mContext.get().getString(R.string.path_com));
-		PrivacyZone.jniRename(platformConfig.pFs, "/Common/微信",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
+		PrivacyZone.jniRename(platformConfig.pFs, mContext.get().getString(R.string.path_com)+"/WeChat",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
+		PrivacyZone.jniRename(platformConfig.pFs, mContext.get().getString(R.string.path_com)+"/微信",  mContext.get().getString(R.string.path_com)+"/"+mContext.get().getString(R.string.path_weix));
 		
 		PrivacyZone.jniRename(platformConfig.pFs, "/加密文件", mContext.get().getString(R.string.enFile));
 		PrivacyZone.jniRename(platformConfig.pFs, "/EncryptedFile",  mContext.get().getString(R.string.enFile));
