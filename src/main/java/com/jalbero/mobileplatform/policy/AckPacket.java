@@ -60,7 +60,9 @@ public class AckPacket {
             userId = descriptio;
         }
 
-        this.description = userId.getBytes();
+        byte[] byteDesc = userId.getBytes();
+        this.description = new byte[52];
+        System.arraycopy(byteDesc, 0, this.description, 0, Math.min(byteDesc.length, this.description.length));
     }
 
     public byte[] toBytes() {
