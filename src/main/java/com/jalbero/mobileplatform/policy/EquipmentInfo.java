@@ -53,6 +53,9 @@ public class EquipmentInfo {
 		if ((businessCode == 0x81) && (version >= 3) && (data.length > 8 + 2)) {
 			byte[] versionBuffer = new byte[20];
 			for (int i = 0; i < versionBuffer.length; i++) {
+				if (8 + i >= data.length) {
+					break;
+				}
 				versionBuffer[i] = data[8 + i];
 			}
 			softwareVersion = TypeUtil.bytesToString(versionBuffer, "GBK");
@@ -62,7 +65,7 @@ public class EquipmentInfo {
 			// 解析链路服务软件版本
 			if (data.length <= 8 + 20 + 2) return; // 业务数据不足,忽略解析
 			versionBuffer = new byte[20];
-			System.arraycopy(data, 28, versionBuffer, 0, versionBuffer.length);
+			System.arraycopy(data, 28, versionBuffer, 0, Math.min(versionBuffer.length, data.length - 28));
 			ldServerVersion = TypeUtil.bytesToString(versionBuffer, "GBK");
 			Log.d("---Equipment", "szrLdServerVersion:" + ldServerVersion);
 		}
