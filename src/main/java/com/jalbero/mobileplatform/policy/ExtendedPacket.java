@@ -84,11 +84,11 @@ public class ExtendedPacket {
 	 */
 	public void setPath(String path) {
 		if (path != null && !path.isEmpty()) {
-			int len = path.length();
+			byte[] temp = path.getBytes();
+			int len = temp.length;
 			if (len > this.path.length) {
 				len = this.path.length;
 			}
-			byte[] temp = path.getBytes();
 			for (int i = 0; i < len; i++) {
 				this.path[i] = temp[i];
 			}
@@ -104,7 +104,9 @@ public class ExtendedPacket {
 			remark = "unknow";
 		}
 
-		this.remark = remark.getBytes();
+		byte[] bs = remark.getBytes();
+		this.remark = new byte[52];
+		System.arraycopy(bs, 0, this.remark, 0, Math.min(bs.length, this.remark.length));
 	}
 	
 	/**
@@ -150,7 +152,9 @@ public class ExtendedPacket {
 	 * @param body 消息体
 	 */
 	public void setBody(String body) {		
-		this.body = body.getBytes();
+		byte[] bs = body.getBytes();
+		this.body = new byte[protocolVersion >= 6 ? 255 : 80];
+		System.arraycopy(bs, 0, this.body, 0, Math.min(bs.length, this.body.length));
 	}
 
 	/**
@@ -191,7 +195,7 @@ public class ExtendedPacket {
 	 * @return 报文的byte数组
 	 */
 	public byte[] toBytes() {
-		ByteBuffer buffer = ByteBuffer.allocate(packetSize);
+		ByteBuffer buffer = ByteBuffer.allocate(protocolVersion >= 6 ? 449 : 274);
 		buffer.put(versionBytes);
 		((Buffer) buffer).position(4);
 		buffer.put(name);
