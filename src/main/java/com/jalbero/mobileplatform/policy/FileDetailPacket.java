@@ -5,6 +5,7 @@ import com.jalbero.mobileplatform.TypeUtil;
 import java.io.UnsupportedEncodingException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * 文件详细信息报文.
@@ -64,11 +65,11 @@ public class FileDetailPacket {
 	 */
 	public void setPath(String filePath) {
 		if (filePath != null) {
-			int len = filePath.length();
+			byte[] temp = filePath.getBytes();
+			int len = temp.length;
 			if (len > this.filePath.length) {
 				len = this.filePath.length;
 			}
-			byte[] temp = filePath.getBytes();
 			for (int i = 0; i < len; i++) {
 				this.filePath[i] = temp[i];
 			}
@@ -81,7 +82,7 @@ public class FileDetailPacket {
 	 */
 	public void setRemark(String remark) {
 		if (remark != null) {
-			this.remark = remark.getBytes();
+			this.remark = Arrays.copyOf(remark.getBytes(), this.remark.length);
 		}
 	}
 
