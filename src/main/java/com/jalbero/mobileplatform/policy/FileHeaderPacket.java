@@ -4,6 +4,7 @@ import com.jalbero.mobileplatform.TypeUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * 文件信息报文.
@@ -28,7 +29,8 @@ public class FileHeaderPacket {
 	 */
 	public void setFileName(String fileName) {
 		if (fileName != null) {
-			this.fileName = fileName.getBytes();
+			byte[] bytes = fileName.getBytes();
+			this.fileName = Arrays.copyOf(bytes, Math.min(bytes.length, 52));
 		}
 	}
 
