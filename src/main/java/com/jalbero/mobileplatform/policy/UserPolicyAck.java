@@ -252,6 +252,10 @@ public class UserPolicyAck {
 
 		if (policyType == 1) { // 类型1
 			if (headerParsed) {
+				parsePosition = pos + 85 + (protocolVersion >= 4 ? 4 : 0)
+						+ (protocolVersion >= 5 ? 220 : 0)
+						+ (protocolVersion >= 6 ? 1 : 0)
+						+ (protocolVersion >= 7 ? 1 : 0);
 				return resultCode;
 			}
 			result = resultCode;
@@ -394,8 +398,13 @@ public class UserPolicyAck {
 			result_code[1] = bytes[pos + 1];
 			typeTwoId = TypeUtil.bytesToUnsignedShort(result_code);
 
-			if (typeTwoIds.contains(typeTwoId)) // 同一配置包中已解析过
+			if (typeTwoIds.contains(typeTwoId)) { // 同一配置包中已解析过
+				result_code[0] = bytes[pos + 6];
+				result_code[1] = bytes[pos + 7];
+				parsePosition = pos + 8
+						+ TypeUtil.bytesToUnsignedShort(result_code) * 4;
 				return resultCode;
+			}
 
 			pos += 2; // typeTwoId(策略编号)
 			result_code[0] = bytes[pos];
@@ -523,8 +532,23 @@ public class UserPolicyAck {
 			typeFourIds.add(typeFourId); // 缓存解析过的四型策略编号
 			parsePosition = pos;
 		} else if (policyType == 5) { // 类型5
-			if (verifyParsed)
+			if (verifyParsed) {
+				if (!hasBytes(bytes, pos, 6)) {
+					return -1;
+				}
+				result_code[0] = bytes[pos + 4];
+				result_code[1] = bytes[pos + 5];
+				int size = TypeUtil.bytesToUnsignedShort(result_code);
+				pos += 4; // cache_size
+				if (size > 6) {
+					pos += 8 + (size > 12 ? 1 : 0);
+					if (size > 13) {
+						pos += Logger.getRecordSize() + (size > 425 ? 1 : 0);
+					}
+				}
+				parsePosition = pos;
 				return resultCode;
+			}
 			result = resultCode;
 			if (!hasBytes(bytes, pos, 6)) {
 				return -1;
@@ -851,6 +875,11 @@ public class UserPolicyAck {
 				} else {
 					flagBit1 = 0;
 				}
+				if ((flagBit & 0x00004) == 4) {
+					flagBit2 = 1;
+				} else {
+					flagBit2 = 0;
+				}
 				if ((flagBit & 0x00008) == 8) {
 					flagBit3 = 1;
 				} else {
@@ -860,6 +889,11 @@ public class UserPolicyAck {
 					flagBit4 = 1;
 				} else {
 					flagBit4 = 0;
+				}
+				if ((flagBit & 0x00020) == 32) {
+					flagBit5 = 1;
+				} else {
+					flagBit5 = 0;
 				}
 				Log.e("---UserPolicyAck", "分享解密:" + shareFlag);
 				pos += 4; // flag_bit
