@@ -44,10 +44,10 @@ public class LoginRequest {
 		buf.put(username);
 		((Buffer) buf).position(36);
 		// 密码 40 字节
-		buf.put(password);
+		buf.put(password, 0, Math.min(password.length, 40));
 		((Buffer) buf).position(76);
 		// 设备ID 32 字节
-		buf.put(deviceId);
+		buf.put(deviceId, 0, Math.min(deviceId.length, 32));
 		((Buffer) buf).flip();
 		return buf.array();
 	}
