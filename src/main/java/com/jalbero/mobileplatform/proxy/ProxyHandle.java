@@ -53,10 +53,19 @@ public class ProxyHandle implements Runnable {
 		clientBuffer = CharsetUtil.getNewBuffer();
 		clientSelector = Selector.open();
 		
-		serverChannel = SocketChannel.open();
-		serverChannel.configureBlocking(false);
-		serverChannel.connect(hostAddress);
-		serverSelector = Selector.open();
+		boolean opened = false;
+		try {
+			serverChannel = SocketChannel.open();
+			serverChannel.configureBlocking(false);
+			serverChannel.connect(hostAddress);
+			serverSelector = Selector.open();
+			opened = true;
+		} finally {
+			if (!opened) {
+				try { clientSelector.close(); } catch (IOException ignored) {}
+				try { if (serverChannel != null) serverChannel.close(); } catch (IOException ignored) {}
+			}
+		}
 		serverBuffer = CharsetUtil.getNewBuffer();
 		
 		serverThread = new Thread(new ServerEvent());
