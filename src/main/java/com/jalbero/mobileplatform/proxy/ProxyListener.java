@@ -46,9 +46,10 @@ public class ProxyListener extends Thread {
 			Log.e("LISTEN_ERROR", "= SocketClientMain : 创建端口：" + listenPort + "监听出错："
 					+ e.getMessage());
 			this.interrupt();
+			return;
 		}
 
-		SocketChannel client;
+		SocketChannel client = null;
 		ProxyConnection connection;
 		try {
 			serverChannel.register(selector, SelectionKey.OP_ACCEPT);
@@ -56,6 +57,7 @@ public class ProxyListener extends Thread {
 			while (!stopped && (selector.select() > 0)) {
 				for (SelectionKey key : selector.selectedKeys()) {
 					selector.selectedKeys().remove(key);
+					client = null;
 					try {
 						if (key.isAcceptable()) {
 							Log.d("PROXY", "= one connection");
@@ -71,7 +73,9 @@ public class ProxyListener extends Thread {
 					} catch (IOException e) {
 						e.printStackTrace();
 						Log.e("ACCEPT_ERROR", "= 接受客户请求 SelectionKey出错：" + e.getMessage());
-						key.channel().close();
+						if (client != null) {
+							client.close();
+						}
 					}
 				}
 			}
