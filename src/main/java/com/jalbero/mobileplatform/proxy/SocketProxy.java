@@ -51,10 +51,11 @@ public class SocketProxy extends Thread {
             while (!isStop && selector.select() > 0) {
                 for (SelectionKey selectionKey : selector.selectedKeys()) {
                     selector.selectedKeys().remove(selectionKey);                    
+                    SocketChannel acceptChannel = null;
                     try {
                         if (selectionKey.isAcceptable()) {
                         	Log.d("PROXY", "= one connection");
-                            SocketChannel acceptChannel = ((ServerSocketChannel) selectionKey.channel()).accept();
+                            acceptChannel = ((ServerSocketChannel) selectionKey.channel()).accept();
                             Log.d("PROXY", "connection address:"+acceptChannel.socket().getRemoteSocketAddress().toString());
                             acceptChannel.configureBlocking(false);
                             
@@ -65,7 +66,13 @@ public class SocketProxy extends Thread {
                     } catch (IOException ex) {
                     	ex.printStackTrace();
                         Log.e("ACCEPT_ERROR", "= 接受客户请求 SelectionKey出错：" + ex.getMessage());
-                        selectionKey.channel().close();     //通道关闭
+                        if (acceptChannel != null) {
+                            try {
+                                acceptChannel.close();     //通道关闭
+                            } catch (IOException closeEx) {
+                                closeEx.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
