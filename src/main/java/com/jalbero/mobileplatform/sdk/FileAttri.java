@@ -106,6 +106,8 @@ public class FileAttri {
 		fileList.clear();
 		File file = new File(PrivacyZone.jniEncode(mFs.getFs(), mPath));
 		File[] files = file.listFiles();
+		if (files == null)
+			return null;
 		for (File f : files){
 			String fileName = PrivacyZone.jniDecode(mFs.getFs(), f.getAbsolutePath());
 			// Entries whose decoded name is empty are skipped. The rest are returned as absolute
