@@ -77,12 +77,14 @@ public class FileHandle {
 			
 			if(PrivacyZone.jniWrite(fileSystem.getHandle(),node,offset,buffer,count)>0){
 				offset += count;	
+			}else if(count>0){
+				return -1;
 			}									
 			if (offset > size) {
 				size = offset;
 			}
 		}				
-		// Returns the clamped count even when the native write fails and the offset stays put.
+		// Returns the clamped count; a failed native write returns -1 and the offset stays put.
 		return count;
 	}
 	
