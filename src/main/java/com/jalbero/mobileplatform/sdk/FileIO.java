@@ -85,13 +85,13 @@ public class FileIO {
 		if (buf.length < count)
 			count = buf.length;
 		int ret = PrivacyZone.jniWrite(mFs.getFs(), pNode, foffset, buf, count);
-		// The offset advances by the clamped count only when the native write returned a positive
-		// value. The clamped count is returned either way.
+		// The offset advances by the bytes written only when the native write returned a positive
+		// value. The native result is returned either way.
 		if (ret > 0){
-			foffset += count;}
+			foffset += ret;}
 		if (foffset > filesize)
 			filesize = foffset;
-		return count;
+		return ret;
 	}
 	
 	public Boolean seek(long _foffset, int whence){
@@ -163,7 +163,7 @@ public class FileIO {
 		if (index < count){
 			foffset = oldoffset + index + 1;
 		}
-		return (new String(buf)).substring(0, index);
+		return new String(buf, 0, index);
 	}
 
 	public boolean isValid(){
