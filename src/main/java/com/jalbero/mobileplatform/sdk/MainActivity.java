@@ -106,16 +106,22 @@ public class MainActivity extends Activity {
 				String userKey = user.getUserKey();
 				System.out.println("USER:[" + userName + "]");
 				System.out.println("KEY:[" + userKey + "]");
-				fs.print();
+				if (fs != null) {
+					fs.print();
+				}
 			}
+			if (fs == null || !fs.isValid())
+				return;
 			@SuppressWarnings("unused")
 			long startt = System.currentTimeMillis();
+			FileInputStream fis = null;
+			FileIO PFIO = null;
 			try {
-				FileInputStream fis = new FileInputStream(
+				fis = new FileInputStream(
 						new File("/sdcard/UCDownloads/aaa.doc"));
 				// Truncates or creates "/ddd.doc" in the zone, then writes 15 copies of the 9-byte
 				// string, 135 bytes in all.
-				FileIO PFIO = new FileIO(fs, "/ddd.doc", FileIO.O_WRONLY|FileIO.O_CREAT|FileIO.O_TRUNC);
+				PFIO = new FileIO(fs, "/ddd.doc", FileIO.O_WRONLY|FileIO.O_CREAT|FileIO.O_TRUNC);
 				byte[] array = null;
 				final int count = 5;
 				while (i < (3*count)) {
@@ -124,14 +130,27 @@ public class MainActivity extends Activity {
 					System.out.println("ret:" + ret);
 					i++;
 				}
-				PFIO.close();
-				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} catch (Exception e){
 				e.printStackTrace();
+			} finally {
+				try {
+					if (PFIO != null) {
+						PFIO.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (fis != null) {
+						fis.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
