@@ -13,8 +13,8 @@ public class User {
 	private String mUserkey = null;
 	private String mUserName = null;
 	private String mSerialNumber = null;
-	private Boolean mValid = false;
-	private Boolean mIsInit = false;
+	private volatile Boolean mValid = false;
+	private volatile Boolean mIsInit = false;
 	ServiceBinder binder = null;
 	Context mContext = null;
 
@@ -98,9 +98,9 @@ public class User {
 	
 	public void waitBinder() throws InterruptedException{
 		binder.waitConnected();
-		// Both conditions must hold before this returns, with a 1 ms sleep per pass and no
+		// Waits until the lookup thread has finished, with a 1 ms sleep per pass and no
 		// timeout.
-		while (!mIsInit || !binder.isBind()) {
+		while (!mIsInit) {
 			Thread.sleep(1,0);
 		}
 	}
