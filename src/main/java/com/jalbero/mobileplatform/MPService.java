@@ -637,6 +637,7 @@ public class MPService extends Service {
 											JSONArray taskCount) {
 										try {
 											for (int i = 0; i < taskCount.length(); i++) {
+											try {
 												JSONObject object = taskCount
 														.getJSONObject(i);
 												JSONObject objectSub = new JSONObject();
@@ -764,6 +765,9 @@ public class MPService extends Service {
 														}
 													}
 												}
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
