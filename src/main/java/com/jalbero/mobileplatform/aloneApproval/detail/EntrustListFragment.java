@@ -165,6 +165,7 @@ public class EntrustListFragment extends Fragment {
 										
 										@Override
 										public void onResult(boolean result, String msg) {
+											activity.dismissProgressDialog();
 											if (result) {
 												// On success the list is reloaded, which also leaves
 												// selection mode and clears the selection.
@@ -173,7 +174,6 @@ public class EntrustListFragment extends Fragment {
 											}else {
 												ToastUtil.showError(getActivity(), msg);
 											}
-											activity.dismissProgressDialog();
 										}
 									});
 									// The dialog closes as soon as the request is sent, without
