@@ -684,7 +684,7 @@ public class ApprovalApi {
                                 }
                                 if (itemJson.has("createTime")) {
                                     // 任务申请时间
-                                    applyTime = itemJson.getString("applyTime");
+                                    applyTime = itemJson.has("applyTime") ? itemJson.getString("applyTime") : itemJson.getString("createTime");
                                 }
                                 if (itemJson.has("description")) {
                                     // 任务描述
@@ -1627,7 +1627,7 @@ public class ApprovalApi {
                                     // 审批人数组
                                     auditors = itemJson.getString("auditors");
                                 }
-                                JSONArray array = new JSONArray(auditors);
+                                JSONArray array = auditors.isEmpty() ? new JSONArray() : new JSONArray(auditors);
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject model = array.getJSONObject(j);
 
@@ -1858,7 +1858,7 @@ public class ApprovalApi {
                                     JSONObject json02 = (JSONObject) array.get(i);
                                     // 网络类型
                                     otherType = json02.has("type") ? json02.getString("type") : "";
-                                    if ("null".equals(recommendedAddr) && otherType.equals("OUTTER")) {
+                                    if ((recommendedAddr.length() == 0 || "null".equals(recommendedAddr)) && otherType.equals("OUTTER")) {
                                         recommendedIp = json02.has("ip") ? json02.getString("ip") : "";
                                         recommendedPort = json02.has("port") ? json02.getString("port") : "";
                                         recommendedType = json02.has("type") ? json02.getString("type") : "";
@@ -1877,7 +1877,7 @@ public class ApprovalApi {
                             if (ftpInfoListener != null) {
                                 ftpInfoListener.onResult(true, "", ftpInfo);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             String error = e.toString();
                             if (e.toString().contains("End of input at character 0 of")) {
