@@ -230,9 +230,9 @@ public class OutSendFileFilterActivity extends BaseActivity {
 	    	Date endDate = dateFormat.parse(endTimeView.getText().toString());
 	    	Long startTime = startDate.getTime();
 	    	Long endTime = endDate.getTime();
-	    	// Integer division truncates. Start on day 1 and end on day 15 gives 14, which is
+	    	// Rounded to whole days. Start on day 1 and end on day 15 gives 14, which is
 	    	// allowed; ending on day 16 gives 15, which is rejected.
-	    	Long between = (endTime - startTime) / (24 * 60 * 60 * 1000); 
+	    	Long between = Math.round((endTime - startTime) / (24 * 60 * 60 * 1000.0));
 	    	//若结束日期小于开始日期则提示
 	    	if (between < 0) {
 	    		Toast.makeText(this, getString(R.string.dataEndError),
