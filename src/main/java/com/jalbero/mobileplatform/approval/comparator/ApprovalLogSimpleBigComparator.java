@@ -23,7 +23,8 @@ public class ApprovalLogSimpleBigComparator implements
 			"yyyy-MM-dd HH:mm:ss");
 
 	/**
-	 * Sorts newest first. A date that fails to parse makes the pair compare as equal.
+	 * Sorts newest first. A date that fails to parse sorts after every valid date; two such
+	 * dates compare as equal.
 	 */
 	@Override
 	public int compare(ApprovalLogSimple lhs, ApprovalLogSimple rhs) {
@@ -42,7 +43,18 @@ public class ApprovalLogSimpleBigComparator implements
 			e.printStackTrace();
 		}
 
-		return 0;
+		boolean firstValid = isParsable(lhs.getApplyDate());
+		boolean secondValid = isParsable(rhs.getApplyDate());
+		return firstValid == secondValid ? 0 : (firstValid ? -1 : 1);
+	}
+
+	private boolean isParsable(String text) {
+		try {
+			sDateFormat.parse(text);
+			return true;
+		} catch (ParseException e) {
+			return false;
+		}
 	}
 
 }
