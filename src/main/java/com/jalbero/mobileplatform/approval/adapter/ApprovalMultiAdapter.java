@@ -239,6 +239,12 @@ public class ApprovalMultiAdapter extends BaseAdapter {
 	public void removeItem(int index) {
 		// index must be within 0..size-1, otherwise the list throws IndexOutOfBoundsException.
 		dataList.remove(index);
+		selectedList.remove((Integer) index);
+		for (int i = 0; i < selectedList.size(); i++) {
+			if (selectedList.get(i) > index) {
+				selectedList.set(i, selectedList.get(i) - 1);
+			}
+		}
 		this.notifyDataSetChanged();
 	}
 

@@ -38,7 +38,7 @@ public class TaskMultiAdapter extends BaseAdapter {
 	private Boolean IsMultiState = false;// 多选状态
 	/**
 	 * Holds row indexes into dataList, not items, so an entry means whatever item currently sits
-	 * at that index. removeItem does not shift these indexes.
+	 * at that index. removeItem shifts the indexes after the removed one.
 	 */
 	private List<Integer> selectedList;
 	private LinearLayout listHeader;
@@ -985,6 +985,12 @@ public class TaskMultiAdapter extends BaseAdapter {
 	public void removeItem(int position) {
 		// 移除列表项
 		dataList.remove(position);
+		selectedList.remove((Integer) position);
+		for (int i = 0; i < selectedList.size(); i++) {
+			if (selectedList.get(i) > position) {
+				selectedList.set(i, selectedList.get(i) - 1);
+			}
+		}
 		// 显示列表项数量
 		int itemCount = dataList.size();
 		// The count is shown in parentheses, for example "(3)". The header is hidden once the list
