@@ -39,11 +39,13 @@ public class MultiAdapter extends BaseAdapter {
 	 */
 	private int[] ResourceIDs;// 对应的资源ID
 	private Boolean IsMultiState = false;
+	private int AdapterResource;
 
 	public MultiAdapter(Context context, List<Map<String, Object>> dataList,
 			int resource, String[] strKeys, int[] resIDs) {
 		this.AdapterContext = context;
 		this.DataList = dataList;
+		this.AdapterResource = resource;
 		AdapterLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Both arrays are copied, so later changes to the caller's arrays do not affect binding.
@@ -75,7 +77,7 @@ public class MultiAdapter extends BaseAdapter {
 			Holder = (ItemViewHolder) convertView.getTag();
 		} else {
 			convertView = AdapterLayoutInflater.inflate(
-					R.layout.approval_list_item, null);
+					AdapterResource, null);
 			Holder = new ItemViewHolder();
 			Holder.fileName = (TextView) convertView
 					.findViewById(ResourceIDs[0]);
