@@ -23,7 +23,7 @@ public class BaseRequest {
 	public byte[] toBytes() {
 		// 112 = 4 sequence + 20 user + 36 subject + 52 content. Each field starts at its fixed
 		// offset. A shorter field leaves zero bytes behind it, and a longer one runs into the next
-		// slot or throws BufferOverflowException past the end.
+		// slot; content, the last, is cut at its 52 bytes.
 		ByteBuffer packet = ByteBuffer.allocate(112);
 		packet.put(sequence);
 		packet.position(4);
@@ -31,7 +31,7 @@ public class BaseRequest {
 		packet.position(24);
 		packet.put(subject);
 		packet.position(60);
-		packet.put(content);
+		packet.put(content, 0, Math.min(content.length, 52));
 		packet.flip();
 		// array() returns the full backing array, so the result is always 112 bytes.
 		return packet.array();
