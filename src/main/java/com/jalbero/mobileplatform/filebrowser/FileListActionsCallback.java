@@ -126,12 +126,14 @@ public class FileListActionsCallback implements ActionMode.Callback {
 									platformConfig.pFs, path);
 							File file = new File(path);
 							// Stops at the first failure. Items already deleted stay deleted, and
-							// the list is not refreshed or the mode reset on this path.
+							// the list is refreshed in either case.
 							if (!PlatformUtils.deletePath(encodedSrc)) {
 								Toast.makeText(
 										context,
 										context.getString(R.string.actionFail),
 										Toast.LENGTH_SHORT).show();
+								((FileBrowser) context).refreshFileListview();
+								((FileBrowser) context).setActionMode(null);
 								return;
 							}
 						}
