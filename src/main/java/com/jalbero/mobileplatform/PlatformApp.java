@@ -1245,7 +1245,7 @@ public class PlatformApp extends MultiDexApplication {
 						Boolean ugetFlag = platformConfig.UserIdList.get((uid));
 						if((uFlag != null && uFlag)
 								|| (gFlag != null && gFlag)
-								|| platformConfig.GroupNotRightsIdList.get(65500)!=null)
+								|| platformConfig.GroupNotRightsIdList.get(65535)!=null)
 						{
 							return -10;
 						}
