@@ -16,8 +16,7 @@ public class OpenEncryptOfficePpt {
      */
     public static Boolean IsDecryptPpt(String filePath) {
         Boolean boolbreak = false;
-        try {
-            FileInputStream stream = new FileInputStream(filePath);
+        try (FileInputStream stream = new FileInputStream(filePath)) {
             HSLFSlideShow ppt = new HSLFSlideShow(stream);
         } catch (Exception e) {
             if(e.toString().contains("password"))

@@ -23,8 +23,7 @@ public class OpenEncryptOfficeXls {
      */
     public static Boolean IsDecryptXls(String filePath) {
         Boolean boolbreak = false;
-        try {
-            InputStream stream = new FileInputStream(filePath);
+        try (InputStream stream = new FileInputStream(filePath)) {
             HSSFWorkbook wb = new HSSFWorkbook(stream);
         } catch (Exception e) {
             if(e.toString().contains("password"))
