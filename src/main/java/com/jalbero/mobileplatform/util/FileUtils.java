@@ -780,15 +780,14 @@ public class FileUtils {
 	        // A missing source is a silent no-op. An existing destination is overwritten. Errors
 	        // are printed, not thrown, so callers cannot tell that a copy failed.
 	        if (oldfile.exists()) { //文件存在时   
-	            InputStream inStream = new FileInputStream(oldPath); //读入原文件   
-	            FileOutputStream fs = new FileOutputStream(newPath);   
-	            byte[] buffer = new byte[1024];
-	            while ( (byteread = inStream.read(buffer)) != -1) {   
-	                bytesum += byteread; //字节数 文件大小
-	                fs.write(buffer, 0, byteread);   
-	            }   
-	            inStream.close(); 
-	            fs.close();
+	            try (InputStream inStream = new FileInputStream(oldPath); //读入原文件   
+	                 FileOutputStream fs = new FileOutputStream(newPath)) {
+	                byte[] buffer = new byte[1024];
+	                while ( (byteread = inStream.read(buffer)) != -1) {   
+	                    bytesum += byteread; //字节数 文件大小
+	                    fs.write(buffer, 0, byteread);   
+	                }   
+	            }
 	            
 	        }
 	    }catch (Exception e) {   
