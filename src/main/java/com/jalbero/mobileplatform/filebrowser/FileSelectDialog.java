@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -376,20 +375,23 @@ public class FileSelectDialog extends Dialog {
 				int result = PrivacyZone.jniDecryptFile(platformConfig.pFs, selectedFiles.get(i), filePath); 
 				if(result != PrivacyZone.jniSuccess()){
 					handler.post(dismissTask);
-					// A Toast on a worker thread needs a Looper. loop() keeps this thread running
-					// to process it.
-					Looper.prepare();
-					Toast.makeText(getContext(), activity.getString(R.string.actionFail), Toast.LENGTH_SHORT).show();		
-					Looper.loop();
+					// Toast needs a Looper, and this runs on a worker thread, so the toast is
+					// posted to the handler's thread.
+					postToast(activity.getString(R.string.actionFail));
 					return;
 				}
 			}		
 			handler.post(finishTask);		
-			Looper.prepare();
-			Toast.makeText(getContext(), activity.getString(R.string.actionSuc), Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			postToast(activity.getString(R.string.actionSuc));
 		}		
 	};	
+	private void postToast(final String text) {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 	/**
 	 * Runs on the main thread. With one file it just finishes. With several files it names the
 	 * failed file and offers to continue.
@@ -424,9 +426,9 @@ public class FileSelectDialog extends Dialog {
 						dismiss();
 					}
 				});
-				builder.setOnDismissListener(new OnDismissListener() {
+				builder.setOnCancelListener(new OnCancelListener() {
 					@Override
-					public void onDismiss(DialogInterface dialog) {
+					public void onCancel(DialogInterface dialog) {
 						progressDialog.dismiss();
 					}
 				});
@@ -481,8 +483,7 @@ public class FileSelectDialog extends Dialog {
 			}		
 			handler.post(finishTask);		
 			if(successCount > 0) {
-				Looper.prepare();
-				Looper.loop();
+				postToast(activity.getString(R.string.actionSuc));
 			}
 		}		
 	};	
