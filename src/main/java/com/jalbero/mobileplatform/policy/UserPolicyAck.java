@@ -208,8 +208,9 @@ public class UserPolicyAck {
 	 */
 	public void parseUntilPosition(byte[] bytes, int position) {
 		while (UserPolicyAck.this.parsePosition < position) {
+			int before = parsePosition;
 			int type = parseBlock(bytes);
-			if (type == -1) {
+			if (type == -1 || parsePosition <= before) {
 				break;
 			}
 		}
