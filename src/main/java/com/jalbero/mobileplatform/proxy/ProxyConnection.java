@@ -39,10 +39,19 @@ public class ProxyConnection implements Runnable {
 		clientBuffer = NetConfig.allocateBuffer();
 		clientSelector = Selector.open();
 
-		serverChannel = SocketChannel.open();
-		serverChannel.configureBlocking(false);
-		serverChannel.connect(remote);
-		serverSelector = Selector.open();
+		boolean opened = false;
+		try {
+			serverChannel = SocketChannel.open();
+			serverChannel.configureBlocking(false);
+			serverChannel.connect(remote);
+			serverSelector = Selector.open();
+			opened = true;
+		} finally {
+			if (!opened) {
+				try { clientSelector.close(); } catch (IOException ignored) {}
+				try { if (serverChannel != null) serverChannel.close(); } catch (IOException ignored) {}
+			}
+		}
 		serverBuffer = NetConfig.allocateBuffer();
 		serverThread = new Thread(new ServerReader());
 	}
