@@ -65,7 +65,9 @@ public class RequestPacket {
 			userId = szuserId;
 		}
 
-		this.userId = userId.getBytes();
+		byte[] byteId = userId.getBytes();
+		this.userId = new byte[52];
+		System.arraycopy(byteId, 0, this.userId, 0, Math.min(byteId.length, this.userId.length));
 	}
 
 	/**
