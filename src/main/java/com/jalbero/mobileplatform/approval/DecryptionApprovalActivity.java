@@ -54,6 +54,7 @@ public class DecryptionApprovalActivity extends Activity {
 	private PlatformApp mApplication;
 	private Dialog waitDialog;
 	public static Handler handler;// 更新UI使用的Handler
+	private Handler ownHandler;
 	private boolean isApprovalProcess = false;// 判断是否进行审批 以及审批是否成功
 
 	@Override
@@ -164,6 +165,12 @@ public class DecryptionApprovalActivity extends Activity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+        }
         // Dismissing here keeps the dialog from outliving its window.
         waitDialog.dismiss();
     }
@@ -330,7 +337,7 @@ public class DecryptionApprovalActivity extends Activity {
 				});
 
 		// 审批状态返回显示及处理
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
@@ -487,7 +494,10 @@ public class DecryptionApprovalActivity extends Activity {
 				Message message = new Message();
 				message.what = 130;
 				message.arg1 = status;
-				handler.sendMessage(message);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(message);
+				}
 			}
 		}).start();
 	}
@@ -561,7 +571,10 @@ public class DecryptionApprovalActivity extends Activity {
 				message.what = 68;
 				// The handler is static so this worker thread can reach it; handling happens on
 				// the UI thread.
-				handler.sendMessage(message);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(message);
+				}
 			}
 		}).start();
 	}

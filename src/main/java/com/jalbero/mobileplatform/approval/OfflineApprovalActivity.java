@@ -67,6 +67,7 @@ public class OfflineApprovalActivity extends Activity {
      * to the newest instance.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private boolean isApprovalProcess = false;
 
     @Override
@@ -91,6 +92,12 @@ public class OfflineApprovalActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+        }
         // The loading dialog is dismissed here so it does not outlive the activity's window.
         waitDialog.dismiss();
     }
@@ -322,7 +329,7 @@ public class OfflineApprovalActivity extends Activity {
             }
         });
 
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -489,7 +496,10 @@ public class OfflineApprovalActivity extends Activity {
                 Message message = new Message();
                 message.what = 130;
                 message.arg1 = ret;
-                handler.sendMessage(message);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(message);
+                }
             }
         }).start();
     }
@@ -561,7 +571,10 @@ public class OfflineApprovalActivity extends Activity {
                 approvalAdapter.getSelectedList().clear();
                 Message message = new Message();
                 message.what = 70;
-                handler.sendMessage(message);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(message);
+                }
 
             }
         }).start();

@@ -92,6 +92,12 @@ public class OutApprovalActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
 		waitDialog.dismiss();
 	}
 	private void initUI_for_Size() {
@@ -296,7 +302,7 @@ public class OutApprovalActivity extends Activity {
 
 		});
 		// 设置Hander接收的事件
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 130:// 请求出校审批信息返回的结果
@@ -472,7 +478,10 @@ public class OutApprovalActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 130;
 				msg.arg1 = iRet;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
@@ -554,7 +563,10 @@ public class OutApprovalActivity extends Activity {
 				approvalAdapter.getSelectedList().clear();
 				Message msg = new Message();
 				msg.what = 71;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
@@ -589,4 +601,5 @@ public class OutApprovalActivity extends Activity {
 	 * 更新界面信息的handler
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 }

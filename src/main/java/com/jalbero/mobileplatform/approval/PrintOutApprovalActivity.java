@@ -50,6 +50,7 @@ public class PrintOutApprovalActivity extends Activity {
 	private PullToRefreshListView lvApproval;
 	private LinearLayout layNoData;
 	public static Handler handler;
+	private Handler ownHandler;
 	private ApprovalMultiAdapter approvalAdapter;
 	private Dialog waitDialog;
 	private TextView m_tv_print_out_title;
@@ -88,6 +89,12 @@ public class PrintOutApprovalActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
 		// Dismissing here stops the loading dialog from outliving the activity's window.
 		waitDialog.dismiss();
 	}
@@ -307,7 +314,7 @@ public class PrintOutApprovalActivity extends Activity {
 			}
 		});
 		// 创建Handler的实现类
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -480,7 +487,10 @@ public class PrintOutApprovalActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 130; // 消息(一个整型值),请求审批
 				msg.arg1 = iRet;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
@@ -546,7 +556,10 @@ public class PrintOutApprovalActivity extends Activity {
 				approvalAdapter.getSelectedList().clear();
 				Message msg = new Message();
 				msg.what = 69;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}

@@ -37,6 +37,7 @@ public class SafeSoftwareActivity extends Activity {
      * recently created screen.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private Dialog waitDialog;
 
     @Override
@@ -59,6 +60,12 @@ public class SafeSoftwareActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+        }
         // The loading dialog is dismissed so its window is not leaked after the activity is gone.
         waitDialog.dismiss();
     }
@@ -105,7 +112,7 @@ public class SafeSoftwareActivity extends Activity {
         });
 
         // 处理安全软件请求结果
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -194,7 +201,10 @@ public class SafeSoftwareActivity extends Activity {
                 Message msg = new Message();
                 msg.what = 142;
                 msg.arg1 = result;
-                handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
         }).start();
     }

@@ -52,6 +52,7 @@ public class ApprovalFlowFragment extends Fragment {
 	 * is created on the main thread, so handleMessage runs there and may touch views.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 
 	// 布局尺寸与颜色
 	int unitDP;
@@ -84,6 +85,12 @@ public class ApprovalFlowFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
 		// Dismissed here because the handler only hides it, and hide keeps the dialog for reuse.
 		waitDialog.dismiss();
 	}
@@ -140,7 +147,7 @@ public class ApprovalFlowFragment extends Fragment {
 
 		// what 131 marks a flow-info result, and arg1 carries the status returned by
 		// BusinessUtil.requestFlowInfo.
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -364,7 +371,10 @@ public class ApprovalFlowFragment extends Fragment {
 				Message msg = new Message();
 				msg.what = 131;
 				msg.arg1 = stat;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 
 			}
 		}).start();
