@@ -233,6 +233,7 @@ public class MachineCodeFragment extends Fragment implements AloneProcessHttp.Pr
         PlatformApp.mDecodeLists.clear();
 
         mAdapter.cleanMap();
+        mAdapter.notifyDataSetChanged();
         QueryMachineCodeHTTP();
         if(mActivity instanceof OutSendFileDetailActivity) {
             ((OutSendFileDetailActivity) mActivity).showProgressDialog(getString(R.string.loading),false);

@@ -129,6 +129,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         totalPages = 0;
         lastCount = 0;
         items.clear();
+        adapter.notifyDataSetChanged();
         unfilteredMode = false;
         this.searchKeyword1 = keyword1;
         this.searchKeyword2 = keyword2;
@@ -150,6 +151,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         lastCount = 0;
 
         items.clear();
+        adapter.notifyDataSetChanged();
         searchKeyword1 = "";
         searchKeyword2 = "";
         searchKeyword3 = "";

@@ -138,6 +138,7 @@ public class OutSendManageFragment extends Fragment implements
 		totalPages = 0;
 		lastLoadedCount = 0;
 		fileList.clear();
+		adapter.notifyDataSetChanged();
 		Date date = new Date();
 		// times[0] is the yyyy-MM-dd part. Each filter is filled only when null, so values kept
 		// from an earlier search stay in use.

@@ -215,6 +215,7 @@ public class SoftWareFragment extends Fragment implements
         PlatformApp.mDecodeSoftWareLists.clear();
         //刷新结果数据
         mAdapter.cleanMap();
+        mAdapter.notifyDataSetChanged();
 
         QuerySoftWareHTTP();
 
