@@ -205,6 +205,11 @@ public class MachineCodeModifyActivity extends BaseActivity {
                     String strtime = ltime + "";
                     String strrequestAddress = PlatformApp.strCurCompanyNumber;
                     if (m_iMode == 0) {
+                        if (PlatformApp.machinecodeBean == null) {
+                            ToastUtil.show(mContext, -1, getString(R.string.actionExecuFail));
+                            baseDialog.dismiss();
+                            return;
+                        }
                         // Modify sends the id of PlatformApp.machinecodeBean, while add sends a
                         // null id. Both send the uuid from the intent and the text currently in
                         // the two fields.
