@@ -185,6 +185,16 @@ public class ServeAppsTest {
         assertEquals(0, PrivacyZone.jniInit(platformConfig.rootdir + "/.fs/", "wrong key", false, ""));
     }
 
+    /** A page of another app on the local bridge; what the bridge sends it goes to messages. */
+    private static WebSocketClient bridgePage(String query, BlockingQueue<String> messages) throws Exception {
+        return new WebSocketClient(new URI("ws://127.0.0.1:" + PlatformApp.miLinkPort + "/" + query)) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String message) { messages.offer(message); }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception ex) { }
+        };
+    }
+
     @Test
     public void bridgeAnswersWithTheUsersInfo() throws Exception {
         login();
@@ -193,16 +203,19 @@ public class ServeAppsTest {
         String req = Base64.encodeToString(
                 "{\"head\":[{\"version\":\"1\",\"requestType\":\"json\",\"header\":\"trld\"}]}".getBytes(),
                 Base64.NO_WRAP);
+        // another page that is open already, without a request
+        BlockingQueue<String> other = new ArrayBlockingQueue<>(4);
+        WebSocketClient bystander = bridgePage("", other);
+        assertTrue(bystander.connectBlocking(5, TimeUnit.SECONDS));
+        assertEquals("{\"result\":\"200\"}", other.poll(5, TimeUnit.SECONDS));
         BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
-        WebSocketClient page = new WebSocketClient(new URI("ws://127.0.0.1:" + PlatformApp.miLinkPort + "/?Req=" + req)) {
-            @Override public void onOpen(ServerHandshake handshake) { }
-            @Override public void onMessage(String message) { answers.offer(message); }
-            @Override public void onClose(int code, String reason, boolean remote) { }
-            @Override public void onError(Exception ex) { }
-        };
+        WebSocketClient page = bridgePage("?Req=" + req, answers);
         assertTrue(page.connectBlocking(5, TimeUnit.SECONDS));
         String answer = answers.poll(5, TimeUnit.SECONDS);
         page.closeBlocking();
+        // only the page that asked gets the user's info
+        assertNull(other.poll(1, TimeUnit.SECONDS));
+        bystander.closeBlocking();
 
         String body = new String(Base64.decode(new JSONObject(answer).getString("result"), Base64.DEFAULT),
                 StandardCharsets.UTF_8);

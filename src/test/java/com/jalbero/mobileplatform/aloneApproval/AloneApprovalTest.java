@@ -547,6 +547,20 @@ public class AloneApprovalTest {
 	}
 
 	@Test
+	public void aCancelWatermarkTaskSwitchedToOnceAndBackToMinutesSendsTheMinutesShown() throws Exception {
+		server.stop();
+		server = newServer(data -> data.addProperty("serverVersion", "7.52.251020.SC")); // the once row from 250522
+		logIn();
+		DecodeDetailActivity detail = detail(list(9, 1), 0);
+		EditText minutes = detail.findViewById(R.id.cancelWatermark_times);
+		detail.findViewById(R.id.swh_cancelWatermark_Once).performClick();
+		detail.findViewById(R.id.swh_cancelWatermark_times).performClick();
+		assertEquals("120", minutes.getText().toString());
+
+		assertEquals("120", agree(detail).variables.get("CancelWMMinutes"));
+	}
+
+	@Test
 	public void unselectingAProgramInTheScreenCaptureListSendsItUnselected() throws Exception {
 		logIn();
 		DecodeDetailActivity detail = detail(list(10, 1), 0);

@@ -419,5 +419,12 @@ public class AloneHistoryTest {
 		assertEquals("请先阅读使用指南", ((TextView) dlg.findViewById(R.id.tv_msg)).getText().toString());
 		dlg.findViewById(R.id.btn_agree).performClick();
 		assertTrue(dlg.isFinishing());
+
+		// a later notice shows too
+		PlatformApp.showGuideMsg("使用指南已更新");
+		LogoutGuideDlg next = Robolectric.buildActivity(LogoutGuideDlg.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertTrue(!next.isFinishing());
+		assertEquals("使用指南已更新", ((TextView) next.findViewById(R.id.tv_msg)).getText().toString());
 	}
 }

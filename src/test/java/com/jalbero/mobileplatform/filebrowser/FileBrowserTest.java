@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -251,6 +252,28 @@ public class FileBrowserTest {
         assertEquals("预算#", history.getString("history", ""));
         FileSearch again = Robolectric.buildActivity(FileSearch.class, intent).setup().get();
         assertEquals("预算", again.searchInput.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aFileCopiedOntoOneOfTheSameNameReplacesItWhenTheUserSaysSo() throws Exception {
+        byte[] newer = content("报告第二版");
+        putInZone(content("报告第一版"), "/文档/报告.txt");
+        putInZone(newer, "/报告.txt");
+        FileBrowser browser = browse(new Intent());
+        check(browser, "报告.txt");
+        act(browser, R.id.menu_copy);
+        tap(browser, "文档");
+        ShadowDialog.reset();
+        shadowOf(browser).clickMenuItem(R.id.action_copy_OK);
+        // the copy finds 报告.txt there and asks; the user replaces it
+        StartTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartTest.waitFor(() -> "复制操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        File copy = new File(app.getCacheDir(), "copy.txt");
+        assertEquals(0, PrivacyZone.jniDecryptFile(platformConfig.pFs, "/文档/报告.txt", copy.toString()));
+        assertArrayEquals(newer, Files.readAllBytes(copy.toPath()));
     }
 
     @Test

@@ -160,6 +160,28 @@ public class OutSendTest {
     }
 
     @Test
+    public void changingOnlyTheCustomerNameOfAMachineCodeSavesIt() throws InterruptedException {
+        OutSendFileDetailActivity detail = openDetail(fileList(), "f-0001");
+        detail.findViewById(R.id.lay_ctrl).performClick();
+        ListView codes = pageList(detail, MachineCodeFragment.class);
+        StartTest.waitFor(() -> codes.getAdapter().getCount() == 1);
+
+        // the row opens its code for editing; the code itself stays AB12CD34
+        codes.getAdapter().getView(0, null, codes).findViewById(R.id.layout_filemain).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        MachineCodeModifyActivity modify = Robolectric.buildActivity(MachineCodeModifyActivity.class, edit.intent)
+                .setup().get();
+        assertEquals("AB12CD34", ((EditText) modify.findViewById(R.id.edit_machinecode)).getText().toString());
+        ((EditText) modify.findViewById(R.id.edit_username)).setText("客户丁");
+        ShadowDialog.reset();
+        modify.findViewById(R.id.btn_modify).performClick();
+        confirmDialog();
+        StartTest.waitFor(modify::isFinishing);
+        assertEquals(1, cloud.getMachineCodes("f-0001").size());
+        assertEquals("客户丁", cloud.getMachineCodes("f-0001").get(0).get("szUserName").getAsString());
+    }
+
+    @Test
     public void addedTrustedSoftwareIsListed() throws InterruptedException {
         OutSendFileDetailActivity detail = openDetail(fileList(), "f-0001");
         detail.findViewById(R.id.lay_flow).performClick();
