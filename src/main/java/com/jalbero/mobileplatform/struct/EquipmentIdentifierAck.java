@@ -69,14 +69,14 @@ public class EquipmentIdentifierAck {
 		if (businessCode == 0x81 && dwVersion >= 3
 				&& classByteArray.length > 10) {
 			byte[] szrv = new byte[20];
-			for (int i = 0; i < 20; i++)
+			for (int i = 0; i < 20 && (i + 8) < classByteArray.length; i++)
 				szrv[i] = classByteArray[i + 8];
 			szversion = TypeUtil.byteArraytoString(szrv, "GBK");
 			Log.d("---Equipment", "szversion:" + szversion);
 			// The second 20-byte GBK string sits at bytes 28-47 and stays null when not read.
 			if (classByteArray.length > 30) {
 				byte[] szrv2 = new byte[20];
-				System.arraycopy(classByteArray, 28, szrv2, 0, 20);
+				System.arraycopy(classByteArray, 28, szrv2, 0, Math.min(20, classByteArray.length - 28));
 				szrLdServerVersion = TypeUtil.byteArraytoString(szrv2, "GBK");
 				Log.d("---Equipment", "szrLdServerVersion:" + szrLdServerVersion);
 			}
