@@ -120,6 +120,7 @@ public class FileOperateRecordReq
 		bf.put(wItemCount);
 
 		int iPos = 12;
+		int iCount = 0;
 		for (int j = 0; j < Fileoperationrecord.length(); j++) {
 			JSONObject ijsonObject;
 			try {
@@ -172,6 +173,7 @@ public class FileOperateRecordReq
 				iPos += 255;
 				bf.position(iPos);
 				bf.put(myFileoperationrecordReq.opentime);
+				iCount++;
 
 				// Flip after the last record only; array() still returns the full backing array.
 				if((Fileoperationrecord.length()-1) == j)
@@ -191,6 +193,9 @@ public class FileOperateRecordReq
 				e.printStackTrace();
 			}
 		}
+		// The header counts only the records written, so a skipped record leaves no zero record.
+		bf.position(8);
+		bf.put(TypeUtil.longToDwordBytes(iCount));
 		return bf.array();
 
 	}
