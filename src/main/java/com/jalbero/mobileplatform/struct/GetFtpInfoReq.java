@@ -70,23 +70,23 @@ public class GetFtpInfoReq {
     }
 
     /**
-     * A null or empty password leaves the slot as it was. Otherwise at most 36 characters are
+     * A null or empty password leaves the slot as it was. Otherwise at most 36 bytes are
      * copied.
      */
     public void setPassword(String password) {
         if(password == null || password.isEmpty())
             return;
-        int copyLen = password.length();
+        byte[] temp = password.getBytes();
+        int copyLen = temp.length;
         if(copyLen > this.password.length)
             copyLen = this.password.length;
-        byte[] temp = password.getBytes();
         for(int i = 0;i<copyLen;i++){
             this.password[i] = temp[i];
         }
     }
 
     public String getPassword(String password) {
-        return new String(password);
+        return new String(this.password);
     }
 
     public byte[] getHardwareID() {
