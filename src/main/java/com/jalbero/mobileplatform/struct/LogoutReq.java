@@ -61,7 +61,7 @@ public class LogoutReq {
             return;
         if(password.trim().equals(""))
             return;
-        int copyLen = password.length();
+        int copyLen = password.getBytes().length;
         if(copyLen > this.password.length)
             copyLen = this.password.length;
         byte[] temp = password.getBytes();
@@ -71,7 +71,7 @@ public class LogoutReq {
     }
 
     public String getPassword(String password) {
-        return new String(password);
+        return new String(this.password);
     }
 
     public byte[] getHardwareID() {
