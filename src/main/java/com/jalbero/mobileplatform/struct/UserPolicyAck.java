@@ -166,6 +166,96 @@ public class UserPolicyAck
 		}
 	}
 	
+	private int commonFrameLength(long version)
+	{
+		int len = 20 + 50 + 4 + 4 + 3 + 4;
+		if (version >= 4) len += 4;
+		if (version >= 5) len += 220;
+		if (version >= 6) len += 1;
+		if (version >= 7) len += 1;
+		if (version >= 10) len += 12;
+		if (version >= 11) len += 8;
+		if (version >= 12) len += 4;
+		if (version >= 13) len += 125;
+		return len;
+	}
+	
+	// end of a list frame whose frame count starts at pos; a record size of 0 takes the size field
+	private int listFrameEnd(byte[] data, int pos, int recordSize)
+	{
+		byte[] w = new byte[2];
+		if (recordSize <= 0)
+		{
+			w[0] = data[pos + 2];
+			w[1] = data[pos + 3];
+			recordSize = TypeUtil.byteArrayToShort(w);
+		}
+		w[0] = data[pos + 4];
+		w[1] = data[pos + 5];
+		return pos + 6 + recordSize * TypeUtil.byteArrayToShort(w);
+	}
+	
+	private int approvalConfigEnd(byte[] data, int pos)
+	{
+		byte[] w = new byte[2];
+		w[0] = data[pos + 4];
+		w[1] = data[pos + 5];
+		int offset = TypeUtil.byteArrayToShort(w);
+		pos += 6;
+		if (offset > 6)
+		{
+			pos += 6;
+			if (offset > 12)
+			{
+				pos += 1;
+				if (offset > 13)
+				{
+					pos += ScreenWaterMark.getClassByteArrayLength();
+					if (offset > 425)
+					{
+						pos += 1;
+					}
+				}
+			}
+		}
+		return pos;
+	}
+	
+	// reads the file types whose count starts at nUpLen and returns the position after them
+	private int readFileTypes(byte[] data, int nUpLen)
+	{
+		byte[] _dwParam = new byte[4];
+		byte[] _wParam = new byte[2];
+		_wParam[0] = data[nUpLen];
+		_wParam[1] = data[nUpLen + 1];
+		int typeNum = TypeUtil.byteArrayToShort(_wParam);
+		nUpLen += 2;
+		
+		byte[] byteTypeName = new byte[200];
+		for (int m = 0; m < typeNum; m++)
+		{
+			for (int j = 0; j < 4; j++)
+			{
+				_dwParam[j] = data[nUpLen + j];
+			}
+			long fileType = TypeUtil.dwordBytesToLong(_dwParam);
+			nUpLen += 4;
+			
+			for (int j = 0; j < 200; j++)
+			{
+				byteTypeName[j] = data[nUpLen + j];
+			}
+			String fileTypeName = TypeUtil.byteArraytoString(byteTypeName,
+				"GBK");
+			nUpLen += 200;
+			DecryptFileType dFileType = new DecryptFileType();
+			dFileType.setfileTypeId((int) fileType);
+			dFileType.setfileTypeName(fileTypeName);
+			FileTypeList.add(dFileType);
+		}
+		return nUpLen;
+	}
+	
 	private int setContentH(byte[] data)
 	{
 		byte[] _dwParam = new byte[4];
@@ -198,6 +288,7 @@ public class UserPolicyAck
 		{
 			if (isRecvCommonFrame)
 			{
+				hasReadOffset = nUpLen + commonFrameLength(mVersion);
 				return mResult;
 			}
 			mCheckPolicy = new String(data, nUpLen, 16);
@@ -460,6 +551,7 @@ public class UserPolicyAck
 			nUpLen += 2;
 			if (listFrameNoUserRight.contains(currentFramGropId))
 			{
+				hasReadOffset = listFrameEnd(data, nUpLen, 4);
 				return mResult;
 			}
 			_wParam[0] = data[nUpLen];
@@ -500,6 +592,7 @@ public class UserPolicyAck
 			this.currentFramCompanyKey = TypeUtil.byteArrayToShort(_wParam);
 			if (listFrameNoCompanyKey.contains(currentFramCompanyKey))
 			{
+				hasReadOffset = listFrameEnd(data, nUpLen + 2, 0);
 				return mResult;
 			}
 			nUpLen += 2;
@@ -557,6 +650,7 @@ public class UserPolicyAck
 			this.currentFramAppGate = TypeUtil.byteArrayToShort(_wParam);
 			if (listFrameNoAppGate.contains(currentFramAppGate))
 			{
+				hasReadOffset = listFrameEnd(data, nUpLen + 2, 0);
 				return mResult;
 			}
 			nUpLen += 2;
@@ -604,6 +698,7 @@ public class UserPolicyAck
 		{
 			if (isRecvApprovalConfig)
 			{
+				hasReadOffset = approvalConfigEnd(data, nUpLen);
 				return mResult;
 			}
 			for (i = 0; i < 4; i++)
@@ -658,6 +753,10 @@ public class UserPolicyAck
 					}
 				}
 			}
+			if (approvalConfigOffset <= 6)
+			{
+				nUpLen += 2;
+			}
 			isRecvApprovalConfig = true;
 			hasReadOffset = nUpLen;
 			return mResult;
@@ -673,6 +772,7 @@ public class UserPolicyAck
 			this.currentFramDense = TypeUtil.byteArrayToShort(_wParam);
 			if (listFrameNoDense.contains(currentFramDense))
 			{
+				hasReadOffset = listFrameEnd(data, nUpLen + 2, 0);
 				return mResult;
 			}
 			nUpLen += 2;
@@ -777,6 +877,11 @@ public class UserPolicyAck
 		
 		else
 		{
+			if (E_POLICY_TYPE_APPLYFILE_TYPE == mType)
+			{
+				hasReadOffset = readFileTypes(data, nUpLen + 6);
+				return mResult;
+			}
 			if (E_POLICY_TYPE_USER_RIGHTS_ID == mType)
 			{
 				_wParam[0] = data[nUpLen];
@@ -784,6 +889,7 @@ public class UserPolicyAck
 				this.currentFramUserId = TypeUtil.byteArrayToShort(_wParam);
 				if (listFrameNoUserId.contains(currentFramUserId))
 				{
+					hasReadOffset = listFrameEnd(data, nUpLen + 2, 4);
 					return mResult;
 				}
 				nUpLen += 2;
@@ -826,6 +932,7 @@ public class UserPolicyAck
 				this.currentFramUserNotRightsId = TypeUtil.byteArrayToShort(_wParam);
 				if (listFrameNoUserNotRightsId.contains(currentFramUserNotRightsId))
 				{
+					hasReadOffset = listFrameEnd(data, nUpLen + 2, 4);
 					return mResult;
 				}
 				nUpLen += 2;
@@ -866,6 +973,7 @@ public class UserPolicyAck
 				this.currentFramGroupNotRightsId = TypeUtil.byteArrayToShort(_wParam);
 				if (listFrameNoGroupNotRightsId.contains(currentFramGroupNotRightsId))
 				{
+					hasReadOffset = listFrameEnd(data, nUpLen + 2, 4);
 					return mResult;
 				}
 				nUpLen += 2;
@@ -1005,6 +1113,15 @@ public class UserPolicyAck
 				else
 				{
 					this.iEditEncryptFile = 0;
+				}
+				
+				if ((Rights & 0x04) == 0x04)
+				{
+					this.iEntrustSwitch = 1;
+				}
+				else
+				{
+					this.iEntrustSwitch = 0;
 				}
 				
 				if ((Rights & 0x08) == 0x08)
@@ -1411,36 +1528,7 @@ public class UserPolicyAck
 		}
 		else if (E_POLICY_TYPE_APPLYFILE_TYPE == mType)
 		{
-			
-			nUpLen += 6;
-			
-			_wParam[0] = data[nUpLen];
-			_wParam[1] = data[nUpLen + 1];
-			int typeNum = TypeUtil.byteArrayToShort(_wParam);
-			nUpLen += 2;
-			
-			byte[] byteTypeName = new byte[200];
-			for (int m = 0; m < typeNum; m++)
-			{
-				for (int j = 0; j < 4; j++)
-				{
-					_dwParam[j] = data[nUpLen + j];
-				}
-				long fileType = TypeUtil.dwordBytesToLong(_dwParam);
-				nUpLen += 4;
-				
-				for (int j = 0; j < 200; j++)
-				{
-					byteTypeName[j] = data[nUpLen + j];
-				}
-				String fileTypeName = TypeUtil.byteArraytoString(byteTypeName,
-					"GBK");
-				nUpLen += 200;
-				DecryptFileType dFileType = new DecryptFileType();
-				dFileType.setfileTypeId((int) fileType);
-				dFileType.setfileTypeName(fileTypeName);
-				FileTypeList.add(dFileType);
-			}
+			readFileTypes(data, nUpLen + 6);
 		}
 		else if (E_POLICY_TYPE_USER_RIGHTS_ID == mType)
 		{
