@@ -66,7 +66,7 @@ public class UserVerifyReq {
 	public void setPassword(String value) {
 		if (value == null)
 			return;
-		int length = value.length();
+		int length = value.getBytes().length;
 		if (length > password.length)
 			length = password.length;
 		byte[] byteArr = value.getBytes();
@@ -76,7 +76,7 @@ public class UserVerifyReq {
 	}
 
 	public String getPassword(String value) {
-		return new String(value);
+		return new String(password);
 	}
 
 	public byte[] getHardware_id() {
