@@ -29,8 +29,8 @@ public class UserVerifyV3Req {
     private byte[] clearPassword;
 
     /**
-     * This is static, so the latest setVersion call on any instance sets the buffer size used by
-     * every instance's getBytes.
+     * This is static, so the latest setVersion call on any instance sets the value returned by
+     * getClassByteArrayLength.
      */
     private static int classByteArrayLength = 0x112;
 
@@ -94,10 +94,10 @@ public class UserVerifyV3Req {
     public void setPassword(String value) {
         // A null or empty value leaves the earlier bytes in place.
         if (value != null && !value.isEmpty()) {
-            int length = value.length();
+            byte[] byteArr = value.getBytes();
+            int length = byteArr.length;
             if (length > password.length)
                 length = password.length;
-            byte[] byteArr = value.getBytes();
             for (int i = 0; i < length; i++) {
                 password[i] = byteArr[i];
             }
@@ -105,7 +105,7 @@ public class UserVerifyV3Req {
     }
 
     public String getPassword(String value) {
-        return new String(value);
+        return new String(password);
     }
 
     public byte[] getHardwareID() {
@@ -205,7 +205,7 @@ public class UserVerifyV3Req {
     }
 
     public byte[] getBytes() {
-        ByteBuffer buff = ByteBuffer.allocate(classByteArrayLength);
+        ByteBuffer buff = ByteBuffer.allocate(mLVersion >= 6 ? 0x1c1 : 0x112);
         buff.put(version);
         buff.position(4);
         buff.put(userName);
