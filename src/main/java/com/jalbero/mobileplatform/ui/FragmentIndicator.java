@@ -144,9 +144,9 @@ public class FragmentIndicator extends LinearLayout implements
 
 	public void showBadge(int which, String text) {
 		View v = mIndicators[which];
-		AttributeSet iconAttrs = (AttributeSet) v.findViewWithTag("TAG_ICON_" + which);
+		View iconView = v.findViewWithTag("TAG_ICON_" + which);
 		// Only the latest badge is kept, so hideBadge hides just that one.
-		badgeView = new BadgeView(mContext, iconAttrs);
+		badgeView = new BadgeView(mContext, iconView);
 		badgeView.setBadgePosition(2);
 		badgeView.setText(text);
 		badgeView.show();
