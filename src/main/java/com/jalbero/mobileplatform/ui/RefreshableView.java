@@ -444,6 +444,11 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			applyTopMargin(values);
 		}
 
+		@Override
+		protected void onPostExecute(Void result) {
+			new CancelPullTask().execute();
+		}
+
 		/**
 		 * This runs on a worker thread. It moves the margin toward 0 by 20 px every 10 ms.
 		 * Starting from 100 it publishes 80, 60, 40 and 20, then stops at 0. onRefresh is called
