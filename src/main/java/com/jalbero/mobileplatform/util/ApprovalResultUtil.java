@@ -34,7 +34,7 @@ public class ApprovalResultUtil {
 	 */
 	public static String getApprovalResultString(Context context, int id) {
 		WeakReference<Context> wrApp = new WeakReference<Context>(context);
-		// Ids 3 and 4 both show the finish text, and id 5 uses a fixed literal rather than a
+		// Ids 3 and 4 both show the finish text, and id 5 uses the back
 		// resource.
 		String[] strs = new String[] {
 				wrApp.get().getString(R.string.theAll),
@@ -42,7 +42,7 @@ public class ApprovalResultUtil {
 				wrApp.get().getString(R.string.refuse),
 				wrApp.get().getString(R.string.finish),
 				wrApp.get().getString(R.string.finish),
-				"回退", };
+				wrApp.get().getString(R.string.back), };
 		String ret = "";
 		if (id < strs.length) {
 			ret = strs[id];
