@@ -87,7 +87,7 @@ public class ApprovalTypes {
     }
 
     /**
-     * Decryption maps to 1, and the other matched names map to codes in 17–22. Names not tested
+     * Decryption maps to 1, and the other matched names map to codes in 17–23. Names not tested
      * below, and unknown or null names, give 0. Strings are compared exactly as the resources hold
      * them, without the prefix stripping getTypeName does.
      */
@@ -116,7 +116,7 @@ public class ApprovalTypes {
             result = 22;
         }
         else if(reference.get().getString(R.string.print_title).equals(typeName)){
-            result = 21;
+            result = 23;
         }
         return result;
     }
