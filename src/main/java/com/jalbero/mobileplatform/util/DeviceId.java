@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -40,9 +41,10 @@ public class DeviceId {
 			int has = androidx.core.content.ContextCompat.checkSelfPermission(context,
 					Manifest.permission.READ_PHONE_STATE);
 			if (has == PackageManager.PERMISSION_GRANTED) {
-				final String deviceId = ((TelephonyManager) context
+				final String deviceId = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+						? ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
-						.getDeviceId();
+						.getDeviceId() : null;
 				if (deviceId != null) {
 					deviceUuid = UUID.nameUUIDFromBytes(("vendor" + deviceId + "vendor").getBytes());
 					this.deviceId = deviceUuid.toString();
@@ -57,9 +59,10 @@ public class DeviceId {
 									.getBytes("utf8"));
 							this.deviceId = deviceUuid.toString();
 						} else {
-							final String deviceId2 = ((TelephonyManager) context
+							final String deviceId2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+									? ((TelephonyManager) context
 									.getSystemService(Context.TELEPHONY_SERVICE))
-									.getDeviceId();
+									.getDeviceId() : null;
 							deviceUuid = deviceId2 != null ? UUID
 									.nameUUIDFromBytes(deviceId2
 											.getBytes("utf8")) : UUID
