@@ -40,7 +40,7 @@ public class DeviceUUIDFactory
                     }
                     else
                     {
-                        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) !=
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) !=
                                 PackageManager.PERMISSION_GRANTED)
                         {
                             return;
