@@ -65,6 +65,7 @@ public class FTPUtils {
 	private FTPClient ftpClient = null;
 	private FTPClient ftpClientUpload = null;
 	private boolean isPause = false;
+	private static PLogFun logCallBack = null;
 	public FTPUtils() {
 		ftpClient = new FTPClient();
 		ftpClientUpload = new FTPClient();
@@ -227,7 +228,7 @@ public class FTPUtils {
 		int result =-1;
 		// Native engine log lines are sent to the platform logger and to logcat. The callback is
 		// registered before each task.
-		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(new PLogFun() {
+		logCallBack = new PLogFun() {
 			@Override
 			public void invoke(String s,int level ) {
 				if (platformConfig.initialize!=null) {
@@ -235,7 +236,8 @@ public class FTPUtils {
 				}
 				LogUtils.e("PLogFun:", s);
 			}
-		});
+		};
+		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(logCallBack);
 		//同步测试
 		result = DlpFileEngineClient.CLibrary.INSTANCE.RunUploadTaskForAPP(filename,PlatformApp.iFTPId,FTPIp,FTPPort,FTPUser,FTPpwd,101,localPath,1);
 		if (result==TRANSFER_STATUS_TRANSFER_FINISH) {
@@ -250,7 +252,7 @@ public class FTPUtils {
 		// Both outcomes report progress 100. listener is required; a null one throws
 		// NullPointerException.
 		listener.onDownLoadProgress(FTP_STATE_DOWNLOAD_FAIL, 100, null);
-		return true;
+		return false;
 	}
     
 	/**
@@ -304,7 +306,7 @@ public class FTPUtils {
 			address=address.substring(1,address.length()-1);
 		}
 		
-		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(new PLogFun() {
+		logCallBack = new PLogFun() {
 			@Override
 			public void invoke(String s,int level ) {
 				if (platformConfig.initialize!=null) {
@@ -312,7 +314,8 @@ public class FTPUtils {
 				}
 				LogUtils.e("PLogFun:", s);
 			}
-		});
+		};
+		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(logCallBack);
 		// This uses the same 1-then-0 retry as uploadFile. Completion is reported as
 		// FTP_STATE_FILE_NOT_EXISTS with progress 100.
 		if (DlpFileEngineClient.CLibrary.INSTANCE.RunDownloadTaskEx(address, port,username, password,fileFormat,remotePath,1)==TRANSFER_STATUS_TRANSFER_FINISH){
