@@ -49,9 +49,8 @@ public class FrameCodec {
 		// This reads the backing array from index 0 to limit and ignores position.
 		int length = buf.limit();
 		byte buffer[] = buf.array();
-		// Capacity is twice the port value, 17776 by default. Output is at most 2n+2 bytes, so
-		// inputs over 8887 bytes can overflow.
-		ByteBuffer tempBuf = ByteBuffer.allocate(NetConfig.getPort() * 2);
+		// Output is at most 2n+2 bytes, so capacity is sized from the input length.
+		ByteBuffer tempBuf = ByteBuffer.allocate(length * 2 + 2);
 		tempBuf.put((byte) 0x7E);
 		for (int i = 0; i < length; i++) {
 			if (buffer[i] == (byte) 0x7E || buffer[i] == (byte) 0x7D) {

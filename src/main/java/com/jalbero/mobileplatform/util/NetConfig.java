@@ -8,8 +8,7 @@ import java.nio.charset.Charset;
  */
 public class NetConfig {
 	/**
-	 * port also sets the capacity of allocateBuffer and, doubled, the capacity of
-	 * FrameCodec.escape's output buffer.
+	 * port also sets the capacity of allocateBuffer.
 	 */
 	private static int port = 8888;
 
