@@ -97,11 +97,12 @@ public class FtpDownloader {
 						}
 
 						out = new FileOutputStream(destFile, true);
-
+						InputStream is = null;
+						try {
 						step = length / 100;
 
 						ftpClient.a(pos);
-						InputStream is = ftpClient.d(remoteFilePath);
+						is = ftpClient.d(remoteFilePath);
 
 						int read = 0;
 						byte[] buffer = new byte[1024 * 1];
@@ -133,8 +134,15 @@ public class FtpDownloader {
 						}
 
 						out.flush();
-						out.close();
-						is.close();
+						} finally {
+							try {
+								out.close();
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+							}
+						}
 
 						if (ftpClient.q()) {
 							// 文件下载完成
