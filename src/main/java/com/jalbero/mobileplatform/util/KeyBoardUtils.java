@@ -26,9 +26,10 @@ public class KeyBoardUtils {
         	return;
         }
         IBinder binter= focus.getWindowToken(); 
-        // If the input method already reports active, nothing is shown.
+        // If the input method already reports active, the keyboard is shown for the focused view directly.
         if(imm.isActive()){ //如果输入法被激活
-        	return; //直接返回不作处理
+        	imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+        	return; //显示软键盘后返回
         }
 
         if(binter!=null){
@@ -70,7 +71,7 @@ public class KeyBoardUtils {
           binder =focus.getWindowToken();
       }
       if(binder!=null){
-      	imm.hideSoftInputFromInputMethod(binder,InputMethodManager.HIDE_NOT_ALWAYS);
+      	imm.hideSoftInputFromWindow(binder,InputMethodManager.HIDE_NOT_ALWAYS);
       }
       
   }
