@@ -77,10 +77,10 @@ public class LogcatHelper {
         Date nowDate = new Date(System.currentTimeMillis());
         if (fileList.length>0) {
 			for (String filename : fileList) {
-                // Names are expected in the form LogDumper writes: "jalberoApp-" is 10 characters,
-                // so characters 10–19 are the yyyy-MM-dd part. A name shorter than 20 characters
+                // Names are expected in the form LogDumper writes: "jalberoApp-" is 11 characters,
+                // so characters 11–20 are the yyyy-MM-dd part. A name shorter than 21 characters
                 // throws StringIndexOutOfBoundsException, which this loop does not catch.
-                String datestr = filename.substring(10, 20);
+                String datestr = filename.substring(11, 21);
                 try {
                     Date time = sdf.parse(datestr);
                     // Whole days come from integer division of the millisecond gap by 86,400,000.
@@ -116,9 +116,10 @@ public class LogcatHelper {
      * file named for that day.
      */
     public void start() {
-        if (mLogDumper == null)
+        if (mLogDumper == null) {
             mLogDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
-        new Thread(mLogDumper).start();
+            new Thread(mLogDumper).start();
+        }
     }
  
     public void stop()  {
@@ -134,7 +135,7 @@ public class LogcatHelper {
 
         private BufferedReader mReader = null;
 
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
  
         String cmds = null;
 
@@ -216,7 +217,7 @@ public class LogcatHelper {
     }
  
     /**
-     * The result is always 10 characters, matching the substring(10, 20) slice in init.
+     * The result is always 10 characters, matching the substring(11, 21) slice in init.
      */
     public static String getFileName(){
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
