@@ -66,8 +66,8 @@ public class RC4Util1 {
             return decodeTarget;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        return "";
     }
 
     /**

@@ -3339,7 +3339,7 @@ public class AloneProcessHttp {
                             Long.valueOf(otherPort).longValue(), otherType, connectUser, connectPwd);
                     if (getFTPInfoListen != null)
                         getFTPInfoListen.getFTPInfoResult(true, "", ackFtp);
-                } catch (JSONException | NumberFormatException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                     String str = e.toString();
                     if (e.toString().contains("End of input at character 0 of")) {
