@@ -200,8 +200,8 @@ public class TypeUtil {
 			String group = chineseUnits[cNumStrLength - 1 - i];
 
 			if(isZero){
-				if ('0' != cNumStr[i]) {
-					cChiNumStr = chineseNum[groupCount];// 如果原来不为零，就转换类型
+				if (i + 1 < cNumStrLength && '0' != cNumStr[i + 1]) {
+					cChiNumStr = chineseNum[groupCount];// 后一位不为零时，输出零
 				} else {
 					continue;
 				}
