@@ -124,6 +124,8 @@ public class BookActivity extends Activity {
 										pagefactory.prePage();
 									} catch (IOException e1) {
 										e1.printStackTrace();
+										Toast.makeText(mContext, "页面读取失败", Toast.LENGTH_SHORT).show();
+										return false;
 									}
 									if (pagefactory.isfirstPage()) {
 										// The previous toast is cancelled first so repeated taps
@@ -144,6 +146,8 @@ public class BookActivity extends Activity {
 										pagefactory.nextPage();
 									} catch (IOException e1) {
 										e1.printStackTrace();
+										Toast.makeText(mContext, "页面读取失败", Toast.LENGTH_SHORT).show();
+										return false;
 									}
 									// 如果是最后一页
 									if (pagefactory.islastPage()) {
