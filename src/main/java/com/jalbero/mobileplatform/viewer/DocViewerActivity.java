@@ -215,8 +215,8 @@ public class DocViewerActivity extends BaseActivity {
 	 * watermark and share settings. Only the doc cancel button also finishes this activity.
 	 */
 	private boolean isEncryptFile(){
-		// This comparison is case-sensitive, so "DOCX" matches none of the branches below.
-		String extFileName=docPath.substring(docPath.lastIndexOf(".")+1);
+		// The extension is lower-cased, so "DOCX" matches the same branch as "docx".
+		String extFileName=docPath.substring(docPath.lastIndexOf(".")+1).toLowerCase(Locale.ROOT);
 		if(extFileName.equals("pptx")== true || extFileName.equals("xlsx")== true
 				|| extFileName.equals("docx")== true){
 			if(OpenEncryptOfficeFile.IsDecryptX(docPath)==true){
