@@ -141,7 +141,9 @@ public class FilePasswordDialog {
 		return osVersion;
 	}
 	public void setMessage(String msg) {
-		dialogView.setVisibility(View.GONE);
+		if (dialogView != null) {
+			dialogView.setVisibility(View.GONE);
+		}
 		tvMsg.setVisibility(View.VISIBLE);
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append(msg);
