@@ -124,8 +124,11 @@ public class HtmlExporter {
                 if (p1.a())
                 {
                     // writeTable returns the paragraph index after the table, and the loop
-                    // continues from that index.
-                    i = writeTable(i);
+                    // continues from that index; if no table was read, it moves on as usual.
+                    int next = writeTable(i);
+                    if (next > i) {
+                        i = next - 1;
+                    }
                 }
                 else
                 {
@@ -149,7 +152,13 @@ public class HtmlExporter {
         catch (Exception e)
         {
             System.out.println("readAndWrite Exception");
+            closeStreams();
         }
+    }
+
+    private void closeStreams() {
+        try { if (htmlOutput != null) htmlOutput.close(); } catch (IOException ignored) { }
+        try { if (mirrorOutput != null) mirrorOutput.close(); } catch (IOException ignored) { }
     }
 
     public int writeTable(int start) throws IOException {
@@ -364,16 +373,19 @@ public class HtmlExporter {
         // src is the absolute path of the saved picture file.
         String context ="<img src=\""+picturePath+"\"";
         // Shown size is two thirds of the bitmap; for example, 300x150 becomes 200x100.
-        double orignalWidth=thisBitmap.getWidth()/1.5;
-        double orignalHeight=thisBitmap.getHeight()/1.5;
+        // A picture that cannot be decoded is written without a size.
+        if (thisBitmap != null) {
+            double orignalWidth=thisBitmap.getWidth()/1.5;
+            double orignalHeight=thisBitmap.getHeight()/1.5;
 
-        if(orignalWidth>maxWidth) {
-            // With maxWidth 310, a 600x300 bitmap (400 after scaling) is reset to width 200, and
-            // its height is set to 100 to keep the aspect ratio.
-            orignalWidth=maxWidth/1.55;
-            orignalHeight=thisBitmap.getHeight()/(thisBitmap.getWidth()/orignalWidth);
+            if(orignalWidth>maxWidth) {
+                // With maxWidth 310, a 600x300 bitmap (400 after scaling) is reset to width 200, and
+                // its height is set to 100 to keep the aspect ratio.
+                orignalWidth=maxWidth/1.55;
+                orignalHeight=thisBitmap.getHeight()/(thisBitmap.getWidth()/orignalWidth);
+            }
+            context= context+" width=\""+orignalWidth+"\" height=\""+ orignalHeight +"\"";
         }
-        context= context+" width=\""+orignalWidth+"\" height=\""+ orignalHeight +"\"";
         context=context+">";
         try{
             htmlOutput.write(context.getBytes());
