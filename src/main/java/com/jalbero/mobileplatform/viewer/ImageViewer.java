@@ -216,7 +216,7 @@ public class ImageViewer extends BaseActivity implements View.OnTouchListener {
         boolean isSetScreenWaterMark = intent.getBooleanExtra("isSetScreenWaterMark", false);
         boolean screenWaterMarkUsedTime = intent.getBooleanExtra(
                 "screenWaterMarkUsedTime", false);
-        intent.getBooleanExtra(
+        boolean screenWaterMarkUsedName = intent.getBooleanExtra(
                 "screenWaterMarkUsedName", false);
         String userNickName = intent.getStringExtra("userNickName");
         String screenWaterMarkText = intent.getStringExtra("screenWaterMarkText");
@@ -231,7 +231,7 @@ public class ImageViewer extends BaseActivity implements View.OnTouchListener {
                     "yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             if (screenWaterMarkUsedTime)
                 screenMarks.add(sdf.format(new Date()));// 先添加当前时间
-            if (!TextUtils.isEmpty(userNickName)) {// 再添加用户昵称
+            if (screenWaterMarkUsedName && !TextUtils.isEmpty(userNickName)) {// 再添加用户昵称
                 // Entries longer than 12 characters are cut to 12 plus "...", so 16 characters
                 // become 15.
                 screenMarks
