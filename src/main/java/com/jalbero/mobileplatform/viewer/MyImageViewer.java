@@ -206,7 +206,7 @@ public class MyImageViewer extends BaseActivity implements View.OnTouchListener 
         mShareFilePermission = intent.getBooleanExtra("shareFilePermission", false);
         boolean isSetScreenWaterMark = intent.getBooleanExtra("isSetScreenWaterMark", false);
         boolean screenWaterMarkUsedTime = intent.getBooleanExtra("screenWaterMarkUsedTime", false);
-        intent.getBooleanExtra("screenWaterMarkUsedName", false);
+        boolean screenWaterMarkUsedName = intent.getBooleanExtra("screenWaterMarkUsedName", false);
         String userNickName = intent.getStringExtra("userNickName");
         String screenWaterMarkText = intent.getStringExtra("screenWaterMarkText");
         int screenWaterMarkColor = intent.getIntExtra("screenWaterMarkColor",
@@ -220,7 +220,7 @@ public class MyImageViewer extends BaseActivity implements View.OnTouchListener 
                     "yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             if (screenWaterMarkUsedTime)
                 screenMarks.add(sdf.format(new Date()));// 先添加当前时间
-            if (!TextUtils.isEmpty(userNickName)) {// 再添加用户昵称
+            if (screenWaterMarkUsedName && !TextUtils.isEmpty(userNickName)) {// 再添加用户昵称
                 // Texts over 12 characters keep the first 12 plus "...".
                 screenMarks.add(userNickName.length() > 12 ? userNickName.substring(0, 12) + "..." : userNickName);
             }
