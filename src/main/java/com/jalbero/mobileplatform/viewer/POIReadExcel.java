@@ -31,14 +31,23 @@ public class POIReadExcel {
 			POIReadExcel excel = new POIReadExcel();
 			File file = new File(filePath);//实例化文件
 			InputStream is = new FileInputStream(file);//输入流
-			POIFSFileSystem fs = new POIFSFileSystem(is);
-			// HSSF reads only the Excel 97-2003 .xls format. Any other file throws and covert
-			// returns false.
-			HSSFWorkbook workbook = new HSSFWorkbook(fs);
-			FileOutputStream output = new FileOutputStream(htmlPath);
-			output.write(excel.getExcelInfo(workbook).getBytes());//转换
-			is.close();
-			output.close();
+			FileOutputStream output = null;
+			try {
+				POIFSFileSystem fs = new POIFSFileSystem(is);
+				// HSSF reads only the Excel 97-2003 .xls format. Any other file throws and covert
+				// returns false.
+				HSSFWorkbook workbook = new HSSFWorkbook(fs);
+				output = new FileOutputStream(htmlPath);
+				output.write(excel.getExcelInfo(workbook).getBytes());//转换
+			} finally {
+				try {
+					is.close();
+				} finally {
+					if (output != null) {
+						output.close();
+					}
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -126,16 +135,14 @@ public class POIReadExcel {
 				for (int c = firstCell; c < lastCell; c++) {                   //控制列数
 					HSSFCell cell = row.getCell(c);
 					
-					if (cell == null) {
-						extableBuffer.append("<td>&nbsp;</td>");
-						continue;
+					String stringValue = null;
+					if (cell != null) {
+						// Forcing string type lets getStringCellValue read numeric cells too. It
+						// changes the workbook in memory.
+						cell.setCellType(CellType.STRING);	//统一转换成字符串
+						
+						stringValue = cell.getStringCellValue();//单元格里内容
 					}
-					
-					// Forcing string type lets getStringCellValue read numeric cells too. It
-					// changes the workbook in memory.
-					cell.setCellType(CellType.STRING);	//统一转换成字符串
-					
-					String stringValue = cell.getStringCellValue();//单元格里内容
 					
 					// Map 0 holds the top-left cell of each merged region, keyed "row,col", with
 					// its bottom-right corner as the value. Each key is removed once used, so a
