@@ -50,8 +50,12 @@ public class ReadDoc {
 			String htmlPath = ViewerConstant.getHtmlUrl().substring(5); //获取html路径 去掉file:前缀
 			
 			InputStream is = new FileInputStream(filePath);
-			HWPFDocument document = new HWPFDocument(is);
-			is.close();
+			HWPFDocument document;
+			try {
+				document = new HWPFDocument(is);
+			} finally {
+				is.close();
+			}
 			picturesTable = document.getPicturesTable();
 			Range range = document.getRange();
 			
