@@ -113,7 +113,7 @@ public class ReadDocx {
 						cells.add(sb.length());
 						sb.append("<td valign=\"middle\">");
 					} else if (name.equals("gridSpan") && !cells.isEmpty()) {
-						sb.insert(cells.get(cells.size() - 1) + 3, " colspan=" + attr(parser, "val"));
+						sb.insert(cells.get(cells.size() - 1) + 3, " colspan=\"" + TextUtils.htmlEncode(String.valueOf(attr(parser, "val"))) + "\"");
 					} else if (name.equals("extent")) {
 						cx = parseLong(attr(parser, "cx"));
 						cy = parseLong(attr(parser, "cy"));
@@ -161,6 +161,14 @@ public class ReadDocx {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -207,14 +215,20 @@ public class ReadDocx {
 			String name = startTime + "_" + pictureIndex + path.substring(path.lastIndexOf("."));
 			pictureIndex++;
 			InputStream is = zipFile.getInputStream(entry);
-			FileOutputStream output = new FileOutputStream(ViewerConstant.TMPDIR + File.separator + name);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				output.write(buf, 0, len);
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(ViewerConstant.TMPDIR + File.separator + name);
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					output.write(buf, 0, len);
+				}
+			} finally {
+				if (output != null) {
+					output.close();
+				}
+				is.close();
 			}
-			output.close();
-			is.close();
 			
 			sb.append("<img src=\"" + name + "\"");
 			if (width > 0 && height > 0) {
