@@ -87,6 +87,10 @@ public class ReadTextShow extends Activity {
 
 					@Override
 					public void run() {
+						if (fileContent == null) {
+							Toast.makeText(PlatformApp.getAppContext(),
+									getString(R.string.openFilefail), Toast.LENGTH_SHORT).show();
+						}
 						editShow.setText(fileContent);
 						progressDialog.dismiss();
 					}
