@@ -51,10 +51,11 @@ public class XlsxToHtmlConverter {
         String str = null;
 		List<String> sheetNames = new ArrayList<String>();//sheet名称集合
 		List<String> sharedStrings = new ArrayList<String>();//字符串集合
+		ZipFile xlsxFile = null;
 		try
 		{	//建立输出流
 			outputStream = new FileOutputStream(outHtmlFile);		
-			ZipFile xlsxFile = new ZipFile(new File(path));
+			xlsxFile = new ZipFile(new File(path));
 			//解析sheetnames
 			ZipEntry workbookXML = xlsxFile.getEntry("xl/workbook.xml");
 			// Without workbook.xml, sheetNames stays empty and no table is written.
@@ -102,10 +103,15 @@ public class XlsxToHtmlConverter {
 					case XmlPullParser.START_DOCUMENT:
 						break;       
 					case XmlPullParser.START_TAG:
-						if (parser.getName().equalsIgnoreCase("t"))
+						if (parser.getName().equalsIgnoreCase("si"))
 						{
-							// Shared strings are indexed by the order of their <t> elements.
-							sharedStrings.add(parser.nextText());
+							// Shared strings are indexed by the order of their <si> elements.
+							sharedStrings.add("");
+						}
+						else if (parser.getName().equalsIgnoreCase("t") && !sharedStrings.isEmpty())
+						{
+							int last = sharedStrings.size() - 1;
+							sharedStrings.set(last, sharedStrings.get(last) + parser.nextText());
 						}
 						break;
 
@@ -205,8 +211,8 @@ public class XlsxToHtmlConverter {
 						else if (tag.equalsIgnoreCase("c"))
 						{
 							String t = sheetPullParser.getAttributeValue(null, "t");
-							//如果t为存在,说明是字符
-							if(t!=null){
+							//如果t为s,说明是共享字符串
+							if("s".equals(t)){
 								isString = true;
 							}
 							else{
@@ -298,6 +304,19 @@ public class XlsxToHtmlConverter {
 		{
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			try {
+				if(outputStream!=null) outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if(xlsxFile!=null) xlsxFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
