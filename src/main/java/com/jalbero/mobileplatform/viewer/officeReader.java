@@ -44,8 +44,10 @@ public class officeReader {
         // Sheet name i matches sheet(i+1).xml; a contents index matches a shared-string index.
         List<String> sheetNames = new ArrayList<String>();//用来存储sheet表的title
         List<String> contents = new ArrayList<String>();//用来存储sheet表的内容信息
+        ZipFile zipFile = null;
+        boolean parsed = false;
         try {
-            ZipFile zipFile = new ZipFile(new File(filename));
+            zipFile = new ZipFile(new File(filename));
             //取得sheet表的名字
             ZipEntry workBookXml = zipFile.getEntry("xl/workbook.xml");
             if (workBookXml != null) {
@@ -79,10 +81,12 @@ public class officeReader {
                 int eventType = parserShareString.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     if (eventType == XmlPullParser.START_TAG) {
-                        // Each <t> adds one entry, so list positions equal the cell indices only
-                        // while every string item holds a single <t>.
-                        if (parserShareString.getName().equalsIgnoreCase("t"))
-                            contents.add(parserShareString.nextText());
+                        // Each <si> adds one entry and its <t> runs are joined into it, so list
+                        // positions equal the cell indices.
+                        if (parserShareString.getName().equalsIgnoreCase("si"))
+                            contents.add("");
+                        else if (parserShareString.getName().equalsIgnoreCase("t") && !contents.isEmpty())
+                            contents.set(contents.size() - 1, contents.get(contents.size() - 1) + parserShareString.nextText());
                     }
                     eventType = parserShareString.next();
                 }
@@ -191,7 +195,7 @@ public class officeReader {
                             // A shared-string index must parse as an int, or the conversion
                             // returns false; a negative index writes no cell.
                             if (valuestr != null && (!ifShareString || Integer.parseInt(valuestr) >= 0))
-                                sb.append("<td>" + (ifShareString ? TextUtils.htmlEncode(contents.get(Integer.parseInt(valuestr))) : valuestr) + "</td>");
+                                sb.append("<td>" + (ifShareString ? TextUtils.htmlEncode(contents.get(Integer.parseInt(valuestr))) : TextUtils.htmlEncode(valuestr)) + "</td>");
                         }
                     } else if (eventTypeSheet == XmlPullParser.END_TAG) {
                         if (parserSheet.getName().equalsIgnoreCase("row")) {
@@ -211,6 +215,7 @@ public class officeReader {
                 }
                 sb.append("</table></div>");
             }
+            parsed = true;
         } catch (ZipException e) {
             e.printStackTrace();
             return false;
@@ -226,6 +231,21 @@ public class officeReader {
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!parsed) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // The page declares utf-8; getBytes() uses the platform default charset, which is
