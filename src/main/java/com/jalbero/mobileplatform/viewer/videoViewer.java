@@ -57,6 +57,8 @@ public class videoViewer extends Activity implements MediaPlayer.OnErrorListener
 
 		mMediaController = new MediaController(this);
         mVideoView.setMediaController(mMediaController);
+        mVideoView.setOnCompletionListener(this);
+        mVideoView.setOnErrorListener(this);
     }
 
     @Override
@@ -89,7 +91,9 @@ public class videoViewer extends Activity implements MediaPlayer.OnErrorListener
 	{
 		if (mPositionWhenPaused >= 0) 
 		{
+			mVideoView.setVideoURI(mUri);
 			mVideoView.seekTo(mPositionWhenPaused);
+			mVideoView.start();
 			mPositionWhenPaused = -1;
 		}
 		super.onResume();
