@@ -6,6 +6,7 @@ import android.util.Log;
 import cn.norvavio.moffice.client.d_2;
 import cn.norvavio.moffice.client.e_2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,6 +34,8 @@ public class FileTransfer {
         } catch (IOException e) {
             e.printStackTrace();
             iResult = -1;
+        } finally {
+            closeQuietly(fis);
         }
         return iResult;
     }
@@ -43,7 +46,7 @@ public class FileTransfer {
             int[] lMaxSize = new int[1];
             // 64 KB 缓存区
             byte[] buf = new byte[65536];
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(filePath);
                 while (outStream.a(buf, lMaxSize) >= 0 && lMaxSize[0] > 0) {
@@ -52,6 +55,8 @@ public class FileTransfer {
                 iResult = 0;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
             }
         }
         return iResult;
@@ -73,6 +78,16 @@ public class FileTransfer {
             bt[i] = (byte) (bt[i] ^ valueSecret);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static boolean isHeaderMarked(String filePath) {
         boolean bRet = false;
         if (filePath != null) {
@@ -85,6 +100,8 @@ public class FileTransfer {
                     fis.read(buf);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fis);
                 }
                 for (int i = 0; i < 20; ++i) {
                     if (buf[i] == (byte) 0xff) {
@@ -105,7 +122,7 @@ public class FileTransfer {
         boolean bHasHeader = isHeaderMarked(filePath);
         byte[] buf = new byte[65536];
         int iLen;
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(new File(filePath));
             if (bHasHeader) {
@@ -124,6 +141,8 @@ public class FileTransfer {
         } catch (IOException e) {
             e.printStackTrace();
             iResult = -1;
+        } finally {
+            closeQuietly(fis);
         }
         return iResult;
     }
@@ -133,7 +152,7 @@ public class FileTransfer {
         if (outStream != null) {
             byte[] buf = new byte[65536];
             byte[] head = new byte[20];
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(filePath);
                 for (int i = 0; i < 20; ++i)
@@ -147,6 +166,8 @@ public class FileTransfer {
                 iResult = 0;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
             }
         }
         return iResult;
