@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 文件工具类
@@ -294,7 +295,16 @@ public class FileUtils {
 	
 
 	public static String getFileTypeByPath(String filePath) {
-	    return signatureToExtension.get(getFileHeaderHex(filePath));
+	    String header = getFileHeaderHex(filePath);
+	    String type = signatureToExtension.get(header);
+	    if (type == null && header != null) {
+	        for (Map.Entry<String, String> entry : signatureToExtension.entrySet()) {
+	            if (header.startsWith(entry.getKey())) {
+	                return entry.getValue();
+	            }
+	        }
+	    }
+	    return type;
 	}
 	
 	public static String getFileHeaderHex(String filePath) {
@@ -332,7 +342,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * Maps the hex of a file's leading bytes to an extension. Keys are compared as exact strings.
+	 * Maps the hex of a file's leading bytes to an extension. Keys are compared as exact strings,
+	 * or as prefixes of the header when no exact key matches.
 	 */
 	private static final HashMap<String, String> signatureToExtension = new HashMap<String, String>();
 	static {
@@ -353,8 +364,8 @@ public class FileUtils {
 	    signatureToExtension.put("46726f6d3a203d3f6762", "eml");
 	    signatureToExtension.put("d0cf11e0a1b11ae10000", "doc");
 	    signatureToExtension.put("d0cf11e0a1b11ae10000", "vsd");
-	    signatureToExtension.put("5374616E64617264204A", "mdb");
-	    signatureToExtension.put("252150532D41646F6265", "ps");
+	    signatureToExtension.put("5374616e64617264204a", "mdb");
+	    signatureToExtension.put("252150532d41646f6265", "ps");
 	    signatureToExtension.put("255044462d312e350d0a", "pdf");
 	    signatureToExtension.put("2e524d46000000120001", "rmvb");
 	    signatureToExtension.put("464c5601050000000900", "flv");
@@ -384,13 +395,13 @@ public class FileUtils {
 	    signatureToExtension.put("504b0304140006000800", "docx");
 	    signatureToExtension.put("d0cf11e0a1b11ae10000", "wps");
 	    signatureToExtension.put("6431303a637265617465", "torrent");
-	    signatureToExtension.put("6D6F6F76", "mov");
-	    signatureToExtension.put("FF575043", "wpd");
-	    signatureToExtension.put("CFAD12FEC5FD746F", "dbx");
-	    signatureToExtension.put("2142444E", "pst");
-	    signatureToExtension.put("AC9EBD8F", "qdf");
-	    signatureToExtension.put("E3828596", "pwl");
-	    signatureToExtension.put("2E7261FD", "ram");
+	    signatureToExtension.put("6d6f6f76", "mov");
+	    signatureToExtension.put("ff575043", "wpd");
+	    signatureToExtension.put("cfad12fec5fd746f", "dbx");
+	    signatureToExtension.put("2142444e", "pst");
+	    signatureToExtension.put("ac9ebd8f", "qdf");
+	    signatureToExtension.put("e3828596", "pwl");
+	    signatureToExtension.put("2e7261fd", "ram");
 	    signatureToExtension.put("null", null);
 	}
 
@@ -574,7 +585,9 @@ public class FileUtils {
 		if (!readDir.exists()) {
 			readDir.mkdirs();	//注：创建缓存目录
 			try {
-				FilePermissions.chmod(readDir.toString(), "755");
+				if (Build.VERSION.SDK_INT < 24) {
+					FilePermissions.chmod(readDir.toString(), "755");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
@@ -661,7 +674,9 @@ public class FileUtils {
 		if (!readDir.exists()) {
 			readDir.mkdirs();	//注：创建缓存目录
 			try {
-				FilePermissions.chmod(readDir.toString(), "755");
+				if (Build.VERSION.SDK_INT < 24) {
+					FilePermissions.chmod(readDir.toString(), "755");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
@@ -702,8 +717,10 @@ public class FileUtils {
 				}
 				try {
 					//修改特定目录的读写权限
-					FilePermissions.chmod(context.getCacheDir().getPath(), "755");
-					FilePermissions.chmod(tempDir.toString(), "755");	
+					if (Build.VERSION.SDK_INT < 24) {
+						FilePermissions.chmod(context.getCacheDir().getPath(), "755");
+						FilePermissions.chmod(tempDir.toString(), "755");
+					}
 					
 					// 目标地址
 					File decryFile = new File(destFilePathString);
@@ -711,6 +728,10 @@ public class FileUtils {
 					// The call below works on a copy in LDPath, so the file in app_read is left as
 					// it is. Both outcomes share that same copy.
 					copyFile(decryFile.toString(), l2dFile.toString());
+					if (!l2dFile.exists() || l2dFile.length() != decryFile.length()) {
+						ToastUtil.show(reference.get(), context.getString(R.string.filePathError));
+						return;
+					}
 
 					if (lddf.Df(l2dFile.toString()) == 0) {	//PWD解密成功
 						Uri uri = null;
