@@ -94,10 +94,10 @@ public class UserVerifyReq {
 	public void setClearPassword(String value) {
 		if (value == null)
 			value = "";
-		int length = value.length();
+		byte[] byteArr = value.getBytes();
+		int length = byteArr.length;
 		if (length > clearPassword.length)
 			length = clearPassword.length;
-		byte[] byteArr = value.getBytes();
 		for (int i = 0; i < length; i++) {
 			clearPassword[i] = byteArr[i];
 		}
