@@ -123,7 +123,7 @@ public class CPack7E {
         }
         //恢复未完成的包
 
-        if(setData[setData.length-1]!=0x7E)
+        if(findBegin)
         {
             ((Buffer) gBB).flip();
             if(gBB.limit ()>0) rawData.offer (gBB);
