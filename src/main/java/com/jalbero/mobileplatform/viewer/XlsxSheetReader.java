@@ -63,11 +63,16 @@ public class XlsxSheetReader {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						// Each <t> text is stored in document order, so a shared-string index
-						// found in a <v> is a position in this list.
-						if(parser.getName().equalsIgnoreCase("t"))
+						// Each <si> is stored in document order with its <t> runs joined, so a
+						// shared-string index found in a <v> is a position in this list.
+						if(parser.getName().equalsIgnoreCase("si"))
 						{
-							sharedStrings.add(parser.nextText());
+							sharedStrings.add("");
+						}
+						else if(parser.getName().equalsIgnoreCase("t") && !sharedStrings.isEmpty())
+						{
+							int last = sharedStrings.size() - 1;
+							sharedStrings.set(last, sharedStrings.get(last) + parser.nextText());
 						}
 						break;
 					case XmlPullParser.END_TAG:
@@ -97,13 +102,13 @@ public class XlsxSheetReader {
 						else if(tag.equalsIgnoreCase("c"))
 						{
 							String t = pullParserSheet.getAttributeValue(null, "t");
-							if(t != null)
+							if("s".equals(t))
 							{
 								isString = true;
 							}
 							else
 							{
-								// A cell with no t attribute first gets a one-space entry and
+								// A cell that is not a shared string first gets a one-space entry and
 								// advances the column.
 								cells.add(" ");
 								columnIndex++;
