@@ -230,14 +230,17 @@ public class ViewerTest {
 
     @Test
     public void xlsxShowsAStringAndADecimalCell() throws Exception {
-        // as a spreadsheet program writes it: a shared string (t="s") and a number cell
+        // as a spreadsheet program writes it: a shared string (t="s") and a number cell, then a
+        // shared string of two formatted runs, which is one string, before a plain one
         File xlsx = new File(dir, "预算.xlsx");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(xlsx))) {
             String[][] parts = {
                     {"xl/workbook.xml", "<workbook><sheets><sheet name=\"预算\"/></sheets></workbook>"},
-                    {"xl/sharedStrings.xml", "<sst><si><t>差旅费</t></si></sst>"},
-                    {"xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B1\"/><sheetData><row r=\"1\">"
-                            + "<c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>1375.5</v></c></row></sheetData></worksheet>"}};
+                    {"xl/sharedStrings.xml", "<sst><si><t>差旅费</t></si>"
+                            + "<si><r><t>住宿</t></r><r><rPr><b/></rPr><t>费</t></r></si><si><t>餐费</t></si></sst>"},
+                    {"xl/worksheets/sheet1.xml", "<worksheet><dimension ref=\"A1:B2\"/><sheetData><row r=\"1\">"
+                            + "<c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>1375.5</v></c></row><row r=\"2\">"
+                            + "<c r=\"A2\" t=\"s\"><v>1</v></c><c r=\"B2\" t=\"s\"><v>2</v></c></row></sheetData></worksheet>"}};
             for (String[] part : parts) {
                 out.putNextEntry(new ZipEntry(part[0]));
                 out.write(part[1].getBytes(StandardCharsets.UTF_8));
@@ -246,6 +249,7 @@ public class ViewerTest {
         }
         String html = shown(new Intent(context, DocViewerActivity.class).putExtra("Path", xlsx.getPath()));
         assertTrue(html, html.contains("<td>差旅费</td><td>1375.5</td>"));
+        assertTrue(html, html.contains("<td>住宿费</td><td>餐费</td>"));
     }
 
     @Test
@@ -327,6 +331,16 @@ public class ViewerTest {
         MyImageViewer imageViewer = Robolectric.buildActivity(MyImageViewer.class, image).setup().get();
         Set<String> labels = watermark(imageViewer);
         assertTrue(labels.toString(), labels.contains(WATERMARK) && labels.contains("张三"));
+
+        // a policy whose watermark leaves the user's name out
+        platformConfig.screenWaterMarkUsedName = false;
+        try {
+            image = FileBrowserCommnon.getFileIntent(context, png.getPath());
+            labels = watermark(Robolectric.buildActivity(MyImageViewer.class, image).setup().get());
+            assertTrue(labels.toString(), labels.contains(WATERMARK) && !labels.contains("张三"));
+        } finally {
+            platformConfig.screenWaterMarkUsedName = true;
+        }
 
         Intent pdf = FileBrowserCommnon.getFileIntent(context, writePdf("手册.pdf").getPath());
         assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
