@@ -65,7 +65,16 @@ public class FTPUtils {
 	private FTPClient ftpClient = null;
 	private FTPClient ftpClientUpload = null;
 	private boolean isPause = false;
-	private static PLogFun logCallBack = null;
+	/** Held here so that the native engine's callback is never collected while it may call it. */
+	private static final PLogFun logCallBack = new PLogFun() {
+		@Override
+		public void invoke(String s,int level ) {
+			if (platformConfig.initialize!=null) {
+				platformConfig.initialize.getLogger("FileBrowserCommnon").info("PLogFun:"+s);
+			}
+			LogUtils.e("PLogFun:", s);
+		}
+	};
 	public FTPUtils() {
 		ftpClient = new FTPClient();
 		ftpClientUpload = new FTPClient();
@@ -228,15 +237,6 @@ public class FTPUtils {
 		int result =-1;
 		// Native engine log lines are sent to the platform logger and to logcat. The callback is
 		// registered before each task.
-		logCallBack = new PLogFun() {
-			@Override
-			public void invoke(String s,int level ) {
-				if (platformConfig.initialize!=null) {
-					platformConfig.initialize.getLogger("FileBrowserCommnon").info("PLogFun:"+s);
-				}
-				LogUtils.e("PLogFun:", s);
-			}
-		};
 		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(logCallBack);
 		//同步测试
 		result = DlpFileEngineClient.CLibrary.INSTANCE.RunUploadTaskForAPP(filename,PlatformApp.iFTPId,FTPIp,FTPPort,FTPUser,FTPpwd,101,localPath,1);
@@ -306,15 +306,6 @@ public class FTPUtils {
 			address=address.substring(1,address.length()-1);
 		}
 		
-		logCallBack = new PLogFun() {
-			@Override
-			public void invoke(String s,int level ) {
-				if (platformConfig.initialize!=null) {
-					platformConfig.initialize.getLogger("FileBrowserCommnon").info("PLogFun:"+s);
-				}
-				LogUtils.e("PLogFun:", s);
-			}
-		};
 		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(logCallBack);
 		// This uses the same 1-then-0 retry as uploadFile. Completion is reported as
 		// FTP_STATE_FILE_NOT_EXISTS with progress 100.
