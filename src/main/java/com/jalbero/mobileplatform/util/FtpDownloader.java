@@ -7,34 +7,39 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
+
 public class FtpDownloader {
 
-	private org.apache.commons.a.a.c_2 ftpClient = null;
+	private FTPClient ftpClient = null;
 	private boolean cancelled = false;
 
 	public FtpDownloader() {
-		ftpClient = new org.apache.commons.a.a.c_2();
+		ftpClient = new FTPClient();
 	}
 
 	// 连接到服务器
 	private boolean login(String url, int port, String username, String password) {
 		boolean ret = false;
 		try {
-			ftpClient.a(url, port);
-			ftpClient.b(username, password);
-			int reply = ftpClient.g();
+			ftpClient.connect(url, port);
+			ftpClient.login(username, password);
+			int reply = ftpClient.getReplyCode();
 			// 判断登录是否成功
-			if (!org.apache.commons.a.a.k.b(reply)) {
-				ftpClient.b();
+			if (!FTPReply.isPositiveCompletion(reply)) {
+				ftpClient.disconnect();
 			} else {
 				ret = true;
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
-			ftpClient = new org.apache.commons.a.a.c_2();
+			ftpClient = new FTPClient();
 		} catch (IOException e) {
 			e.printStackTrace();
-			ftpClient = new org.apache.commons.a.a.c_2();
+			ftpClient = new FTPClient();
 		}
 		return ret;
 	}
@@ -56,16 +61,16 @@ public class FtpDownloader {
 			} else {
 				long percent = 0;
 				try {
-					ftpClient.p();
-					ftpClient.d(2);
-					ftpClient.a(false);
-					org.apache.commons.a.a.g[] ff = ftpClient.e(remoteFilePath);
+					ftpClient.enterLocalPassiveMode();
+					ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+					ftpClient.setRemoteVerificationEnabled(false);
+					FTPFile[] ff = ftpClient.listFiles(remoteFilePath);
 
 					if (ff.length == 0) {
 						// 无此文件
 						pl.onProgress(6, 0, null);
 					} else {
-						long length = ff[0].a();
+						long length = ff[0].getSize();
 						long step = 0L;
 
 						OutputStream out = null;
@@ -101,8 +106,8 @@ public class FtpDownloader {
 						try {
 						step = length / 100;
 
-						ftpClient.a(pos);
-						is = ftpClient.d(remoteFilePath);
+						ftpClient.setRestartOffset(pos);
+						is = ftpClient.retrieveFileStream(remoteFilePath);
 
 						int read = 0;
 						byte[] buffer = new byte[1024 * 1];
@@ -144,7 +149,7 @@ public class FtpDownloader {
 							}
 						}
 
-						if (ftpClient.q()) {
+						if (ftpClient.completePendingCommand()) {
 							// 文件下载完成
 							if (100 == percent) {
 								pl.onProgress(8, percent, null);
@@ -156,13 +161,13 @@ public class FtpDownloader {
 							pl.onProgress(9, percent, null);
 						}
 
-						ftpClient.o();
-						ftpClient.b();
+						ftpClient.logout();
+						ftpClient.disconnect();
 					}
 				} catch (IOException e) {
 					// 下载错误
 					e.printStackTrace();
-					ftpClient = new org.apache.commons.a.a.c_2();
+					ftpClient = new FTPClient();
 					pl.onProgress(9, percent, null);
 				}
 			}
@@ -176,7 +181,7 @@ public class FtpDownloader {
 			public void run() {
 				try {
 					cancelled = true;
-					ftpClient.r();
+					ftpClient.abort();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
