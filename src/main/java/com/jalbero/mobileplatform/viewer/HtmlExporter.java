@@ -13,15 +13,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.d.a_2;
-import org.apache.a.d.c.ab;
-import org.apache.a.d.c.ad;
-import org.apache.a.d.c.e_2;
-import org.apache.a.d.c.q;
-import org.apache.a.d.c.s;
-import org.apache.a.d.c.t;
-import org.apache.a.d.c.x;
-import org.apache.a.d.c.z;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.usermodel.CharacterRun;
+import org.apache.poi.hwpf.usermodel.Paragraph;
+import org.apache.poi.hwpf.usermodel.Picture;
+import org.apache.poi.hwpf.usermodel.Range;
+import org.apache.poi.hwpf.usermodel.Table;
+import org.apache.poi.hwpf.usermodel.TableCell;
+import org.apache.poi.hwpf.usermodel.TableIterator;
+import org.apache.poi.hwpf.usermodel.TableRow;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 /**
  * Writes the same markup to both HTML_FILE and TEXT_FILE, always to both streams and in the same
@@ -31,9 +32,9 @@ public class HtmlExporter {
 
     private FileOutputStream htmlOutput ;
     private FileOutputStream mirrorOutput ;
-    private ab tableReader;
-    public t document;
-    public a_2 parser;
+    private TableIterator tableReader;
+    public Range document;
+    public HWPFDocument parser;
     public List pictures;
     private int pictureIndex;
     private int maxWidth;
@@ -117,11 +118,11 @@ public class HtmlExporter {
             String context = "<html> " + "<body>";
             htmlOutput.write(context.getBytes());
             mirrorOutput.write(context.getBytes());
-            int count = document.k();
+            int count = document.numParagraphs();
             for (int i=0;i<count;i++)
             {
-                q p1 = document.b(i);
-                if (p1.a())
+                Paragraph p1 = document.getParagraph(i);
+                if (p1.isInTable())
                 {
                     // writeTable returns the paragraph index after the table, and the loop
                     // continues from that index; if no table was read, it moves on as usual.
@@ -166,30 +167,30 @@ public class HtmlExporter {
         int length = 0;
         int numOfColumns = 0;
         // When no table is read, nothing is written and start is returned unchanged.
-        if (tableReader.a())
+        if (tableReader.hasNext())
         {
-            x t = tableReader.b();
+            Table t = tableReader.next();
             String context = "<table style=\"border-collapse:collapse\" border=1 bordercolor=\"black\" align=\"center\">";
             htmlOutput.write(context.getBytes());
             mirrorOutput.write(context.getBytes());
-            int numOfRows = t.a();
+            int numOfRows = t.numRows();
             Map m=new HashMap();
             int longRow = 0;
-            // The row with the most cells fixes the column grid; its cells' a() values map to
+            // The row with the most cells fixes the column grid; its cells' left edges map to
             // 1-based column numbers.
             for (int i=0;i<numOfRows;i++)
             {
-                ad tableRow = t.c(i);
-                if (numOfColumns < tableRow.a())
+                TableRow tableRow = t.getRow(i);
+                if (numOfColumns < tableRow.numCells())
                 {
-                    numOfColumns=tableRow.a();
+                    numOfColumns=tableRow.numCells();
                     longRow=i;
                 }
             }
             for (int i=0;i<numOfColumns;i++)
             {
-                z tableCell = t.c(longRow).c(i);
-                m.put(tableCell.a(), i+1);
+                TableCell tableCell = t.getRow(longRow).getCell(i);
+                m.put(tableCell.getLeftEdge(), i+1);
             }
             // paragraph position carries over from row to row
             int paragraphCounter = start;
@@ -199,27 +200,27 @@ public class HtmlExporter {
                 htmlOutput.write(context.getBytes());
                 mirrorOutput.write(context.getBytes());
                 int cellCounter = 0;
-                ad tableRow = t.c(i);
-                int cellsInRow = tableRow.a();
-                int paraInCell = tableRow.k();
+                TableRow tableRow = t.getRow(i);
+                int cellsInRow = tableRow.numCells();
+                int paraInCell = tableRow.numParagraphs();
                 int fillPara=0;
                 while(cellCounter<cellsInRow) {
                     context="<td";
                     htmlOutput.write(context.getBytes());
                     mirrorOutput.write(context.getBytes());
-                    z tableCell = tableRow.c(cellCounter);
-                    z nextCell;
+                    TableCell tableCell = tableRow.getCell(cellCounter);
+                    TableCell nextCell;
                     // The last cell is paired with itself, so its cellEnd equals its cellStart.
                     if (cellCounter==cellsInRow-1) {
-                        nextCell = tableRow.c(cellCounter);
+                        nextCell = tableRow.getCell(cellCounter);
                     }
                     else {
-                        nextCell = tableRow.c(cellCounter+1);
+                        nextCell = tableRow.getCell(cellCounter+1);
                     }
-                    // Assumes every cell's a() value occurs in the longest row; otherwise unboxing
+                    // Assumes every cell's left edge occurs in the longest row; otherwise unboxing
                     // null throws NullPointerException.
-                    int cellStart=(Integer) m.get(tableCell.a());
-                    int cellEnd=(Integer) m.get(nextCell.a());
+                    int cellStart=(Integer) m.get(tableCell.getLeftEdge());
+                    int cellEnd=(Integer) m.get(nextCell.getLeftEdge());
                     // For example, cells starting at columns 1 and 3 give colspan 2.
                     int width= cellEnd-cellStart;
                     if (cellsInRow<numOfColumns && cellCounter==cellsInRow-1) {
@@ -230,14 +231,14 @@ public class HtmlExporter {
                     context=" align=\"center\" valign=\"middle\" colspan="+width+">";
                     htmlOutput.write(context.getBytes());
                     mirrorOutput.write(context.getBytes());
-                    int cellLength = tableCell.k();
+                    int cellLength = tableCell.numParagraphs();
                     // A cell's paragraphs are taken as consecutive document paragraphs starting at
                     // paragraphCounter.
                     length = paragraphCounter+cellLength;
                     fillPara=fillPara+cellLength;
                     while (paragraphCounter < length)
                     {
-                        q thisPara = document.b(paragraphCounter);
+                        Paragraph thisPara = document.getParagraph(paragraphCounter);
                         context="<p";
                         htmlOutput.write(context.getBytes());
                         mirrorOutput.write(context.getBytes());
@@ -256,7 +257,7 @@ public class HtmlExporter {
                 int test = paragraphCounter+paraInCell;
                 while (paragraphCounter+fillPara<test)
                 {
-                    document.b(paragraphCounter+fillPara);
+                    document.getParagraph(paragraphCounter+fillPara);
                     paragraphCounter++;
                 }
                 context="</tr>";
@@ -273,7 +274,7 @@ public class HtmlExporter {
 
 
     //write paragraph
-    public void writeParagraph(q thisPara, boolean b) throws IOException {
+    public void writeParagraph(Paragraph thisPara, boolean b) throws IOException {
         // Both branches write the same ">", so b does not change the output.
         if (b) {
             String context = ">";
@@ -285,15 +286,15 @@ public class HtmlExporter {
             mirrorOutput.write(context.getBytes());
         }
 
-        int count = thisPara.l();
+        int count = thisPara.numCharacterRuns();
         for (int i = 0; i < count; i++) {
-            e_2 run = thisPara.a(i);
-            // Runs with g() from 1 to 999 are written as text. Any other run uses the next unused
+            CharacterRun run = thisPara.getCharacterRun(i);
+            // Runs with a picture offset from 1 to 999 are written as text. Any other run uses the next unused
             // picture, so pictures are matched to runs in order. Once pictures run out, such runs
             // write nothing.
-            if (run.g() != 0 && run.g() < 1000) {
+            if (run.getPicOffset() != 0 && run.getPicOffset() < 1000) {
                 try {
-                    String text = run.j();
+                    String text = run.text();
                     String html = TextUtils.htmlEncode(text);
                     // A single-run paragraph with at least two characters is written without font,
                     // bold or italic tags.
@@ -302,8 +303,8 @@ public class HtmlExporter {
                         mirrorOutput.write(html.getBytes());
                     } else {
 
-                        int fontSize = run.c();
-                        int color = run.d();
+                        int fontSize = run.getFontSize();
+                        int color = run.getColor();
                         // The size is written as a double; for example, 28 gives "2.0px".
                         String context = "<font size=\"" + fontSize / 14.0 + "px\">";
                         String context2 = "<font color=\"" + colorOf(color) + "\">";
@@ -311,24 +312,24 @@ public class HtmlExporter {
                         htmlOutput.write(context2.getBytes());
                         mirrorOutput.write(context.getBytes());
                         mirrorOutput.write(context2.getBytes());
-                        if (run.a()) {
+                        if (run.isBold()) {
                             context = "<b>";
                             htmlOutput.write(context.getBytes());
                             mirrorOutput.write(context.getBytes());
                         }
-                        if (run.b()) {
+                        if (run.isItalic()) {
                             context = "<i>";
                             htmlOutput.write(context.getBytes());
                             mirrorOutput.write(context.getBytes());
                         }
                         htmlOutput.write(html.getBytes());
                         mirrorOutput.write(html.getBytes());
-                        if (run.a()) {
+                        if (run.isBold()) {
                             context = "</b>";
                             htmlOutput.write(context.getBytes());
                             mirrorOutput.write(context.getBytes());
                         }
-                        if (run.b()) {
+                        if (run.isItalic()) {
                             context = "</i>";
                             htmlOutput.write(context.getBytes());
                             mirrorOutput.write(context.getBytes());
@@ -353,8 +354,8 @@ public class HtmlExporter {
 
     //write picture to sd-card and write tag to file
     public void writePicture() {
-        s p = (s) pictures.get(pictureIndex);
-        byte[] bytes = p.a();
+        Picture p = (Picture) pictures.get(pictureIndex);
+        byte[] bytes = p.getContent();
         // The bitmap is used only for its dimensions; the original bytes are saved unchanged under
         // a .jpg name.
         Bitmap thisBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -466,9 +467,9 @@ public class HtmlExporter {
         try {
             inputStream = new FileInputStream(filePath);
 
-            org.apache.a.e.b.s pio = new org.apache.a.e.b.s(inputStream);
+            POIFSFileSystem pio = new POIFSFileSystem(inputStream);
 
-            parser = new a_2(pio);
+            parser = new HWPFDocument(pio);
 
         } catch (Exception e) {
             return result;
@@ -477,11 +478,11 @@ public class HtmlExporter {
             return result;
         }
         if (parser != null) {
-            document = parser.c();
-            pictures = parser.d().a();
-            // tableReader walks the same document, so table positions line up with document.b
+            document = parser.getRange();
+            pictures = parser.getPicturesTable().getAllPictures();
+            // tableReader walks the same document, so table positions line up with document.getParagraph
             // indices.
-            tableReader = new ab(document);
+            tableReader = new TableIterator(document);
             result = true;
         }
         return result;
