@@ -104,7 +104,7 @@ public class MPService extends Service {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					getApplicationContext(), CHANNEL_ID);
 			PendingIntent pendingIntent;
-			if (Build.VERSION.SDK_INT < 30) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 				pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 			} else {
 				pendingIntent = PendingIntent.getActivity(this, 0, intent,

@@ -435,7 +435,7 @@ public class PlatformApp extends MultiDexApplication {
 
 
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);//获取消息通知的服务
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
             createNotificationChannel();//创建消息通道
                 // 实例化通知信息构造器

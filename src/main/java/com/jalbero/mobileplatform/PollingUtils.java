@@ -26,7 +26,7 @@ public class PollingUtils {
         intent.setAction(action);
         // Start and stop must build the same component, action and request code 0, or cancel will
         // not match this alarm.
-        PendingIntent pendingIntent = Build.VERSION.SDK_INT < 30 ?
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
                 PendingIntent.getService(ctx, 0, intent, 0) :
                 PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -47,7 +47,7 @@ public class PollingUtils {
 
         Intent intent = new Intent(context, cls);
         intent.setAction(action);
-        PendingIntent pendingIntent = Build.VERSION.SDK_INT < 30 ?
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
                 PendingIntent.getService(context, 0, intent, 0) :
                 PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 

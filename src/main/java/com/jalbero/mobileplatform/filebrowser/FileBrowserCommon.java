@@ -222,7 +222,7 @@ public class FileBrowserCommon {
                         File file = new File(tmp_path);
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName()
@@ -243,7 +243,7 @@ public class FileBrowserCommon {
                         File file = new File(tmp_path);
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // Share mode grants read access only.
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName()

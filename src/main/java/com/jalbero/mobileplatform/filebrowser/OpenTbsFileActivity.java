@@ -282,7 +282,7 @@ public class OpenTbsFileActivity extends BaseActivity {
                         File file = new File(str);
 
                         Uri fileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authority = mContext.getApplicationContext().getPackageName() + ".fileprovider";
 
                             fileUri = androidx.core.content.FileProvider.getUriForFile(mContext, authority, file);

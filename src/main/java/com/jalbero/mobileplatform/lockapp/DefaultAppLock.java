@@ -51,7 +51,7 @@ public class DefaultAppLock extends AbstractAppLock {
 
 	@Override
 	public void register() {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return;
 
 		if (isRegister)
@@ -63,7 +63,7 @@ public class DefaultAppLock extends AbstractAppLock {
 
 	@Override
 	public void unRegister() {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return;
 
 		if (isRegister)
@@ -72,7 +72,7 @@ public class DefaultAppLock extends AbstractAppLock {
 
 	@Override
 	public void enable() {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return;
 
 		if (isPasswordLocked())
@@ -81,7 +81,7 @@ public class DefaultAppLock extends AbstractAppLock {
 
 	@Override
 	public void disable() {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return;
 
 		isLockScreen = false;

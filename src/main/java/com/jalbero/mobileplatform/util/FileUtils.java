@@ -546,7 +546,7 @@ public class FileUtils {
 			}
 			File file = new File(filePathString);
 			
-			if(Build.VERSION.SDK_INT >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				String authority = reference.get().getPackageName() + ".fileprovider";
 				uri = FileProvider.getUriForFile(reference.get(), authority, file);
 			}else {
@@ -585,7 +585,7 @@ public class FileUtils {
 		if (!readDir.exists()) {
 			readDir.mkdirs();	//注：创建缓存目录
 			try {
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					FilePermissions.chmod(readDir.toString(), "755");
 				}
 			} catch (IOException e) {
@@ -635,7 +635,7 @@ public class FileUtils {
 				
 				File file = new File(destFilePathString);
 				
-				if(Build.VERSION.SDK_INT >=24){
+				if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N){
 					String authority = reference.get().getPackageName() + ".fileprovider";
 					uri = FileProvider.getUriForFile(reference.get(), authority, file);
 				}else {
@@ -674,7 +674,7 @@ public class FileUtils {
 		if (!readDir.exists()) {
 			readDir.mkdirs();	//注：创建缓存目录
 			try {
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					FilePermissions.chmod(readDir.toString(), "755");
 				}
 			} catch (IOException e) {
@@ -717,7 +717,7 @@ public class FileUtils {
 				}
 				try {
 					//修改特定目录的读写权限
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						FilePermissions.chmod(context.getCacheDir().getPath(), "755");
 						FilePermissions.chmod(tempDir.toString(), "755");
 					}
@@ -737,7 +737,7 @@ public class FileUtils {
 						Uri uri = null;
 						Intent intent = null;
 						File file = new File(l2dFile.toString());
-						if(Build.VERSION.SDK_INT >= 24){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 							String authority = reference.get().getPackageName() + ".fileprovider";
 							uri = FileProvider.getUriForFile(reference.get(), authority, file);
 						}else {
@@ -760,7 +760,7 @@ public class FileUtils {
 						Uri uri = null;
 						Intent intent = null;
 						File file = new File(l2dFile.toString());
-						if(Build.VERSION.SDK_INT >= 24){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 							String authority = reference.get().getPackageName() + ".fileprovider";
 							uri = FileProvider.getUriForFile(reference.get(), authority, file);
 						}else {
