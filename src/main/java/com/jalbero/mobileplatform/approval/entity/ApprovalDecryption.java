@@ -24,7 +24,7 @@ public class ApprovalDecryption {
 	private byte fileState;// 765
 
 	private byte[] classByteArray;// 任务详细信息字节数据
-	private int num;// 记录类型
+	private int version;// 协议版本
 
 	private long fileType;// 申请文件类型 786
 	private String strFilesecurity;// 文件密级字符串 766
@@ -33,9 +33,9 @@ public class ApprovalDecryption {
 	 * The first five setters have no try block, so a record shorter than 493 bytes throws out of
 	 * the constructor. The later setters catch the error and leave their field at its default.
 	 */
-	public ApprovalDecryption(byte[] classByteArray, int num) {
+	public ApprovalDecryption(byte[] classByteArray, int version) {
 		this.classByteArray = classByteArray;
-		this.num = num;
+		this.version = version;
 
 		LogUtils.d("---ApprovalDecryption", "classByteArray.length:"
 				+ classByteArray.length);
@@ -52,7 +52,7 @@ public class ApprovalDecryption {
 		setIsDir();
 		setFileState();
 		// 类型为4时才带有密级和文件类型
-		if (num == 4) {
+		if (version == 4) {
 			setFileSecurity();
 			setFileType();
 		}
@@ -347,7 +347,7 @@ public class ApprovalDecryption {
 		this.setDataServerID();
 		this.setIsDir();
 		this.setFileState();
-		if (num == 4) {
+		if (version == 4) {
 			this.setFileSecurity();
 			this.setFileType();
 		}
