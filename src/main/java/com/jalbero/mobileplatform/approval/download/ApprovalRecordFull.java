@@ -224,19 +224,19 @@ public class ApprovalRecordFull implements Serializable {
     }
 
     public void parseRecyclePassword() {
-        byte[] b_openPasswordBuff = new byte[32];
-        for (int i = 0; i < b_openPasswordBuff.length; ++i) {
-            b_openPasswordBuff[i] = rawData[i + 531];
+        byte[] b_recyclePasswordBuff = new byte[32];
+        for (int i = 0; i < b_recyclePasswordBuff.length; ++i) {
+            b_recyclePasswordBuff[i] = rawData[i + 531];
         }
-        recyclePassword = TypeUtil.bytesToString(b_openPasswordBuff, "GBK");
+        recyclePassword = TypeUtil.bytesToString(b_recyclePasswordBuff, "GBK");
     }
 
     public void parseHint() {
-        byte[] b_openPasswordBuff = new byte[200];
-        for (int i = 0; i < b_openPasswordBuff.length; ++i) {
-            b_openPasswordBuff[i] = rawData[i + 563];
+        byte[] b_hintBuff = new byte[200];
+        for (int i = 0; i < b_hintBuff.length; ++i) {
+            b_hintBuff[i] = rawData[i + 563];
         }
-        hint = TypeUtil.bytesToString(b_openPasswordBuff, "GBK");
+        hint = TypeUtil.bytesToString(b_hintBuff, "GBK");
     }
 
     public byte getAllowEdit() {
@@ -292,11 +292,11 @@ public class ApprovalRecordFull implements Serializable {
      * flowID follows directly after the last flag byte at 768.
      */
     public void parseFlowID() {
-        byte[] b_openPasswordBuff = new byte[4];
-        for (int i = 0; i < b_openPasswordBuff.length; ++i) {
-            b_openPasswordBuff[i] = rawData[i + 769];
+        byte[] b_flowIDBuff = new byte[4];
+        for (int i = 0; i < b_flowIDBuff.length; ++i) {
+            b_flowIDBuff[i] = rawData[i + 769];
         }
-        flowID = TypeUtil.bytesToLong(b_openPasswordBuff);
+        flowID = TypeUtil.bytesToLong(b_flowIDBuff);
     }
 
     public String getScreenWaterID() {
@@ -304,19 +304,19 @@ public class ApprovalRecordFull implements Serializable {
     }
 
     public void parseScreenWaterID() {
-        byte[] b_openPasswordBuff = new byte[64];
-        for (int i = 0; i < b_openPasswordBuff.length; ++i) {
-            b_openPasswordBuff[i] = rawData[i + 773];
+        byte[] b_screenWaterIDBuff = new byte[64];
+        for (int i = 0; i < b_screenWaterIDBuff.length; ++i) {
+            b_screenWaterIDBuff[i] = rawData[i + 773];
         }
-        screenWaterID = TypeUtil.bytesToString(b_openPasswordBuff, "GBK");
+        screenWaterID = TypeUtil.bytesToString(b_screenWaterIDBuff, "GBK");
     }
 
     public void parseCurStepID() {
-        byte[] b_openPasswordBuff = new byte[4];
-        for (int i = 0; i < b_openPasswordBuff.length; ++i) {
-            b_openPasswordBuff[i] = rawData[i + 837];
+        byte[] b_curStepIDBuff = new byte[4];
+        for (int i = 0; i < b_curStepIDBuff.length; ++i) {
+            b_curStepIDBuff[i] = rawData[i + 837];
         }
-        curStepID = TypeUtil.bytesToLong(b_openPasswordBuff);
+        curStepID = TypeUtil.bytesToLong(b_curStepIDBuff);
     }
 
     public byte getIsDir() {

@@ -273,14 +273,14 @@ public class ApprovalDense {
 
 		int length = 4;
 		int offset = 766;
-		byte[] TRApprovalApplyRecord_lFileType = new byte[length];
+		byte[] TRApprovalApplyRecord_lMaxSrcLevel = new byte[length];
 
 		for (int i = 0; i < length; i++) {
-			TRApprovalApplyRecord_lFileType[i] = classByteArray[i + offset];
+			TRApprovalApplyRecord_lMaxSrcLevel[i] = classByteArray[i + offset];
 		}
 
 		maxSrcLevel = TypeUtil
-				.dwordBytesToLong(TRApprovalApplyRecord_lFileType);
+				.dwordBytesToLong(TRApprovalApplyRecord_lMaxSrcLevel);
 
 	}
 
@@ -292,12 +292,12 @@ public class ApprovalDense {
 
 		int length = 4;
 		int offset = 770;
-		byte[] TRApprovalApplyRecord_lFileType = new byte[length];
+		byte[] TRApprovalApplyRecord_lDestLevel = new byte[length];
 
 		for (int i = 0; i < length; i++) {
-			TRApprovalApplyRecord_lFileType[i] = classByteArray[i + offset];
+			TRApprovalApplyRecord_lDestLevel[i] = classByteArray[i + offset];
 		}
-		destLevel = TypeUtil.dwordBytesToLong(TRApprovalApplyRecord_lFileType);
+		destLevel = TypeUtil.dwordBytesToLong(TRApprovalApplyRecord_lDestLevel);
 
 	}
 
@@ -309,14 +309,14 @@ public class ApprovalDense {
 
 		int length = 4;
 		int offset = 774;
-		byte[] TRApprovalApplyRecord_lFileType = new byte[length];
+		byte[] TRApprovalApplyRecord_lApproverMaxLevel = new byte[length];
 
 		for (int i = 0; i < length; i++) {
-			TRApprovalApplyRecord_lFileType[i] = classByteArray[i + offset];
+			TRApprovalApplyRecord_lApproverMaxLevel[i] = classByteArray[i + offset];
 		}
 
 		approverMaxLevel = TypeUtil
-				.dwordBytesToLong(TRApprovalApplyRecord_lFileType);
+				.dwordBytesToLong(TRApprovalApplyRecord_lApproverMaxLevel);
 
 	}
 
