@@ -92,11 +92,11 @@ public class ApprovalListAdapter extends BaseAdapter {
 			convertView.setTag(currentHolder);
 		}
 
-		ApprovalInfoDetail itemd = items.get(position);
-		if (itemd != null) {
-			String name = itemd.getFileName();
-			String applyUser = itemd.getApplyUserName();
-			String applyDate = itemd.getApplyDate();
+		ApprovalInfoDetail item = items.get(position);
+		if (item != null) {
+			String name = item.getFileName();
+			String applyUser = item.getApplyUserName();
+			String applyDate = item.getApplyDate();
 			currentHolder.fileName.setText(name);
 			currentHolder.applyUser.setText(applyUser);
 			currentHolder.applyDate.setText(applyDate);

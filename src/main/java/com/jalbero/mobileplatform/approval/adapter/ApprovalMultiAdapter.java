@@ -171,11 +171,11 @@ public class ApprovalMultiAdapter extends BaseAdapter {
 			if (IsMultiState) {
 				holder.cbSelect.setVisibility(View.VISIBLE);
 
-				Boolean bIsTemp=selectedList.contains(position);
-				if (bIsTemp==null) {
+				Boolean isSelected=selectedList.contains(position);
+				if (isSelected==null) {
 					holder.cbSelect.setChecked(false);
 				} else {
-					if (bIsTemp) {
+					if (isSelected) {
 						holder.cbSelect.setChecked(true);
 					} else {
 						holder.cbSelect.setChecked(false);

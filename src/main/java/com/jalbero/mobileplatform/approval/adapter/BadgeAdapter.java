@@ -128,7 +128,7 @@ public class BadgeAdapter extends BaseAdapter {
 			// number.
 			if (badgeCount > 0) {
 				holder.badge.setText(String.valueOf(badgeCount));
-				holder.badge.setBadgePosition(2);
+				holder.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				holder.badge.show();
 			} else {
 				holder.badge.hide();

@@ -89,13 +89,13 @@ public class FileListAdapter extends BaseAdapter {
 			convertView.setTag(currentHolder);
 		}
 
-		ApplyFileDetail itemd = items.get(position);
-		if (itemd != null) {
-			String name = itemd.getFileName();
+		ApplyFileDetail item = items.get(position);
+		if (item != null) {
+			String name = item.getFileName();
 			currentHolder.fileName.setText(name);
-			currentHolder.applyUser.setText(itemd.getApplyUserName());
-			currentHolder.applyDate.setText(itemd.getApplyDate());
-			long size = itemd.getFileSize();
+			currentHolder.applyUser.setText(item.getApplyUserName());
+			currentHolder.applyDate.setText(item.getApplyDate());
+			long size = item.getFileSize();
 			String sizeStr = "";
 			// Integer division truncates, and each step needs strictly more than 1024. 1024 gives
 			// "1024B", 1536 gives "1KB", 1048576 gives "1024KB", and 3145728 gives "3MB". Larger

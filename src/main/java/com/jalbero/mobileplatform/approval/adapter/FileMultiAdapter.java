@@ -151,11 +151,11 @@ public class FileMultiAdapter extends BaseAdapter {
 
 			if (IsMultiState) {
 				Holder.cbSelect.setVisibility(View.VISIBLE);
-				Boolean qtyValues = selectedList.contains(position);
-				if (qtyValues == null) {
+				Boolean isSelected = selectedList.contains(position);
+				if (isSelected == null) {
 					Holder.cbSelect.setChecked(false);
 				} else {
-					if (qtyValues)
+					if (isSelected)
 						Holder.cbSelect.setChecked(true);
 					else
 						Holder.cbSelect.setChecked(false);

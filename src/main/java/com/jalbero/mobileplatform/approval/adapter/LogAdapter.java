@@ -85,7 +85,7 @@ public class LogAdapter extends BaseAdapter {
 			// The type text is always wrapped in square brackets.
 			Holder.approvalType.setText("[" + ApprovalTypeUtil.getApprovalTypeString(adapterContext, curObject.getApprovalType()) + "]");
 			//类型3显示使用起止时间
-			if(3 == curObject.getApprovalType()){
+			if(ApprovalTypeUtil.APPROVAL_TYPE_OFFLINE == curObject.getApprovalType()){
 				// Type 3 entries show a start-end time range instead of a file name.
 				Holder.applyContent.setText(curObject.getUseStartTime() + " - " + curObject.getUseEndTime());
 			}else{

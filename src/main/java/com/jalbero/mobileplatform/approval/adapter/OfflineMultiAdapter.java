@@ -115,11 +115,11 @@ public class OfflineMultiAdapter extends BaseAdapter {
 
 			if (IsMultiState) {
 				holder.cbSelect.setVisibility(View.VISIBLE);
-				Boolean qtyValues = selectedList.contains(position);
-				if (qtyValues == null) {
+				Boolean isSelected = selectedList.contains(position);
+				if (isSelected == null) {
 					holder.cbSelect.setChecked(false);
 				} else {
-					if (qtyValues) {
+					if (isSelected) {
 						holder.cbSelect.setChecked(true);
 					} else {
 						holder.cbSelect.setChecked(false);

@@ -46,9 +46,8 @@ public class ApprovalBaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 选择解析Xml布局
-        View v = inflater.inflate(R.layout.fragment_decryption_base, container,
+        return inflater.inflate(R.layout.fragment_decryption_base, container,
                 false);
-        return v;
     }
 
     @Override

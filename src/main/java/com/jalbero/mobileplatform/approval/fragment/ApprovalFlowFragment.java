@@ -112,11 +112,11 @@ public class ApprovalFlowFragment extends Fragment {
 				R.dimen.content_item_margin_left);
 		contentTitleTextSize = (int) mView.getResources().getDimension(
 				R.dimen.content_area_title_text_size);
-		contentTitleTextColor = (int) mView.getResources().getColor(
+		contentTitleTextColor = mView.getResources().getColor(
 				R.color.content_area_title_text_color);
 		contentTextSize = (int) mView.getResources().getDimension(
 				R.dimen.content_area_text_size);
-		contentTextColor = (int) mView.getResources().getColor(
+		contentTextColor = mView.getResources().getColor(
 				R.color.content_area_text_color);
 
 		LinearLayout lay = (LinearLayout) mView
@@ -156,7 +156,7 @@ public class ApprovalFlowFragment extends Fragment {
 					// 关闭加载圈
 					if (waitDialog.isShowing())
 						waitDialog.hide();
-					if (msg.arg1 == 1) {// 请求成功
+					if (msg.arg1 == Content.STATE_Success) {// 请求成功
 						if (mApplication.getApprovalFlow() != null) {
 							approvalFlow = mApplication.getApprovalFlow();
 							if (approvalFlow != null) {
@@ -164,17 +164,17 @@ public class ApprovalFlowFragment extends Fragment {
 									initFlow(llContent, approvalFlow);
 							}
 						}
-					} else if (msg.arg1 == 3
-							|| msg.arg1 == 4
-							|| msg.arg1 == 8) {
-						// Statuses 3, 4 and 8 open DeviceRegister, and 6 and 7 open LoginActivity.
+					} else if (msg.arg1 == Content.STATE_NotAllow
+							|| msg.arg1 == Content.STATE_Waiting
+							|| msg.arg1 == Content.STATE_EquitpmentNotReg) {
+						// Device statuses open DeviceRegister, and user-name or password errors open LoginActivity.
 						// Both branches finish this activity so it is not left behind.
 						Intent intent = new Intent();
 						intent.setClass(mActivity, DeviceRegister.class);
 						startActivity(intent);
 						mActivity.finish();
-					} else if (msg.arg1 == 6
-							|| msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError
+							|| msg.arg1 == Content.STATE_PasswordError) {
 						Intent intent = new Intent();
 						intent.setClass(mActivity, LoginActivity.class);
 						startActivity(intent);// 跳转至登录页面
@@ -213,7 +213,7 @@ public class ApprovalFlowFragment extends Fragment {
 		long i = 0;
 
 		while (i < approvalFlow.getListApprovalStep().size()) {
-			ApprovalStep approvalStep = (ApprovalStep) approvalFlow.getListApprovalStep()
+			ApprovalStep approvalStep = approvalFlow.getListApprovalStep()
 					.get((int) i);
 			// Incremented before addFlow, so numbering starts at 1 and the first step is shown as
 			// step 1.
@@ -312,7 +312,7 @@ public class ApprovalFlowFragment extends Fragment {
 			textView.setTextColor(contentTextColor);
 			linearLayoutUser.addView(textView);
 
-			ApprovalUser approvalUser = (ApprovalUser) approvalStep.getListApprovalUser()
+			ApprovalUser approvalUser = approvalStep.getListApprovalUser()
 					.get(j);
 			// 定义返回审批人TextView
 			TextView textViewUser = new TextView(mActivity.getBaseContext());

@@ -321,11 +321,11 @@ public class ApprovalFragment extends Fragment implements
                 .findViewById(R.id.bline_verify);
         // When the "VerfyCode" preference is absent the verify row is shown. The row and its
         // divider line are toggled together.
-        boolean aloneApproval = PlatformApp.getAppContext()
+        boolean isVerifyCode = PlatformApp.getAppContext()
                 .getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getBoolean("VerfyCode", true);
-        verifyLayout.setVisibility(aloneApproval ? View.VISIBLE : View.GONE);
-        bline_verify.setVisibility(aloneApproval ? View.VISIBLE : View.GONE);
+        verifyLayout.setVisibility(isVerifyCode ? View.VISIBLE : View.GONE);
+        bline_verify.setVisibility(isVerifyCode ? View.VISIBLE : View.GONE);
 
 
         String serverVersion  = AppPrefs.getServerVersion(getActivity());
@@ -414,15 +414,15 @@ public class ApprovalFragment extends Fragment implements
 
         cancelWatermarkBadge = new BadgeView(activity.getBaseContext(), cancelWatermarkText);
 
-        // All eight badges use the same position value, 5.
-        decryptionBadge.setBadgePosition(5);
-        offlineBadge.setBadgePosition(5);
-        printOutBadge.setBadgePosition(5);
-        outBadge.setBadgePosition(5);
-        denseBadge.setBadgePosition(5);
-        filePrintBadge.setBadgePosition(5);
-        readpermBadge.setBadgePosition(5);
-        cancelWatermarkBadge.setBadgePosition(5);
+        // All eight badges use the same position, POSITION_CENTER.
+        decryptionBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        offlineBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        printOutBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        outBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        denseBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        filePrintBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        readpermBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        cancelWatermarkBadge.setBadgePosition(BadgeView.POSITION_CENTER);
 
         swipeRefresh = (SwipeRefreshLayout) rootView
                 .findViewById(R.id.swipe_container);
@@ -614,10 +614,10 @@ public class ApprovalFragment extends Fragment implements
      * A null argument is ignored. Counts set here are written without the "99+" cap that
      * refreshBadges applies, so 150 shows as "150".
      */
-    public void updateCounts(RespApprovalCount oldCountInfo) {
-        if (oldCountInfo != null) {
-            if (decryptionCount != oldCountInfo.getDecryptionCount()) {
-                decryptionCount = oldCountInfo.getDecryptionCount();
+    public void updateCounts(RespApprovalCount respApprovalCount) {
+        if (respApprovalCount != null) {
+            if (decryptionCount != respApprovalCount.getDecryptionCount()) {
+                decryptionCount = respApprovalCount.getDecryptionCount();
                 decryptionBadgeText.setText(String.valueOf(decryptionCount));
                 decryptionBadge.setText(String.valueOf(decryptionCount));
                 // A non-zero count shows the badge. Zero hides it only if it is currently shown.
@@ -628,8 +628,8 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
 
-            if (offlineCount != oldCountInfo.getOfflineCount()) {
-                offlineCount = oldCountInfo.getOfflineCount();
+            if (offlineCount != respApprovalCount.getOfflineCount()) {
+                offlineCount = respApprovalCount.getOfflineCount();
                 offlineBadgeText.setText(String.valueOf(offlineCount));
                 offlineBadge.setText(String.valueOf(offlineCount));
                 if (0 != offlineCount) {
@@ -639,8 +639,8 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
 
-            if (printOutCount != oldCountInfo.getPrintOutCount()) {
-                printOutCount = oldCountInfo.getPrintOutCount();
+            if (printOutCount != respApprovalCount.getPrintOutCount()) {
+                printOutCount = respApprovalCount.getPrintOutCount();
                 printOutBadgeText.setText(String.valueOf(printOutCount));
                 printOutBadge.setText(String.valueOf(printOutCount));
                 if (0 != printOutCount) {
@@ -650,7 +650,7 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
 
-            if (outCount != oldCountInfo.getOutCount()) {
+            if (outCount != respApprovalCount.getOutCount()) {
                 outCount = app.getRespApprovalCount().getOutCount();
                 outBadgeText.setText(String.valueOf(outCount));
                 outBadge.setText(String.valueOf(outCount));
@@ -660,7 +660,7 @@ public class ApprovalFragment extends Fragment implements
                     outBadge.hide();
                 }
             }
-            if (denseCount != oldCountInfo.getDenseCount()) {
+            if (denseCount != respApprovalCount.getDenseCount()) {
                 denseCount = app.getRespApprovalCount().getDenseCount();
                 denseBadgeText.setText(String.valueOf(denseCount));
                 denseBadge.setText(String.valueOf(denseCount));
@@ -670,7 +670,7 @@ public class ApprovalFragment extends Fragment implements
                     denseBadge.hide();
                 }
             }
-            if (filePrintCount != oldCountInfo.getDenseCount()) {
+            if (filePrintCount != respApprovalCount.getDenseCount()) {
                 filePrintCount = app.getRespApprovalCount().getDenseCount();
                 filePrintText.setText(String.valueOf(filePrintCount));
                 filePrintBadge.setText(String.valueOf(filePrintCount));
@@ -681,7 +681,7 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
 
-            if (readpermCount != oldCountInfo.getDenseCount()) {
+            if (readpermCount != respApprovalCount.getDenseCount()) {
                 readpermCount = app.getRespApprovalCount().getDenseCount();
                 readpermText.setText(String.valueOf(readpermCount));
                 readpermBadge.setText(String.valueOf(readpermCount));
@@ -692,7 +692,7 @@ public class ApprovalFragment extends Fragment implements
                 }
             }
 
-            if (cancelWatermarkCount != oldCountInfo.getDenseCount()) {
+            if (cancelWatermarkCount != respApprovalCount.getDenseCount()) {
                 cancelWatermarkCount = app.getRespApprovalCount().getDenseCount();
                 cancelWatermarkText.setText(String.valueOf(cancelWatermarkCount));
                 cancelWatermarkBadge.setText(String.valueOf(cancelWatermarkCount));

@@ -46,7 +46,7 @@ public class BehaviorControlFragment extends Fragment {
     private RelativeLayout layBehaviorControlBeginTime, layBehaviorControlEndTime, layDeviceMsg, layBehaviorControlRWAuth;
     private LinearLayout layBehaviorControlMinutes, layBehaviorControlData, layswhBehaviorControlMinutes;
     private boolean bChangeType;
-    private boolean mbIsUseDevice;
+    private boolean mIsReadOnly;
     private boolean mFromAloneLogs;
     private long lastClickTime;
 
@@ -266,10 +266,10 @@ public class BehaviorControlFragment extends Fragment {
         });
         SPUtils.getSZVersion(mActivity);
         if ("1".equals(decodeBean.getUsbRWAuth())) {
-            mbIsUseDevice = true;
+            mIsReadOnly = true;
             tvDeviceUse.setText(getString(R.string.onlyread));
         } else {
-            mbIsUseDevice = false;
+            mIsReadOnly = false;
             tvDeviceUse.setText(getString(R.string.readorwrite));
         }
         // This row has no double-click guard, unlike the three rows above.
@@ -278,7 +278,7 @@ public class BehaviorControlFragment extends Fragment {
             intent.setClass(mActivity, InputUseTimeActivity.class);
             // 1 means read-only and 0 means read/write, matching the "1"/"0" values stored by case
             // 42.
-            intent.putExtra("OpenMode", mbIsUseDevice ? 1 : 0);
+            intent.putExtra("OpenMode", mIsReadOnly ? 1 : 0);
             intent.putExtra("requestCode", 42);
             startActivityForResult(intent, 42);
         });
@@ -300,8 +300,8 @@ public class BehaviorControlFragment extends Fragment {
 
                 // 禁止第一位输入0
                 if (strTemp.length() >= 1) {
-                    String strFirstPosUserName = strTemp.substring(0, 1);
-                    if (strFirstPosUserName.equals("0")) {
+                    String firstChar = strTemp.substring(0, 1);
+                    if (firstChar.equals("0")) {
                         etBehaviorControlMinutes.setText(strTemp.substring(1));
                     }
                 }
@@ -340,11 +340,11 @@ public class BehaviorControlFragment extends Fragment {
                 case 42:
                     int nOpenMode = data.getIntExtra("OpenMode", 0);
                     if (nOpenMode == 1) {
-                        mbIsUseDevice = true;
+                        mIsReadOnly = true;
                         tvDeviceUse.setText(getString(R.string.onlyread));
                         PlatformApp.decodeBean.setUsbRWAuth("1");
                     } else {
-                        mbIsUseDevice = false;
+                        mIsReadOnly = false;
                         tvDeviceUse.setText(getString(R.string.readorwrite));
                         PlatformApp.decodeBean.setUsbRWAuth("0");
                     }

@@ -1,6 +1,7 @@
 package com.jalbero.mobileplatform.approval.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -370,9 +371,9 @@ public class CancelWriteFragment extends Fragment {
 		final ApprovalConfig approvalConfig = PlatformApp.aloneApprovalCache;
 
 		switch (resultCode) {
-			// -1 is Activity.RESULT_OK; for any other result data is not read, so a cancelled
-			// picker leaves the time unchanged.
-			case -1:
+			// For any other result data is not read, so a cancelled picker leaves the time
+			// unchanged.
+			case Activity.RESULT_OK:
 				switch (requestCode) {
 					case 24:
 						startTimeText.setText(data.getStringExtra("useDateTime"));

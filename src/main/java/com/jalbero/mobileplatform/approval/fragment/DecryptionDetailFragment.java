@@ -117,37 +117,36 @@ public class DecryptionDetailFragment extends Fragment {
 		line = (LinearLayout) mView.findViewById(R.id.file_line);
 		lineEmail = (LinearLayout) mView.findViewById(R.id.email_line);
 		final DecodeBean decodeBean = PlatformApp.decodeBean;
-		final DecodeBean finaldecodeBean= decodeBean;
 		String strFileLevel = decodeBean.getDecryptFileLevelList();
 		String[] sz = strFileLevel.split(",");
-		String strString = "";
+		String fileLevelText = "";
 		// Only the first entry is checked here. If it is not 0–4 or 255, the raw comma list is
 		// shown as received. Every later entry must still parse as an integer, or parseInt throws.
 		if (sz[0].equals("0") || sz[0].equals("1") || sz[0].equals("2") || sz[0].equals("3") || sz[0].equals("4") || sz[0].equals("255")) {
 			if (platformConfig.denseList != null) {
 				if(sz[0].equals("255")){
-					strString = mApplication.getString(R.string.plaintextdoc);
+					fileLevelText = mApplication.getString(R.string.plaintextdoc);
 				}
 				for (DenseInfo denseInfo : platformConfig.denseList) {
 					// A matching dense level overwrites the plaintext label set above, and the
 					// last match in denseList wins.
 					if (denseInfo.getDenseLevel() == Integer.parseInt(sz[0])) {
-						strString = denseInfo.getDenseDesc();
+						fileLevelText = denseInfo.getDenseDesc();
 					}
 				}
 				for(int i =1;i<sz.length;i++){
 					if(sz[i].equals("255")){
-						strString+=","+mApplication.getString(R.string.plaintextdoc);
+						fileLevelText+=","+mApplication.getString(R.string.plaintextdoc);
 					}
 					for (DenseInfo denseInfo : platformConfig.denseList) {
 						if (denseInfo.getDenseLevel() == Integer.parseInt(sz[i])) {
-							strString += "," + denseInfo.getDenseDesc();
+							fileLevelText += "," + denseInfo.getDenseDesc();
 						}
 					}
 				}
 			}
-			// When denseList is null, strString is still empty, so the level text is blanked.
-			strFileLevel = strString;
+			// When denseList is null, fileLevelText is still empty, so the level text is blanked.
+			strFileLevel = fileLevelText;
 		}
 		textFileLevel.setText(strFileLevel);
 	
@@ -175,10 +174,10 @@ public class DecryptionDetailFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// With no file type id, the picker is not opened.
-				if(finaldecodeBean.getDecryptFileTypeId().equals("")){
+				if(decodeBean.getDecryptFileTypeId().equals("")){
 					return;
 				}
-				String Id = finaldecodeBean.getDecryptFileTypeId();
+				String Id = decodeBean.getDecryptFileTypeId();
 				Intent mIntent = new Intent(getActivity(),DecryptionFileTypeList.class);
 				// This mode passes FileTypeId as a String, while init passes a long under the same
 				// key.
@@ -232,30 +231,30 @@ public class DecryptionDetailFragment extends Fragment {
 			}
 		}
 		String[] sz = strFileLevel.split(",");
-		String strString = "";
+		String fileLevelText = "";
 		// An empty level string skips parsing and shows an empty level.
 		if (platformConfig.denseList != null
 				&& !strFileLevel.equals("")) {
 			if(sz[0].equals("255")){
-				strString = mApplication.getString(R.string.plaintextdoc);
+				fileLevelText = mApplication.getString(R.string.plaintextdoc);
 			}
 			for (DenseInfo denseInfo : platformConfig.denseList) {
 				if (denseInfo.getDenseLevel() == Integer.parseInt(sz[0])) {
-					strString = denseInfo.getDenseDesc();
+					fileLevelText = denseInfo.getDenseDesc();
 				}
 			}
 			for(int i =1;i<sz.length;i++){
 				if(sz[i].equals("255")){
-					strString+=","+mApplication.getString(R.string.plaintextdoc);
+					fileLevelText+=","+mApplication.getString(R.string.plaintextdoc);
 				}
 				for (DenseInfo denseInfo : platformConfig.denseList) {
 					if (denseInfo.getDenseLevel() == Integer.parseInt(sz[i])) {
-						strString += "," + denseInfo.getDenseDesc();
+						fileLevelText += "," + denseInfo.getDenseDesc();
 					}
 				}
 			}
 		}
-		textFileLevel.setText(strString);
+		textFileLevel.setText(fileLevelText);
 		textFileType.setText(strFileType);
 
 		if (PlatformApp.iFilelevelSwitch == 0) {

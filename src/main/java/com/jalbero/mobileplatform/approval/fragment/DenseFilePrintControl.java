@@ -1,5 +1,6 @@
 package com.jalbero.mobileplatform.approval.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -437,9 +438,9 @@ public class DenseFilePrintControl extends Fragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results change nothing. On OK, data must carry the
-        // expected extras, since "printLimit" is compared without a null check.
-        if (resultCode == -1) {
+        // Cancelled results change nothing. On OK, data must carry the expected extras, since
+        // "printLimit" is compared without a null check.
+        if (resultCode == Activity.RESULT_OK) {
             String stPrintLimit;
             switch (requestCode) {
                 case 17:// 打印文件限制

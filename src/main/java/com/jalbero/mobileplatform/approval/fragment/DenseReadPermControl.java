@@ -168,12 +168,12 @@ public class DenseReadPermControl extends Fragment {
 							// The labels are rewritten on every pass, so an empty department list
 							// leaves them untouched.
 							for (int i = 0; i < departments.size(); i++) {
-								String str = departments.get(i).getStr1();
-								String str2 = departments.get(i).getStr2();
-								if (str.equals(SrcEncryptGroupId)) {
+								String depId = departments.get(i).getStr1();
+								String superiorId = departments.get(i).getStr2();
+								if (depId.equals(SrcEncryptGroupId)) {
 									SrcEncryptGroupName = departments.get(i).getStr3();
 								}
-								if (str.equals(DstEncryptGroupId)) {
+								if (depId.equals(DstEncryptGroupId)) {
 									DstEncryptGroupName = departments.get(i).getStr3();
 								}
 								// An empty source group shows the plain-text label when isDir is
@@ -208,17 +208,17 @@ public class DenseReadPermControl extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == 10) {
 			mUsersSelectedList = data.getParcelableArrayListExtra("EntrustData");
-			int maxId = 0;
+			int lastId = 0;
 			StringBuilder sb = new StringBuilder();
-			String str;
+			String name;
 			for (int i = 0; i < mUsersSelectedList.size(); i++) {
-				str = mUsersSelectedList.get(i).getName();
-				sb.append(str).append(",");
-				// maxId ends as the id of the last entry in the list, not the largest. An empty
+				name = mUsersSelectedList.get(i).getName();
+				sb.append(name).append(",");
+				// lastId ends as the id of the last entry in the list, not the largest. An empty
 				// list stores "0".
-				maxId = mUsersSelectedList.get(i).getId();
+				lastId = mUsersSelectedList.get(i).getId();
 					}
-			PlatformApp.decodeBean.setDstEncryptGroupId(String.valueOf(maxId));
+			PlatformApp.decodeBean.setDstEncryptGroupId(String.valueOf(lastId));
 			// 去掉末尾的逗号
 			tvDstEncryptGroupId.setText(sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "");
 		}

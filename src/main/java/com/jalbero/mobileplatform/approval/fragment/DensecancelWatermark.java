@@ -90,12 +90,12 @@ public class DensecancelWatermark
     public static DensecancelWatermark newInstance(String type,
             boolean iFromAloneLogs) {
         // Values go through setArguments so they survive the fragment being recreated.
-        DensecancelWatermark state = new DensecancelWatermark();
+        DensecancelWatermark fragment = new DensecancelWatermark();
         Bundle bundle = new Bundle();
         bundle.putString("ApprovalType", type);
         bundle.putBoolean("FromAloneLogs", iFromAloneLogs);
-        state.setArguments(bundle);
-        return state;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

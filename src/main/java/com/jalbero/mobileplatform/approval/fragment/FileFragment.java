@@ -376,8 +376,8 @@ public class FileFragment extends Fragment {
 			public void dispatchMessage(Message msg) {
 				progressDialog.hide();
 				switch (msg.what) {
-				// (byte) 0x48 is 72, the same value downloadAndOpen puts in msg.what.
-				case (byte) 0x48:
+				// 0x48 is the value downloadAndOpen puts in msg.what.
+				case 0x48:
 					// arg1 holds the openLdFile result; 0 and -3 both go on to open the
 					// file, any other code is shown as an error message. With no openIntent
 					// nothing is shown.

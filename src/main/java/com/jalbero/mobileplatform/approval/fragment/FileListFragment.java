@@ -276,8 +276,8 @@ public class FileListFragment extends Fragment {
                 for (Integer index : list) {
                     // The local copy is deleted before its entry leaves the list, because the path
                     // is read from that entry.
-                    FileUtils2.deleteFile(((ApplyFileDetail) fileAdapter.getDataList().get(index)).getLocalFilePath());
-                    mApplication.deleteFileToDBFromGuid(((ApplyFileDetail) fileAdapter.getDataList().get(index)).getApplyGuid());
+                    FileUtils2.deleteFile(fileAdapter.getDataList().get(index).getLocalFilePath());
+                    mApplication.deleteFileToDBFromGuid(fileAdapter.getDataList().get(index).getApplyGuid());
                     fileAdapter.getDataList().remove(index.intValue());
                 }
                 fileAdapter.getSelectedList().clear();
@@ -286,7 +286,7 @@ public class FileListFragment extends Fragment {
                 Collections.sort(taskList, comparator);
 
                 for (Integer index : taskList) {
-                    mApplication.deleteTaskToDBFromGuid(((ApplyFileDetail) taskAdapter.getDataList().get(index)).getApplyGuid());
+                    mApplication.deleteTaskToDBFromGuid(taskAdapter.getDataList().get(index).getApplyGuid());
                     taskAdapter.getDataList().remove(index.intValue());
                 }
 

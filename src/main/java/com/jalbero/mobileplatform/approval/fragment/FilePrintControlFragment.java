@@ -313,11 +313,11 @@ public class FilePrintControlFragment extends Fragment {
         printDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent printDataIntent = new Intent();
-                printDataIntent.setClass(activity,
+                final Intent printDateIntent = new Intent();
+                printDateIntent.setClass(activity,
                     PrintDate.class);
-                printDataIntent.putExtra("mFromAloneLogs", fromAloneLogs);
-                startActivityForResult(printDataIntent, PRINT_PAGES_REQUEST);
+                printDateIntent.putExtra("mFromAloneLogs", fromAloneLogs);
+                startActivityForResult(printDateIntent, PRINT_PAGES_REQUEST);
             }
         });
         // In alone-logs mode only the two switches are disabled, and every limit row still opens

@@ -318,8 +318,7 @@ public class MainApprovalFragment extends Fragment implements AloneProcessHttp.P
         linecancelWatermark.setVisibility(isCancelWatermark ? View.VISIBLE : View.GONE);
         //无边审批隐藏标题栏，否则隐藏文件打印、文件阅读授权、取消水印审批
         if (isAloneApproval) {
-            View viewById = inflate.findViewById(R.id.layout_toolbar);
-            viewById.setVisibility(View.GONE);
+            inflate.findViewById(R.id.layout_toolbar).setVisibility(View.GONE);
         } else {
             layoutfilePrint.setVisibility(View.GONE);
             linePrint.setVisibility(View.GONE);
@@ -414,17 +413,17 @@ public class MainApprovalFragment extends Fragment implements AloneProcessHttp.P
         behaviorControlBadge = new BadgeView(mActivity.getBaseContext(), tvbehaviorControl);
         sensitiveFileOutSendBadge = new BadgeView(mActivity.getBaseContext(), tvsensitiveFileOutSendBadge);
 
-        decryptionBadge.setBadgePosition(5);
-        offlineBadge.setBadgePosition(5);
-        printOutBadge.setBadgePosition(5);
-        outBadge.setBadgePosition(5);
-        denseBadge.setBadgePosition(5);
-        filePrintBadge.setBadgePosition(5);
-        readPermBadge.setBadgePosition(5);
-        cancelWatermarkBadge.setBadgePosition(5);
-        screenCaptureBadge.setBadgePosition(5);
-        behaviorControlBadge.setBadgePosition(5);
-        sensitiveFileOutSendBadge.setBadgePosition(5);
+        decryptionBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        offlineBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        printOutBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        outBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        denseBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        filePrintBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        readPermBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        cancelWatermarkBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        screenCaptureBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        behaviorControlBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        sensitiveFileOutSendBadge.setBadgePosition(BadgeView.POSITION_CENTER);
 
         swipeLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_container);
         //设置刷新时动画的颜色

@@ -26,7 +26,7 @@ public class MainItemAdapter extends BaseAdapter implements
 
     private LayoutInflater layoutInflater;
     private Context mContext;
-    private boolean mbIsTrue;
+    private boolean mHasApprovalItem;
     private BadgeView approvalBadge;
     private int mIapprovalBadge;
 
@@ -38,7 +38,7 @@ public class MainItemAdapter extends BaseAdapter implements
         mContext = context;
         mIapprovalBadge = iapprovalBadge;
         layoutInflater = LayoutInflater.from(context);
-        mbIsTrue = false;
+        mHasApprovalItem = false;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MainItemAdapter extends BaseAdapter implements
 
         // 待审批气泡提高挂载标签
         if (bIsApproval) {
-            mbIsTrue = true;
+            mHasApprovalItem = true;
             if (viewHolderItem.badge == null) {
                 // 设置图像位置
                 RelativeLayout.LayoutParams btnLayout = new RelativeLayout.LayoutParams(
@@ -100,7 +100,7 @@ public class MainItemAdapter extends BaseAdapter implements
                 btnLayout.setMargins(0, 7, 0, 0);
                 viewHolderItem.fileIcon.setLayoutParams(btnLayout);
                 viewHolderItem.badge = new BadgeView(mContext, viewHolderItem.fileIcon);
-                viewHolderItem.badge.setBadgePosition(2);
+                viewHolderItem.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             }
             approvalBadge = viewHolderItem.badge;
 

@@ -559,23 +559,23 @@ public class OutPermissionFragment extends Fragment
 			}
 			break;
 		case 2:
-			String stringExtra = data.getStringExtra("useDateTime");
-			tvUseStartTime.setText(stringExtra);
+			String dateTime = data.getStringExtra("useDateTime");
+			tvUseStartTime.setText(dateTime);
 			// Maps the no-limit label back to the stored sentinel. Any other text is kept
 			// unchecked as the start time.
-			if (getString(R.string.noLimit).equals(stringExtra))
+			if (getString(R.string.noLimit).equals(dateTime))
 			{
 				useStartTime = "0001-01-01 00:00:00";
 			}
 			else
 			{
-				useStartTime = stringExtra;
+				useStartTime = dateTime;
 			}
 			break;
 		case 3:
-			stringExtra = data.getStringExtra("useDateTime");
-			tvUseEndTime.setText(stringExtra);
-			if (getString(R.string.noLimit).equals(stringExtra))
+			dateTime = data.getStringExtra("useDateTime");
+			tvUseEndTime.setText(dateTime);
+			if (getString(R.string.noLimit).equals(dateTime))
 			{
 				useEndTime = "9999-12-31 23:59:59";
 				// Choosing no end time turns the reminder off and locks it. Picking a real date
@@ -585,7 +585,7 @@ public class OutPermissionFragment extends Fragment
 			}
 			else
 			{
-				useEndTime = stringExtra;
+				useEndTime = dateTime;
 				if (!swhUseEndTimeRemind.isEnabled())
 				{
 					swhUseEndTimeRemind.setEnabled(true);

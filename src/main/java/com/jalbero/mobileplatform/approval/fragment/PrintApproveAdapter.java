@@ -103,18 +103,18 @@ public class PrintApproveAdapter extends BaseAdapter implements AdapterView.OnIt
             fileDetails = items.get(position).getPrintAppMemo();
         } else if (type.equals("PrinterList")) {
             fileName = items.get(position).getPrinterName();
-            String j = items.get(position).getPrinterType();
+            String printerType = items.get(position).getPrinterType();
             // Printer types 1 to 4 map to localized names. Any other value is shown as is.
-            if (j.equals("1")) {
-                j = context.getString(R.string.local_printer);
-            } else if (j.equals("2")) {
-                j = context.getString(R.string.network_printer);
-            } else if (j.equals("3")) {
-                j = context.getString(R.string.shared_printer);
-            } else if (j.equals("4")) {
-                j = context.getString(R.string.virtual_printer);
+            if (printerType.equals("1")) {
+                printerType = context.getString(R.string.local_printer);
+            } else if (printerType.equals("2")) {
+                printerType = context.getString(R.string.network_printer);
+            } else if (printerType.equals("3")) {
+                printerType = context.getString(R.string.shared_printer);
+            } else if (printerType.equals("4")) {
+                printerType = context.getString(R.string.virtual_printer);
             }
-            fileDetails = j;
+            fileDetails = printerType;
         }
         if (readOnly) {
             holder.checkBox.setEnabled(false);

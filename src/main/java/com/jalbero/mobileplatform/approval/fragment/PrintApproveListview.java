@@ -38,7 +38,7 @@ public class PrintApproveListview extends BaseAdapter implements
     private boolean bIsSensitive;
     private boolean bChange ;
     private int mApprovalType;
-    private PrintApproveLimit mAdapter;
+    private PrintApproveLimit mPrintLimit;
     private boolean mFromAloneLogs;
     private String m_strTitleType;
     private int pos;
@@ -53,7 +53,7 @@ public class PrintApproveListview extends BaseAdapter implements
         mlistView = listView;
         mFromAloneLogs = fromAloneLogs;
         mlistView.setOnItemClickListener(this);
-        mAdapter = PrintLimit;
+        mPrintLimit = PrintLimit;
     }
 
     public void setApprovalType(int ApprovalType){
@@ -236,7 +236,7 @@ public class PrintApproveListview extends BaseAdapter implements
             // The listener is replaced before the checked state is restored. Otherwise a recycled
             // row's old listener would write into another row's bean. Restoring a state that
             // differs fires this new listener for this row, which writes back the value the bean
-            // already holds and notifies mAdapter.
+            // already holds and notifies mPrintLimit.
             holder.cbSelect
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -249,22 +249,22 @@ public class PrintApproveListview extends BaseAdapter implements
                                 if (strEvenType.equals("ScreenCapture")) {
                                     m_ListPrint.get(position).setIsUsed(
                                             "true");
-                                    mAdapter.ControlAllChoise(m_ListPrint);
+                                    mPrintLimit.ControlAllChoise(m_ListPrint);
                                 } else {
                                     m_ListPrint.get(position).setPrintIsUsed(
                                             "true");
                                 }
-                                mAdapter.ControlChoise(m_ListPrint);
+                                mPrintLimit.ControlChoise(m_ListPrint);
                             } else {
                                 if (strEvenType.equals("ScreenCapture")) {
                                     m_ListPrint.get(position)
                                             .setIsUsed("false");
-                                    mAdapter.ControlAllChoise(m_ListPrint);
+                                    mPrintLimit.ControlAllChoise(m_ListPrint);
                                 } else {
                                     m_ListPrint.get(position).setPrintIsUsed(
                                             "false");
                                 }
-                                mAdapter.ControlChoise(m_ListPrint);
+                                mPrintLimit.ControlChoise(m_ListPrint);
                             }
                         }
                     });
@@ -383,11 +383,11 @@ public class PrintApproveListview extends BaseAdapter implements
         // rows pass 0.
         if(bIsSensitive && !bIsDownloadFile){
         	 if(m_ListSensitive.get(position).getIsDir().equals("true")){
-        		 mAdapter.OpenDirFile(position,m_ListSensitive.get(position).getApprovalCode());
+        		 mPrintLimit.OpenDirFile(position,m_ListSensitive.get(position).getApprovalCode());
         	 }
 		}else{
 			if (m_ListDownloadFile.get(position).getIsDir().equals("true")) {
-		        mAdapter.OpenDirFile(position,0);
+		        mPrintLimit.OpenDirFile(position,0);
 			 } 
 		}
     }
@@ -418,7 +418,7 @@ public class PrintApproveListview extends BaseAdapter implements
 
         @Override
         public void onClick(View v) {
-            mAdapter.DownloadReq(m_iposition);
+            mPrintLimit.DownloadReq(m_iposition);
         }
     }
 }

@@ -52,14 +52,14 @@ public class PrintDate extends BaseActivity {
      * Set from the intent in initToolbar, which onCreate runs before init, so init reads the right
      * value.
      */
-    int requestCode;
+    int printLimitType;
     private String strPrintMinutes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.print_date);
-        // Must stay before init(): it fills requestCode and mFromAloneLogs, which init branches
+        // Must stay before init(): it fills printLimitType and mFromAloneLogs, which init branches
         // on.
         initToolbar();
         init();
@@ -87,7 +87,7 @@ public class PrintDate extends BaseActivity {
         String strPrintBeginTime = null, strPrintEndTime= null;
         // 34 selects the screenshot values and titles. Any other value, including 0 when the extra
         // is absent, edits the print values.
-        if(34==requestCode){
+        if(34==printLimitType){
             strPrintMinutes = decodeBean.getScreenshotMinutes();
             strPrintBeginTime = decodeBean.getScreenshotBeginTime();
             strPrintEndTime = decodeBean.getScreenshotEndTime();
@@ -239,17 +239,17 @@ public class PrintDate extends BaseActivity {
         Intent intent=getIntent();
         if(intent!=null){
             mFromAloneLogs = intent.getBooleanExtra("mFromAloneLogs",false);
-            requestCode=intent.getIntExtra("printLimitType",0);
+            printLimitType=intent.getIntExtra("printLimitType",0);
         }
-        if(34==requestCode){
-            setToolbar(0, -11, getString(R.string.screencapture_time),
+        if(34==printLimitType){
+            setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.screencapture_time),
                     null);
         }else {
-            setToolbar(0, -11, getString(R.string.print_dates),
+            setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.print_dates),
                     null);
         }
         // 设置工具栏取消按钮
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -257,7 +257,7 @@ public class PrintDate extends BaseActivity {
         });
 
         // 设置工具栏确定按钮
-        setToolbar(1, -11, getString(R.string.sure),
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,7 +275,7 @@ public class PrintDate extends BaseActivity {
         int minutes = 0;
         DecodeBean decodeBean = PlatformApp.decodeBean;
         if (bLimit) {
-            if(34==requestCode){
+            if(34==printLimitType){
                 decodeBean.setScreenshotMinutes("16777215");
                 decodeBean.setScreenshotBeginTime("");
                 decodeBean.setScreenshotEndTime("");
@@ -304,7 +304,7 @@ public class PrintDate extends BaseActivity {
                             PrintDate.this,
                             "策略激活后可生效时间数值不合法，请重新输入");
                 } else {
-                    if (34==requestCode) {
+                    if (34==printLimitType) {
                         decodeBean.setScreenshotMinutes(String.valueOf(minutes));
                         decodeBean.setScreenshotBeginTime("");
                         decodeBean.setScreenshotEndTime("");
@@ -335,7 +335,7 @@ public class PrintDate extends BaseActivity {
                         }else if(startDate.getTime()>=endDate.getTime()){
                             Toast.makeText(PrintDate.this, getString(R.string.dataEndError), Toast.LENGTH_SHORT).show();
                             return;
-                        }if(34==requestCode){
+                        }if(34==printLimitType){
                             decodeBean.setScreenshotMinutes("0");
                             decodeBean.setScreenshotBeginTime(etPrintBeginTime.getText().toString());
                             decodeBean.setScreenshotEndTime(etPrintEndTime.getText().toString());

@@ -111,10 +111,10 @@ public class PrintOutPermissionFragment extends Fragment {
             String ctrlCode = decodeBean.getCtrlCode();
             // An empty ctrl code counts as 0, so all switches are off. Non-numeric text throws
             // NumberFormatException. Each switch is on only when every bit of its constant is set.
-            int intValue = Integer.valueOf(TextUtils.isEmpty(ctrlCode) ? "0" : ctrlCode);
-            swhOnlineCheck.setOn((IConstant.Ctrl_NeedValidate & intValue) == IConstant.Ctrl_NeedValidate);
-            swhOnlyOneComputer.setOn((IConstant.Ctrl_OnlyOnce & intValue) == IConstant.Ctrl_OnlyOnce);
-            swhMachineCodeCheck.setOn((IConstant.Ctrl_NeedMCode & intValue) == IConstant.Ctrl_NeedMCode);
+            int ctrlFlags = Integer.valueOf(TextUtils.isEmpty(ctrlCode) ? "0" : ctrlCode);
+            swhOnlineCheck.setOn((IConstant.Ctrl_NeedValidate & ctrlFlags) == IConstant.Ctrl_NeedValidate);
+            swhOnlyOneComputer.setOn((IConstant.Ctrl_OnlyOnce & ctrlFlags) == IConstant.Ctrl_OnlyOnce);
+            swhMachineCodeCheck.setOn((IConstant.Ctrl_NeedMCode & ctrlFlags) == IConstant.Ctrl_NeedMCode);
             String readBeginTime = decodeBean.getReadBeginTime();
             String readEndTime = decodeBean.getReadEndTime();
             String readTimes = decodeBean.getReadTimes();

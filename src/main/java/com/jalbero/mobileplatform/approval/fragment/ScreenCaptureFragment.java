@@ -132,16 +132,16 @@ public class ScreenCaptureFragment extends Fragment {
             try {
                 JSONArray array = new JSONArray(screenshotAppList);
                 if (!TextUtils.isEmpty(Integer.toString(array.length()))) {
-                    int i = 0;
+                    int usedCount = 0;
                     // Counts the entries whose IsUsed is the string "true". For example, entries
                     // "true", "false", "true" show 2. A malformed list or a missing IsUsed goes to
                     // the catch block and leaves the text unchanged.
                     for (int j = 0; j < array.length(); j++) {
                         if (array.getJSONObject(j).getString("IsUsed").equals("true")) {
-                            i++;
+                            usedCount++;
                         }
                     }
-                    tvScreenProcedureCount.setText(String.valueOf(i));
+                    tvScreenProcedureCount.setText(String.valueOf(usedCount));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -249,16 +249,16 @@ public class SensitiveFileOutSendFragment extends Fragment {
                 case 46:
                     String printtimes = data.getStringExtra("printTimesOrPages");
                     if (!TextUtils.isEmpty(printtimes)) {
-                        String s1 = getString(R.string.noLimit);
-                        String s2 = printtimes;
+                        String noLimitText = getString(R.string.noLimit);
+                        String displayText = printtimes;
                         // The picker returns the localized no-limit text. It is shown as it is but
                         // stored as "0", which matches the check done when the screen loads. Any
                         // other value, e.g. "5", is shown and stored as "5".
-                        if (s1.equals(printtimes)) {
-                            s2 = getString(R.string.noLimit);//显示
+                        if (noLimitText.equals(printtimes)) {
+                            displayText = getString(R.string.noLimit);//显示
                             printtimes = "0";
                         }
-                        tvSendTimes.setText(s2);
+                        tvSendTimes.setText(displayText);
                         PlatformApp.decodeBean.setSendTimes(printtimes);//存bean
                     }
                     break;
