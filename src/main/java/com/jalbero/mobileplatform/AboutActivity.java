@@ -44,8 +44,8 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		setToolbar(0, -11, getString(R.string.aboutUs), null);
-		setToolbar(-1, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.aboutUs), null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AboutActivity.this.finish();

@@ -125,9 +125,9 @@ public class ChangePasswordActivity extends BaseActivity {
         m_txt_new_password = (TextView) findViewById(R.id.txt_new_password);
         etPasswordTip = (TextView) findViewById(R.id.text_password_tip);
 
-        setToolbar(0, -11, getString(R.string.changePsw), null);
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.changePsw), null);
 
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -268,7 +268,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 m_ImgV_password.setVisibility(View.GONE);
                 m_Llay_password.setVisibility(View.GONE);
                 m_txt_new_password.setText(getString(R.string.hint_password));
-                setToolbar(0, -11, getString(R.string.set_a_psw), null);
+                setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.set_a_psw), null);
             }
         }
 

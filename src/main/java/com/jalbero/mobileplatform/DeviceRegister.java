@@ -32,7 +32,7 @@ public class DeviceRegister extends BaseActivity {
 		mApplication = (PlatformApp) getApplication();
 		PlatformApp.addActivity(this);
 		setContentLayout(R.layout.activity_device_register);
-		setToolbar(0, -11, getString(R.string.title_device_register), null);
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.title_device_register), null);
 		tvDeviceMsg = (TextView) findViewById(R.id.tv_DeviceMsg);
 		String msg = getIntent().getStringExtra("MSG");
 		if (msg != null) {

@@ -76,8 +76,8 @@ public class GuidesAboutActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.privacypolicy), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.privacypolicy), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GuidesAboutActivity.this.finish();

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity {
 		mApplication = (PlatformApp) getApplication();
 		PlatformApp.addActivity(this);
 		setContentLayout(R.layout.activity_login);
-		setToolbar(0, -11, getString(R.string.loginTitle), null);
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.loginTitle), null);
 		etxtUsername = (EditText) findViewById(R.id.etxtUsername);
 		etxtPassword = (EditText) findViewById(R.id.etxtPassword);
 		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);

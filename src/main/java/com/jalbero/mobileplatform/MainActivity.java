@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 		}
 		PlatformApp.addActivity(this);
 		setContentLayout(R.layout.activity_main);
-		setToolbar(0, -11, getString(R.string.app_name), null);
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.app_name), null);
 		TextView currentUser = (TextView) findViewById(R.id.txtCurrentUser_top);
 		currentUser.setText(getString(R.string.currentUser) + platformConfig.username);
 		tvOfflineModel = (TextView) findViewById(R.id.tvOfflineModel);

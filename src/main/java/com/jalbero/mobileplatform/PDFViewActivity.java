@@ -67,8 +67,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         Intent intent = getIntent();
         mPath = intent.getStringExtra("path");
         mFileName = intent.getStringExtra("name");
-        setToolbar(0, -11, mFileName, null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, mFileName, null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -77,7 +77,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         // The share action appears only with share permission; otherwise the toolbar shows just
         // the title and back.
         if (PlatformApp.shareFilePermission) {
-            setToolbar(1, -11, getString(R.string.share), new View.OnClickListener() {
+            setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.share), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CustomUtil.shareFile(PDFViewActivity.this, mPath);

@@ -184,8 +184,8 @@ public class ServerSetting extends BaseActivity {
 		else
 			txtServivePort.setText(nPort + "");
 
-		setToolbar(0, -11, getString(R.string.serverSetting), null);
-		setToolbar(-1, -11, null, new OnClickListener() {
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.serverSetting), null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

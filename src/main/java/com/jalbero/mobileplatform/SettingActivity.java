@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity{
         btnLogout.setOnClickListener(new btnLogoutOnClickListener());
 
         // The navigation click only closes this screen.
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

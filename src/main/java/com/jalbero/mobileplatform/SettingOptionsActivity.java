@@ -461,8 +461,8 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initToolbar() {
-		setToolbar(0, -11, getString(R.string.dsettings), null);
-		setToolbar(-1, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.dsettings), null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -136,9 +136,9 @@ public class lockScreenSetting extends BaseActivity {
 			layoutLockScreanTimeout.setOnClickListener(null);
 		}
 
-		setToolbar(0, -11, getString(R.string.lockScreenSeting),
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.lockScreenSeting),
 				null);
-		setToolbar(-1, -11, null, new View.OnClickListener(){
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

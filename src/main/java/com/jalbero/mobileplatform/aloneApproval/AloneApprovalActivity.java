@@ -64,8 +64,8 @@ public class AloneApprovalActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.my_approval_title), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.my_approval_title), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -73,7 +73,7 @@ public class AloneApprovalActivity extends BaseActivity {
         });
         // The right-hand label holds the edit state itself: reading "edit" means editing is off,
         // so a click turns editing on and relabels the button "cancel".
-        setToolbar(1, -11, getString(R.string.action_edit), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.action_edit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 切换下载任务列表的编辑状态

@@ -137,15 +137,15 @@ public class AloneLogsActivity extends BaseActivity implements
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, mTitle, null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        setToolbar(1, -11, getString(R.string.filter_title), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.filter_title), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -336,7 +336,7 @@ public class AloneLogsActivity extends BaseActivity implements
                 mApprovalType = data.getIntExtra("approvalType", 0);
                 SwitchCurrentType(mApprovalType);
                 mAdapter.setApprovalType(mAloneProcessType);
-                setToolbar(0, -11, mTitle, null);
+                setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
                 initData();
                 break;
             }

@@ -235,7 +235,7 @@ public class BaseActivity extends AppCompatActivity {
 			return;
 		}
 
-		if (icon == -11) {
+		if (icon == ICON_DEFAULT) {
 			icon = R.drawable.title_back;
 		}
 		// Passing TEXT_DEFAULT shows the localized "back" string. A null text leaves the label
@@ -252,7 +252,7 @@ public class BaseActivity extends AppCompatActivity {
 	private void setCenter(int icon, String text, View.OnClickListener listener) {
 		linear_center.setVisibility(View.VISIBLE);
 		textCenter.setVisibility(View.VISIBLE);
-		if (-11 != icon) {
+		if (ICON_DEFAULT != icon) {
 			textCenter.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 		}
 		// Titles longer than 19 characters are cut to 18 plus "...". A 20-character title becomes
@@ -266,7 +266,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	private void setRight(int icon, String text, View.OnClickListener listener) {
 		textRight.setVisibility(View.VISIBLE);
-		if (-11 != icon) {
+		if (ICON_DEFAULT != icon) {
 			textRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 		}
 		textRight.setText(text);
@@ -275,7 +275,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	private void setRight2(int icon, String text, View.OnClickListener listener) {
 		textRight2.setVisibility(View.VISIBLE);
-		if (-11 != icon) {
+		if (ICON_DEFAULT != icon) {
 			textRight2.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 		}
 		textRight2.setText(text);

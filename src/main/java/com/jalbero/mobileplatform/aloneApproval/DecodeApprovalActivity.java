@@ -178,15 +178,15 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
     }
 
     private void setTitleFontHuge() {
-        setToolbar(0, -11, title, null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, title, null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        setToolbar(1, -11, getString(R.string.action_edit), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.action_edit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleEditMode();

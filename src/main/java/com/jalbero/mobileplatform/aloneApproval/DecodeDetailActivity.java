@@ -193,8 +193,8 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 	}
 
 	private void initToolbar() {
-		setToolbar(0, -11, mTitle, null);
-		setToolbar(-1, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -210,7 +210,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 				// Decryption approvals on servers from 240429 with a non-empty attachment FTP id
 				// open the attachment list instead of offering a single download.
 				if (IConstant.Alone_fileDecrypt.equals(mApprovalType) && CustomUtil.isVersionMeet(szVersion, IConstant.SUPVersion_240429, null) && !PlatformApp.decodeBean.getattachmentDetailFtpId().equals("")) {
-					setToolbar(1, -11, getString(R.string.viewFile),
+					setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.viewFile),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -223,7 +223,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 								}
 							});
 				} else {
-					setToolbar(1, -11, getString(R.string.action_download), new View.OnClickListener() {
+					setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.action_download), new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -72,8 +72,8 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 
 
 	private void initToolbar() {
-		setToolbar(TOOL_CENTER, -11, mTitle, null);
-		setToolbar(TOOL_LEFT, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

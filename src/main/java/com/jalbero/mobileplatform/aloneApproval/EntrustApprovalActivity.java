@@ -58,17 +58,17 @@ public class EntrustApprovalActivity extends BaseActivity {
         // When PlatformApp.iEntrustMune is 1 the screen is entrust-to-me only: this title, no tab
         // bar, page 1 opened at start and the add button hidden.
         if (PlatformApp.iEntrustMune == 1) {
-            setToolbar(0, -11, getString(R.string.entrustToMe), null);
+            setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.entrustToMe), null);
         } else {
-            setToolbar(0, -11, getString(R.string.entrustManage), null);
+            setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.entrustManage), null);
         }
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        setToolbar(1, -11, getString(R.string.more), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.more), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The popup is built once and reused. Its listeners read mPosition at click time,

@@ -1048,11 +1048,11 @@ public class EntrustChooseActivity extends BaseActivity implements AdapterView.O
      */
     private void initToolbar() {
         // The title set here is the one chosen in initIntent for the current choose type.
-        setToolbar(0, -11, mTitle, null);
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
 
         // The toolbar's back action only finishes, without the fade used by the back key and
         // Cancel.
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

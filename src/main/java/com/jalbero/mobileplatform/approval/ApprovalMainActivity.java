@@ -149,14 +149,14 @@ public class ApprovalMainActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.my_approval_title), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.my_approval_title), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setToolbar(1, -11, getString(R.string.action_edit), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.action_edit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fileListFragment != null && PlatformApp.getInstance().getListFinishDownload().size() > 0

@@ -187,9 +187,9 @@ public class DecryptionEmailMessage extends BaseActivity {
 			mFromAloneLogs = intentMail.getBooleanExtra("FromAloneLogs", false);
 		}
 
-		this.setToolbar(0, -11,
+		this.setToolbar(TOOL_CENTER, ICON_DEFAULT,
 				getString(R.string.MailMessage), null);
-		this.setToolbar(-1, -11, null, new View.OnClickListener() {
+		this.setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						finish();
@@ -197,7 +197,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 				});
 		/** 查看不需要确定该按钮 **/
 		if (!mFromAloneLogs) {
-			this.setToolbar(1, -11, getString(R.string.sure),
+			this.setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure),
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

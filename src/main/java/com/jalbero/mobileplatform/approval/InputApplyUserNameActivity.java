@@ -34,9 +34,9 @@ public class InputApplyUserNameActivity extends BaseActivity {
 
     private void initToolbar() {
         //设置标题
-        setToolbar(0, -11, getString(R.string.applyUser), null);
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.applyUser), null);
         //设置左侧按钮(返回按钮)
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishing without setResult gives the caller RESULT_CANCELED, so the name is
@@ -45,7 +45,7 @@ public class InputApplyUserNameActivity extends BaseActivity {
             }
         });
         //提交
-        setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Returns the raw text under "applyUserName" with RESULT_OK. An empty field

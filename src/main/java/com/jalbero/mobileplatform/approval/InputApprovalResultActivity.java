@@ -62,15 +62,15 @@ public class InputApprovalResultActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.applyResult), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.applyResult), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         // Returns the same result as btnSubmit, so change both together.
-        setToolbar(1, -11, getString(R.string.sure),
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -72,15 +72,15 @@ public class InputApprovalTypeActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.approvalType), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.approvalType), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         // Returns the same result as btnSubmit, so keep both in sync.
-        setToolbar(1, -11, getString(R.string.sure),
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

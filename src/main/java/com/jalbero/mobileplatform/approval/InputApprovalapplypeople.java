@@ -47,8 +47,8 @@ public class InputApprovalapplypeople extends BaseActivity {
     }
 
     private void applyFontSize() {
-        setToolbar(0, -11, getString(R.string.applypeople), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.applypeople), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class InputApprovalapplypeople extends BaseActivity {
         });
         // This gives the same result as btnSubmit. Keep the key "notEnquery" the same here, in the
         // btnSubmit handler and where the intent is read.
-        setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -31,15 +31,15 @@ public class InputHintContentActivity extends BaseActivity {
     }
 
     private void applyFontSize() {
-        setToolbar(0, -11, getString(R.string.noteTitle), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.noteTitle), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -27,15 +27,15 @@ public class InputPasswordActivity extends BaseActivity {
     }
 
     private void applyFontSize() {
-        setToolbar(0, -11, getString(R.string.inputPsw), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.inputPsw), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setToolbar(1, -11, getString(R.string.sure),
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure),
                 new View.OnClickListener() {
 
                     @Override

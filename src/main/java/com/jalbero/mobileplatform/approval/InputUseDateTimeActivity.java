@@ -51,8 +51,8 @@ public class InputUseDateTimeActivity extends BaseActivity
 
 	private void initTitleBar()
 	{
-		setToolbar(0, -11, getString(R.string.userTime), null);
-		setToolbar(-1, -11, null, new View.OnClickListener()
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.userTime), null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener()
 		{
 
 			@Override
@@ -61,7 +61,7 @@ public class InputUseDateTimeActivity extends BaseActivity
 				finish();
 			}
 		});
-		setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener()
+		setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener()
 		{
 
 			@Override

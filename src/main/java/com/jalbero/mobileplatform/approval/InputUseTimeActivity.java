@@ -55,15 +55,15 @@ public class InputUseTimeActivity extends BaseActivity {
 		if(requestCode == 42) {
 			title = getString(R.string.deviceusetype);
 		}
-		setToolbar(0, -11, title, null);
-		setToolbar(-1, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, title, null);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+		setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

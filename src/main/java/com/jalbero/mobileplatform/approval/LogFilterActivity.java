@@ -64,16 +64,16 @@ public class LogFilterActivity extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		setToolbar(0, -11,
+		setToolbar(TOOL_CENTER, ICON_DEFAULT,
 				getString(R.string.filter_title), null);
-		setToolbar(-1, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		setToolbar(1, -11, getString(R.string.sure),
+		setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure),
 				new View.OnClickListener() {
 
 					@Override

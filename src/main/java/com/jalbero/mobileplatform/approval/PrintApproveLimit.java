@@ -135,27 +135,27 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
             // Any other request type keeps the toolbar's default title.
             switch (requestCode) {
                 case 17:
-                    setToolbar(0, -11, getString(R.string.print_file), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.print_file), null);
                     break;
                 case 18:
-                    setToolbar(0, -11, getString(R.string.print_procedure), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.print_procedure), null);
                     break;
                 case 19:
-                    setToolbar(0, -11, getString(R.string.print_printer), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.print_printer), null);
                     break;
                 case 33:
-                    setToolbar(0, -11, getString(R.string.screencapture_procedure), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.screencapture_procedure), null);
                     break;
                 case 37:
-                    setToolbar(0, -11, toolName, null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, toolName, null);
                     break;
                 case 45:
-                    setToolbar(0, -11, getString(R.string.SendFile), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.SendFile), null);
                     break;
             }
 
         }
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

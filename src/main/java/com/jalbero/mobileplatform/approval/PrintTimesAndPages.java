@@ -49,30 +49,30 @@ public class PrintTimesAndPages extends BaseActivity {
             mFromAloneLogs = intent.getBooleanExtra("mFromAloneLogs", false);
             switch (requestCode) {
                 case 20: {
-                    setToolbar(0, -11, getString(R.string.print_times), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.print_times), null);
                     etPrintTimesOrPages.setHint(getString(R.string.set_print_times));
                 }
                 break;
                 case 21: {
-                    setToolbar(0, -11, getString(R.string.print_pages), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.print_pages), null);
                     etPrintTimesOrPages.setHint(getString(R.string.set_print_pages));
                 }
                 break;
                 case 46: {
-                    setToolbar(0, -11, getString(R.string.Send_times_title), null);
+                    setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.Send_times_title), null);
                     etPrintTimesOrPages.setHint(getString(R.string.Send_times_tip));
                 }
                 break;
             }
         }
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();

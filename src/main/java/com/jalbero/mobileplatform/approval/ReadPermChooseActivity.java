@@ -252,10 +252,10 @@ public class ReadPermChooseActivity extends BaseActivity
      */
     private void initToolbar() {
         // 设置标题
-        setToolbar(0, -11, mTitle, null);
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
 
         // 设置toolbar左边的按钮
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

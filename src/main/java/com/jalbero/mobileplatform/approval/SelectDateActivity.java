@@ -26,14 +26,14 @@ public class SelectDateActivity extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		this.setToolbar(0, -11, getString(R.string.selectDate), null);
-		this.setToolbar(-1, -11, null, new View.OnClickListener() {
+		this.setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.selectDate), null);
+		this.setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		this.setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+		this.setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -159,8 +159,8 @@ public class USBDeviceMsg extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		this.setToolbar(0, -11, mTitle, null);
-		this.setToolbar(-1, -11, null, new View.OnClickListener() {
+		this.setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
+		this.setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -169,7 +169,7 @@ public class USBDeviceMsg extends BaseActivity {
 		});
 		// The confirm button is left out in alone-logs mode, so submit cannot run there.
 		if (!mFromAloneLogs) {
-			this.setToolbar(1, -11, getString(R.string.sure), new View.OnClickListener() {
+			this.setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

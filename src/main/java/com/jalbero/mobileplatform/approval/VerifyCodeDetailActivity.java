@@ -34,8 +34,8 @@ public class VerifyCodeDetailActivity extends BaseActivity {
 	}
 
 	private void initToobar() {
-		this.setToolbar(0, -11, getString(R.string.verify_details), null);
-		this.setToolbar(-1, -11, null, new View.OnClickListener() {
+		this.setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.verify_details), null);
+		this.setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

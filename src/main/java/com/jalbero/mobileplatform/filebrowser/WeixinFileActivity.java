@@ -107,8 +107,8 @@ public class WeixinFileActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, mTitle, null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -61,22 +61,22 @@ public class PasscodeManagePasswordActivity extends
 			type = extras.getInt("type", -1);
 		}
 		if (type == 0) {
-			setToolbar(0, -11,
+			setToolbar(TOOL_CENTER, ICON_DEFAULT,
 					getString(R.string.lockScreenPsw), null);
 		} else if (type == 2) {
 			flagChangPwd = true;
-			setToolbar(0, -11,
+			setToolbar(TOOL_CENTER, ICON_DEFAULT,
 					getString(R.string.changeLockPsw), null);
-			setToolbar(1, -11,
+			setToolbar(TOOL_RIGHT, ICON_DEFAULT,
 					getString(R.string.forgetPsw), new View.OnClickListener() {
 						public void onClick(View v) {
 							submitAction();
 						}
 					});
 		} else if (type == 1) {
-			setToolbar(0, -11,
+			setToolbar(TOOL_CENTER, ICON_DEFAULT,
 					getString(R.string.changeLockPsw), null);
-			setToolbar(1, -11,
+			setToolbar(TOOL_RIGHT, ICON_DEFAULT,
 					getString(R.string.forgetPsw), new View.OnClickListener() {
 						public void onClick(View v) {
 							submitAction();

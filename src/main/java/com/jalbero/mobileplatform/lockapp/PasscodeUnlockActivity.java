@@ -71,10 +71,10 @@ public class PasscodeUnlockActivity extends AbstractPasscodeKeyboardActivity {
     }
 
 	private void initToolbar(){
-		setToolbar(0, -11,
+		setToolbar(TOOL_CENTER, ICON_DEFAULT,
 				getString(R.string.lockScreenPsw), null);
 
-		setToolbar(1, -11,
+		setToolbar(TOOL_RIGHT, ICON_DEFAULT,
 				getString(R.string.forgetPsw), new View.OnClickListener() {
 					public void onClick(View v) {
 						AlertDialog.Builder localBuilder = new AlertDialog.Builder(PasscodeUnlockActivity.this);

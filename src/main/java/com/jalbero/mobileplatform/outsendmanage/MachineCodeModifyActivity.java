@@ -131,10 +131,10 @@ public class MachineCodeModifyActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.machineCodeTitle), null);
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.machineCodeTitle), null);
         // The -1 slot's click handler acts like Cancel: it returns the current m_iIsModify and
         // closes the screen.
-        setToolbar(-1, -11, null,new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -131,8 +131,8 @@ public class OutSendFileDetailActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, mTitle, null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, mTitle, null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class OutSendFileDetailActivity extends BaseActivity {
             }
         });
 
-        setToolbar(1, -11, "", new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, "", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

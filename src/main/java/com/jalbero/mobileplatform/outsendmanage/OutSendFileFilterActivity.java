@@ -60,17 +60,17 @@ public class OutSendFileFilterActivity extends BaseActivity {
 
 	private void applyFontSize() {
 		//头标题【筛选】
-		this.setToolbar(0, -11, getString(R.string.filter_title), null);
+		this.setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.filter_title), null);
 		
 		//后退按钮，左上角
-		this.setToolbar(-1, -11, null, new OnClickListener() {
+		this.setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 	
 		//确定按钮，右侧【确定】
-		this.setToolbar(1, -11, getString(R.string.sure), new OnClickListener() {
+		this.setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new OnClickListener() {
             // The title-bar confirm and submitButton both go through the same validation in
             // setTitleFontHuge.
             public void onClick(View v) {

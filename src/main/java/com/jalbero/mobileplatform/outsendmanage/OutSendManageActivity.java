@@ -105,14 +105,14 @@ public class OutSendManageActivity extends BaseActivity {
      * Sets up the title, a back button that closes the screen, and the filter button.
      */
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.outsend_file_title), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.outsend_file_title), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setToolbar(1, -11, getString(R.string.filter_title), new View.OnClickListener() {
+        setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.filter_title), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

@@ -80,8 +80,8 @@ public class OutSendRecordAboutActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, getString(R.string.outsend_record_title), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.outsend_record_title), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -66,7 +66,7 @@ public class SoftWareModifyActivity extends BaseActivity {
 	}
 
 	private void initToolbar() {
-		setToolbar(0, -11, getString(R.string.softwareDetails), null);
+		setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.softwareDetails), null);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -75,7 +75,7 @@ public class SoftWareModifyActivity extends BaseActivity {
 				finish();
 			}
 		};
-		setToolbar(-1, -11, null, listener);
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, listener);
 		textRight.setVisibility(View.GONE);
 
 	}

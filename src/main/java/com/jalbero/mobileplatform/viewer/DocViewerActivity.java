@@ -135,7 +135,7 @@ public class DocViewerActivity extends BaseActivity {
 		String name = getFileName(docPath);
 		setTitle(name);
 		setToolbar(0, 0, name, null);
-		setToolbar(-1, -11, null, new View.OnClickListener() {
+		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -143,7 +143,7 @@ public class DocViewerActivity extends BaseActivity {
 		});
 		// The share action is added only when the extra is true. A missing extra counts as false.
 		if (shareFilePermission){
-			setToolbar(1, -11, getString(R.string.share), new View.OnClickListener() {
+			setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.share), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CustomUtil.shareFile(DocViewerActivity.this,docPath);

@@ -174,8 +174,8 @@ public class MyImageViewer extends BaseActivity implements View.OnTouchListener 
     }
 
     private void initToolbar() {
-        setToolbar(0, -11, CustomUtil.name(imagePath), null);
-        setToolbar(-1, -11, null,
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, CustomUtil.name(imagePath), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,7 +185,7 @@ public class MyImageViewer extends BaseActivity implements View.OnTouchListener 
                 });
         // Share is offered only when the "shareFilePermission" extra is true.
         if (mShareFilePermission)
-            setToolbar(1, -11, getString(R.string.share), new View.OnClickListener() {
+            setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.share), new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     CustomUtil.shareFile(MyImageViewer.this, imagePath);
                 }

@@ -122,7 +122,7 @@ public class FileDisplayActivity extends BaseActivity {
 
     private void initToolbar() {
         if (PlatformApp.shareFilePermission) {
-            setToolbar(1, -11, getString(com.jalbero.mobileplatform.R.string.share), new View.OnClickListener() {
+            setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(com.jalbero.mobileplatform.R.string.share), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -132,11 +132,11 @@ public class FileDisplayActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(strFileName)) {
-            setToolbar(0, -11, strFileName, null);
+            setToolbar(TOOL_CENTER, ICON_DEFAULT, strFileName, null);
         } else if (!TextUtils.isEmpty(getFilePath())) {
-            setToolbar(0, -11, getFileName2(getFilePath()), null);
+            setToolbar(TOOL_CENTER, ICON_DEFAULT, getFileName2(getFilePath()), null);
         }
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

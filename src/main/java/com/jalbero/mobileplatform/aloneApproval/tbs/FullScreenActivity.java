@@ -56,8 +56,8 @@ public class FullScreenActivity extends BaseActivity {
         setTitleFontDefault();
     }
     private void applyFontSize() {
-        setToolbar(0, -11, FileUtils.getFileName(filePath), null);
-        setToolbar(-1, -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_CENTER, ICON_DEFAULT, FileUtils.getFileName(filePath), null);
+        setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -65,7 +65,7 @@ public class FullScreenActivity extends BaseActivity {
         });
         // Share is offered only to a logged-in user.
         if (PlatformApp.shareFilePermission) {
-            setToolbar(1, -11, getString(R.string.share), new View.OnClickListener() {
+            setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.share), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FileUtils.shareFile(FullScreenActivity.this, filePath);
