@@ -55,7 +55,7 @@ public class platformConfig {
 	public static String cloudUrlHttp = "http://cloud.example";
 	public static String cloudUrlSecure = "https://cloud.example";
 	public static int configVersion = 1;
-	public static int retryCount = 0;
+	public static int fontSizeIndex = 0;
 	public static boolean appGateVpnEnabled = false;
 
 	public static String appId = "1007";

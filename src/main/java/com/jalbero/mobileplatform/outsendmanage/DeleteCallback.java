@@ -206,7 +206,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
 
 
     private void initMode() {
-        switch (platformConfig.retryCount) {
+        switch (platformConfig.fontSizeIndex) {
             case 0:
                 applyDefaultMode();
                 break;

@@ -218,7 +218,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
     }
 
     private void initMode() {
-        switch (platformConfig.retryCount) {
+        switch (platformConfig.fontSizeIndex) {
             case 1:
                 initModeOne();
                 break;

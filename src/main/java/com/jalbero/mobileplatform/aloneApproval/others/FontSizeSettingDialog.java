@@ -42,7 +42,7 @@ public class FontSizeSettingDialog {
         RadioButton rb_mid = contentView.findViewById(R.id.rb_mid);
         RadioButton rb_small = contentView.findViewById(R.id.rb_small);
         // Index 0..3 maps to auto, big, mid and small; any other stored value falls back to auto.
-        switch (platformConfig.retryCount) {
+        switch (platformConfig.fontSizeIndex) {
             case 0:
                 rb_auto.setChecked(true);
                 break;
@@ -61,7 +61,7 @@ public class FontSizeSettingDialog {
         }
         // The options are drawn in the currently chosen size, so the dialog previews it: 0→13sp,
         // 1→23sp, 2→17sp, 3→10sp; any other value uses 13sp like auto.
-        switch (platformConfig.retryCount) {
+        switch (platformConfig.fontSizeIndex) {
             case 0:
                 rb_auto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 rb_big.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -111,23 +111,23 @@ public class FontSizeSettingDialog {
                 //确认
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rb_auto:
-                        platformConfig.retryCount = 0;
+                        platformConfig.fontSizeIndex = 0;
                         break;
                     case R.id.rb_big:
-                        platformConfig.retryCount = 1;
+                        platformConfig.fontSizeIndex = 1;
                         break;
                     case R.id.rb_mid:
-                        platformConfig.retryCount = 2;
+                        platformConfig.fontSizeIndex = 2;
                         break;
                     case R.id.rb_small:
-                        platformConfig.retryCount = 3;
+                        platformConfig.fontSizeIndex = 3;
                         break;
                 }
                 SharedPreferences spConfig = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spConfig.edit();
                 // Saved under "FontSize" in the private "config" file, using the same 0..3 index
                 // as above.
-                editor.putInt("FontSize", platformConfig.retryCount);
+                editor.putInt("FontSize", platformConfig.fontSizeIndex);
                 // commit writes synchronously, so the value is stored before the task is cleared
                 // and MainActivity restarts.
                 editor.commit();
