@@ -74,20 +74,20 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         setContentLayout(R.layout.layout_refreshlistview);
 
         // The order matters. This sets approvalKey and title, which the adapter setup and the
-        // title bar read. initViews must create request before applyFontSize uses it.
-        setTitleFontDefault();
-        setTitleFontSmall();
-        setTitleFontHuge();
-        initViews();
-        applyFontSize();
-        setTitleFontLarge();
+        // title bar read. initHttp must create request before initData uses it.
+        initIntent();
+        initUI();
+        initToolbar();
+        initHttp();
+        initData();
+        initReceiver();
     }
 
     /**
      * Reloads from offset 0. It drops the loaded rows, the checked items and all paging and
      * callback counters, and it leaves edit mode if the bottom menu is open.
      */
-    public void applyFontSize() {
+    public void initData() {
         items.clear();
         adapter.clearChecked();
         receivedCount = 0;
@@ -103,7 +103,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         }
     }
 
-    private void setTitleFontDefault() {
+    private void initIntent() {
         // A missing extra gives 1. Each key has two accepted codes (for example 1 and 17), and any
         // unknown code falls back to decryption.
         approvalType = getIntent().getIntExtra("approvalType", 1);
@@ -177,7 +177,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         }
     }
 
-    private void setTitleFontHuge() {
+    private void initToolbar() {
         setToolbar(TOOL_CENTER, ICON_DEFAULT, title, null);
         setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
@@ -194,13 +194,13 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         });
     }
 
-    private void setTitleFontLarge() {
+    private void initReceiver() {
         receiver = new UpdateReceiver(this);
         IntentFilter filter = receiver.getIntentFilter();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
-    private void setTitleFontSmall() {
+    private void initUI() {
         emptyView = (TextView) findViewById(R.id.viewEempty);
         topAnchorView = findViewById(R.id.topAnchor);
         bottomView = findViewById(R.id.viewBottom);
@@ -214,7 +214,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
-                applyFontSize();
+                initData();
             }
         });
 
@@ -226,7 +226,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         listView.setAdapter(adapter);
     }
 
-    private void initViews() {
+    private void initHttp() {
         request = new ApprovalApi(this);
         request.setTaskListListener(this);
         request.setVariablesListener(this);
@@ -376,8 +376,8 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         // request more.
         if (scrollState != SCROLL_STATE_IDLE) return;
         if (view.getLastVisiblePosition() != view.getCount() - 1) return;
-        int pageNumber = view.getLastVisiblePosition() + 1;
-        if (pageNumber % ApprovalConstants.pageSize != 0) return;
+        int rowCount = view.getLastVisiblePosition() + 1;
+        if (rowCount % ApprovalConstants.pageSize != 0) return;
         if (lastLoadedCount == view.getCount()) return;
         lastLoadedCount = view.getCount();
         if (view.getCount() < totalNum) {
@@ -455,7 +455,7 @@ public class DecodeApprovalActivity extends BaseActivity implements AbsListView.
         if (receivedCount == expectedCount) {
             ToastUtil.show(DecodeApprovalActivity.this, 0, getString(R.string.approval_complete));
             dismissProgressDialog();
-            applyFontSize();
+            initData();
             broadcastSent = false;
         }
         if (!succeed) {

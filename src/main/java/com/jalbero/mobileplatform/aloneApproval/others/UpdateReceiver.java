@@ -69,7 +69,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         if (action.equals(ACTION_UPDATE)) {
             //更新界面中的数据
             if (activity instanceof DecodeApprovalActivity) {
-                ((DecodeApprovalActivity) activity).applyFontSize();
+                ((DecodeApprovalActivity) activity).initData();
                 LogUtils.d("---广播", "DecodeApprovalActivity_initData");
             }
 

@@ -49,13 +49,13 @@ public class FullScreenActivity extends BaseActivity {
         webView.loadUrl("file:///" + filePath);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        // applyFontSize builds the title bar from filePath, so it runs after filePath is read.
-        applyFontSize();
+        // initToolbar builds the title bar from filePath, so it runs after filePath is read.
+        initToolbar();
         // This runs after setContentLayout because the watermark goes into the first child of
         // android.R.id.content.
-        setTitleFontDefault();
+        initWaterMark();
     }
-    private void applyFontSize() {
+    private void initToolbar() {
         setToolbar(TOOL_CENTER, ICON_DEFAULT, FileUtils.getFileName(filePath), null);
         setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class FullScreenActivity extends BaseActivity {
             });
         }
     }
-    private void setTitleFontDefault() {
+    private void initWaterMark() {
         if (platformConfig.isSetScreenWaterMark) {
             // 是否启用了水印
             List<String> texts = new ArrayList<>();
