@@ -73,7 +73,7 @@ public class OutsendSettingsFragment extends Fragment{
 	private ShSwitchView overdueAutoDelete;
 	private ShSwitchView chooseOpen;
 	private ShSwitchView chooseVmOpen;
-	private ShSwitchView approverSwitch;
+	private ShSwitchView safeSoftwareSwitch;
 
 	private String approvalType;
 	/**
@@ -139,7 +139,7 @@ public class OutsendSettingsFragment extends Fragment{
 		onlineCheck = (ShSwitchView) rootView.findViewById(R.id.online_check);
 		machineCodeCheck = (ShSwitchView) rootView.findViewById(R.id.machine_code_check);
 		computerCodeText = (TextView) rootView.findViewById(R.id.tv_computer_code);
-		approverSwitch = (ShSwitchView) rootView.findViewById(R.id.apporver);
+		safeSoftwareSwitch = (ShSwitchView) rootView.findViewById(R.id.apporver);
 		safeSoftwareText = (TextView) rootView.findViewById(R.id.tv_safe_software);
 		onlyOneComputer = (ShSwitchView) rootView.findViewById(R.id.only_one_computer);
 		useEndTimeRemind = (ShSwitchView) rootView.findViewById(R.id.use_end_time_remind);
@@ -307,7 +307,7 @@ public class OutsendSettingsFragment extends Fragment{
 		chooseOpen.setEnabled(false);
 		chooseVmOpen.setEnabled(false);
 		openHintPermission.setEnabled(false);
-		approverSwitch.setEnabled(false);
+		safeSoftwareSwitch.setEnabled(false);
 		overdueAutoDelete.setEnabled(false);
 	}
 
@@ -317,35 +317,35 @@ public class OutsendSettingsFragment extends Fragment{
 	private void loadApprovalData() {
 		ApprovalConfig config = PlatformApp.aloneApprovalCache;
 		if (null != config) {
-			int permissionFlags1 = 0;
-			int permissionFlags2 = 0;
+			int ctrlCode = 0;
+			int rightsCode = 0;
 
-			String permissionFlags1Str = config.getCtrlCode();
-			String permissionFlags2Str = config.getRightsCode();
+			String ctrlCodeStr = config.getCtrlCode();
+			String rightsCodeStr = config.getRightsCode();
 			// An empty flag string is read as 0, so Integer.valueOf does not throw on it and every
 			// switch starts off. Non-numeric text still throws.
-			if (TextUtils.isEmpty(permissionFlags1Str)) {
-				permissionFlags1Str = "0";
+			if (TextUtils.isEmpty(ctrlCodeStr)) {
+				ctrlCodeStr = "0";
 			}
-			if (TextUtils.isEmpty(permissionFlags2Str)) {
-				permissionFlags2Str = "0";
+			if (TextUtils.isEmpty(rightsCodeStr)) {
+				rightsCodeStr = "0";
 			}
-			permissionFlags1 = Integer.valueOf(permissionFlags1Str);
-			permissionFlags2 = Integer.valueOf(permissionFlags2Str);
+			ctrlCode = Integer.valueOf(ctrlCodeStr);
+			rightsCode = Integer.valueOf(rightsCodeStr);
 
-			onlineCheck.setOn((permissionFlags1 & IConstant.Ctrl_NeedValidate) == IConstant.Ctrl_NeedValidate);
-			onlyOneComputer.setOn((permissionFlags1 & IConstant.Ctrl_OnlyOnce) == IConstant.Ctrl_OnlyOnce);
-			machineCodeCheck.setOn((permissionFlags1 & IConstant.Ctrl_NeedMCode) == IConstant.Ctrl_NeedMCode);
-			approverSwitch.setOn((permissionFlags1 & IConstant.Ctrl_NeedSofware) == IConstant.Ctrl_NeedSofware);
-			useEndTimeRemind.setOn((permissionFlags1 & IConstant.Ctrl_DueTip) == IConstant.Ctrl_DueTip);
+			onlineCheck.setOn((ctrlCode & IConstant.Ctrl_NeedValidate) == IConstant.Ctrl_NeedValidate);
+			onlyOneComputer.setOn((ctrlCode & IConstant.Ctrl_OnlyOnce) == IConstant.Ctrl_OnlyOnce);
+			machineCodeCheck.setOn((ctrlCode & IConstant.Ctrl_NeedMCode) == IConstant.Ctrl_NeedMCode);
+			safeSoftwareSwitch.setOn((ctrlCode & IConstant.Ctrl_NeedSofware) == IConstant.Ctrl_NeedSofware);
+			useEndTimeRemind.setOn((ctrlCode & IConstant.Ctrl_DueTip) == IConstant.Ctrl_DueTip);
 
-			allowEdit.setOn((permissionFlags2 & IConstant.Rights_AllowModify) == IConstant.Rights_AllowModify);
-			allowPrint.setOn((permissionFlags2 & IConstant.Rights_AllowPrint) == IConstant.Rights_AllowPrint);
-			allowPrintScreen.setOn((permissionFlags2 & IConstant.Rights_AllowGetScreen) == IConstant.Rights_AllowGetScreen);
-			openHintPermission.setOn((permissionFlags2 & IConstant.Rights_AllowTip) == IConstant.Rights_AllowTip);
-			overdueAutoDelete.setOn((permissionFlags2 & IConstant.Rights_NeedDelSelf) == IConstant.Rights_NeedDelSelf);
-			chooseOpen.setOn((permissionFlags2 & IConstant.Rights_AllowSelectOpenType) == IConstant.Rights_AllowSelectOpenType);
-			chooseVmOpen.setOn((permissionFlags2 & IConstant.Rights_ForbitOpenInVmWare) == IConstant.Rights_ForbitOpenInVmWare);
+			allowEdit.setOn((rightsCode & IConstant.Rights_AllowModify) == IConstant.Rights_AllowModify);
+			allowPrint.setOn((rightsCode & IConstant.Rights_AllowPrint) == IConstant.Rights_AllowPrint);
+			allowPrintScreen.setOn((rightsCode & IConstant.Rights_AllowGetScreen) == IConstant.Rights_AllowGetScreen);
+			openHintPermission.setOn((rightsCode & IConstant.Rights_AllowTip) == IConstant.Rights_AllowTip);
+			overdueAutoDelete.setOn((rightsCode & IConstant.Rights_NeedDelSelf) == IConstant.Rights_NeedDelSelf);
+			chooseOpen.setOn((rightsCode & IConstant.Rights_AllowSelectOpenType) == IConstant.Rights_AllowSelectOpenType);
+			chooseVmOpen.setOn((rightsCode & IConstant.Rights_ForbitOpenInVmWare) == IConstant.Rights_ForbitOpenInVmWare);
 
 			String startTime = config.getReadBeginTime();
 			String endTime = config.getReadEndTime();
@@ -466,7 +466,7 @@ public class OutsendSettingsFragment extends Fragment{
 			// With no software entries, the approver switch cannot be changed, though it still
 			// shows its loaded state.
 			if (softwareList.size() == 0) {
-				approverSwitch.setEnabled(false);
+				safeSoftwareSwitch.setEnabled(false);
 			}
 		}
 	}
@@ -476,54 +476,54 @@ public class OutsendSettingsFragment extends Fragment{
 	 * check plus only one computer gives 1 + 4 = 5. These values must match the IConstant
 	 * masks that loadApprovalData tests, or a saved flag reloads onto a different switch.
 	 */
-	private int collectPermissionFlags1() {
-		int permissionFlags1 = 0;
+	private int collectCtrlCode() {
+		int ctrlCode = 0;
 		if (onlineCheck.isOn()) {
-			permissionFlags1 += 1;
+			ctrlCode += IConstant.Ctrl_NeedValidate;
 		}
 		if (machineCodeCheck.isOn()) {
-			permissionFlags1 += 2;
+			ctrlCode += IConstant.Ctrl_NeedMCode;
 		}
 		if (onlyOneComputer.isOn()) {
-			permissionFlags1 += 4;
+			ctrlCode += IConstant.Ctrl_OnlyOnce;
 		}
 		if (useEndTimeRemind.isOn()) {
-			permissionFlags1 += 8;
+			ctrlCode += IConstant.Ctrl_DueTip;
 		}
-		if (approverSwitch.isOn()) {
-			permissionFlags1 += 16;
+		if (safeSoftwareSwitch.isOn()) {
+			ctrlCode += IConstant.Ctrl_NeedSofware;
 		}
-		return permissionFlags1;
+		return ctrlCode;
 	}
 
 	/**
 	 * Bits: edit 1, print 2, print screen 4, overdue delete 8, open hint 16, choose open 32, VM
 	 * open 64. All seven on gives 127.
 	 */
-	private int collectPermissionFlags2() {
-		int permissionFlags2 = 0;
+	private int collectRightsCode() {
+		int rightsCode = 0;
 		if (allowEdit.isOn()) {
-			permissionFlags2 += 1;
+			rightsCode += IConstant.Rights_AllowModify;
 		}
 		if (allowPrint.isOn()) {
-			permissionFlags2 += 2;
+			rightsCode += IConstant.Rights_AllowPrint;
 		}
 		if (allowPrintScreen.isOn()) {
-			permissionFlags2 += 4;
+			rightsCode += IConstant.Rights_AllowGetScreen;
 		}
 		if (overdueAutoDelete.isOn()) {
-			permissionFlags2 += 8;
+			rightsCode += IConstant.Rights_NeedDelSelf;
 		}
 		if (openHintPermission.isOn()) {
-			permissionFlags2 += 16;
+			rightsCode += IConstant.Rights_AllowTip;
 		}
 		if (chooseOpen.isOn()) {
-			permissionFlags2 += 32;
+			rightsCode += IConstant.Rights_AllowSelectOpenType;
 		}
 		if (chooseVmOpen.isOn()) {
-			permissionFlags2 += 64;
+			rightsCode += IConstant.Rights_ForbitOpenInVmWare;
 		}
-		return permissionFlags2;
+		return rightsCode;
 	}
 
 	@Override
@@ -599,8 +599,8 @@ public class OutsendSettingsFragment extends Fragment{
 	 */
 	public ApprovalConfig fillApprovalInfo() {
 		ApprovalConfig config = PlatformApp.aloneApprovalCache;
-		config.setCtrlCode(String.valueOf(collectPermissionFlags1()));
-		config.setRightsCode(String.valueOf(collectPermissionFlags2()));
+		config.setCtrlCode(String.valueOf(collectCtrlCode()));
+		config.setRightsCode(String.valueOf(collectRightsCode()));
 		config.setReadPassword(openPasswordText.getText().toString());
 		config.setBackPassword(recyclePasswordText.getText().toString());
 		config.setSignMsg(hintContentText.getText().toString());

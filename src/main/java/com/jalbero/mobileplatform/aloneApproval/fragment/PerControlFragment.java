@@ -677,21 +677,21 @@ public class PerControlFragment extends Fragment {
 		// are never set here.
 		int ctrl = 0;
 		if (swhOnlineCheck.isOn()) {
-			ctrl += 1;
+			ctrl += IConstant.Ctrl_NeedValidate;
 		}
 		if (swhMachineCodeCheck.isOn()) {
-			ctrl += 2;
+			ctrl += IConstant.Ctrl_NeedMCode;
 		}
 		if (swhOnlyOneComputer.isOn()) {
-			ctrl += 4;
+			ctrl += IConstant.Ctrl_OnlyOnce;
 		}
 
 		if (swhUseEndTimeRemind.isOn()) {
-			ctrl += 8;
+			ctrl += IConstant.Ctrl_DueTip;
 		}
 
 		if (swhSafeSoftware.isOn()) {
-			ctrl += 16;
+			ctrl += IConstant.Ctrl_NeedSofware;
 		}
 
 		// miOpenMode is the request's mode (initData) or the one chosen with request 38.
@@ -701,7 +701,7 @@ public class PerControlFragment extends Fragment {
 		}
 
 		if (swhBlockSoftware.isOn()) {
-			ctrl += 1024;
+			ctrl += IConstant.Ctrl_BlockSofware;
 		}
 		return ctrl;
 	}
@@ -712,31 +712,31 @@ public class PerControlFragment extends Fragment {
 	private int getRightsCode() {
 		int rights = 0;
 		if (swhAllowEdit.isOn())
-			rights += 1;
+			rights += IConstant.Rights_AllowModify;
 		if (swhAllowPrint.isOn()) {
-			rights += 2;
-			rights += 128;
+			rights += IConstant.Rights_AllowPrint;
+			rights += IConstant.Rights_AllowActualPrint;
 		}
 		if (swhAllowPrintScreen.isOn())
-			rights += 4;
+			rights += IConstant.Rights_AllowGetScreen;
 		if (swhOverdueAutoDelete.isOn())
-			rights += 8;
+			rights += IConstant.Rights_NeedDelSelf;
 		if (swhOpenHintPermission.isOn())
-			rights += 16;
+			rights += IConstant.Rights_AllowTip;
 		if (swhChooseOpen.isOn())
-			rights += 32;
+			rights += IConstant.Rights_AllowSelectOpenType;
 		if (swhOpenInVmWare.isOn())
-			rights += 64;
+			rights += IConstant.Rights_ForbitOpenInVmWare;
 		// Virtual print always carries bit 2. Print alone gives 2+128 = 130, print plus virtual
 		// gives 2+128+256 = 386, and virtual alone gives 2+256 = 258. So bit 2 never shows which
 		// of the two was chosen on its own.
 		if(swhAllowVirtualPrint.isOn()&&swhAllowPrint.isOn()){
 			//已开启虚拟打印和允许打印
-			rights += 256;
+			rights += IConstant.Rights_AllowVirtualPrint;
 		}else if (swhAllowVirtualPrint.isOn()){
 			//未开启允许打印，仅开启虚拟打印
-			rights += 2;
-			rights += 256;
+			rights += IConstant.Rights_AllowPrint;
+			rights += IConstant.Rights_AllowVirtualPrint;
 		}
 
 		return rights;
