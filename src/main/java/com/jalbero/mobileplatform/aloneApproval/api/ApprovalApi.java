@@ -20,6 +20,7 @@ import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.HistoryVar
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.TrusteeItem;
 import com.jalbero.mobileplatform.aloneApproval.common.ApprovalModels.VariableItem;
 import com.jalbero.mobileplatform.aloneApproval.common.CommonBean;
+import com.jalbero.mobileplatform.aloneApproval.common.IConstant;
 import com.jalbero.mobileplatform.approval.DecryptApplySendEmail;
 import com.jalbero.mobileplatform.approval.fragment.DecryptFileTypeBean;
 import com.jalbero.mobileplatform.policy.SessionInfo;
@@ -203,7 +204,7 @@ public class ApprovalApi {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "identity/departments"))
+        OkHttpUtils.get().url(baseUrl + "identity/departments")
                 .headers(headers)
                 .addParams("size", "10000")
                 .build()
@@ -257,7 +258,7 @@ public class ApprovalApi {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "departmentsBasic"))
+        OkHttpUtils.get().url(baseUrl + "departmentsBasic")
                 .headers(headers)
                 .build()
                 .execute(new StringCallback() {
@@ -336,7 +337,7 @@ public class ApprovalApi {
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
 
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "identity/users"))
+        OkHttpUtils.get().url(baseUrl + "identity/users")
                 .headers(headers)
                 .addParams("size", "10000")
                 .addParams("memberOfDepartment", deptId)
@@ -395,8 +396,8 @@ public class ApprovalApi {
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(baseUrl + "ext/getDeptUserTrustConfig/" + processDefinitionKey + "/" + assignee))
+        OkHttpUtils.get()
+                .url(baseUrl + "ext/getDeptUserTrustConfig/" + processDefinitionKey + "/" + assignee)
                 .headers(headers)
                 .build()
                 .execute(new StringCallback() {
@@ -1035,7 +1036,7 @@ public class ApprovalApi {
             array.add(json07);
             array.add(json08);
             // 权限码未含位2时附加PrintWaterID
-            if ((Integer.parseInt(config.getRightsCode()) & 2) != 2) {
+            if ((Integer.parseInt(config.getRightsCode()) & IConstant.Rights_AllowPrint) != IConstant.Rights_AllowPrint) {
                 array.add(json09);
             }
         } else {
@@ -2530,8 +2531,8 @@ public class ApprovalApi {
     /**
      * 部门用户查询接口
      */
-    public void setDeptUsersListener(DeptUsersCallback propertiesListener) {
-        this.deptUsersListener = propertiesListener;
+    public void setDeptUsersListener(DeptUsersCallback deptUsersListener) {
+        this.deptUsersListener = deptUsersListener;
     }
 
     /**
@@ -2705,8 +2706,7 @@ public class ApprovalApi {
         c.init(Cipher.ENCRYPT_MODE, key);
         byte[] aesData = c.doFinal(data.getBytes("utf-8"));
         //Base64编码
-        String s = Base64.encodeToString(aesData, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(aesData, Base64.DEFAULT);
 
     }
 
@@ -2757,8 +2757,7 @@ public class ApprovalApi {
                 builder.append("0");
             builder.append(Integer.toHexString(data1 & 0xFF));
         }
-        String md5Hex = builder.toString();
-        return md5Hex;
+        return builder.toString();
     }
 
     /**
@@ -2972,7 +2971,7 @@ public class ApprovalApi {
     /**
      * 删除受控设备记录
      */
-    public void deleteMachineCode(String ts, long staffId, String softId, String mAESKey, String mCompanyCode) {
+    public void deleteMachineCode(String ts, long staffId, String machineCodeId, String mAESKey, String mCompanyCode) {
         //参与加密的参数
         JsonObject encryptDataParams = new JsonObject();
         encryptDataParams.addProperty("ts", ts);
@@ -2996,7 +2995,7 @@ public class ApprovalApi {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
 
         OkHttpUtils.delete()
-                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/" + softId)
+                .url(platformConfig.HeadUrl_Cloud + "/open/ldApp/v2/staff/outfile/machineCode/" + machineCodeId)
                 .requestBody(requestBody)
                 .build()
                 .execute(new StringCallback() {
@@ -3183,7 +3182,7 @@ public class ApprovalApi {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "ext/selectFileTypeAll"))
+        OkHttpUtils.get().url(baseUrl + "ext/selectFileTypeAll")
                 .headers(headers)
                 .build()
                 .execute(new StringCallback() {
@@ -3230,7 +3229,7 @@ public class ApprovalApi {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "ext/selectFileType/" + fileTypeId))
+        OkHttpUtils.get().url(baseUrl + "ext/selectFileType/" + fileTypeId)
                 .headers(headers)
                 .build()
                 .execute(new StringCallback() {
@@ -3270,7 +3269,7 @@ public class ApprovalApi {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", Credentials.basic(PlatformApp.m_userId, PlatformApp.m_psw));
         headers.put("endType", "1");
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + "/ext/mail/power/" + userId + "/query"))
+        OkHttpUtils.get().url(baseUrl + "/ext/mail/power/" + userId + "/query")
                 .headers(headers)
                 .build()
                 .execute(new StringCallback() {

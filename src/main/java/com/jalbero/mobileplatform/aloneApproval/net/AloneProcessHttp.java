@@ -469,8 +469,8 @@ public class AloneProcessHttp {
      */
     public void getDepartments(Context context) {
         Map<String, String> headerMap = new HashMap<String, String>();
-        String sz6 = SPUtils.getSZVersion(context);
-        if (CustomUtil.isVersionMeet(sz6, IConstant.SUPVersion_240208, null)) {
+        String szVersion = SPUtils.getSZVersion(context);
+        if (CustomUtil.isVersionMeet(szVersion, IConstant.SUPVersion_240208, null)) {
             Map<String, Object> mapHeader = new HashMap<String, Object>();
             mapHeader.put("alg", "HS256");
             mapHeader.put("typ", "JWT");
@@ -548,8 +548,8 @@ public class AloneProcessHttp {
      */
     public void getDepartmentsBasic(Context context) {
         Map<String, String> headerMap = new HashMap<String, String>();
-        String sz6 = SPUtils.getSZVersion(context);
-        if (CustomUtil.isVersionMeet(sz6, IConstant.SUPVersion_240208, null)) {
+        String szVersion = SPUtils.getSZVersion(context);
+        if (CustomUtil.isVersionMeet(szVersion, IConstant.SUPVersion_240208, null)) {
             Map<String, Object> mapHeader = new HashMap<String, Object>();
             mapHeader.put("alg", "HS256");
             mapHeader.put("typ", "JWT");
@@ -620,8 +620,8 @@ public class AloneProcessHttp {
 	 */
 	public void trusteeMenuViewStatus(Context context) {
 		Map<String, String> headerMap = new HashMap<String, String>();
-		String sz6 = SPUtils.getSZVersion(context);
-		if (CustomUtil.isVersionMeet(sz6, IConstant.SUPVersion_240208, null)) {
+		String szVersion = SPUtils.getSZVersion(context);
+		if (CustomUtil.isVersionMeet(szVersion, IConstant.SUPVersion_240208, null)) {
 			Map<String, Object> mapHeader = new HashMap<String, Object>();
 			mapHeader.put("alg", "HS256");
 			mapHeader.put("typ", "JWT");
@@ -1727,7 +1727,7 @@ public class AloneProcessHttp {
             int flag = Integer.parseInt(bean.getRightsCode());
             // PrintWaterID is added with an empty value only when bit 2 is clear. For example, 5 &
             // 2 = 0 adds it, while 3 & 2 = 2 leaves it out.
-            if ((flag & 2) != 2) {
+            if ((flag & IConstant.Rights_AllowPrint) != IConstant.Rights_AllowPrint) {
                 jsonArrays.add(jsonObject9);
             }
         } else {
@@ -2326,7 +2326,7 @@ public class AloneProcessHttp {
     /**
      * 任务变量 解密
      */
-    public void putDecryptionVariables(String taskId, int shqxCode, final boolean isAgree, boolean isReject) {
+    public void putDecryptionVariables(String taskId, int fileTypeSwitch, final boolean isAgree, boolean isReject) {
         // Unlike the other variable methods, this one builds all five objects but adds them to the
         // array only under the conditions below.
         DecodeBean bean = PlatformApp.decodeBean;
@@ -2365,13 +2365,13 @@ public class AloneProcessHttp {
             param_mailContent.addProperty("type", "string");
             param_mailContent.addProperty("value", bean.getMailContent());
 
-            // DecryptFileTypeId is included only when shqxCode is 1. For example, shqxCode 0 with
+            // DecryptFileTypeId is included only when fileTypeSwitch is 1. For example, fileTypeSwitch 0 with
             // IsSendMail "1" sends just the four mail variables.
-            if (1 == shqxCode) {
+            if (1 == fileTypeSwitch) {
                 jsonArray.add(param_DecryptFileTypeId);
             }
             // The four mail variables are added together only when IsSendMail is exactly "1". With
-            // shqxCode other than 1 and no mail, the body is "[]".
+            // fileTypeSwitch other than 1 and no mail, the body is "[]".
             if (bean.getIsSendMail().equals("1")) {
                 jsonArray.add(param_applyMail);
                 jsonArray.add(param_selectMailIds);
