@@ -118,13 +118,13 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
         String offlineisMyApproval = decodeBean.getOfflineisMyApproval();
         String replyResult = decodeBean.getreplyResult();
 
-        String processInstanceType = "";
+        String auditResult = "";
 
         // replyResult 为空时以 auditPass 作为审批结果
         if(TextUtils.isEmpty(replyResult) || "null".equals(replyResult)){
-            processInstanceType = auditPass;
+            auditResult = auditPass;
         }else{
-            processInstanceType = decodeBean.getreplyResult();
+            auditResult = decodeBean.getreplyResult();
         }
 
         // 把流程类型id改为中文名
@@ -249,7 +249,7 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
 
         // Result icons depend on SelectLanguage: 2 picks the _tw image, 3 the _en image, and 1 or
         // any other value the default image.
-        if ("false".equals(processInstanceType)) {
+        if ("false".equals(auditResult)) {
             if(PlatformApp.SelectLanguage == 1){
                 holder.approvalResult.setImageResource(R.drawable.refuse_hint);
             }else if(PlatformApp.SelectLanguage == 2){
@@ -259,7 +259,7 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
             }else{
                 holder.approvalResult.setImageResource(R.drawable.refuse_hint);
             }
-        } else if ("true".equals(processInstanceType)) {
+        } else if ("true".equals(auditResult)) {
             if(PlatformApp.SelectLanguage == 1){
                 holder.approvalResult.setImageResource(R.drawable.pass);
             }else if(PlatformApp.SelectLanguage == 2){
@@ -269,7 +269,7 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
             }else{
                 holder.approvalResult.setImageResource(R.drawable.pass);
             }
-        } else if ("autoFinish".equals(processInstanceType)) {
+        } else if ("autoFinish".equals(auditResult)) {
             if(PlatformApp.SelectLanguage == 1){
                 holder.approvalResult.setImageResource(R.drawable.finish);
             }else if(PlatformApp.SelectLanguage == 2){
@@ -279,7 +279,7 @@ public class AloneLogsAdapter extends BaseAdapter implements AdapterView.OnItemC
             }else{
                 holder.approvalResult.setImageResource(R.drawable.finish);
             }
-        } else if ("back".equals(processInstanceType)) {
+        } else if ("back".equals(auditResult)) {
             if(PlatformApp.SelectLanguage == 1){
                 holder.approvalResult.setImageResource(R.drawable.back_ch);
             }else if(PlatformApp.SelectLanguage == 2){

@@ -197,17 +197,17 @@ public class ApprovalAloneAdapter extends BaseAdapter implements
         } else if (ApprovalConstants.TYPE_PRINT.equals(approvalType)) {
             holder.layoutNormalType.setVisibility(View.VISIBLE);
             holder.layoutOffline.setVisibility(View.GONE);
-            String str1 = items.get(position).getPrintFileMd5List();
-            String str3 = items.get(position).getPrintAppList();
-            String EncryptedFormat = items.get(position).getPrinterList();
+            String printFileMd5List = items.get(position).getPrintFileMd5List();
+            String printAppList = items.get(position).getPrintAppList();
+            String printerList = items.get(position).getPrinterList();
             String content = "";
             try {
-                JSONObject jsObj = new JSONObject(str1);
+                JSONObject jsObj = new JSONObject(printFileMd5List);
                 JSONArray jsArr = jsObj.getJSONArray("data");
                 // 格式数据也需能解析
-                JSONObject formatObj = new JSONObject(str3);
+                JSONObject formatObj = new JSONObject(printAppList);
                 JSONArray formatArr = formatObj.getJSONArray("data");
-                JSONObject formatOldObj = new JSONObject(EncryptedFormat);
+                JSONObject formatOldObj = new JSONObject(printerList);
                 JSONArray formatOldArr = formatOldObj.getJSONArray("data");
                 if (jsArr.length() > 0) {
                     JSONObject elem = jsArr.getJSONObject(0);

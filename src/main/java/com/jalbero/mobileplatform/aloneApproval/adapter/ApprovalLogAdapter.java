@@ -107,8 +107,8 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 			holder.contentText.setText(str);
 		}else if (type!=null && type.contains(ApprovalConstants.TYPE_PRINT)){
 			String printFiles = config.getPrintFileMd5List();
-			String str3 = config.getPrintAppList();
-			String EncryptedFormat = config.getPrinterList();
+			String printAppList = config.getPrintAppList();
+			String printerList = config.getPrinterList();
 			String printContent = "";
 			// If any of the three strings is null, is not valid JSON or has no "data" array,
 			// printContent stays empty and the row shows blank text.
@@ -116,9 +116,9 @@ public class ApprovalLogAdapter extends BaseAdapter implements AdapterView.OnIte
 				JSONObject jsObj = new JSONObject(printFiles);
 				JSONArray jsArr = jsObj.getJSONArray("data");
 				// 格式数据也需能解析
-				JSONObject formatObj = new JSONObject(str3);
+				JSONObject formatObj = new JSONObject(printAppList);
 				JSONArray formatArr = formatObj.getJSONArray("data");
-				JSONObject formatOldObj = new JSONObject(EncryptedFormat);
+				JSONObject formatOldObj = new JSONObject(printerList);
 				JSONArray formatOldArr = formatOldObj.getJSONArray("data");
 				// Only the first print file's name is shown, with "..." appended. An empty list
 				// shows the unlimited-print text.

@@ -38,7 +38,7 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 	private ArrayList<DecodeBean> mList;
 	private Context mContext;
 	private ListView mlistView;
-	private DecodeApprovalActivity mAdapter;
+	private DecodeApprovalActivity mActivity;
 	private HashMap<Integer, DecodeBean> mHashMap = new HashMap<Integer, DecodeBean>();
 	private String mApprovalType;
 	private LinkedList m_lList = new LinkedList();
@@ -58,10 +58,10 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 		private ColorStateList fileNameColors;
 	}
 
-	public DecodeApprovalAdapter(Context context, ListView listView, DecodeApprovalActivity adapter) {
+	public DecodeApprovalAdapter(Context context, ListView listView, DecodeApprovalActivity activity) {
 		mContext = context;
 		mlistView = listView;
-		mAdapter=adapter;
+		mActivity=activity;
 		listView.setOnItemClickListener(this);
 	}
 
@@ -124,7 +124,7 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 		} else {
 			mShowFinish = false;
 		}
-		mAdapter.ControlChoise(mShowFinish);
+		mActivity.ControlChoise(mShowFinish);
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class DecodeApprovalAdapter extends BaseAdapter implements AdapterView.On
 				} else {
 					mShowFinish = false;
 				}
-				mAdapter.ControlChoise(mShowFinish);
+				mActivity.ControlChoise(mShowFinish);
 			} else {// 单项审批，查看详情
 				DecodeBean decodeBean = mList.get(position);
 				if (null == decodeBean) {

@@ -2,6 +2,7 @@ package com.jalbero.mobileplatform.aloneApproval.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -211,29 +212,29 @@ public class EntrustAdapter extends BaseAdapter implements
 			// every label because rows are recycled. If the end time fails to parse, the colors
 			// stay as the recycled row last had them.
 			if (CustomUtil.TimeCompareNow(trustees.getEndTime()) < 0) {
-				holder.tvProcess.setTextColor(0xffff0000);
-				holder.tvProcessType.setTextColor(0xffff0000);
-				holder.tvEntrustUser.setTextColor(0xffff0000);
-				holder.tvBeginTime.setTextColor(0xffff0000);
-				holder.tvEndTime.setTextColor(0xffff0000);
+				holder.tvProcess.setTextColor(Color.RED);
+				holder.tvProcessType.setTextColor(Color.RED);
+				holder.tvEntrustUser.setTextColor(Color.RED);
+				holder.tvBeginTime.setTextColor(Color.RED);
+				holder.tvEndTime.setTextColor(Color.RED);
 
-				holder.tv_p.setTextColor(0xffff0000);
-				holder.tv_t.setTextColor(0xffff0000);
-				holder.tv_u.setTextColor(0xffff0000);
-				holder.tv_b.setTextColor(0xffff0000);
-				holder.tv_e.setTextColor(0xffff0000);
+				holder.tv_p.setTextColor(Color.RED);
+				holder.tv_t.setTextColor(Color.RED);
+				holder.tv_u.setTextColor(Color.RED);
+				holder.tv_b.setTextColor(Color.RED);
+				holder.tv_e.setTextColor(Color.RED);
 			} else {
-				holder.tvProcess.setTextColor(0xff000000);
-				holder.tvProcessType.setTextColor(0xff000000);
-				holder.tvEntrustUser.setTextColor(0xff000000);
-				holder.tvBeginTime.setTextColor(0xff000000);
-				holder.tvEndTime.setTextColor(0xff000000);
+				holder.tvProcess.setTextColor(Color.BLACK);
+				holder.tvProcessType.setTextColor(Color.BLACK);
+				holder.tvEntrustUser.setTextColor(Color.BLACK);
+				holder.tvBeginTime.setTextColor(Color.BLACK);
+				holder.tvEndTime.setTextColor(Color.BLACK);
 
-				holder.tv_p.setTextColor(0xff000000);
-				holder.tv_t.setTextColor(0xff000000);
-				holder.tv_u.setTextColor(0xff000000);
-				holder.tv_b.setTextColor(0xff000000);
-				holder.tv_e.setTextColor(0xff000000);
+				holder.tv_p.setTextColor(Color.BLACK);
+				holder.tv_t.setTextColor(Color.BLACK);
+				holder.tv_u.setTextColor(Color.BLACK);
+				holder.tv_b.setTextColor(Color.BLACK);
+				holder.tv_e.setTextColor(Color.BLACK);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

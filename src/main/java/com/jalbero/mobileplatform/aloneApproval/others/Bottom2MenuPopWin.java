@@ -110,30 +110,30 @@ public class Bottom2MenuPopWin {
         tv_second.setOnClickListener(listener);
     }
 
-    public void setOnThreeListener(String secondText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(secondText)) {
-            tv_three.setText(secondText);
+    public void setOnThreeListener(String thirdText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(thirdText)) {
+            tv_three.setText(thirdText);
         }
         tv_three.setOnClickListener(listener);
     }
 
-    public void setOnFourListener(String secondText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(secondText)) {
-            tv_four.setText(secondText);
+    public void setOnFourListener(String fourthText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(fourthText)) {
+            tv_four.setText(fourthText);
         }
         tv_four.setOnClickListener(listener);
     }
 
-    public void setOnFiveListener(String secondText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(secondText)) {
-            tv_five.setText(secondText);
+    public void setOnFiveListener(String fifthText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(fifthText)) {
+            tv_five.setText(fifthText);
         }
         tv_five.setOnClickListener(listener);
     }
 
-    public void setOnSixListener(String secondText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(secondText)) {
-            tv_six.setText(secondText);
+    public void setOnSixListener(String sixthText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(sixthText)) {
+            tv_six.setText(sixthText);
         }
         tv_six.setOnClickListener(listener);
     }

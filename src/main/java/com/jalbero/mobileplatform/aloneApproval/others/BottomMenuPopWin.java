@@ -1,6 +1,7 @@
 package com.jalbero.mobileplatform.aloneApproval.others;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class BottomMenuPopWin {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置pop透明效果
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置动画效果
         popupWindow.setAnimationStyle(R.style.window_anim_style_alpha);
         //设置是否获得焦点，如果获得焦点则其他控件不能响应，包括物理按键
@@ -115,9 +116,9 @@ public class BottomMenuPopWin {
         tv_second.setOnClickListener(listener);
     }
 
-    public void setOnThirdListener(String secondText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(secondText)) {
-            tv_third.setText(secondText);
+    public void setOnThirdListener(String thirdText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(thirdText)) {
+            tv_third.setText(thirdText);
         }
         tv_third.setOnClickListener(listener);
     }
@@ -188,16 +189,16 @@ public class BottomMenuPopWin {
         }
     }
 
-    public void setOnFinishListener(String firstText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(firstText)) {
-            tv_finish.setText(firstText);
+    public void setOnFinishListener(String finishText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(finishText)) {
+            tv_finish.setText(finishText);
         }
         tv_finish.setOnClickListener(listener);
     }
 
-    public void setOnBackListener(String firstText, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(firstText)) {
-            tv_back.setText(firstText);
+    public void setOnBackListener(String backText, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(backText)) {
+            tv_back.setText(backText);
         }
         tv_back.setOnClickListener(listener);
     }
