@@ -212,7 +212,7 @@ public class AloneLogsActivity extends BaseActivity implements
 
     }
 
-    private void isEmpty() {
+    private void refreshEmptyState() {
         mViewEempty.setVisibility(mLists.size() > 0 ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
     }
@@ -411,7 +411,7 @@ public class AloneLogsActivity extends BaseActivity implements
                     return o2.getStartTime().compareTo(o1.getStartTime());
                 }
             });
-            isEmpty();
+            refreshEmptyState();
         }
 
     }
@@ -444,6 +444,6 @@ public class AloneLogsActivity extends BaseActivity implements
             mProcessHttp.getHistoryVariables(listHis.get(i).getId(), map);
         }
 
-        isEmpty();
+        refreshEmptyState();
     }
 }

@@ -89,7 +89,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 	 * pick the outcome it submits, because that callback is not told which action started the
 	 * approval.
 	 */
-	private int miIsFinish = 0;
+	private int miApprovalAction = 0;
 	private Bottom2MenuPopWin mMenuPopWin;
 	/**
 	 * 密集型文件打印
@@ -356,7 +356,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 				// onward and agreeing with finish. Other steps agree directly.
 				if (CustomUtil.isVersionMeet(szServerVersion, IConstant.SUPVersion_250522,null)){
 					if (!"true".equals(PlatformApp.decodeBean.getpassEnd())) {
-						miIsFinish = IConstant.Approval_Type_Agree;
+						miApprovalAction = IConstant.Approval_Type_Agree;
 						agreeApproval(IConstant.Approval_Type_Agree);
 					} else {
 						// The popup is built once and reused; the visible buttons are reset every
@@ -372,7 +372,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 							mMenuPopWin.setOnFirstListener(getString(R.string.agree_next),new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									miIsFinish = IConstant.Approval_Type_Agree;
+									miApprovalAction = IConstant.Approval_Type_Agree;
 									agreeApproval(IConstant.Approval_Type_Agree);
 									mMenuPopWin.dismiss();
 								}
@@ -383,7 +383,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 									// passEnd is checked again at click time, so finish is
 									// submitted only while the step is still final.
 									if ("true".equals(PlatformApp.decodeBean.getpassEnd())) {
-										miIsFinish = IConstant.Approval_Type_Finish;
+										miApprovalAction = IConstant.Approval_Type_Finish;
 										agreeApproval(IConstant.Approval_Type_Finish);
 										mMenuPopWin.dismiss();
 									}
@@ -405,7 +405,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 						mMenuPopWin.showBottom(v);
 					}
 				}else {
-					miIsFinish = IConstant.Approval_Type_Agree;
+					miApprovalAction = IConstant.Approval_Type_Agree;
 					agreeApproval(IConstant.Approval_Type_Agree);
 				}
 
@@ -415,7 +415,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 		findViewById(R.id.btn_finish).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				miIsFinish = IConstant.Approval_Type_Finish;
+				miApprovalAction = IConstant.Approval_Type_Finish;
 				agreeApproval(IConstant.Approval_Type_Finish);
 			}
 		});
@@ -423,7 +423,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				miIsFinish = IConstant.Approval_Type_Back;
+				miApprovalAction = IConstant.Approval_Type_Back;
 				agreeApproval(IConstant.Approval_Type_Back);
 			}
 		});
@@ -824,7 +824,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 	 * 判断是否包含表情等非常规字符
 	 */
 	public static boolean containsEmoji(String source) {
-		// Returns true as soon as one UTF-16 unit falls outside the set isEmojiCharacter accepts.
+		// Returns true as soon as one UTF-16 unit falls outside the set isNonEmojiCharacter accepts.
 		// Surrogate halves 0xD800 to 0xDFFF are outside it, so any character above U+FFFF, which
 		// covers most emoji, makes this true. So do control characters other than NUL, tab, line
 		// feed and carriage return, and 0xFFFE and 0xFFFF. An empty string returns false; source
@@ -832,7 +832,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			if (!isEmojiCharacter(codePoint)) {
+			if (!isNonEmojiCharacter(codePoint)) {
 				return true;
 			}
 		}
@@ -842,7 +842,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 	/**
 	 * Accepts NUL, tab, line feed, carriage return, 0x20 to 0xD7FF and 0xE000 to 0xFFFD.
 	 */
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return (codePoint == 0x0) ||
 				(codePoint == 0x9) ||
 				(codePoint == 0xA) ||
@@ -1131,7 +1131,7 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 
 	/**
 	 * Second step of the two-step approval. On success the task is submitted with the outcome
-	 * taken from miIsFinish ("autoFinish", "back" or "true"), and the progress dialog from the
+	 * taken from miApprovalAction ("autoFinish", "back" or "true"), and the progress dialog from the
 	 * confirm click stays up until submitTaskResult. On failure it is dismissed here. An error
 	 * containing "404" is shown as the generic failure text; error must not be null when success
 	 * is false.
@@ -1148,17 +1148,17 @@ public class DecodeDetailActivity extends BaseActivity implements AloneProcessHt
 				}
 			}
 			if (PlatformApp.decodeBean == null) {
-				if (IConstant.Approval_Type_Finish == miIsFinish) {
+				if (IConstant.Approval_Type_Finish == miApprovalAction) {
 					mProcessHttp.submitTask(PlatformApp.userId, reply, "autoFinish", "");
-				}else if (IConstant.Approval_Type_Back == miIsFinish){
+				}else if (IConstant.Approval_Type_Back == miApprovalAction){
 					mProcessHttp.submitTask(PlatformApp.userId,reply,"back","");
 				} else {
 					mProcessHttp.submitTask(PlatformApp.userId, reply, "true", "");
 				}
 			} else {
-				if (IConstant.Approval_Type_Finish == miIsFinish) {
+				if (IConstant.Approval_Type_Finish == miApprovalAction) {
 					mProcessHttp.submitTask(PlatformApp.userId, reply, "autoFinish", PlatformApp.decodeBean.getTaskId());
-				}else if (IConstant.Approval_Type_Back == miIsFinish){
+				}else if (IConstant.Approval_Type_Back == miApprovalAction){
 					mProcessHttp.submitTask(PlatformApp.userId,reply,"back",PlatformApp.decodeBean.getTaskId());
 				} else {
 					mProcessHttp.submitTask(PlatformApp.userId, reply, "true", PlatformApp.decodeBean.getTaskId());

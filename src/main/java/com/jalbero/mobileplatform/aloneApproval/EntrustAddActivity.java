@@ -87,8 +87,8 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 		mTvEntrustEtime = findViewById(R.id.tv_entrustEtime);
 		mTvEntrustProcess = findViewById(R.id.tv_entrustProcess);
 
-		View tv_entrustUser = findViewById(R.id.layout_entrustUser);
-		View tv_entrustProcess = findViewById(R.id.layout_entrustProcess);
+		View layoutEntrustUser = findViewById(R.id.layout_entrustUser);
+		View layoutEntrustProcess = findViewById(R.id.layout_entrustProcess);
 		findViewById(R.id.layout_entrustBtime).setOnClickListener(this);
 		findViewById(R.id.layout_entrustEtime).setOnClickListener(this);
 		// Removing the key listeners stops keyboard input. These fields are filled only by the
@@ -112,8 +112,8 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 		if ("Details".equals(mCurEntrustType)) {
 			mTitle = getString(R.string.entrustDetails); //委托详情
 			btn_sure.setText(getString(R.string.update));
-			tv_entrustUser.setBackgroundColor(0x13000000);
-			tv_entrustProcess.setBackgroundColor(0x13000000);
+			layoutEntrustUser.setBackgroundColor(0x13000000);
+			layoutEntrustProcess.setBackgroundColor(0x13000000);
 
 			if(mEntrustData!= null) {
 				mTvEntrustUser.setText(mEntrustData.getTrusteeName());
@@ -125,8 +125,8 @@ public class EntrustAddActivity extends BaseActivity implements View.OnClickList
 		} else {
 			mTitle = getString(R.string.addCommission);//添加委托
 			btn_sure.setText(getString(R.string.sure));
-			tv_entrustUser.setOnClickListener(this);
-			tv_entrustProcess.setOnClickListener(this);
+			layoutEntrustUser.setOnClickListener(this);
+			layoutEntrustProcess.setOnClickListener(this);
 			mTvEntrustUser.setOnClickListener(this);
 			mTvEntrustProcess.setOnClickListener(this);
 		}

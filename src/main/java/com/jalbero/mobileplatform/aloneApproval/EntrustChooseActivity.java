@@ -436,121 +436,121 @@ public class EntrustChooseActivity extends BaseActivity implements AdapterView.O
                     if (commons.size() > 0) {
                         for (int i = 0; i < commons.size(); i++) {
                             String node_id = commons.get(i).getStr1();
-                            String leader_id = commons.get(i).getStr2();
+                            String process_key = commons.get(i).getStr2();
                             String node_name = commons.get(i).getStr3();
 
                             if (!node_name.equals("")) {
                                 String upFirstStr = getUpFirst(commons.get(i).getStr3());
 
-                                // Only the first key found in leader_id counts, in the order
-                                // tested here. Rows whose leader_id holds none of these keys are
+                                // Only the first key found in process_key counts, in the order
+                                // tested here. Rows whose process_key holds none of these keys are
                                 // dropped.
-                                if (leader_id.contains(IConstant.Alone_fileDecrypt)) {
+                                if (process_key.contains(IConstant.Alone_fileDecrypt)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             1,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);//流程节点类型
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_offlineApply)) {
+                                } else if (process_key.contains(IConstant.Alone_offlineApply)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             2,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_fileLevel)) {
+                                } else if (process_key.contains(IConstant.Alone_fileLevel)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             3,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_printOut)) {
+                                } else if (process_key.contains(IConstant.Alone_printOut)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             4,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_outsend)) {
+                                } else if (process_key.contains(IConstant.Alone_outsend)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             5,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_filePrint)) {
+                                } else if (process_key.contains(IConstant.Alone_filePrint)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             6,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_readPerm)) {
+                                } else if (process_key.contains(IConstant.Alone_readPerm)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             7,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_cancelWatermark)) {
+                                } else if (process_key.contains(IConstant.Alone_cancelWatermark)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             8,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_screenCapture)) {
+                                } else if (process_key.contains(IConstant.Alone_screenCapture)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             9,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_behaviorControl)) {
+                                } else if (process_key.contains(IConstant.Alone_behaviorControl)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             10,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     mSearchList.add(orderBean);
-                                } else if (leader_id.contains(IConstant.Alone_sensitiveFileOutSend)) {
+                                } else if (process_key.contains(IConstant.Alone_sensitiveFileOutSend)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             11,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
@@ -585,132 +585,132 @@ public class EntrustChooseActivity extends BaseActivity implements AdapterView.O
                     if (commons.size() > 0) {
                         for (int i = 0; i < commons.size(); i++) {
                             String node_id = commons.get(i).getStr1();
-                            String leader_id = commons.get(i).getStr2();
+                            String process_key = commons.get(i).getStr2();
                             String node_name = commons.get(i).getStr3();
 
                             if (!node_name.equals("")) {
                                 String upFirstStr = getUpFirst(commons.get(i).getStr3());
 
-                                // Same mapping as AddProcessList. The key found in leader_id picks
+                                // Same mapping as AddProcessList. The key found in process_key picks
                                 // the parent type number, and only the first match counts. The new
                                 // nodes are attached under the clicked type node instead of going
                                 // into the search list.
-                                if (leader_id.contains(IConstant.Alone_fileDecrypt)) {
+                                if (process_key.contains(IConstant.Alone_fileDecrypt)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             1,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);//流程节点类型
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_offlineApply)) {
+                                } else if (process_key.contains(IConstant.Alone_offlineApply)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             2,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_fileLevel)) {
+                                } else if (process_key.contains(IConstant.Alone_fileLevel)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             3,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_printOut)) {
+                                } else if (process_key.contains(IConstant.Alone_printOut)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             4,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_outsend)) {
+                                } else if (process_key.contains(IConstant.Alone_outsend)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             5,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_filePrint)) {
+                                } else if (process_key.contains(IConstant.Alone_filePrint)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             6,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_readPerm)) {
+                                } else if (process_key.contains(IConstant.Alone_readPerm)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             7,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_cancelWatermark)) {
+                                } else if (process_key.contains(IConstant.Alone_cancelWatermark)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             8,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_screenCapture)) {
+                                } else if (process_key.contains(IConstant.Alone_screenCapture)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             9,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_behaviorControl)) {
+                                } else if (process_key.contains(IConstant.Alone_behaviorControl)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             10,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
                                     TreeNode orderNode = new TreeNode(new IconTreeItemHolder.IconTreeItem(orderBean)).setViewHolder(new SelectableHeaderHolder(EntrustChooseActivity.this));
                                     mTreeView.addNode(node, orderNode);
-                                } else if (leader_id.contains(IConstant.Alone_sensitiveFileOutSend)) {
+                                } else if (process_key.contains(IConstant.Alone_sensitiveFileOutSend)) {
                                     ShareSubBean orderBean = new ShareSubBean(
                                             i + 11,
                                             11,
                                             node_id,
-                                            leader_id,
+                                            process_key,
                                             node_name,
                                             upFirstStr,
                                             4);
@@ -1083,30 +1083,30 @@ public class EntrustChooseActivity extends BaseActivity implements AdapterView.O
      *
      */
     private void filterData(String filterStr) {
-        ArrayList<ShareSubBean> filterDateList;
+        ArrayList<ShareSubBean> filterDataList;
 
         // TextUtils.isEmpty also treats null as empty, so a cleared field restores the tree view.
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList = mSearchList;
+            filterDataList = mSearchList;
             layout_departments.setVisibility(View.VISIBLE);
             layout_search.setVisibility(View.GONE);
         } else {
             layout_departments.setVisibility(View.GONE);
             layout_search.setVisibility(View.VISIBLE);
-            filterDateList = new ArrayList<ShareSubBean>();
-            filterDateList.clear();
+            filterDataList = new ArrayList<ShareSubBean>();
+            filterDataList.clear();
             for (ShareSubBean sortModel : mSearchList) {
                 String name = sortModel.getName();
                 // An entry matches if its name holds the typed text exactly as typed, or if its
                 // spelling starts with the spelling of the typed text, ignoring case. For example,
                 // a name whose spelling is "zhangsan" matches the input "ZH".
                 if (name.contains(filterStr) || characterParser.getSelling(name).toUpperCase().startsWith(characterParser.getSelling(filterStr).toUpperCase())) {
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
             }
         }
 
-        adapter_search.setList(filterDateList);
+        adapter_search.setList(filterDataList);
         adapter_search.notifyDataSetChanged();
     }
 

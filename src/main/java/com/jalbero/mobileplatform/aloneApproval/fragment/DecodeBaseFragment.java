@@ -255,19 +255,19 @@ public class DecodeBaseFragment extends Fragment implements
 			// fixed message. A null name leaves the view untouched.
 			if (IConstant.Alone_sensitiveFileOutSend
 					.equals(mApprovalType)) { // Send sensitive file file name
-				String emp = decodeBean.getFileName(); 
-				if (!TextUtils.isEmpty(emp) && tvFileName != null) {
-					tvFileName.setText(emp); 
-				} else if ("".equals(emp)) {
+				String fileName = decodeBean.getFileName(); 
+				if (!TextUtils.isEmpty(fileName) && tvFileName != null) {
+					tvFileName.setText(fileName); 
+				} else if ("".equals(fileName)) {
 					tvFileName.setText(getString(R.string.SendNotFile));
 				}
 			} else { 
-				String emp = decodeBean.getFileName(); 
+				String fileName = decodeBean.getFileName(); 
 				// The literal text "null" counts as missing and goes through CustomUtil.name. An
 				// empty or null name leaves the view unchanged.
-				String showName = (!TextUtils.isEmpty(emp) && !"null".equals(emp))
-						? decodeBean.getFileName() : CustomUtil.name(emp);
-				if (!TextUtils.isEmpty(emp) && tvFileName != null) {
+				String showName = (!TextUtils.isEmpty(fileName) && !"null".equals(fileName))
+						? decodeBean.getFileName() : CustomUtil.name(fileName);
+				if (!TextUtils.isEmpty(fileName) && tvFileName != null) {
 					tvFileName.setText(showName); 
 				}
 			}
@@ -319,14 +319,14 @@ public class DecodeBaseFragment extends Fragment implements
 				tvApplyUserName.setText(userName);// Applicants
 			}
 			// Apply time
-			String json = decodeBean.getCreateTime();
+			String applyDate = decodeBean.getCreateTime();
 			// The creation time is preferred. The start time is used only when the creation time
 			// is empty.
-			if(TextUtils.isEmpty(json)){
-				json = decodeBean.getStartTime();
+			if(TextUtils.isEmpty(applyDate)){
+				applyDate = decodeBean.getStartTime();
 			}
-			if (!TextUtils.isEmpty(json) && tvApplyDate != null) {
-				tvApplyDate.setText(json);
+			if (!TextUtils.isEmpty(applyDate) && tvApplyDate != null) {
+				tvApplyDate.setText(applyDate);
 			}
 			// Document size
 			String fileSize = decodeBean.getFileSize(); // File Size
@@ -436,7 +436,7 @@ public class DecodeBaseFragment extends Fragment implements
 		if (success && commentList.size() > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < commentList.size(); i++) {
-				String userId = commentList.get(i).getAuthorName();
+				String authorName = commentList.get(i).getAuthorName();
 				String userComment = "";
 				if ("true".equals(commentList.get(i).getType())) {
 					userComment = getString(R.string.agree);
@@ -449,7 +449,7 @@ public class DecodeBaseFragment extends Fragment implements
 				}
 
 				String msg = String.format(
-						getString(R.string.approvalReply), userId,
+						getString(R.string.approvalReply), authorName,
 						commentList.get(i).getTime(),
 						commentList.get(i).getMessage(), userComment);
 				sb.append(msg).append("\n");

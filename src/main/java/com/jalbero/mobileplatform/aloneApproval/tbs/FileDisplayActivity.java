@@ -222,18 +222,18 @@ public class FileDisplayActivity extends BaseActivity {
         return fileName;
     }
 
-    private String getFileType(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private String getFileType(String url) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
 
         // Takes the text after the last dot, e.g. "x.tar.gz" gives "gz"; a name without a dot
         // gives "".
-        int i = paramString.lastIndexOf('.');
+        int i = url.lastIndexOf('.');
         if (i <= -1) {
             return "";
         }
-        return paramString.substring(i + 1);
+        return url.substring(i + 1);
     }
 
     /**
@@ -257,7 +257,7 @@ public class FileDisplayActivity extends BaseActivity {
         // Each event appends its action code as decimal text, so the string records the gesture's
         // sequence of actions; ACTION_UP (1) clears it.
         touchEvent += ev.getAction();
-        if (ev.getAction() == 1) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
             touchEvent = "";
         }
         // Sequences starting with this prefix, or longer than 15 characters, bypass the toolbar
