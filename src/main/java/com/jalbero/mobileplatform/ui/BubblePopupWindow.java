@@ -1,6 +1,7 @@
 package com.jalbero.mobileplatform.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -28,12 +29,12 @@ public class BubblePopupWindow extends PopupWindow {
 		// Clipping is off so the popup may be placed partly off screen, as a LEFT or TOP placement
 		// can give negative coordinates.
 		this.setClippingEnabled(false);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setBubbleView(View bubbleView) {
 		this.bubbleView = new BubbleRelativeLayout(context);
-		this.bubbleView.setBackgroundColor(0);
+		this.bubbleView.setBackgroundColor(Color.TRANSPARENT);
 		this.bubbleView.addView(bubbleView);
 		this.setContentView(this.bubbleView);
 	}
@@ -79,15 +80,15 @@ public class BubblePopupWindow extends PopupWindow {
 			// A gravity outside these four sets the leg but shows nothing.
 			switch (gravity) {
 			case Gravity.LEFT:
-				showAtLocation(anchor, 0, location[0] - this.getMeasuredWidth(), location[1] - anchor.getHeight() / 2);
+				showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - this.getMeasuredWidth(), location[1] - anchor.getHeight() / 2);
 				break;
 			case Gravity.RIGHT:
-				showAtLocation(anchor, 0, location[0] + anchor.getWidth(), location[1] - anchor.getHeight() / 2);
+				showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth(), location[1] - anchor.getHeight() / 2);
 				break;
 			case Gravity.TOP:
 				// Bottom of the bubble lines up with the anchor's top, shifted 150 px left of the
 				// anchor.
-				showAtLocation(anchor, 0, location[0] - 150, location[1] - this.getMeasureHeight());
+				showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - 150, location[1] - this.getMeasureHeight());
 				break;
 			case Gravity.BOTTOM:
 				showAsDropDown(anchor);

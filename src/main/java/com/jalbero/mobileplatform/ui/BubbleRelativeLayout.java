@@ -66,7 +66,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
     private BubbleLegOrientation arrowSide = BubbleLegOrientation.LEFT;
 
     public BubbleRelativeLayout(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public BubbleRelativeLayout(Context context, AttributeSet attrs) {

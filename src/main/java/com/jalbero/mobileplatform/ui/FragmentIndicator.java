@@ -126,19 +126,19 @@ public class FragmentIndicator extends LinearLayout implements
 		lastIndicatorIcon
 				.setImageResource(mImageResources[mCurIndicator]);
 		lastIndicatorIcon.setColorFilter(themeColor);
-		TextView lastTextColor = (TextView) mIndicators[mCurIndicator]
+		TextView lastIndicatorText = (TextView) mIndicators[mCurIndicator]
 				.findViewWithTag("TAG_TEXT_" + mCurIndicator);
-		lastTextColor.setTextColor(textColor);
-		lastTextColor.getPaint().setFakeBoldText(false);
+		lastIndicatorText.setTextColor(textColor);
+		lastIndicatorText.getPaint().setFakeBoldText(false);
 
 		ImageView currentIndicatorIcon = (ImageView) mIndicators[which]
 				.findViewWithTag("TAG_ICON_" + which);
 		currentIndicatorIcon.setImageResource(mImageResources[which]);
 		currentIndicatorIcon.setColorFilter(themeColorDarker);
-		TextView currentTextColor = (TextView) mIndicators[which]
+		TextView currentIndicatorText = (TextView) mIndicators[which]
 				.findViewWithTag("TAG_TEXT_" + which);
-		currentTextColor.setTextColor(textColorDarker);
-		currentTextColor.getPaint().setFakeBoldText(true);
+		currentIndicatorText.setTextColor(textColorDarker);
+		currentIndicatorText.getPaint().setFakeBoldText(true);
 		mCurIndicator = which;
 	}
 
@@ -147,7 +147,7 @@ public class FragmentIndicator extends LinearLayout implements
 		View iconView = v.findViewWithTag("TAG_ICON_" + which);
 		// Only the latest badge is kept, so hideBadge hides just that one.
 		badgeView = new BadgeView(mContext, iconView);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setText(text);
 		badgeView.show();
 	}

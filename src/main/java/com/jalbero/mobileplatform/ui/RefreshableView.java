@@ -88,7 +88,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	 * 当前处理什么状态，可选值有
 	 * STATUS_PULL_TO_REFRESH,STATUS_RELEASE_TO_REFRESH,STATUS_REFRESHING 和 STATUS_REFRESH_FINISHED
 	 */
-	private int state = 3;
+	private int state = STATUS_REFRESH_FINISHED;
 
 	/** 
 	 * 上次触发ACTION_MOVE事件时的状态。
