@@ -7,16 +7,16 @@ import android.app.Application;
  */
 public abstract class AbstractAppLock implements Application.ActivityLifecycleCallbacks {
 	/** 超时时间(秒), 用过一次 lockTimeOut 后回到这个值 */
-	protected int DEFAULT_TIMEOUT = 60;
+	protected int defaultTimeout = 60;
 	/** 本次判断用的超时时间(秒) */
-	protected int lockTimeOut = DEFAULT_TIMEOUT;
+	protected int lockTimeOut = defaultTimeout;
 	/** 不加锁的 Activity 类名 */
 	protected String[] appLockDisabledActivities;
 	/** 下次回到前台时立即加锁 */
 	protected boolean immediatelyLock = false;
 
 	public void setTimeout(int timeout) {
-		DEFAULT_TIMEOUT = timeout;
+		defaultTimeout = timeout;
 		lockTimeOut = timeout;
 	}
 

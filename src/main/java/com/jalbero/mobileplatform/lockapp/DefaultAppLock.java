@@ -198,7 +198,7 @@ public class DefaultAppLock extends AbstractAppLock {
 		}
 
 		int tempTimeout = lockTimeOut;
-		lockTimeOut = DEFAULT_TIMEOUT;
+		lockTimeOut = defaultTimeout;
 		int secondLost = Math.abs((int) ((new Date().getTime() - lostFocusDate
 				.getTime()) / 1000));
 

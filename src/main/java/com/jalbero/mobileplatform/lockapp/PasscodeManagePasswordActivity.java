@@ -154,7 +154,7 @@ public class PasscodeManagePasswordActivity extends
 					editor.commit();
 					SharedPreferences spUser = getSharedPreferences(
 							PlatformUtils.md5Hex((platformConfig.username + platformConfig.mainKey)
-											.getBytes()), 0);
+											.getBytes()), Context.MODE_PRIVATE);
 					if (spUser != null) {
 						SharedPreferences.Editor editorUser = spUser
 								.edit();
@@ -310,7 +310,7 @@ public class PasscodeManagePasswordActivity extends
 				editor.commit();
 				SharedPreferences spUser = getSharedPreferences(
 						PlatformUtils.md5Hex((platformConfig.username + platformConfig.mainKey)
-										.getBytes()), 0);
+										.getBytes()), Context.MODE_PRIVATE);
 				if (spUser != null) {
 					SharedPreferences.Editor editorUser = spUser
 							.edit();

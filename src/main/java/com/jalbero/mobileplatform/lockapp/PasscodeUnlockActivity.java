@@ -112,8 +112,7 @@ public class PasscodeUnlockActivity extends AbstractPasscodeKeyboardActivity {
 			editor.putInt("LockSreenTryTimes", tryCout);
 			editor.commit();
 
-			// -1 equals RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			platformConfig.g_bIsLockScreen = false;
 			// IMPORT or OPEN selects the target activity. The type is cleared first so the request
 			// is handled only once.
