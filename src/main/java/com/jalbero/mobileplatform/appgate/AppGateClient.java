@@ -56,13 +56,13 @@ public class AppGateClient
 
 		buf = FrameCodec.escape(buf);
 
-		byte[] b = new byte[buf.limit()];
-		System.arraycopy(buf.array(), 0, b, 0, buf.limit());
+		byte[] frame = new byte[buf.limit()];
+		System.arraycopy(buf.array(), 0, frame, 0, buf.limit());
 
 		
 		SocketThread thread = new SocketThread();
 		try {
-			thread.connect(mHost, mPort, b);
+			thread.connect(mHost, mPort, frame);
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class AppGateClient
 					return -2;
 			}
 
-			buf = (ByteBuffer) thread.getMessages().get(0);
+			buf = thread.getMessages().get(0);
 
 			if (!FrameCodec.unescape(buf))
 				return -3;
@@ -152,12 +152,12 @@ public class AppGateClient
 
 		buf = FrameCodec.escape(buf);
 
-		byte[] b = new byte[buf.limit()];
-		System.arraycopy(buf.array(), 0, b, 0, buf.limit());
+		byte[] frame = new byte[buf.limit()];
+		System.arraycopy(buf.array(), 0, frame, 0, buf.limit());
 		
 		SocketThread thread = new SocketThread();
 		try {
-			thread.connect(mHost, mPort, b);
+			thread.connect(mHost, mPort, frame);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -4;
@@ -188,7 +188,7 @@ public class AppGateClient
 					return -2;
 			}
 			
-			buf = (ByteBuffer) thread.getMessages().get(0);
+			buf = thread.getMessages().get(0);
 
 			if (!FrameCodec.unescape(buf))
 			{
@@ -228,7 +228,7 @@ public class AppGateClient
 			for(int i = 1; i < count; i++)
 			{
 				((Buffer) buf).clear();
-				buf = (ByteBuffer) thread.getMessages().get(i);
+				buf = thread.getMessages().get(i);
 				
 				if (!FrameCodec.unescape(buf))
 				{

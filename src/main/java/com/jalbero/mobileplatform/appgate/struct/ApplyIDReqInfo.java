@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  */
 public class ApplyIDReqInfo {
     private byte[] version; //长度域版本号
-    private byte[] getApplyCount; //要求申请的端口数量
+    private byte[] applyCount; //要求申请的端口数量
     private byte[] wOffset; //端口ID数组入口区的偏移
     private byte[] wPortIdSize; //这一个 PORT_ID 结构的大小
 
@@ -24,8 +24,8 @@ public class ApplyIDReqInfo {
     /**
      * 设置要求申请的端口数量
      */
-    public void setGetApplyCount(short getApplyCount) {
-        this.getApplyCount = TypeUtil.ShortToWordByteArray(getApplyCount);
+    public void setGetApplyCount(short applyCount) {
+        this.applyCount = TypeUtil.ShortToWordByteArray(applyCount);
     }
 
     public void setwOffset(short wOffset) {
@@ -44,7 +44,7 @@ public class ApplyIDReqInfo {
         ByteBuffer bb = ByteBuffer.allocate(10);
         bb.put(this.version);
         bb.position(4);
-        bb.put(this.getApplyCount);
+        bb.put(this.applyCount);
         bb.position(6);
         bb.put(this.wOffset);
         bb.position(8);
