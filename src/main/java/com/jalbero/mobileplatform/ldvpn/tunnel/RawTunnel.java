@@ -70,11 +70,11 @@ public class RawTunnel extends Tunnel {
                         // Copies backing-array bytes 0 to limit, ignoring the buffer's position.
                         GL_BUFFER.put(buffer.array(),0,buffer.limit());
                         GL_BUFFER.flip();
-                        ByteBuffer ee = writerHander.handle(GL_BUFFER);
+                        ByteBuffer transformed = writerHander.handle(GL_BUFFER);
                         // The handler's output replaces the buffer's contents, and flip leaves it
                         // ready to read.
                         buffer.clear();
-                        buffer.put(ee);
+                        buffer.put(transformed);
                         buffer.flip();
                         // Stops at the first matching agent so the data is rewritten only once.
                         break;
@@ -98,9 +98,9 @@ public class RawTunnel extends Tunnel {
                         GL_BUFFER.clear();
                         GL_BUFFER.put(buffer.array(),0,buffer.limit());
                         GL_BUFFER.flip();
-                        ByteBuffer ee = writerHander.handle(GL_BUFFER);
+                        ByteBuffer transformed = writerHander.handle(GL_BUFFER);
                         buffer.clear();
-                        buffer.put(ee);
+                        buffer.put(transformed);
                         buffer.flip();
                         break;
                     }
