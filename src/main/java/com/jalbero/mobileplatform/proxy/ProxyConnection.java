@@ -62,7 +62,7 @@ public class ProxyConnection implements Runnable {
 
 	@Override
 	public void run() {
-		int k = 0;
+		int bytesRead = 0;
 		if (serverChannel.isConnectionPending()) {
 			try {
 				while (!serverChannel.finishConnect()) {
@@ -83,8 +83,8 @@ public class ProxyConnection implements Runnable {
 				for (SelectionKey key : clientSelector.selectedKeys()) {
 					clientSelector.selectedKeys().remove(key);
 					if (key.isReadable()) {
-						k = readFromClient(key);
-						if (k == -1) {
+						bytesRead = readFromClient(key);
+						if (bytesRead == -1) {
 							throw new IOException("= 读取失败，客户端可能已经关闭...");
 						}
 					}
@@ -118,7 +118,7 @@ public class ProxyConnection implements Runnable {
 	public class ServerReader implements Runnable {
 		@Override
 		public void run() {
-			int k = 0;
+			int bytesRead = 0;
 			try {
 				if (serverChannel.isOpen() && serverSelector.isOpen()) {
 					serverChannel.register(serverSelector, SelectionKey.OP_READ, clientChannel);
@@ -127,8 +127,8 @@ public class ProxyConnection implements Runnable {
 					for (SelectionKey key : serverSelector.selectedKeys()) {
 						serverSelector.selectedKeys().remove(key);
 						if (key.isValid() && key.isReadable()) {
-							k = readFromServer(key);
-							if (k == -1) {
+							bytesRead = readFromServer(key);
+							if (bytesRead == -1) {
 								throw new IOException("= 读取失败，服务器可能已经关闭...");
 							}
 						}
@@ -143,23 +143,23 @@ public class ProxyConnection implements Runnable {
 		public int readFromServer(SelectionKey key) {
 			SocketChannel targetChannel = (SocketChannel) key.attachment();
 			SocketChannel sourceChannel = (SocketChannel) key.channel();
-			int k = 0;
+			int bytesRead = 0;
 			if (!targetChannel.isConnected()) {
-				return k;
+				return bytesRead;
 			}
 
 			serverBuffer.clear();
 			try {
 				for (;;) {
-					k = sourceChannel.read(serverBuffer);
-					if (k > 0) {
+					bytesRead = sourceChannel.read(serverBuffer);
+					if (bytesRead > 0) {
 						serverBuffer.flip();
 
 						ByteBuffer clientTmp = NetConfig.allocateBuffer();
 						clientTmp.put(serverBuffer.array(), 0, serverBuffer.limit());
 						clientTmp.flip();
-						ByteBuffer serverWrap = transformer.xor(clientTmp);
-						toClientQueue.offer(serverWrap);
+						ByteBuffer transformed = transformer.xor(clientTmp);
+						toClientQueue.offer(transformed);
 						serverBuffer.clear();
 						ByteBuffer top = toClientQueue.peek();
 						while (top != null) {
@@ -207,28 +207,28 @@ public class ProxyConnection implements Runnable {
 					closeOnError(e);
 				}
 			}
-			return k;
+			return bytesRead;
 		}
 	}
 
 	public int readFromClient(SelectionKey key) {
 		SocketChannel sourceChannel = (SocketChannel) key.channel();
-		int k = 0;
+		int bytesRead = 0;
 		if (!serverChannel.isConnected()) {
-			return k;
+			return bytesRead;
 		}
 
 		clientBuffer.clear();
 		try {
 			for (;;) {
-				k = sourceChannel.read(clientBuffer);
-				if (k > 0) {
+				bytesRead = sourceChannel.read(clientBuffer);
+				if (bytesRead > 0) {
 					clientBuffer.flip();
 					ByteBuffer clientTmp = NetConfig.allocateBuffer();
 					clientTmp.put(clientBuffer.array(), 0, clientBuffer.limit());
 					clientTmp.flip();
-					ByteBuffer hexWrap = transformer.xor(clientTmp);
-					toServerQueue.offer(hexWrap);
+					ByteBuffer transformed = transformer.xor(clientTmp);
+					toServerQueue.offer(transformed);
 					clientBuffer.clear();
 					ByteBuffer top = toServerQueue.peek();
 					while (top != null) {
@@ -272,7 +272,7 @@ public class ProxyConnection implements Runnable {
 				closeOnError(e);
 			}
 		}
-		return k;
+		return bytesRead;
 	}
 
 	public void closeOnError(Exception e) {

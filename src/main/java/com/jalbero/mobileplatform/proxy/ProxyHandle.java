@@ -32,7 +32,7 @@ public class ProxyHandle implements Runnable {
 	// 客户端网络选择器
 	private Selector clientSelector;
 	
-	private String SOCKET_MSG;
+	private String endpointDescription;
 	// 实例化一个socket监听服务器端线程
 	private Thread serverThread ;
 	
@@ -44,7 +44,7 @@ public class ProxyHandle implements Runnable {
 	private Queue<ByteBuffer> ReminMsg = new LinkedList<ByteBuffer>();
 	
 	// 线程运行标志
-	public boolean ISRUNNING = true;
+	public boolean running = true;
 
 	public ProxyHandle(SocketChannel clientChannel, InetSocketAddress hostAddress) throws IOException {
 		
@@ -73,7 +73,7 @@ public class ProxyHandle implements Runnable {
 	
 	public void stopThread(){
 		
-		ISRUNNING = false;
+		running = false;
 		try{
 			
 			if(serverSelector.isOpen()){
@@ -127,12 +127,12 @@ public class ProxyHandle implements Runnable {
 			serverThread.start();
 			
 			// 向客户端选择器注册感兴趣事件 - 读事件
-			SOCKET_MSG = clientChannel.socket().getRemoteSocketAddress() + " -> " + serverChannel.socket().getLocalSocketAddress(); 
+			endpointDescription = clientChannel.socket().getRemoteSocketAddress() + " -> " + serverChannel.socket().getLocalSocketAddress(); 
 			clientChannel.register(clientSelector, 
 					SelectionKey.OP_READ, 
 					serverChannel);
 
-			while(ISRUNNING){
+			while(running){
 				if (clientSelector.select() > 0)
 					for (SelectionKey key : clientSelector.selectedKeys()) {
 						clientSelector.selectedKeys().remove(key);
@@ -166,7 +166,7 @@ public class ProxyHandle implements Runnable {
 				}
 			}
 		}
-		Log.e("PROXY", "= 连接断开 "+SOCKET_MSG);
+		Log.e("PROXY", "= 连接断开 "+endpointDescription);
 	}
 	
 	
@@ -235,7 +235,7 @@ public class ProxyHandle implements Runnable {
 		}
 
 		public void exception(Exception e) {
-			ISRUNNING = false;
+			running = false;
 			e.printStackTrace();
 			try{
 				if(serverSelector.isOpen()){
@@ -268,7 +268,7 @@ public class ProxyHandle implements Runnable {
 								clientChannel);
 					}
 
-					while(ISRUNNING){
+					while(running){
 						if (serverSelector.select() > 0 && serverSelector.isOpen()){
 							for (SelectionKey key : serverSelector.selectedKeys()) {
 								serverSelector.selectedKeys().remove(key);
@@ -288,16 +288,16 @@ public class ProxyHandle implements Runnable {
 			// 服务端数据读取
 			public int serverRead(SelectionKey key) {
 
-				SocketChannel socketChannel = (SocketChannel) key.attachment();
-				SocketChannel targetChannel = (SocketChannel) key.channel();
+				SocketChannel targetChannel = (SocketChannel) key.attachment();
+				SocketChannel sourceChannel = (SocketChannel) key.channel();
 				
-				if(!socketChannel.isConnected())
+				if(!targetChannel.isConnected())
 					return 0;
 				
 				((Buffer) serverBuffer).clear();
 				int ret = 0;	
 				try {
-					while (((ret = targetChannel.read(serverBuffer)) > 0)) {
+					while (((ret = sourceChannel.read(serverBuffer)) > 0)) {
 						// 将缓冲区准备为向外传输数据有二个核心属性:limit()位置,position()位置
 						((Buffer) serverBuffer).flip();
 						// 将读取到的数据复制到新缓冲区
@@ -310,9 +310,9 @@ public class ProxyHandle implements Runnable {
 						((Buffer) serverBuffer).clear();
 						buffer = ServerMsg.peek();
 						while(buffer!=null){
-							socketChannel.write(buffer);
+							targetChannel.write(buffer);
 							while(buffer.hasRemaining()){
-								socketChannel.write(buffer);
+								targetChannel.write(buffer);
 							}
 							ServerMsg.poll();
 							buffer = ServerMsg.peek();
@@ -320,15 +320,15 @@ public class ProxyHandle implements Runnable {
 					}
 					
 				}catch(IOException e){
-					if(!socketChannel.isConnected()){
+					if(!targetChannel.isConnected()){
 						return 0;
 					}
 					ByteBuffer buffer = ServerMsg.peek();
 					while(buffer!=null){
 						try{
-							socketChannel.write(buffer);
+							targetChannel.write(buffer);
 							while(buffer.hasRemaining()){
-								socketChannel.write(buffer);
+								targetChannel.write(buffer);
 							}
 						}catch(IOException e1){
 							e1.printStackTrace();

@@ -20,7 +20,7 @@ public class ProxyListener extends Thread {
 	// 监听端口
 	private int listenPort;
 	// 服务器地址
-	private InetSocketAddress listenAddress;
+	private InetSocketAddress targetAddress;
 
 	public ProxyListener(String host, int targetPort, int listenPort) {
 		if ((host.length() != 0) && (targetPort <= 65535) && (targetPort >= 0) && (listenPort >= 0)
@@ -38,7 +38,7 @@ public class ProxyListener extends Thread {
 			// 打开并配置 ServerSocketChannel, 用来监听端口
 			serverChannel = ServerSocketChannel.open();
 			serverChannel.configureBlocking(false);
-			listenAddress = new InetSocketAddress(host, targetPort);
+			targetAddress = new InetSocketAddress(host, targetPort);
 
 			serverChannel.socket().bind(new InetSocketAddress(listenPort));
 			selector = Selector.open();
@@ -66,7 +66,7 @@ public class ProxyListener extends Thread {
 							Log.d("PROXY", "connection address:"
 									+ client.socket().getRemoteSocketAddress().toString());
 							client.configureBlocking(false);
-							connection = new ProxyConnection(client, listenAddress);
+							connection = new ProxyConnection(client, targetAddress);
 							connection.setTransformer(new XorTransformer());
 							new Thread(connection).start();
 						}
