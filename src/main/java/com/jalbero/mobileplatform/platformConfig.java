@@ -666,7 +666,7 @@ public class platformConfig {
 				if(backCertFile.exists()){
 					PlatformUtils.copyFile(backCertFile, certFile);//如果备份文件存在，copy到configPath下
 				}else {	
-					int result = PrivacyZone.jniCreate(rawDir.toString(), fs_key, 3);
+					int result = PrivacyZone.jniCreate(rawDir.toString(), fs_key, PrivacyZone.fs_mode_Quick);
 					if (result == PrivacyZone.jniFailure()) {
 						throw new Exception("There is somme exeception or error on init the FS ");
 					}

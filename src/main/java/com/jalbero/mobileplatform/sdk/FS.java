@@ -253,7 +253,7 @@ public class FS {
 	}
 	
 	public static boolean createFS(String fsPath, String fsKey){
-		return PrivacyZone.jniCreate(fsPath, fsKey, 3)
+		return PrivacyZone.jniCreate(fsPath, fsKey, PrivacyZone.fs_mode_Quick)
 				== PrivacyZone.jniSuccess();
 	}
 
