@@ -16,9 +16,9 @@ public class BroadcastReceiverShare extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent data) {
-		String receiver = data.getExtras().getString("data", "");
+		String message = data.getExtras().getString("data", "");
 
-		if (1==PlatformApp.miShareFileOff&&PlatformApp.isAloneApproval && "share file".equals(receiver)) {
+		if (1==PlatformApp.miShareFileOff&&PlatformApp.isAloneApproval && "share file".equals(message)) {
 			// Backs up only when the path differs from the last backed-up one, so repeated
 			// broadcasts for the same file create a single backup.
 			if (!PlatformApp.strLocalFilePathTmp.equals(PlatformApp.strLocalFilePath)){

@@ -94,9 +94,7 @@ public class FileOperateRecord {
 		values.put("Status", 1);
 		
 		// Returns the number of rows updated; 0 if no row has that id.
-		long  lRet = PlatformApp.sqlDb.update("FileOperateRecord",values, "id='"+id+"'", null);
-
-		return lRet;
+		return PlatformApp.sqlDb.update("FileOperateRecord",values, "id='"+id+"'", null);
 	}
 
 	public static long FileOperateDelete(String id) {
@@ -160,31 +158,31 @@ public class FileOperateRecord {
 			platformConfig.initialize.getLogger("MainActivity")
 					.info("PutFileOperateeLog "+PlatformApp.isAloneApproval);
 		}
-		JSONArray dataArray1 = new JSONArray();
+		JSONArray dataArray = new JSONArray();
 		final ArrayList<FileOperateRecordNode> sentNodes = new ArrayList<FileOperateRecordNode>();
 		FileOperateRecord.FileOperateSelect();
 		if (null != PlatformApp.mFileOperateRecordLists) {
-			int iCount1 = PlatformApp.mFileOperateRecordLists.size();
+			int recordCount = PlatformApp.mFileOperateRecordLists.size();
 			// The batch size depends on mode: alone-approval sends indices 0..30 (up to 31
 			// records), otherwise indices 0..4 (up to 5).
-			for (int i = 0; i < iCount1&&(PlatformApp.isAloneApproval?i<=30:i<5); i++) {
-				FileOperateRecordNode mNode1 = PlatformApp.mFileOperateRecordLists.get(i);
+			for (int i = 0; i < recordCount&&(PlatformApp.isAloneApproval?i<=30:i<5); i++) {
+				FileOperateRecordNode node = PlatformApp.mFileOperateRecordLists.get(i);
 				JSONObject jsObjP = new JSONObject();
 				try {
 					jsObjP.put("deviceToken",platformConfig.uniqueId);
-					jsObjP.put("loginAccount",mNode1.LoginAccount);
-					jsObjP.put("fileName",mNode1.FileName);
-					jsObjP.put("openTime",mNode1.TimeStr);
+					jsObjP.put("loginAccount",node.LoginAccount);
+					jsObjP.put("fileName",node.FileName);
+					jsObjP.put("openTime",node.TimeStr);
 					// FileType 1 maps to "auditFile"; every other value maps to "importFile".
-					jsObjP.put("fileType",mNode1.FileType==1?"auditFile":"importFile");
-					jsObjP.put("openType",mNode1.OpenType==platformConfig.FILE_OPEN_TYPE_TBS?"tbs":"poi");
+					jsObjP.put("fileType",node.FileType==1?"auditFile":"importFile");
+					jsObjP.put("openType",node.OpenType==platformConfig.FILE_OPEN_TYPE_TBS?"tbs":"poi");
 					jsObjP.put("platformType","Android");
 					jsObjP.put("mobileType", Build.BRAND+'-'+Build.MODEL);
-					jsObjP.put("suffixType",mNode1.SuffixType);
-					jsObjP.put("termId",mNode1.ComputerId);
-					jsObjP.put("userId",mNode1.UserId);
-					dataArray1.put(jsObjP);
-					sentNodes.add(mNode1);
+					jsObjP.put("suffixType",node.SuffixType);
+					jsObjP.put("termId",node.ComputerId);
+					jsObjP.put("userId",node.UserId);
+					dataArray.put(jsObjP);
+					sentNodes.add(node);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -203,11 +201,11 @@ public class FileOperateRecord {
 							// On success, marks the same first 31 entries that were sent. The
 							// entries are captured when the batch is built.
 							for (int i = 0; i < sentNodes.size(); i++) {
-								FileOperateRecordNode mNode1 = sentNodes.get(i);
-								long lRet = FileOperateUpdata(mNode1.Id);
+								FileOperateRecordNode node = sentNodes.get(i);
+								long lRet = FileOperateUpdata(node.Id);
 								if (platformConfig.initialize != null) {
 									platformConfig.initialize.getLogger("MainActivity")
-											.info("FileopenRecordHttp lRet" + ":" + lRet + " " + mNode1.OpenType);
+											.info("FileopenRecordHttp lRet" + ":" + lRet + " " + node.OpenType);
 								}
 							}
 						}
@@ -215,10 +213,10 @@ public class FileOperateRecord {
 				}
 			});
 
-			mBusinessUtil.FileopenRecordHttp(dataArray1);
+			mBusinessUtil.FileopenRecordHttp(dataArray);
 		}else{
 
-			int iRet = BusinessUtil.FileopenRecordTcp(mPlatformApp,dataArray1);
+			int iRet = BusinessUtil.FileopenRecordTcp(mPlatformApp,dataArray);
 			if (platformConfig.initialize != null ) {
 				platformConfig.initialize.getLogger("MainActivity").info("FileopenRecordTcp" + ":" + iRet);
 			}
@@ -227,8 +225,8 @@ public class FileOperateRecord {
 
 				//上传成功后将对应的本地DB记录标记为已上传
 				for (int i = 0; i < PlatformApp.mFileOperateRecordLists.size()&&i < 5; i++) {
-					FileOperateRecordNode mNode1 = PlatformApp.mFileOperateRecordLists.get(i);
-					FileOperateUpdata(mNode1.Id);
+					FileOperateRecordNode node = PlatformApp.mFileOperateRecordLists.get(i);
+					FileOperateUpdata(node.Id);
 				}
 			}
 		}
