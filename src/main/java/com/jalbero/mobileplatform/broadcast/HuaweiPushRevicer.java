@@ -35,9 +35,9 @@ public class HuaweiPushRevicer extends PushReceiver {
     }
 
     @Override
-    public void onPushState(Context context, boolean token) {
-        Logger.debug("---HuaweiPushR",token+"");
-        super.onPushState(context, token);
+    public void onPushState(Context context, boolean pushState) {
+        Logger.debug("---HuaweiPushR",pushState+"");
+        super.onPushState(context, pushState);
     }
 
     @Override

@@ -74,10 +74,9 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 List<String> arguments = message.getCommandArguments();
                 // The first command argument is taken as the push token.
-                String cmdArg1 = arguments.get(0);
-                String data = cmdArg1;
-                Logger.debug("---小米推送token：" + data);
-                BusinessUtil.getInstance(context).updateDeviceToken(platformConfig.username, data);
+                String token = arguments.get(0);
+                Logger.debug("---小米推送token：" + token);
+                BusinessUtil.getInstance(context).updateDeviceToken(platformConfig.username, token);
             } else {
                 System.out.println("onReceiveRegisterResult失败");
             }
