@@ -64,12 +64,12 @@ public class PrivacyZone {
 
 	/**
 	 * 文件夹复制
-	 * @param encFolderName 加密文件系统句柄
+	 * @param fsHandle 加密文件系统句柄
 	 * @param oldFolderPath 要复制的文件夹
 	 * @param newFolderPath 复制到目标文件夹
 	 * @return 是否复制成功
 	 */
-	public static boolean copyFolder4PriavacyZone(long encFolderName,String oldFolderPath, String newFolderPath) {
+	public static boolean copyFolder4PriavacyZone(long fsHandle,String oldFolderPath, String newFolderPath) {
 		String encNewFolder = null;
 		File newFolder = null;
 		String[] filelist = null;
@@ -80,9 +80,9 @@ public class PrivacyZone {
 
 		try {
 			// Both paths are encoded with the same handle. encNewFolder is the on-disk target
-			// folder, while encNewFolderPath holds the encoded source folder.
-			encNewFolder = jniEncode(encFolderName, newFolderPath);
-			String encNewFolderPath = jniEncode(encFolderName, oldFolderPath);
+			// folder, while encOldFolderPath holds the encoded source folder.
+			encNewFolder = jniEncode(fsHandle, newFolderPath);
+			String encOldFolderPath = jniEncode(fsHandle, oldFolderPath);
 
 			// 如果目标文件夹不存在，新建一个
 			newFolder = new File(encNewFolder);
@@ -91,16 +91,16 @@ public class PrivacyZone {
 			newFolder.mkdirs();
 
 			// 遍历要复制的文件夹，依次复制文件到目标文件夹中
-			oldFile = new File(encNewFolderPath);
+			oldFile = new File(encOldFolderPath);
 			// list() returns null if the source is not a directory or cannot be read; the .length
 			// below then throws, which is caught and gives false.
 			filelist = oldFile.list();
 			for (int i = 0; i < filelist.length; i++) {
 				// 初始化文件、文件夹
-				if (encNewFolderPath.endsWith(File.separator)) {
-					file = new File(encNewFolderPath + filelist[i]);
+				if (encOldFolderPath.endsWith(File.separator)) {
+					file = new File(encOldFolderPath + filelist[i]);
 				} else {
-					file = new File(encNewFolderPath
+					file = new File(encOldFolderPath
 								+ File.separator + filelist[i]);
 				}
 
@@ -109,20 +109,20 @@ public class PrivacyZone {
 					// The on-disk name is decoded to get the plain file name, which is then
 					// re-encoded under the plain target path. The copy's name therefore matches
 					// the target folder's encoding, and the file bytes are copied as they are.
-					tbsFileName = jniDecode(encFolderName,
+					tbsFileName = jniDecode(fsHandle,
 							file.toString());
 					File tempNewFile = new File(tbsFileName);
-					String encTempNewFile = newFolderPath + "/"
+					String newFilePath = newFolderPath + "/"
 							+ tempNewFile.getName();
-					encfilePath = jniEncode(encFolderName, encTempNewFile);
+					encfilePath = jniEncode(fsHandle, newFilePath);
 					PlatformUtils.copyFile(file, new File(encfilePath));
 				}
 				// 如果是目录，递归调用该函数
 				if (file.isDirectory()) {
-					File tempNewFolder = new File(jniDecode(encFolderName,
+					File tempNewFolder = new File(jniDecode(fsHandle,
 							file.toString()));
 					// 同上
-					copyFolder4PriavacyZone(encFolderName, tempNewFolder.toString(),
+					copyFolder4PriavacyZone(fsHandle, tempNewFolder.toString(),
 							newFolderPath + "/" + tempNewFolder.getName());
 				}
 			}
