@@ -43,14 +43,14 @@ public class FileTransfer {
     public static int saveStream(d_2 outStream, String filePath) throws RemoteException {
         int iResult = -1;
         if (outStream != null) {
-            int[] lMaxSize = new int[1];
+            int[] readLen = new int[1];
             // 64 KB 缓存区
             byte[] buf = new byte[65536];
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(filePath);
-                while (outStream.a(buf, lMaxSize) >= 0 && lMaxSize[0] > 0) {
-                    fos.write(buf, 0, lMaxSize[0]);
+                while (outStream.a(buf, readLen) >= 0 && readLen[0] > 0) {
+                    fos.write(buf, 0, readLen[0]);
                 }
                 iResult = 0;
             } catch (IOException e) {
@@ -158,10 +158,10 @@ public class FileTransfer {
                 for (int i = 0; i < 20; ++i)
                     head[i] = (byte) 0xff;
                 fos.write(head);
-                int[] lMaxSize = new int[1];
-                while (outStream.a(buf, lMaxSize) >= 0 && lMaxSize[0] > 0) {
-                    xorMask(buf, lMaxSize[0]);
-                    fos.write(buf, 0, lMaxSize[0]);
+                int[] readLen = new int[1];
+                while (outStream.a(buf, readLen) >= 0 && readLen[0] > 0) {
+                    xorMask(buf, readLen[0]);
+                    fos.write(buf, 0, readLen[0]);
                 }
                 iResult = 0;
             } catch (IOException e) {
