@@ -65,7 +65,7 @@ public interface Revisions extends android.os.IInterface
                 Parcel _reply;
                 _data = Parcel.obtain();
                 _reply = Parcel.obtain();
-                long l;
+                long count;
                 try
                 {
                     _data.writeInterfaceToken("cn.norvavio.moffice.service.doc.Revisions");
@@ -73,14 +73,14 @@ public interface Revisions extends android.os.IInterface
                     _reply.readException();
                     // Read as a long to match writeLong in case 2. Any other width would misread
                     // the reply.
-                    l = _reply.readLong();
+                    count = _reply.readLong();
                 }
                 finally
                 {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return l;
+                return count;
             }
 
             @Override
@@ -91,24 +91,24 @@ public interface Revisions extends android.os.IInterface
                 Parcel _reply;
                 _data = Parcel.obtain();
                 _reply = Parcel.obtain();
-                long l;
+                long size;
                 try
                 {
                     _data.writeInterfaceToken("cn.norvavio.moffice.service.doc.Revisions");
                     remote.transact(3, _data, _reply, 0);
                     _reply.readException();
-                    l = _reply.readLong();
+                    size = _reply.readLong();
                 }
                 finally
                 {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return l;
+                return size;
             }
 
             @Override
-            public Revision getRevision(int i)
+            public Revision getRevision(int index)
                 throws RemoteException
             {
                 Parcel _data;
@@ -121,7 +121,7 @@ public interface Revisions extends android.os.IInterface
                     _data.writeInterfaceToken("cn.norvavio.moffice.service.doc.Revisions");
                     // The index is sent unchanged. No range check happens here; valid bounds are
                     // whatever the service accepts.
-                    _data.writeInt(i);
+                    _data.writeInt(index);
                     remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                     // A null binder in the reply gives null, so callers must handle a missing
@@ -167,15 +167,15 @@ public interface Revisions extends android.os.IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
             boolean flag;
-            switch (i)
+            switch (code)
             {
             // IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and does not check an
             // interface token.
-            case 1598968902: // interface descriptor query
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("cn.norvavio.moffice.service.doc.Revisions");
                 flag = true;
                 break;
@@ -190,17 +190,17 @@ public interface Revisions extends android.os.IInterface
 
             case 2: // '\002'
                 parcel.enforceInterface("cn.norvavio.moffice.service.doc.Revisions");
-                long l = getCount();
+                long count = getCount();
                 parcel1.writeNoException();
-                parcel1.writeLong(l);
+                parcel1.writeLong(count);
                 flag = true;
                 break;
 
             case 3: // '\003'
                 parcel.enforceInterface("cn.norvavio.moffice.service.doc.Revisions");
-                long l1 = getSize();
+                long size = getSize();
                 parcel1.writeNoException();
-                parcel1.writeLong(l1);
+                parcel1.writeLong(size);
                 flag = true;
                 break;
 
@@ -221,7 +221,7 @@ public interface Revisions extends android.os.IInterface
             default:
                 // Codes not handled here go to Binder.onTransact, which returns false for codes it
                 // does not know.
-                flag = super.onTransact(i, parcel, parcel1, j);
+                flag = super.onTransact(code, parcel, parcel1, flags);
                 break;
             }
             return flag;
@@ -235,7 +235,7 @@ public interface Revisions extends android.os.IInterface
     public abstract long getCount()
         throws RemoteException;
 
-    public abstract Revision getRevision(int i)
+    public abstract Revision getRevision(int index)
         throws RemoteException;
 
     public abstract long getSize()

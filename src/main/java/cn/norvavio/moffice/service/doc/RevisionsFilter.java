@@ -3,6 +3,7 @@ package cn.norvavio.moffice.service.doc;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -178,15 +179,15 @@ public interface RevisionsFilter extends android.os.IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
             boolean flag;
             WdRevisionsView wdrevisionsview;
-            switch (i)
+            switch (code)
             {
             // IBinder.INTERFACE_TRANSACTION, answered without an interface token check.
-            case 1598968902: // interface descriptor query
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("cn.norvavio.moffice.service.doc.RevisionsFilter");
                 flag = true;
                 break;
@@ -214,9 +215,8 @@ public interface RevisionsFilter extends android.os.IInterface
                 if (wdrevisionsmarkup1 != null)
                 {
                     parcel1.writeInt(1);
-                    // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object as a
-                    // return value.
-                    wdrevisionsmarkup1.writeToParcel(parcel1, 1);
+                    // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value.
+                    wdrevisionsmarkup1.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     parcel1.writeInt(0);
@@ -243,7 +243,7 @@ public interface RevisionsFilter extends android.os.IInterface
                 if (wdrevisionsview2 != null)
                 {
                     parcel1.writeInt(1);
-                    wdrevisionsview2.writeToParcel(parcel1, 1);
+                    wdrevisionsview2.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else
                 {
                     parcel1.writeInt(0);
@@ -253,7 +253,7 @@ public interface RevisionsFilter extends android.os.IInterface
 
             default:
                 // Unknown codes go to Binder.onTransact.
-                flag = super.onTransact(i, parcel, parcel1, j);
+                flag = super.onTransact(code, parcel, parcel1, flags);
                 break;
             }
             return flag;

@@ -35,18 +35,18 @@ public interface Script extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
             boolean flag;
-            switch (i)
+            switch (code)
             {
             // Every code except INTERFACE_TRANSACTION falls to Binder.onTransact.
             default:
-                flag = super.onTransact(i, parcel, parcel1, j);
+                flag = super.onTransact(code, parcel, parcel1, flags);
                 break;
 
-            case 1598968902: // interface descriptor query
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("cn.norvavio.moffice.service.doc.Script");
                 flag = true;
                 break;

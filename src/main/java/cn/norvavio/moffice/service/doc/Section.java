@@ -133,17 +133,17 @@ public interface Section extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
             boolean flag;
             HeadersFooters headersfooters;
             HeadersFooters headersfooters1;
             PageSetup pagesetup;
-            switch (i)
+            switch (code)
             {
             // IBinder.INTERFACE_TRANSACTION, answered without an interface token check.
-            case 1598968902: // interface descriptor query
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("cn.norvavio.moffice.service.doc.Section");
                 flag = true;
                 break;
@@ -191,7 +191,7 @@ public interface Section extends IInterface {
 
             default:
                 // Unknown codes go to Binder.onTransact.
-                flag = super.onTransact(i, parcel, parcel1, j);
+                flag = super.onTransact(code, parcel, parcel1, flags);
                 break;
             }
             return flag;

@@ -23,7 +23,7 @@ public interface Sections extends IInterface {
             }
 
             @Override
-            public Section getSection(int i)
+            public Section getSection(int index)
                 throws RemoteException
             {
                 Parcel _data;
@@ -35,7 +35,7 @@ public interface Sections extends IInterface {
                 {
                     _data.writeInterfaceToken("cn.norvavio.moffice.service.doc.Sections");
                     // The index is sent unchanged. No range check happens on this side.
-                    _data.writeInt(i);
+                    _data.writeInt(index);
                     remote.transact(1, _data, _reply, 0);
                     _reply.readException();
                     // A null binder in the reply gives null.
@@ -57,7 +57,7 @@ public interface Sections extends IInterface {
                 Parcel _reply;
                 _data = Parcel.obtain();
                 _reply = Parcel.obtain();
-                int i;
+                int count;
                 try
                 {
                     _data.writeInterfaceToken("cn.norvavio.moffice.service.doc.Sections");
@@ -65,14 +65,14 @@ public interface Sections extends IInterface {
                     _reply.readException();
                     // Read as an int to match writeInt in case 2. Revisions.getCount uses a long,
                     // so the two are not interchangeable.
-                    i = _reply.readInt();
+                    count = _reply.readInt();
                 }
                 finally
                 {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return i;
+                return count;
             }
 
             private IBinder remote;
@@ -106,13 +106,13 @@ public interface Sections extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
             boolean flag;
-            switch (i)
+            switch (code)
             {
-            case 1598968902: // interface descriptor query
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("cn.norvavio.moffice.service.doc.Sections");
                 flag = true;
                 break;
@@ -134,14 +134,14 @@ public interface Sections extends IInterface {
 
             case 2: // '\002'
                 parcel.enforceInterface("cn.norvavio.moffice.service.doc.Sections");
-                int k = getCount();
+                int count = getCount();
                 parcel1.writeNoException();
-                parcel1.writeInt(k);
+                parcel1.writeInt(count);
                 flag = true;
                 break;
 
             default:
-                flag = super.onTransact(i, parcel, parcel1, j);
+                flag = super.onTransact(code, parcel, parcel1, flags);
                 break;
             }
             return flag;
@@ -152,6 +152,6 @@ public interface Sections extends IInterface {
     public abstract int getCount()
         throws RemoteException;
 
-    public abstract Section getSection(int i)
+    public abstract Section getSection(int index)
         throws RemoteException;
 }
