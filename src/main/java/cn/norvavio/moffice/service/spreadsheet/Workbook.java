@@ -63,7 +63,7 @@ public interface Workbook extends IInterface
                     // Flags 0 makes this a two-way call. The calling thread blocks until the
                     // remote method returns and parcel1 has been filled. If the remote process is
                     // gone, transact throws a RemoteException.
-                    remote.transact(1, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_activate, parcel, parcel1, 0);
                     // readException rethrows an exception that the remote side recorded in the
                     // reply. It must run before any result is read, because the reply begins with
                     // that status.
@@ -92,7 +92,7 @@ public interface Workbook extends IInterface
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeString(name);
                     parcel.writeInt(begin);
-                    remote.transact(5, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_findSheetIndex, parcel, parcel1, 0);
                     parcel1.readException();
                     // The status written by writeNoException comes first and the int follows it,
                     // so readException must stay ahead of readInt.
@@ -113,7 +113,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(6, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_save, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -132,7 +132,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(7, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_close, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -151,7 +151,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(8, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_recalculate, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -170,7 +170,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(13, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getActiveSheetIndex, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -189,7 +189,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(14, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_lock, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -208,7 +208,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(15, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_unlock, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -252,7 +252,7 @@ public interface Workbook extends IInterface
                     		parcel.writeInt(0);
                     }
                     
-                    remote.transact(16, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_copyRange, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -278,7 +278,7 @@ public interface Workbook extends IInterface
                     parcel.writeInt(sheetIndex);
                     parcel.writeString(name);
                     parcel.writeInt(count);
-                    remote.transact(17, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_addSheet, parcel, parcel1, 0);
                     parcel1.readException();
                     // The reply holds a binder reference rather than a serialized sheet, so it is
                     // read with readStrongBinder. A null binder written by the Stub stands for a
@@ -301,7 +301,7 @@ public interface Workbook extends IInterface
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeInt(sheetIndex);
                     parcel.writeString(name);
-                    remote.transact(18, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getSheetNamed, parcel, parcel1, 0);
                     parcel1.readException();
                     return Worksheet.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -320,7 +320,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(19, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getWindow, parcel, parcel1, 0);
                     parcel1.readException();
                     return Window2.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -342,7 +342,7 @@ public interface Workbook extends IInterface
                     // Booleans cross as an int, 1 for true and 0 for false. The Stub treats any
                     // nonzero value as true.
                     parcel.writeInt(isDisplay ? 1 : 0);
-                    remote.transact(20, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_setDisplayAlerts, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -361,7 +361,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(2, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getName, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readString();
                 }
@@ -380,7 +380,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(9, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getPath, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readString();
                 }
@@ -399,7 +399,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(10, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getApplication, parcel, parcel1, 0);
                     parcel1.readException();
                     return Application.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -420,7 +420,7 @@ public interface Workbook extends IInterface
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeInt(dx);
                     parcel.writeInt(dy);
-                    remote.transact(11, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getRange, parcel, parcel1, 0);
                     parcel1.readException();
                     return Range.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -439,7 +439,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(12, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getActiveSheet, parcel, parcel1, 0);
                     parcel1.readException();
                     return Worksheet.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -459,7 +459,7 @@ public interface Workbook extends IInterface
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeInt(sheetIndex);
-                    remote.transact(4, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getSheetAt, parcel, parcel1, 0);
                     parcel1.readException();
                     return Worksheet.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -478,7 +478,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(3, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getSheetCount, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -497,7 +497,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(21, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_isSaved, parcel, parcel1, 0);
                     parcel1.readException();
                     // The Stub writes 1 or 0; any nonzero value reads as true.
                     return parcel1.readInt() != 0;
@@ -517,7 +517,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(22, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getIterationCount, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -536,7 +536,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(23, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getPrintCopies, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -566,7 +566,7 @@ public interface Workbook extends IInterface
                     {
                     		parcel.writeInt(0);
                     }
-                    remote.transact(24, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_insertPicture, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt()!=0;
                 }
@@ -601,7 +601,7 @@ public interface Workbook extends IInterface
                     }
                     parcel.writeInt(cellIndex);
                     parcel.writeFloat(offsetY);
-                    remote.transact(25, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_insertPictureAt, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt()!=0;
                 }
@@ -620,7 +620,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(26, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_hide, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -640,7 +640,7 @@ public interface Workbook extends IInterface
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeInt(isReadOnly ? 1 : 0);
-                    remote.transact(27, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_setReadOnly, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -659,7 +659,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(28, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_show, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -678,7 +678,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(29, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_refresh, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -697,7 +697,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(30, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_clearCache, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -716,7 +716,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(31, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_undo, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -736,7 +736,7 @@ public interface Workbook extends IInterface
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeInt(sheetIndex);
-                    remote.transact(32, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_setActiveSheet, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -755,7 +755,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(33, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getVersion, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -775,7 +775,7 @@ public interface Workbook extends IInterface
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
                     parcel.writeFloat(scale);
-                    remote.transact(34, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_setZoom, parcel, parcel1, 0);
                     parcel1.readException();
                     return;
                 }
@@ -794,7 +794,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(35, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getZoom, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readFloat();
                 }
@@ -813,7 +813,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(36, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getLeftMargin, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readFloat();
                 }
@@ -832,7 +832,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(37, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getTopMargin, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readFloat();
                 }
@@ -851,7 +851,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(38, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getColumnCount, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -870,7 +870,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(39, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getRowCount, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readInt();
                 }
@@ -889,7 +889,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(40, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getOptions, parcel, parcel1, 0);
                     parcel1.readException();
                     // The fully qualified Options here is the same type as the imported one.
                     return cn.norvavio.moffice.service.doc.Options.Stub.asInterface(parcel1.readStrongBinder());
@@ -909,7 +909,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(41, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getSettings, parcel, parcel1, 0);
                     parcel1.readException();
                     return cn.norvavio.moffice.service.doc.Options.Stub.asInterface(parcel1.readStrongBinder());
                 }
@@ -928,7 +928,7 @@ public interface Workbook extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                    remote.transact(42, parcel, parcel1, 0);
+                    remote.transact(TRANSACTION_getLocale, parcel, parcel1, 0);
                     parcel1.readException();
                     return parcel1.readString();
                 }
@@ -942,10 +942,10 @@ public interface Workbook extends IInterface
 
         /**
          * These codes are the wire protocol between a Proxy in one process and the Stub in
-         * another. Each code must equal the literal number that the matching Proxy method passes
-         * to transact. The values 1 to 42 are each used exactly once, and they are not listed in
-         * numeric order. If a code changes without its Proxy literal, the call lands on a
-         * different method, or on super.onTransact if no case matches.
+         * another. Each Proxy method passes its own code to transact, and onTransact switches on
+         * the same names. The values 1 to 42 are each used exactly once, and they are not listed in
+         * numeric order. If a code changes, the other process still uses the old value, so the
+         * call lands on a different method, or on super.onTransact if no case matches.
          */
         static final int TRANSACTION_activate = 1;
         static final int TRANSACTION_close = 7;
@@ -991,8 +991,8 @@ public interface Workbook extends IInterface
          * clearCache takes its code from refresh, so it is 30 while refresh is 29. If refresh
          * moved, clearCache would move with it. For example, with refresh at 30, clearCache would
          * become 31 and clash with undo, and the switch in onTransact would not compile because of
-         * the duplicate case label. The Proxy sends the literal 30 for clearCache, so the two
-         * sides would also stop agreeing.
+         * the duplicate case label. The Proxy sends TRANSACTION_clearCache, so it would follow the
+         * move, and the two processes would also stop agreeing.
          */
         static final int TRANSACTION_clearCache = TRANSACTION_refresh+1;
         static final int TRANSACTION_copyRange = 16;
@@ -1046,16 +1046,16 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_getName:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                String s1 = getName();
+                String name = getName();
                 parcel1.writeNoException();
-                parcel1.writeString(s1);
+                parcel1.writeString(name);
                 return true;
 
             case TRANSACTION_getSheetCount:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int i1 = getSheetCount();
+                int sheetCount = getSheetCount();
                 parcel1.writeNoException();
-                parcel1.writeInt(i1);
+                parcel1.writeInt(sheetCount);
                 return true;
 
             case TRANSACTION_getSheetAt:
@@ -1072,9 +1072,9 @@ public interface Workbook extends IInterface
                 // Java evaluates arguments left to right, so the string is read before the int.
                 // That is the same order the Proxy writes them. Swapping the parameters on only
                 // one side would make readString consume the int's bytes.
-                int j = findSheetIndex(parcel.readString(), parcel.readInt());
+                int foundIndex = findSheetIndex(parcel.readString(), parcel.readInt());
                 parcel1.writeNoException();
-                parcel1.writeInt(j);
+                parcel1.writeInt(foundIndex);
                 return true;
 
             case TRANSACTION_save:
@@ -1097,9 +1097,9 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_getPath:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                String s2 = getPath();
+                String path = getPath();
                 parcel1.writeNoException();
-                parcel1.writeString(s2);
+                parcel1.writeString(path);
                 return true;
 
             case TRANSACTION_getApplication:
@@ -1129,9 +1129,9 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_getActiveSheetIndex:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int k = getActiveSheetIndex();
+                int activeIndex = getActiveSheetIndex();
                 parcel1.writeNoException();
-                parcel1.writeInt(k);
+                parcel1.writeInt(activeIndex);
                 return true;
 
             case TRANSACTION_lock:
@@ -1200,24 +1200,24 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_isSaved:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                boolean flag = isSaved();
+                boolean saved = isSaved();
                 parcel1.writeNoException();
                 // The boolean is sent as 1 or 0, which isSaved in the Proxy compares against zero.
-                parcel1.writeInt(flag ? 1 : 0);
+                parcel1.writeInt(saved ? 1 : 0);
                 return true;
 
             case TRANSACTION_getIterationCount:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int l = getIterationCount();
+                int iterationCount = getIterationCount();
                 parcel1.writeNoException();
-                parcel1.writeInt(l);
+                parcel1.writeInt(iterationCount);
                 return true;
 
             case TRANSACTION_getPrintCopies:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int i2 = getPrintCopies();
+                int printCopies = getPrintCopies();
                 parcel1.writeNoException();
-                parcel1.writeInt(i2);
+                parcel1.writeInt(printCopies);
                 return true;
 
             case TRANSACTION_insertPicture:
@@ -1244,9 +1244,9 @@ public interface Workbook extends IInterface
                 // The int and the float are read after the optional PictureFormat, in argument
                 // order. This matches the Proxy, which writes cellIndex and offsetY after the
                 // format.
-                boolean flag1 = insertPictureAt(s3,f, parcel.readInt(), parcel.readFloat());
+                boolean insertedAt = insertPictureAt(s3,f, parcel.readInt(), parcel.readFloat());
                 parcel1.writeNoException();
-                parcel1.writeInt(flag1?1:0);
+                parcel1.writeInt(insertedAt?1:0);
                 return true;
 
             case TRANSACTION_hide:
@@ -1297,9 +1297,9 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_getVersion:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int j2 = getVersion();
+                int version = getVersion();
                 parcel1.writeNoException();
-                parcel1.writeInt(j2);
+                parcel1.writeInt(version);
                 return true;
 
             case TRANSACTION_setZoom:
@@ -1310,37 +1310,37 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_getZoom:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                float f1 = getZoom();
+                float zoom = getZoom();
                 parcel1.writeNoException();
-                parcel1.writeFloat(f1);
+                parcel1.writeFloat(zoom);
                 return true;
 
             case TRANSACTION_getLeftMargin:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                float f2 = getLeftMargin();
+                float leftMargin = getLeftMargin();
                 parcel1.writeNoException();
-                parcel1.writeFloat(f2);
+                parcel1.writeFloat(leftMargin);
                 return true;
 
             case TRANSACTION_getTopMargin:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                float f3 = getTopMargin();
+                float topMargin = getTopMargin();
                 parcel1.writeNoException();
-                parcel1.writeFloat(f3);
+                parcel1.writeFloat(topMargin);
                 return true;
 
             case TRANSACTION_getColumnCount:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int k2 = getColumnCount();
+                int columnCount = getColumnCount();
                 parcel1.writeNoException();
-                parcel1.writeInt(k2);
+                parcel1.writeInt(columnCount);
                 return true;
 
             case TRANSACTION_getRowCount:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                int l2 = getRowCount();
+                int rowCount = getRowCount();
                 parcel1.writeNoException();
-                parcel1.writeInt(l2);
+                parcel1.writeInt(rowCount);
                 return true;
 
             case TRANSACTION_getOptions:
@@ -1359,9 +1359,9 @@ public interface Workbook extends IInterface
 
             case TRANSACTION_getLocale:
                 parcel.enforceInterface("cn.norvavio.moffice.service.spreadsheet.Workbook");
-                String s4 = getLocale();
+                String locale = getLocale();
                 parcel1.writeNoException();
-                parcel1.writeString(s4);
+                parcel1.writeString(locale);
                 return true;
             }
         }
@@ -1447,7 +1447,7 @@ public interface Workbook extends IInterface
     public void hide()
         throws RemoteException;
 
-    public void setReadOnly(boolean flag1)
+    public void setReadOnly(boolean isReadOnly)
         throws RemoteException;
 
     public void show()
