@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class WaterMarkBgLib extends Drawable {
         int h = getBounds().bottom;
         // The diagonal length lets the rotated pattern still cover every corner. For example, 300
         // by 400 gives 500.
-        int l = (int) Math.sqrt(w * w + h * h);
+        int diagonal = (int) Math.sqrt(w * w + h * h);
 
         canvas.drawColor(Color.parseColor("#40F3F5F9"));
 
@@ -56,11 +57,11 @@ public class WaterMarkBgLib extends Drawable {
 
         int yMargin = 80;
 
-        int stepY = l/10;
+        int stepY = diagonal/10;
         int y = stepY;
         int index = 0;
 
-        while(y <= l){
+        while(y <= diagonal){
             // every other row is shifted by one label width
             float x = -w + index % 2 * maxWidth;
             while(x < w){
@@ -71,7 +72,7 @@ public class WaterMarkBgLib extends Drawable {
                 }
                 x += maxWidth * 2;
             }
-            // Rows are l/10 plus 80 pixels apart. For example, l=500 gives 130.
+            // Rows are diagonal/10 plus 80 pixels apart. For example, diagonal=500 gives 130.
             y += (stepY + yMargin);
             index++;
         }
@@ -91,7 +92,7 @@ public class WaterMarkBgLib extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
