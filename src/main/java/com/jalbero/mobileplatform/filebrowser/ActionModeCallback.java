@@ -207,7 +207,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 		browser.setSrcPathList(pathes);
 		// startCopy and startMove differ only in the mode passed, 1 here and 2 in startMove.
 		// invalidateOptionsMenu rebuilds the options menu for that mode.
-		browser.setOptType(1);
+		browser.setOptType(Content.OPT_TYPE_COPY);
 		browser.invalidateOptionsMenu();
 		return true;
 	}
@@ -224,7 +224,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 		}
 		FileBrowser browser  = (FileBrowser)activity;
 		browser.setSrcPathList(pathes);
-		browser.setOptType(2);
+		browser.setOptType(Content.OPT_TYPE_MOVE);
 		browser.invalidateOptionsMenu();
 		return true;
 	}
@@ -240,7 +240,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 			pathes.add(items.get(i).get("path").toString());
 		}
 		FileSelectDialog dialog = new FileSelectDialog(activity);
-		dialog.setMode(4);
+		dialog.setMode(Content.OPT_TYPE_EXPORT);
 		dialog.setSelectedFiles(pathes);
 		dialog.setTitle(activity.getString(R.string.chooseExportPath));
 		dialog.show();

@@ -19,9 +19,9 @@ class ComparatorByName implements Comparator {
 		Map<String, Object> m2 = (Map<String, Object>) o2;
 		int fileType1 = Integer.parseInt(m1.get("fileType").toString());
 		int fileType2 = Integer.parseInt(m2.get("fileType").toString());
-		if (fileType1 == 0 && fileType2 != 0) {
+		if (fileType1 == Content.FILETYPE.DIR && fileType2 != Content.FILETYPE.DIR) {
 			return -1;
-		} else if (fileType1 != 0 && fileType2 == 0) {
+		} else if (fileType1 != Content.FILETYPE.DIR && fileType2 == Content.FILETYPE.DIR) {
 			return 1;
 		} else {
 			return m1.get("fileItem").toString().compareTo(m2.get("fileItem").toString());

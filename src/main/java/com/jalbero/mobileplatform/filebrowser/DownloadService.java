@@ -102,7 +102,7 @@ public class DownloadService extends Service{
 			boolean needEncrypt = true;
 			//解锁自动文件自动解锁
 			int st = FileBrowserCommnon.importLdFile(mTmpFile.toString(), mDestPath, downloadItem.DirectlyOpen);
-			if( 0 == st ){
+			if( Content.STAT_SUCCESS == st ){
 				needEncrypt = false;
 				if(downloadItem.DirectlyOpen){
 					//登记文件,并且需要解锁的文件需要拷贝到预解锁文件夹
@@ -125,7 +125,7 @@ public class DownloadService extends Service{
 			}
 			// With DirectlyOpen the file is copied as is. Otherwise it is encrypted into the
 			// private zone, and only a 0 result counts as success.
-			if( st == -3 || st == -4 ){
+			if( st == Content.STAT_NOT_ENCPRYT_FILE || st == Content.STAT_OTHER_ERROR ){
 				if(downloadItem.DirectlyOpen){
 					PlatformUtils.copyFile(mTmpFile, new File(mDestPath));
 					mTmpFile.delete();
@@ -220,26 +220,26 @@ public class DownloadService extends Service{
 			}
 			int openType = FileBrowserCommnon.isOpenFileType(destPath);
 			Context mContext= PlatformApp.getAppContext();
-			if (2 == openType) {
+			if (FileBrowserCommnon.FILE_OPEN_NEED_WPS_PRO == openType) {
 				// 指定为明文格式文件
 				handler.post(new Runnable() {
 					public void run() {
 						Toast.makeText(PlatformApp.getAppContext(),
-								Content.getContent(DownloadService.this, -14), Toast.LENGTH_SHORT)
+								Content.getContent(DownloadService.this, Content.STAT_ERR_OPEN_TYPE_NEED_WPS_PRO), Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
 				return;
-			} else if (3 == openType) {
+			} else if (FileBrowserCommnon.FILE_OPEN_NEED_WPS == openType) {
 				// 指定为密文格式文件
 				handler.post(new Runnable() {
 					public void run() {
 						Toast.makeText(PlatformApp.getAppContext(),
-								Content.getContent(DownloadService.this, -15), Toast.LENGTH_SHORT).show();
+								Content.getContent(DownloadService.this, Content.STAT_ERR_OPEN_TYPE_NEED_WPS), Toast.LENGTH_SHORT).show();
 					}
 				});
 				return;
-			} else if(1 == openType){
+			} else if(FileBrowserCommnon.FILE_OPEN_SUCCESS == openType){
 
 				final Intent intent = FileBrowserCommnon.getFileIntent(mContext, destPath);
 				if (null != intent) {
@@ -259,7 +259,7 @@ public class DownloadService extends Service{
 			handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(PlatformApp.getAppContext(),
-							Content.getContent(DownloadService.this, -12), Toast.LENGTH_SHORT).show();
+							Content.getContent(DownloadService.this, Content.STAT_ERR_OPEN_TYPE), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -316,24 +316,24 @@ public class DownloadService extends Service{
 				@Override
 				public void run() {
 					int openType = FileBrowserCommnon.isOpenFileType(open_path);
-					if(2 == openType){
+					if(FileBrowserCommnon.FILE_OPEN_NEED_WPS_PRO == openType){
 						//指定为明文格式文件
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(DownloadService.this, Content.getContent(DownloadService.this, -14), Toast.LENGTH_SHORT).show();
+								Toast.makeText(DownloadService.this, Content.getContent(DownloadService.this, Content.STAT_ERR_OPEN_TYPE_NEED_WPS_PRO), Toast.LENGTH_SHORT).show();
 							}
 						});
 						
 						return;
-					}else if(3 == openType){
+					}else if(FileBrowserCommnon.FILE_OPEN_NEED_WPS == openType){
 						//指定为密文格式文件
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(DownloadService.this, Content.getContent(DownloadService.this, -15), Toast.LENGTH_SHORT).show();
+								Toast.makeText(DownloadService.this, Content.getContent(DownloadService.this, Content.STAT_ERR_OPEN_TYPE_NEED_WPS), Toast.LENGTH_SHORT).show();
 							}
 						});
 						return;
-					} else if(1 == openType) {
+					} else if(FileBrowserCommnon.FILE_OPEN_SUCCESS == openType) {
 						Intent intent = FileBrowserCommnon.optOpenFile(DownloadService.this, open_path);
 						if(null != intent){
 							//跳转该类

@@ -86,7 +86,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
      * Breadcrumb entries from the root to the current folder. The list index equals the button id.
      */
     List<localListItem> localList = new LinkedList<localListItem>();
-    int sortType = 0;// 0=按名字，1=按日期
+    int sortType = Content.SORT_TYPE_BY_NAME;// 0=按名字，1=按日期
 
 
     /**
@@ -97,7 +97,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
     ArrayList<String> srcPathList = null;
     // 操作类型: 0=空动作，1=copy,2=move,5 下载文件要求选择保存路径，
     // 6=开打外部文件,7=选择上传文件,8选择目录,9导入外部文件
-    int optType = 0;
+    int optType = Content.OPT_TYPE_NONE;
     int scrolledX = 0;
     int scrolledY = 0;
 
@@ -122,8 +122,8 @@ public class FileBrowser extends Activity implements OnScrollListener {
         public void run() {
             progressDialog.dismiss();
             Toast.makeText(FileBrowser.this.getBaseContext(), FileBrowser.this.getString(R.string.notOpenType), Toast.LENGTH_SHORT).show();
-            if (optType == 6) {
-                optType = 0;
+            if (optType == Content.OPT_TYPE_OPEN) {
+                optType = Content.OPT_TYPE_NONE;
                 FileBrowser.this.finish();
             }
         }
@@ -178,8 +178,8 @@ public class FileBrowser extends Activity implements OnScrollListener {
             }
             // Mode 6 was started only to open one file, so the activity closes once the attempt is
             // over.
-            if (optType == 6) {
-                optType = 0;
+            if (optType == Content.OPT_TYPE_OPEN) {
+                optType = Content.OPT_TYPE_NONE;
                 FileBrowser.this.finish();
             }
 
@@ -221,7 +221,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
 
             // Results -3 and -4 fall back to encrypting the source file straight to the
             // destination. Any other non-zero result is reported as an import failure.
-            if (iret == -3 || iret == -4) {
+            if (iret == Content.STAT_NOT_ENCPRYT_FILE || iret == Content.STAT_OTHER_ERROR) {
                 int iret1;
                 iret1 = PrivacyZone.jniEncryptFile(platformConfig.pFs, strSourcePath, strDest2Path);
 
@@ -261,7 +261,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
     };
     // 定义复制、移动时操作选项信息（全部跳过（复制），全部替换）
     // 0=空动作，1=copy,2=move
-    int currentType = 0;
+    int currentType = Content.OPT_TYPE_NONE;
     /**
      * Index into srcPathList where a paused copy/move resumes.
      */
@@ -324,7 +324,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                             // Cancel rewinds the index and clears the latched type. No further
                             // entries are processed unless another call is made.
                             currentIndex = 0;
-                            currentType = 0;
+                            currentType = Content.OPT_TYPE_NONE;
                         }
                     });
             builder.show();
@@ -383,23 +383,23 @@ public class FileBrowser extends Activity implements OnScrollListener {
         String path = "/";
         if (action != null) {
             if (action.equals("DOWNLOAD")) {
-                setOptType(5);
+                setOptType(Content.OPT_TYPE_DOWNLOAD);
                 DownloadFileName = intent.getStringExtra("DownloadFileName");
                 DownloadURL = intent.getStringExtra("DownloadURL");
                 this.setTitle(getString(R.string.chooseDownPath));
             } else if (action.equals("CHOOSE_FILE")) {
-                setOptType(7);
+                setOptType(Content.OPT_TYPE_CHOOSE_FILE);
                 this.setTitle(getString(R.string.chooseUpPath));
             } else if (action.equals("OPEN")) {
                 final String open_path = intent.getStringExtra("OPENT_PATH");
-                optType = 6;
+                optType = Content.OPT_TYPE_OPEN;
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
                         String openPath = open_path;
                         int nRet = FileBrowserCommnon.isOpenFileType(openPath);
                         // The open code treats a result of 4 from isOpenFileType as a file type it
                         // cannot open.
-                        if (4 == nRet) {
+                        if (FileBrowserCommnon.FILE_OPEN_FAIL == nRet) {
                             handler.post(doToastCanotOpenFile);
                             return;
                         } else {
@@ -427,12 +427,12 @@ public class FileBrowser extends Activity implements OnScrollListener {
                 return;
             } else if (action.equals("PICK_DIR")) {
                 path = getIntent().getStringExtra("PATH");
-                setOptType(8);
+                setOptType(Content.OPT_TYPE_PICK_DIR);
                 if (path == null) {
                     path = "/";
                 }
             } else if (action.equals("IMPORT")) {
-                setOptType(9);
+                setOptType(Content.OPT_TYPE_OUT_IMPORT);
                 m_OutImportFileName = intent.getStringExtra("ImportFileName");
                 m_OutImportFilePath = intent.getStringExtra("ImportFliePath");
                 this.setTitle(getString(R.string.chooseImportPath));
@@ -479,7 +479,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         txtVCount = (TextView) findViewById(R.id.txtVCount);
         // setMarginStart, used by the breadcrumb buttons, needs API 17, so older versions show a
         // text path and a "go up" header instead.
-        if (API < 17) {
+        if (API < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             txtPath.setVisibility(View.VISIBLE);
             // 设置头布局
             headView = getLayoutInflater().inflate(R.layout.head_go_up, null);
@@ -495,7 +495,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             });
         }
         // 设置导航栏
-        if (API >= 17) {
+        if (API >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ShowNavigationBar(path);
         }
         showFilelist(lv, currentPath, sortType);
@@ -709,7 +709,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             // footer text depend on these two values.
             if (file.isDirectory()) {
                 map.put("itemImge", R.drawable.ic_folder_default);
-                map.put("fileType", 0);
+                map.put("fileType", Content.FILETYPE.DIR);
                 fileList.add(map);
                 folderNumber += 1;
             } else {
@@ -718,12 +718,12 @@ public class FileBrowser extends Activity implements OnScrollListener {
                 String ext = dir.lastIndexOf(".") > 0 ? dir.substring(dir
                         .lastIndexOf(".") + 1).toUpperCase() : "";
                 map.put("itemImge", FileBrowserCommnon.getFileImg(ext));
-                map.put("fileType", 1);
+                map.put("fileType", Content.FILETYPE.RE_FILE);
                 fileList.add(map);
                 file_number += 1;
             }
         }
-        if (orderType == 0) {
+        if (orderType == Content.SORT_TYPE_BY_NAME) {
             Collections.sort(fileList, new ComparatorByName());
         } else {
             Collections.sort(fileList, new ComparatorByDate());
@@ -756,7 +756,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         File f = new File(currentPath);
         // Below API 17 there is no breadcrumb, and a header row acts as "go up". flag_go_up makes
         // sure the header is added only once when leaving the root and removed again at the root.
-        if (API < 17) {
+        if (API < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             txtPath.setText("路径:" + currentPath);
             if (localList.size() > 1) {
                 if (flag_go_up) {
@@ -809,7 +809,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         }
         // Breadcrumb buttons exist only from API 17. Below that, btn is null and only the list
         // entry is dropped.
-        if (API >= 17) {
+        if (API >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlLocal);
             posWith -= PlatformUtils.dpToPx(this, localList.get(localList.size() - 1)
                     .fileName.getBytes().length * 10 + 40);
@@ -828,7 +828,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         getMenuInflater().inflate(R.menu.region_right_menu, menu);
 
         // Modes 5 and 9 show the save menu. Every other mode starts with the normal browser menu.
-        if (optType == 5 || optType == 9) {
+        if (optType == Content.OPT_TYPE_DOWNLOAD || optType == Content.OPT_TYPE_OUT_IMPORT) {
             inflater.inflate(R.menu.sava_file_menu, menu);
         } else {
 
@@ -844,23 +844,23 @@ public class FileBrowser extends Activity implements OnScrollListener {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (optType == 1)// 复制
+        if (optType == Content.OPT_TYPE_COPY)// 复制
         {
             menu.clear();
             getMenuInflater().inflate(R.menu.copy_menu, menu);
-        } else if (optType == 2)// 移动
+        } else if (optType == Content.OPT_TYPE_MOVE)// 移动
         {
             menu.clear();
             getMenuInflater().inflate(R.menu.move_menu, menu);
-        } else if (optType == 5)// 下载
+        } else if (optType == Content.OPT_TYPE_DOWNLOAD)// 下载
         {
             menu.clear();
             getMenuInflater().inflate(R.menu.sava_file_menu, menu);
-        } else if (optType == 7)// 上传
+        } else if (optType == Content.OPT_TYPE_CHOOSE_FILE)// 上传
         {
             menu.clear();
             getMenuInflater().inflate(R.menu.choose_file_menu, menu);
-        } else if (optType == 9) {
+        } else if (optType == Content.OPT_TYPE_OUT_IMPORT) {
 
             menu.clear();
             getMenuInflater().inflate(R.menu.sava_file_menu, menu);
@@ -888,11 +888,11 @@ public class FileBrowser extends Activity implements OnScrollListener {
         } else if (id == R.id.action_settings) {
             return true;
         } else if (id == R.id.action_sort_by_name) {
-            sortType = 0;
+            sortType = Content.SORT_TYPE_BY_NAME;
             showFilelist(lv, currentPath, sortType);
             return true;
         } else if (id == R.id.action_sort_by_date) {
-            sortType = 1;
+            sortType = Content.SORT_TYPE_BY_DATE;
             showFilelist(lv, currentPath, sortType);
             return true;
         } else if (id == R.id.file_new_folder) {
@@ -903,15 +903,15 @@ public class FileBrowser extends Activity implements OnScrollListener {
             // copyMove_OKOptAction only starts a worker, and the refresh here runs before the
             // worker is done. The worker posts its own refresh when it finishes.
             copyMove_OKOptAction();
-            this.setOptType(0);
+            this.setOptType(Content.OPT_TYPE_NONE);
             this.invalidateOptionsMenu();
             this.refreshFileListview();
         } else if (id == R.id.action_copy_Cancel || id == R.id.action_move_Cancel) {
-            setOptType(0);
+            setOptType(Content.OPT_TYPE_NONE);
             this.invalidateOptionsMenu();
         } else if (id == R.id.action_move_OK) {
             copyMove_OKOptAction();
-            setOptType(0);
+            setOptType(Content.OPT_TYPE_NONE);
             this.invalidateOptionsMenu();
             refreshFileListview();
         } else if (id == R.id.file_import)//
@@ -921,7 +921,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         {
             // Mode 5 asks for a file name before downloading. Mode 9 imports into the current
             // folder.
-            if (this.optType == 5) // 下载文件对话框
+            if (this.optType == Content.OPT_TYPE_DOWNLOAD) // 下载文件对话框
             {
                 LayoutInflater factory = LayoutInflater.from(this);
                 final View newFolderView = factory.inflate(R.layout.input_dialog, null);
@@ -964,7 +964,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                 Button button = alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new saveDownloadOkBtnOnClickListener(alert, input));
 
-            } else if (this.optType == 9)//导入文件换页
+            } else if (this.optType == Content.OPT_TYPE_OUT_IMPORT)//导入文件换页
             {
 
 
@@ -992,7 +992,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             }
 
         } else if (id == R.id.action_save_file_Cancel) {
-            if (optType == 9)//导入文件换页
+            if (optType == Content.OPT_TYPE_OUT_IMPORT)//导入文件换页
             {
                 finish();
             } else {
@@ -1057,7 +1057,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
     private boolean importFileOpt()// 私密空间内文件导入（外部文件导入）
     {
         final SelectFileDialog localSelectFile = new SelectFileDialog(this);
-        localSelectFile.setOptType(3);
+        localSelectFile.setOptType(Content.OPT_TYPE_IMPORT);
         localSelectFile.setTitle(getString(R.string.chooseImportFile));
         ArrayList<String> destPathList = new ArrayList<String>();
         destPathList.add(currentPath);
@@ -1071,16 +1071,16 @@ public class FileBrowser extends Activity implements OnScrollListener {
         // The type is latched from optType only on the first call. The menu handler resets optType
         // to 0 right after this call returns, so calls resumed from the conflict dialog depend on
         // currentType still holding 1 (copy) or 2 (move) until the worker clears it.
-        if (currentType == 0)
+        if (currentType == Content.OPT_TYPE_NONE)
             currentType = optType;
 
         Runnable task = new Runnable() {
             public void run() {
                 boolean bResult = true;
                 // 设置提示信息
-                if (currentType == 2) {
+                if (currentType == Content.OPT_TYPE_MOVE) {
                     MSG = getString(R.string.action_move);
-                } else if (currentType == 1) {
+                } else if (currentType == Content.OPT_TYPE_COPY) {
                     MSG = getString(R.string.copy);
                 } else
                     MSG = "";
@@ -1107,7 +1107,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                     // copy gets a new name from filenameConflict4Privacy with the "复制" marker, so
                     // the copy never overwrites its own source.
                     if (sf.getParentFile().equals(df.getParentFile())) {
-                        if (currentType == 2) {
+                        if (currentType == Content.OPT_TYPE_MOVE) {
                             continue;
                         } else {
                             String path = currentPath + "/" + srcFile.getName();
@@ -1128,11 +1128,11 @@ public class FileBrowser extends Activity implements OnScrollListener {
                             return;
                         }
                     }
-                    if (currentType == 1) {
+                    if (currentType == Content.OPT_TYPE_COPY) {
                         bResult = PlatformUtils.copyFile(sf, df);
                     }
                     // 移动/重命名文件
-                    else if (currentType == 2) {
+                    else if (currentType == Content.OPT_TYPE_MOVE) {
                         bResult = sf.renameTo(df);
                     } else {
                         bResult = false;
@@ -1155,7 +1155,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                 flagPassAll = false;
                 currentIndex = 0;
                 handler.post(doToastMSG);
-                currentType = 0;
+                currentType = Content.OPT_TYPE_NONE;
                 handler.post(new Runnable() {
                     public void run() {
                         refreshFileListview();
@@ -1164,9 +1164,9 @@ public class FileBrowser extends Activity implements OnScrollListener {
             }
         };
 
-        if (currentType == 1) {
+        if (currentType == Content.OPT_TYPE_COPY) {
             progressDialog.setMessage(getString(R.string.dealing));
-        } else if (currentType == 2) {
+        } else if (currentType == Content.OPT_TYPE_MOVE) {
             progressDialog.setMessage(getString(R.string.dealing));
         }
         progressDialog.show();
@@ -1207,7 +1207,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                                        int position, long id) {
             // In download (5) and choose-file (7) modes, long-press is not consumed, so no
             // multi-selection starts.
-            if (optType == 5 || optType == 7) {
+            if (optType == Content.OPT_TYPE_DOWNLOAD || optType == Content.OPT_TYPE_CHOOSE_FILE) {
                 return false;
             }
             ViewHolder holder = (ViewHolder) view.getTag();
@@ -1267,7 +1267,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
 
                 localListItem item = new localListItem();
                 item.fileName = path1;
-                if (API >= 17) {
+                if (API >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     RelativeLayout layout = (RelativeLayout) findViewById(
                             R.id.rlLocal);
                     Button btn = new Button(FileBrowser.this);
@@ -1304,7 +1304,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             else {
                 // Mode 7 returns the chosen file to the caller through doChooseFile instead of
                 // opening it.
-                if (optType == 7) // 上传
+                if (optType == Content.OPT_TYPE_CHOOSE_FILE) // 上传
                 {
                     final String chooseFilePath = path;
                     Runnable task;
@@ -1335,7 +1335,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
                         public void run() {
                             String strOpenPath = openPath;
                             int nRet = FileBrowserCommnon.isOpenFileType(strOpenPath);
-                            if (4 == nRet) {
+                            if (FileBrowserCommnon.FILE_OPEN_FAIL == nRet) {
                                 handler.post(doToastCanotOpenFile);
                                 return;
                             } else {
@@ -1506,9 +1506,9 @@ public class FileBrowser extends Activity implements OnScrollListener {
             // sort ahead of files.
             int file1_type = Integer.parseInt(map1.get("fileType").toString());
             int file2_type = Integer.parseInt(map2.get("fileType").toString());
-            if (file1_type == 0 && file2_type != 0) {
+            if (file1_type == Content.FILETYPE.DIR && file2_type != Content.FILETYPE.DIR) {
                 return -1;
-            } else if (file1_type != 0 && file2_type == 0) {
+            } else if (file1_type != Content.FILETYPE.DIR && file2_type == Content.FILETYPE.DIR) {
                 return 1;
             } else {
                 long file1_lastModified = Long.parseLong(map1.get(

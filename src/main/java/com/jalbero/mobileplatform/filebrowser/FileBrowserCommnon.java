@@ -1162,15 +1162,15 @@ public class FileBrowserCommnon {
 			PlatformApp.fileuid = lddf.GetEncFileUId(strPath);
 			PlatformApp.filegid = lddf.GetEncFileGId(strPath);
 			if(iLevel < 0) {
-				return -3;
+				return Content.STAT_NOT_ENCPRYT_FILE;
 			} else {
 				if(RootDetector.isDeviceRooted()) {
-					return -11;
+					return Content.STAT_ERR_ROOTED_LD;
 				}
 
 				// 判断文件类型是否支持安全导入安全离开后进行处理
 				if(platformConfig.isDencrpytFileMod == false) {
-					return -8;
+					return Content.STAT_ERR_DISABLE_DENCRYPT_MOD;
 				} else {
 					//如果设置的UserIdList  则在范围的内的User  UserIdList = 0 表示所有User
 					if(platformConfig.isUserRight == true) {
@@ -1182,7 +1182,7 @@ public class FileBrowserCommnon {
                         }
 
                         if(gid < 0 || uid < 0) {
-                            return -9;
+                            return Content.STAT_ERR_GET_FILE_GROUP_ID;
                         }
 
 						// Files whose owner uid equals the configured UserId skip every list
@@ -1197,11 +1197,11 @@ public class FileBrowserCommnon {
                             // Deny lists are checked before allow lists, so a user or group marked
                             // true here is refused even if also allowed below.
                             if((uis != null) && (uis.booleanValue())) {
-                                return -10;
+                                return Content.STAT_ERR_NO_RIGHT_READ;
                             } else if((gis != null) && (gis.booleanValue())) {
-                                return -10;
+                                return Content.STAT_ERR_NO_RIGHT_READ;
                             } else if((Boolean) platformConfig.GroupNotRightsIdList.get(65535) != null) {
-                                return -10;
+                                return Content.STAT_ERR_NO_RIGHT_READ;
                             } else {
                                 // Allow lists apply only when at least one of them is non-empty. A
                                 // file then passes if its group is allowed, if groupIdList holds a
@@ -1216,7 +1216,7 @@ public class FileBrowserCommnon {
                                     if ((userGroupIdis != null && userGroupIdis.booleanValue()) || (userIdis != null && userIdis.booleanValue())) {
 
                                     } else {
-                                        return -10;
+                                        return Content.STAT_ERR_NO_RIGHT_READ;
                                     }
                                 }
                             }
@@ -1226,7 +1226,7 @@ public class FileBrowserCommnon {
                     // A level equal to degreeOfSecrets is allowed; only a higher one returns -5.
                     if (platformConfig.isOpenDecrypLevel == true) {
                         if(iLevel > platformConfig.degreeOfSecrets) {
-                            return -5; //安全级别大于设置的打开的安全级别
+                            return Content.STAT_ERR_SECRET_LEVEL; //安全级别大于设置的打开的安全级别
                         }
                     }
 
@@ -1247,11 +1247,11 @@ public class FileBrowserCommnon {
                     // copy stays in tmpDirPath and is not re-encrypted here.
                     if (is_delete) {
                         if (iResult == 0) {
-                            return 0;
+                            return Content.STAT_SUCCESS;
                         } else if ((iResult == 4)||(iResult == 3)) {
-                            return -13;
+                            return Content.STAT_ERR_LD_KEY_PASSWORD;
                         } else {
-                            return -6;
+                            return Content.STAT_ERR_LD_ENCPRYT;
                         }
                     }
 
@@ -1261,13 +1261,13 @@ public class FileBrowserCommnon {
                         int iRet = PrivacyZone.jniEncryptFile(platformConfig.pFs, devfile.toString(), strTolevel);
                         devfile.delete();
                         if (iRet == PrivacyZone.jniSuccess()) {
-                            return 0;
+                            return Content.STAT_SUCCESS;
                         }
-                        return -7;
+                        return Content.STAT_ERR_PRIVCE_ENCPRYT;
                     } else if ((iResult == 4)||(iResult == 3)){
-                        return -13;
+                        return Content.STAT_ERR_LD_KEY_PASSWORD;
                     }
-                    return -6; // 解密失败
+                    return Content.STAT_ERR_LD_ENCPRYT; // 解密失败
                 }
 			}
 		}
@@ -1302,15 +1302,15 @@ public class FileBrowserCommnon {
 			PlatformApp.fileuid = lddf.GetEncFileUId(strPath);
 			PlatformApp.filegid = lddf.GetEncFileGId(strPath);
 			if(iLevel < 0) {
-				return -3;
+				return Content.STAT_NOT_ENCPRYT_FILE;
 			} else {
 				if(RootDetector.isDeviceRooted()) {
-					return -11;
+					return Content.STAT_ERR_ROOTED_LD;
 				}
 
 				// 判断文件类型是否支持安全导入安全离开后进行处理
 				if(platformConfig.isDencrpytFileMod == false) {
-					return -8;
+					return Content.STAT_ERR_DISABLE_DENCRYPT_MOD;
 				} else {
 					//如果设置的UserIdList  则在范围的内的User  UserIdList = 0 表示所有User
 					if(platformConfig.isUserRight == true) {
@@ -1318,7 +1318,7 @@ public class FileBrowserCommnon {
 						long gid = lddf.GetEncFileGId(strPath);
 
                         if(gid < 0 || uid < 0) {
-                            return -9;
+                            return Content.STAT_ERR_GET_FILE_GROUP_ID;
                         }
 
 						if(platformConfig.UserId != uid) {
@@ -1329,11 +1329,11 @@ public class FileBrowserCommnon {
                             Boolean userIdis = platformConfig.UserIdList.get(uid);
 
                             if((uis != null) && (uis.booleanValue())) {
-                                return -10;
+                                return Content.STAT_ERR_NO_RIGHT_READ;
                             } else if((gis != null) && (gis.booleanValue())) {
-                                return -10;
+                                return Content.STAT_ERR_NO_RIGHT_READ;
                             } else if((Boolean) platformConfig.GroupNotRightsIdList.get(65535) != null) {
-                                return -10;
+                                return Content.STAT_ERR_NO_RIGHT_READ;
                             } else {
                                 // Same allow rule as in importLdFile: a group hit, a true 65535
                                 // group entry or a user hit is required once either allow list is
@@ -1347,7 +1347,7 @@ public class FileBrowserCommnon {
                                     if ((userGroupIdis != null && userGroupIdis.booleanValue()) || (userIdis != null && userIdis.booleanValue())) {
 
                                     } else {
-                                        return -10;
+                                        return Content.STAT_ERR_NO_RIGHT_READ;
                                     }
                                 }
                             }
@@ -1356,7 +1356,7 @@ public class FileBrowserCommnon {
 
                     if (platformConfig.isOpenDecrypLevel == true) {
                         if(iLevel > platformConfig.degreeOfSecrets) {
-                            return -5; //安全级别大于设置的打开的安全级并拒绝导入
+                            return Content.STAT_ERR_SECRET_LEVEL; //安全级别大于设置的打开的安全级并拒绝导入
                         }
                     }
 
@@ -1366,7 +1366,7 @@ public class FileBrowserCommnon {
                     devfile.delete();
 
                     if (iRet == PrivacyZone.jniSuccess()) {
-                        return 0;
+                        return Content.STAT_SUCCESS;
                     }
                 }
 			}
@@ -1628,7 +1628,7 @@ public class FileBrowserCommnon {
 			{
 				public void run()
 				{
-					Toast.makeText(context,Content.getContent(context, -14), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,Content.getContent(context, Content.STAT_ERR_OPEN_TYPE_NEED_WPS_PRO), Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -1640,7 +1640,7 @@ public class FileBrowserCommnon {
 			{
 				public void run()
 				{
-					Toast.makeText(context,Content.getContent(context, -15), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,Content.getContent(context, Content.STAT_ERR_OPEN_TYPE_NEED_WPS), Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -16,9 +16,9 @@ class FileItemComparator implements Comparator {
 		// 比较文件类型
 		int t1 = Integer.parseInt(item1.get("fileType").toString());
 		int t2 = Integer.parseInt(item2.get("fileType").toString());
-		if (t1 == 0 && t2 != 0)
+		if (t1 == Content.FILETYPE.DIR && t2 != Content.FILETYPE.DIR)
 			return -1;
-		else if (t1 != 0 && t2 == 0)
+		else if (t1 != Content.FILETYPE.DIR && t2 == Content.FILETYPE.DIR)
 			return 1;
 		// 比较文件名称
 		return item1.get("fileItem").toString().compareTo(item2.get("fileItem").toString());

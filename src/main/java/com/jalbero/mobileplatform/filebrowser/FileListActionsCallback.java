@@ -305,7 +305,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 					"path").toString());
 		}
 		((FileBrowser) context).setSrcPathList(pathlist);
-		((FileBrowser) context).setOptType(1);
+		((FileBrowser) context).setOptType(Content.OPT_TYPE_COPY);
 		((FileBrowser) context).invalidateOptionsMenu();
 		return true;
 	}
@@ -322,7 +322,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 					"path").toString());
 		}
 		((FileBrowser) context).setSrcPathList(pathlist);
-		((FileBrowser) context).setOptType(2);
+		((FileBrowser) context).setOptType(Content.OPT_TYPE_MOVE);
 		((FileBrowser) context).invalidateOptionsMenu();
 		return true;
 	}
@@ -337,7 +337,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 		}
 		// Export runs through SelectFileDialog with type 4, where the user picks the destination.
 		SelectFileDialog dialog = new SelectFileDialog(context);
-		dialog.setOptType(4);
+		dialog.setOptType(Content.OPT_TYPE_EXPORT);
 		dialog.setSrcPathList(pathlist);
 		dialog.setTitle(context.getString(R.string.chooseExportPath));
 		dialog.show();

@@ -140,7 +140,7 @@ public class FileListAdapter extends BaseAdapter{
 		final int filetype = Integer.parseInt(list.get(position).get("fileType").toString());
 		
 		//需要分享文件时，文件项显示分享按钮
-		if(this.bIsShare && PlatformApp.iEditEncryptFile == 1 && 1 == filetype)
+		if(this.bIsShare && PlatformApp.iEditEncryptFile == 1 && Content.FILETYPE.RE_FILE == filetype)
 		{
 			holder.btnShare.setVisibility(View.VISIBLE);
 			holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
@@ -162,7 +162,7 @@ public class FileListAdapter extends BaseAdapter{
 		
 		// When getOptType() is 5 or 7, the checkbox is hidden and no listener is attached, so rows
 		// cannot be selected. INVISIBLE keeps its layout space.
-		if (context.getOptType() == 5 || context.getOptType() == 7) {
+		if (context.getOptType() == Content.OPT_TYPE_DOWNLOAD || context.getOptType() == Content.OPT_TYPE_CHOOSE_FILE) {
 			if(platformConfig.initialize != null){
 				platformConfig.initialize.getLogger("MainActivity").info("Content.OPT_TYPE_DOWNLOAD");
 			}
@@ -183,9 +183,9 @@ public class FileListAdapter extends BaseAdapter{
 				final FileBrowser mAdapter = (FileBrowser) context;
 				if (isChecked) {
 					isSelected.put(position, isChecked);
-					if (filetype == 0) folderlist.put(position, isChecked);
+					if (filetype == Content.FILETYPE.DIR) folderlist.put(position, isChecked);
 				} else {
-					if (filetype == 0) folderlist.remove(position);
+					if (filetype == Content.FILETYPE.DIR) folderlist.remove(position);
 					isSelected.remove(position);
 				}
 				// Unchecking the last item closes the action mode and clears it, so the next check

@@ -185,7 +185,7 @@ public class FileSelectDialog extends Dialog {
 		setContentView(R.layout.external_storage_select_dialog);
         // The progress dialog is created and dismissed at once so that the OK handler and the
         // tasks can reshow and dismiss it later.
-        if(mode == 3) {
+        if(mode == Content.OPT_TYPE_IMPORT) {
         	progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.dealing));
         }else {
         	progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.dealing));
@@ -201,7 +201,7 @@ public class FileSelectDialog extends Dialog {
 		PathEntry entry = new PathEntry();
 		entry.path = Environment.getExternalStorageDirectory().toString();
 		// Later breadcrumb buttons use setMarginStart, which needs API 17.
-		if(sdkVersion >= 17) {//>=4.2
+		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//>=4.2
 			pathScroll.setVisibility(View.VISIBLE);
 			RelativeLayout llButtons = (RelativeLayout) findViewById(R.id.rlLocal);
             Button btn = new Button(getContext());
@@ -214,7 +214,7 @@ public class FileSelectDialog extends Dialog {
         	pathOffset = PlatformUtils.dpToPx(getContext(), 67);
         	entry.button = btn;
 		}
-		if (sdkVersion < 17) {//<4.2
+		if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {//<4.2
 			pathText.setVisibility(View.VISIBLE);
 			upHeader = getLayoutInflater().inflate(R.layout.head_go_up, null);
 			upHeader.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class FileSelectDialog extends Dialog {
 	    		if (f.isDirectory()) {
 	    			itemmap.put("itemImge", R.drawable.ic_folder_default);
 	    			itemmap.put("fileItem", temp);
-	    			itemmap.put("fileType", 0);
+	    			itemmap.put("fileType", Content.FILETYPE.DIR);
 	    			items.add(itemmap);
 	    		}
 	    		else {
@@ -294,14 +294,14 @@ public class FileSelectDialog extends Dialog {
 					}	    			
 	    			itemmap.put("itemImge", FileBrowserCommon.getFileIcon(ftype));
 	    			itemmap.put("fileItem", temp);	    			
-	    			itemmap.put("fileType", 1);
+	    			itemmap.put("fileType", Content.FILETYPE.RE_FILE);
 	    			items.add(itemmap);	
 	    		}
 			}
 			// The adapter is cleared first because before API 19 a header can only be added while
 			// no adapter is set.
 			mView.setAdapter(null);
-			if(sdkVersion < 17) {
+			if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				pathText.setText(currentPath);
 				pathText.setText("路径:" + currentPath);
 				if(pathEntries.size() > 1)
@@ -333,12 +333,12 @@ public class FileSelectDialog extends Dialog {
 
 		@Override
 		public void onClick(View view) {
-			if (mode == 4) {//解密
+			if (mode == Content.OPT_TYPE_EXPORT) {//解密
 				fileIndex =0;
 				Thread thread = new Thread(decryptTask);
 				progressDialog.show();
 				thread.start();
-			} else if (mode == 3) {// 加密
+			} else if (mode == Content.OPT_TYPE_IMPORT) {// 加密
 				selectedFiles = new ArrayList<String>();
 				selectedFiles.clear();
 				ArrayList<HashMap<String, Object>> _checkeditems = fileAdapter
@@ -502,7 +502,7 @@ public class FileSelectDialog extends Dialog {
 		@Override
 		public void run() {			
 			progressDialog.dismiss();
-			if (mode == 3) {
+			if (mode == Content.OPT_TYPE_IMPORT) {
 				FileBrowser filebrowser = (FileBrowser) activity;
 				filebrowser.refreshFileListview();
 			} else {
@@ -601,11 +601,11 @@ public class FileSelectDialog extends Dialog {
 			}
         	
 			// Directories never get a checkbox. Files are checkable only in mode 3.
-			if(Integer.parseInt((items.get(position).get("fileType")).toString()) != 0)
+			if(Integer.parseInt((items.get(position).get("fileType")).toString()) != Content.FILETYPE.DIR)
 			{				
-				if (mode == 4) {
+				if (mode == Content.OPT_TYPE_EXPORT) {
 					holder.checkBox.setVisibility(View.INVISIBLE);
-				}else if (mode == 3) {
+				}else if (mode == Content.OPT_TYPE_IMPORT) {
 					holder.checkBox.setVisibility(View.VISIBLE);
 					holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
@@ -663,7 +663,7 @@ public class FileSelectDialog extends Dialog {
 			if (new File(tempFilePath).isDirectory()) {
 				currentPath = tempFilePath;
 	    		PathEntry entry = new PathEntry();
-	    		if(sdkVersion >= 17) {
+	    		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	    			RelativeLayout llButtons = (RelativeLayout) findViewById(R.id.rlLocal);
 	    			// Button width is byte length * 10 + 60 dp, while the offset advances by * 10
 	    			// + 40 dp. So "DCIM" is 100dp wide, moves the next start by 80dp, and the two

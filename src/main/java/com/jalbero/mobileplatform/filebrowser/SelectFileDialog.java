@@ -126,7 +126,7 @@ public class SelectFileDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.external_storage_select_dialog);
-		if (this.mOptType == 3) {
+		if (this.mOptType == Content.OPT_TYPE_IMPORT) {
 			// Created and dismissed at once, so the instance exists for the later show() calls
 			// made by the OK and continue actions.
 			progressDialog = ProgressDialog.show(this.context, null,
@@ -151,7 +151,7 @@ public class SelectFileDialog extends Dialog {
 
 		// API 17 and above use breadcrumb buttons, since setMarginStart needs 17. Older versions
 		// use the path text and a go-up list header instead.
-		if (API >= 17) {
+		if (API >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			horizontalScrollView.setVisibility(View.VISIBLE);
 			RelativeLayout rlLocal = (RelativeLayout) findViewById(R.id.rlLocal);
 			Button btn = new Button(getContext());
@@ -165,7 +165,7 @@ public class SelectFileDialog extends Dialog {
 			// On older versions btn stays null for every entry, and only fileName is used.
 			item.btn = btn;
 		}
-		if(API<17){
+		if(API < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 		// 创建listVIew的头VIew
 		// 添加返回上层目录VIew
 		txtPath.setVisibility(View.VISIBLE);
@@ -201,14 +201,14 @@ public class SelectFileDialog extends Dialog {
 	class btnOKOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (mOptType == 4) {
+			if (mOptType == Content.OPT_TYPE_EXPORT) {
 				// Export uses the list given by setSrcPathList and always starts from the first
 				// entry.
 				SelectFileDialog.this.currentIndex = 0;
 				Thread exportFileThread = new Thread(doExportFile);
 				progressDialog.show();
 				exportFileThread.start();
-			} else if (mOptType == 3) {
+			} else if (mOptType == Content.OPT_TYPE_IMPORT) {
 				// Import replaces any source list given by setSrcPathList with the checked files.
 				SelectFileDialog.this.srcPathList = new ArrayList<String>();
 				SelectFileDialog.this.srcPathList.clear();
@@ -335,7 +335,7 @@ public class SelectFileDialog extends Dialog {
 					ret = FileBrowserCommnon.importLdFile(lessFile.toString(), destFileName,false);
 				// For results -3 and -4 the import falls back to jniEncryptFile. Any other
 				// non-zero result is reported as a failure.
-				if (ret == -3 || ret == -4) {
+				if (ret == Content.STAT_NOT_ENCPRYT_FILE || ret == Content.STAT_OTHER_ERROR) {
 					privacyCode = PrivacyZone.jniEncryptFile(platformConfig.pFs,
 							srcPathList.get(i), destFileName);
 					if (privacyCode != PrivacyZone.jniSuccess()) {
@@ -383,7 +383,7 @@ public class SelectFileDialog extends Dialog {
 			progressDialog.dismiss();
 			// The context must be a FileBrowser. Import refreshes its list; other modes finish its
 			// action mode.
-			if (mOptType == 3) {
+			if (mOptType == Content.OPT_TYPE_IMPORT) {
 				((FileBrowser) context).refreshFileListview();
 			} else {
 				FileBrowser is = (FileBrowser) context;
@@ -554,7 +554,7 @@ public class SelectFileDialog extends Dialog {
 			SelectFileDialog.this.currentPath = tFilePath;
 			// 增加BTN
 			localListItem item1 = new localListItem();
-			if (API >= 17) {
+			if (API >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				RelativeLayout rlLocal = (RelativeLayout) findViewById(R.id.rlLocal);
 				// A crumb is (name bytes * 10 + 60)dp wide but advances posWith by only (bytes *
 				// 10 + 40)dp, so neighbours overlap by 20dp. "Download" is 140dp wide and advances
@@ -636,7 +636,7 @@ public class SelectFileDialog extends Dialog {
 					if (file.isDirectory()) {
 						item.put("itemImge", R.drawable.ic_folder_default);
 						item.put("fileItem", fileName);
-						item.put("fileType", 0);
+						item.put("fileType", Content.FILETYPE.DIR);
 						files.add(item);
 					} else {
 
@@ -648,7 +648,7 @@ public class SelectFileDialog extends Dialog {
 						int iFileImg = FileBrowserCommnon.getFileImg(sub);
 						item.put("itemImge", iFileImg);
 						item.put("fileItem", fileName);
-						item.put("fileType", 1);
+						item.put("fileType", Content.FILETYPE.RE_FILE);
 						files.add(item);
 
 					}
@@ -657,7 +657,7 @@ public class SelectFileDialog extends Dialog {
 				// Below API 19 a ListView header can only be added while no adapter is set. So the
 				// adapter is cleared first and set again after the header change.
 				lv2.setAdapter(null);
-				if (API < 17) {
+				if (API < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					txtPath.setText(currentPath);
 					txtPath.setText("路径:" + currentPath);
 					if (localList.size() > 1) {
@@ -792,7 +792,7 @@ public class SelectFileDialog extends Dialog {
 			}
 			// Checkboxes are shown only for files, never folders, and only in import mode (3).
 			if (Integer.parseInt(
-					list.get(position).get("fileType").toString()) != 0 && mOptType == 3) {
+					list.get(position).get("fileType").toString()) != Content.FILETYPE.DIR && mOptType == Content.OPT_TYPE_IMPORT) {
 				holder.cb.setVisibility(View.VISIBLE);
 				holder.cb
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

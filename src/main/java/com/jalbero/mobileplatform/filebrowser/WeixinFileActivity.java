@@ -252,7 +252,7 @@ public class WeixinFileActivity extends BaseActivity implements AdapterView.OnIt
             int ret = platformApp.openLdFile(file.getPath());
             // Results 0 and -3 both go on to launch openIntent. Any other code is turned into an
             // error text by Content.getContent.
-            if(0 == ret || -3 == ret){
+            if(Content.STAT_SUCCESS == ret || Content.STAT_NOT_ENCPRYT_FILE == ret){
                 if(PlatformApp.getInstance().openIntent != null){
                     try {
                         startActivity(PlatformApp.getInstance().openIntent);
