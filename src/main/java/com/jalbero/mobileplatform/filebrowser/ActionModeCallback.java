@@ -137,7 +137,6 @@ public class ActionModeCallback implements ActionMode.Callback {
 	 * dialog. The type check uses the encoded path.
 	 */
 	public boolean showRenameDialog(){
-		boolean ret = false;
 		if(adapter.getSelectedList().size()!=1){
 			return false;
 		}
@@ -189,8 +188,7 @@ public class ActionModeCallback implements ActionMode.Callback {
 		});
 		dialog.show();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameClickListener(dialog, input, filePath));
-		ret = true;
-		return ret;
+		return true;
 	}
 
 	/**
@@ -315,13 +313,13 @@ public class ActionModeCallback implements ActionMode.Callback {
 				//文件名不能以点开头，点前的部分也不能为空
 			}else if(file.isFile()){
 
-				String ext = null;
+				String baseName = null;
 				int dot = newName.lastIndexOf(46);
 				if(dot>0){
-					ext = newName.substring(0,dot);
+					baseName = newName.substring(0,dot);
 				}
 				if(newName.trim().equals("")
-						|| dot == 0 || (ext!=null && ext.trim().equals(""))){
+						|| dot == 0 || (baseName!=null && baseName.trim().equals(""))){
 					Toast.makeText(activity, activity.getString(R.string.inputFileName), Toast.LENGTH_SHORT).show();
 
 					return;

@@ -270,13 +270,13 @@ public class DecompressionFile {
 	 * sizes give 100. TotalSize 0 throws ArithmeticException.
 	 */
 	public static int GetFileUnProgress(int TotalSize,int currentSize){
-		int i = 100/TotalSize;
+		int percent = 100/TotalSize;
 		if(TotalSize != currentSize){
-			i = (int) (100L*currentSize/TotalSize);
+			percent = (int) (100L*currentSize/TotalSize);
 		}else{
-			i=100;
+			percent=100;
 		}
-		return i;
+		return percent;
 	}
 
 	/**
@@ -292,8 +292,6 @@ public class DecompressionFile {
 		SevenZip.initSevenZipFromPlatformJAR();//初始化SevenZipJBinding本地库
 		RandomAccessFile raFile = new RandomAccessFile(inFile, "r");
 		IInArchive archive = null;
-		String outFolder ;
-		outFolder = target;
 		try {
 		archive = SevenZip.openInArchive(ArchiveFormat.RAR5,
 				new RandomAccessFileInStream(raFile));
@@ -304,9 +302,9 @@ public class DecompressionFile {
 		for (int i = 0; i < numberOfItems; i++) {
 			itemsIndex[i] = i;
 		}
-		ExtractCallback callback = new ExtractCallback(archive, outFolder);
+		ExtractCallback callback = new ExtractCallback(archive, target);
 		// false turns test mode off, so every item is written out through the callback into
-		// outFolder.
+		// target.
 		archive.extract(itemsIndex, false, callback);
 		return callback.getSavePath();
 		} finally {

@@ -227,17 +227,15 @@ public class FileBrowser extends Activity implements OnScrollListener {
 
                 if (iret1 != PrivacyZone.jniSuccess()) {
                     handler.post(doProgressDialogDimiss);
-                    int erro = iret1;
                     String strMsg = getString(R.string.importFileFail) + "，"
-                            + Content.getContent(FileBrowser.this, erro) + "！";
+                            + Content.getContent(FileBrowser.this, iret1) + "！";
                     Toast.makeText(FileBrowser.this.getBaseContext(), strMsg, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (iret != 0) {
                 handler.post(doProgressDialogDimiss);
-                int erro = iret;
                 String strMsg = getString(R.string.importFileFail) + "，"
-                        + Content.getContent(FileBrowser.this, erro) + "！";
+                        + Content.getContent(FileBrowser.this, iret) + "！";
                 Toast.makeText(FileBrowser.this.getBaseContext(), strMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -546,8 +544,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(posWith);
-            int a = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 40);
-            posWith += a;
+            posWith += PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 40);
             // Inserting at index 0 draws each newer button beneath the earlier ones where they
             // overlap.
             layout.addView(btn, 0, params);
@@ -587,8 +584,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
             int w = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 60);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            int a = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 40);
-            posWith = a;
+            posWith = PlatformUtils.dpToPx(this, btn.getText().toString().getBytes().length * 10 + 40);
             layout.addView(btn, 0, params);
             item.btn = btn;
             btnID += 1;
@@ -680,9 +676,9 @@ public class FileBrowser extends Activity implements OnScrollListener {
             }
             // The decoded value is a full path, so only the text after the last "/" is kept as the
             // display name.
-            int a = dir.lastIndexOf("/");
-            if (a >= 0) {
-                dir = dir.substring(a + 1);
+            int slashIndex = dir.lastIndexOf("/");
+            if (slashIndex >= 0) {
+                dir = dir.substring(slashIndex + 1);
             }
             // Each node from jniGetNode is released with freeNode once its size has been read,
             // inside the same iteration.
@@ -750,9 +746,7 @@ public class FileBrowser extends Activity implements OnScrollListener {
         }
         adapter = new FileListAdapter(fileList, this, bIsencryFile);
         // This restores the scroll offset saved when the list last went idle.
-        int a = scrolledX;
-        int b = scrolledY;
-        lv.scrollTo(a, b);
+        lv.scrollTo(scrolledX, scrolledY);
         File f = new File(currentPath);
         // Below API 17 there is no breadcrumb, and a header row acts as "go up". flag_go_up makes
         // sure the header is added only once when leaving the root and removed again at the root.
@@ -1239,14 +1233,14 @@ public class FileBrowser extends Activity implements OnScrollListener {
             if (hashMap == null) {
                 return;
             }
-            final String path1 = (String) hashMap.get("fileItem");
-            String path = String.format("%s%s", currentPath, path1);
+            final String fileName = (String) hashMap.get("fileItem");
+            String path = String.format("%s%s", currentPath, fileName);
             // This avoids a double slash at the root: "/" + "docs" gives "/docs", while "/docs" +
             // "a.txt" gives "/docs/a.txt".
             if (currentPath.equals("/"))
-                path = currentPath + path1;
+                path = currentPath + fileName;
             else
-                path = currentPath + "/" + path1;
+                path = currentPath + "/" + fileName;
             // Paths that contain both configured folder names open WeixinFileActivity instead of
             // being listed here.
             if (path.contains(getString(R.string.path_com)) && path.contains(getString(R.string.path_weix))) {
@@ -1266,12 +1260,12 @@ public class FileBrowser extends Activity implements OnScrollListener {
 
 
                 localListItem item = new localListItem();
-                item.fileName = path1;
+                item.fileName = fileName;
                 if (API >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     RelativeLayout layout = (RelativeLayout) findViewById(
                             R.id.rlLocal);
                     Button btn = new Button(FileBrowser.this);
-                    btn.setText(path1);
+                    btn.setText(fileName);
                     btn.setBackground(getResources().getDrawable(R.drawable.ic_local_btn));
                     btn.setId(btnID);
                     btn.setOnClickListener(new btnLocalOnClickListener());
@@ -1281,9 +1275,8 @@ public class FileBrowser extends Activity implements OnScrollListener {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.setMarginStart(posWith);
 
-                    int a = PlatformUtils.dpToPx(FileBrowser.this,
-                            (path1.getBytes().length * 10) + 40);
-                    posWith += a;
+                    posWith += PlatformUtils.dpToPx(FileBrowser.this,
+                            (fileName.getBytes().length * 10) + 40);
                     layout.addView(btn, 0, params);
                     item.btn = btn;
                     handler.postDelayed(new Runnable() {

@@ -1200,7 +1200,7 @@ public class FileBrowserCommnon {
                                 return Content.STAT_ERR_NO_RIGHT_READ;
                             } else if((gis != null) && (gis.booleanValue())) {
                                 return Content.STAT_ERR_NO_RIGHT_READ;
-                            } else if((Boolean) platformConfig.GroupNotRightsIdList.get(65535) != null) {
+                            } else if(platformConfig.GroupNotRightsIdList.get(65535) != null) {
                                 return Content.STAT_ERR_NO_RIGHT_READ;
                             } else {
                                 // Allow lists apply only when at least one of them is non-empty. A
@@ -1332,7 +1332,7 @@ public class FileBrowserCommnon {
                                 return Content.STAT_ERR_NO_RIGHT_READ;
                             } else if((gis != null) && (gis.booleanValue())) {
                                 return Content.STAT_ERR_NO_RIGHT_READ;
-                            } else if((Boolean) platformConfig.GroupNotRightsIdList.get(65535) != null) {
+                            } else if(platformConfig.GroupNotRightsIdList.get(65535) != null) {
                                 return Content.STAT_ERR_NO_RIGHT_READ;
                             } else {
                                 // Same allow rule as in importLdFile: a group hit, a true 65535
@@ -1487,13 +1487,11 @@ public class FileBrowserCommnon {
 	private static boolean isWPSOpenType(String fileType) {
 		// XLSM counts as a WPS type only when isAloneApproval is set; otherwise it takes the
 		// LOActivity route further down.
-		boolean isWpsOpenType = ((fileType.equals("TXT") || fileType.equals("DOC") ||
+		return ((fileType.equals("TXT") || fileType.equals("DOC") ||
 				fileType.equals("DOCX") || fileType.equals("XLS") || fileType.equals("XLSX")
 				||fileType.equals("PDF")|| fileType.equals("PPT") || fileType.equals("PPTX")
 				|| fileType.equals("WPS") || fileType.equals("ET") || fileType.equals("DPS"))
 				|| (fileType.equals("XLSM") && PlatformApp.isAloneApproval)) ? true : false;
-
-		return isWpsOpenType;
 	}
 
     private static boolean isTBSSupportType(String fileType) {
@@ -1617,7 +1615,7 @@ public class FileBrowserCommnon {
 		int iResult = isOpenFileType(devPath);
 
 		// 使用策略解密编辑后的文件
-		int tmp = PrivacyZone.jniDecryptFile(platformConfig.pFs, fullPath,
+		int iZoneDecryptRet = PrivacyZone.jniDecryptFile(platformConfig.pFs, fullPath,
 				devPath);
 
 		// Refusing for a missing WPS edition happens after the decryption above, so the decrypted
@@ -1649,7 +1647,7 @@ public class FileBrowserCommnon {
 
 		// Both the type check and the privacy-zone decryption must succeed; either failure returns
 		// null without a message.
-		if (iResult == FILE_OPEN_SUCCESS && tmp == PrivacyZone.jniSuccess()) {
+		if (iResult == FILE_OPEN_SUCCESS && iZoneDecryptRet == PrivacyZone.jniSuccess()) {
 
 			try {
 				ShellUtils.chmod(devPath, "600");
@@ -1789,15 +1787,15 @@ public class FileBrowserCommnon {
                 }
             }
 
-            int iResult2 = lddf.Df(devPath);
+            int iDfResult = lddf.Df(devPath);
             if(platformConfig.initialize != null) {
                 platformConfig.initialize.getLogger("FileBrowserCommnon")
-                        .info(devPath + " Decrypt Result:" + tmp);
+                        .info(devPath + " Decrypt Result:" + iZoneDecryptRet);
             }
 
             // When Df succeeds, the intent is rebuilt from the decrypted file and replaces any
             // intent built for the negative-level case above.
-            if (iResult2 == 0) {
+            if (iDfResult == 0) {
                 PlatformApp.iFileType = 1;
                 if (PlatformApp.iEditEncryptFile == 1) {
                     Util.setWPSConfigEditMode(context);
@@ -1869,7 +1867,7 @@ public class FileBrowserCommnon {
 
 			
             
-			if (tmp == PrivacyZone.jniSuccess()) {
+			if (iZoneDecryptRet == PrivacyZone.jniSuccess()) {
 
                 try {
                     ShellUtils.chmod(devPath,

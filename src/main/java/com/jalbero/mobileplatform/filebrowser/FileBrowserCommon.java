@@ -831,13 +831,13 @@ public class FileBrowserCommon {
     private static boolean isMediaFile(String type) {
 
         boolean result = false;
-        boolean typebool = isVideoExtension(type);
+        boolean typevideo = isVideoExtension(type);
 
         boolean typeaudio = isAudioExtension(type);
 
         boolean typehtml = isHtmlExtension(type);
 
-        if (typebool || typeaudio || typehtml) {
+        if (typevideo || typeaudio || typehtml) {
             result = true;
         }
         return result;
@@ -1219,15 +1219,15 @@ public class FileBrowserCommon {
     public static String makeUniquePath(String path) {
         if (new File(path).exists()) {
             int i = 1;
-            String name = "";
+            String extension = "";
             if (path.lastIndexOf(".") >= 0) {
                 String basePath = path.substring(0, path.lastIndexOf("."));
-                name = path.substring(path.lastIndexOf("."));
+                extension = path.substring(path.lastIndexOf("."));
                 path = basePath;
             }
             // The loop has no upper bound on n and ends only when a free name is found.
             while (true) {
-                String tmpName = path + "-" + i + name;
+                String tmpName = path + "-" + i + extension;
                 if (!new File(tmpName).exists()) {
                     return tmpName;
                 }
@@ -1239,7 +1239,7 @@ public class FileBrowserCommon {
 
     // 加密后的文件已存在时在文件名后追加后缀和序号
     public static String makeUniquePath(String path, String postfix) {
-        String name;
+        String extension;
 
         File f = new File(PrivacyZone.jniEncode(platformConfig.pFs, path));
         if (postfix == null)
@@ -1248,14 +1248,14 @@ public class FileBrowserCommon {
         if (f.exists()) {
             int i = 1;
 
-            name = "";
+            extension = "";
             if (path.lastIndexOf(".") >= 0) {
                 String basePath = path.substring(0, path.lastIndexOf("."));
-                name = path.substring(path.lastIndexOf("."));
+                extension = path.substring(path.lastIndexOf("."));
                 path = basePath;
             }
             while (true) {
-                String tmpName = path + "-" + postfix + "-" + i + name;
+                String tmpName = path + "-" + postfix + "-" + i + extension;
                 if (!new File(PrivacyZone.jniEncode(platformConfig.pFs, tmpName)).exists()) {
                     return tmpName;
                 }

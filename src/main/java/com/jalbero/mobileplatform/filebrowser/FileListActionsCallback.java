@@ -155,8 +155,8 @@ public class FileListActionsCallback implements ActionMode.Callback {
 		if (adapter.getSelectedList().size() != 1) {
 			return false;
 		}
-		String path = ((HashMap<String, Object>) adapter.getSelectedList().get(
-				0)).get("path").toString();
+		String path = adapter.getSelectedList().get(
+				0).get("path").toString();
 		String encodedSrc = PrivacyZone.jniEncode(platformConfig.pFs, path);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(
@@ -301,7 +301,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 		ArrayList<HashMap<String, Object>> selectedList = adapter
 				.getSelectedList();
 		for (int i = 0; i < selectedList.size(); i++) {
-			pathlist.add(((HashMap<String, Object>) selectedList.get(i)).get(
+			pathlist.add(selectedList.get(i).get(
 					"path").toString());
 		}
 		((FileBrowser) context).setSrcPathList(pathlist);
@@ -318,7 +318,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 		ArrayList<HashMap<String, Object>> selectedList = adapter
 				.getSelectedList();
 		for (int i = 0; i < selectedList.size(); i++) {
-			pathlist.add(((HashMap<String, Object>) selectedList.get(i)).get(
+			pathlist.add(selectedList.get(i).get(
 					"path").toString());
 		}
 		((FileBrowser) context).setSrcPathList(pathlist);
@@ -332,7 +332,7 @@ public class FileListActionsCallback implements ActionMode.Callback {
 		ArrayList<HashMap<String, Object>> selectedList = adapter
 				.getSelectedList();
 		for (int i = 0; i < selectedList.size(); i++) {
-			pathlist.add(((HashMap<String, Object>) selectedList.get(i)).get(
+			pathlist.add(selectedList.get(i).get(
 					"path").toString());
 		}
 		// Export runs through SelectFileDialog with type 4, where the user picks the destination.

@@ -180,7 +180,7 @@ public class FileListAdapter extends BaseAdapter{
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				final FileBrowser mAdapter = (FileBrowser) context;
+				final FileBrowser browser = context;
 				if (isChecked) {
 					isSelected.put(position, isChecked);
 					if (filetype == Content.FILETYPE.DIR) folderlist.put(position, isChecked);
@@ -191,20 +191,20 @@ public class FileListAdapter extends BaseAdapter{
 				// Unchecking the last item closes the action mode and clears it, so the next check
 				// starts a new one.
 				if (isSelected.size() == 0) {
-					if (mAdapter.getActionMode() != null) {
-						mAdapter.getActionMode().finish();
-						mAdapter.setActionMode(null);
+					if (browser.getActionMode() != null) {
+						browser.getActionMode().finish();
+						browser.setActionMode(null);
 					}
 				} else {
 					if(platformConfig.initialize != null){
 						platformConfig.initialize.getLogger("MainActivity").info("FileListAdapter getView");
 					}
-					if (mAdapter.getActionMode() == null) {
+					if (browser.getActionMode() == null) {
 						callback = new FileListActionsCallback(context, FileListAdapter.this);
-						mAdapter.setActionMode(context
+						browser.setActionMode(context
 								.startActionMode(callback));
 					}
-					mAdapter.getActionMode()
+					browser.getActionMode()
 							.setTitle(
 									String.format(
 											context.getString(R.string.selectedNum),
@@ -212,23 +212,23 @@ public class FileListAdapter extends BaseAdapter{
 
 					// 多选时不能重命名
 					if (isSelected.size() != 1) {
-						final Menu menu = mAdapter.getActionMode().getMenu();
+						final Menu menu = browser.getActionMode().getMenu();
 						if(platformConfig.initialize != null){
 							platformConfig.initialize.getLogger("MainActivity").info("isSelected.size() != 1: " + menu.size());
 						}
-						mAdapter.getActionMode().getMenu()
+						browser.getActionMode().getMenu()
 								.findItem(R.id.menu_rename).setEnabled(false);
 					} else {
-						final Menu menu = mAdapter.getActionMode().getMenu();
+						final Menu menu = browser.getActionMode().getMenu();
 						if(platformConfig.initialize != null){
 							platformConfig.initialize.getLogger("MainActivity").info("isSelected.size() != 1 else: " + menu.size());
 						}
-						mAdapter.getActionMode().getMenu()
+						browser.getActionMode().getMenu()
 								.findItem(R.id.menu_rename).setEnabled(true);
 					}
 					// 选中了文件夹时不能复制、移动、导出
 					if (folderlist.size() > 0) {
-						final Menu menu = mAdapter.getActionMode().getMenu();
+						final Menu menu = browser.getActionMode().getMenu();
 						if(platformConfig.initialize != null){
 							platformConfig.initialize.getLogger("MainActivity").info("folderlist.size() > 0: " + menu .size());
 						}
@@ -236,7 +236,7 @@ public class FileListAdapter extends BaseAdapter{
 						menu.findItem(R.id.menu_move).setEnabled(false);
 						menu.findItem(R.id.menu_export).setEnabled(false);
 					} else {
-						final Menu menu = mAdapter.getActionMode().getMenu();
+						final Menu menu = browser.getActionMode().getMenu();
 						if(platformConfig.initialize != null){
 							platformConfig.initialize.getLogger("MainActivity").info("folderlist.size() > 0 else: " + menu.size());
 						}

@@ -205,9 +205,9 @@ public class FileSearch extends Activity {
 	 */
 	private void loadHistory(String key, AutoCompleteTextView auto) {
 		SharedPreferences spre = getSharedPreferences("histroy_filesearch", Context.MODE_PRIVATE);
-		String keyword0 = spre.getString(KEY_History, "");
-		String[] items = keyword0.split(Special_Character);
-		if (keyword0.equals("") || items.length == 0)
+		String history = spre.getString(KEY_History, "");
+		String[] items = history.split(Special_Character);
+		if (history.equals("") || items.length == 0)
 			return;
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_dropdown, items);
 		// The list is kept newest first, so the first 50 entries are the 50 most recent.
@@ -237,10 +237,10 @@ public class FileSearch extends Activity {
 		text = text.replace(Special_Character, "");
 		if (!text.trim().equals("")) {
 			SharedPreferences spre = getSharedPreferences("histroy_filesearch", Context.MODE_PRIVATE);
-			String keyword0 = spre.getString(key, "");
+			String history = spre.getString(key, "");
 			// A keyword that is already stored is neither added again nor moved to the front.
-			if (!(Special_Character + keyword0).contains(Special_Character + text + Special_Character)) {
-				StringBuilder sb = new StringBuilder(keyword0);
+			if (!(Special_Character + history).contains(Special_Character + text + Special_Character)) {
+				StringBuilder sb = new StringBuilder(history);
 				// New keywords go at the front so the list stays newest first.
 				sb = sb.insert(0, text + Special_Character);
 				spre.edit().putString(KEY_History, sb.toString()).commit();
@@ -435,8 +435,8 @@ public class FileSearch extends Activity {
 				if (path == null)
 					return;
 				// The path is encoded only to check the real entry on disk.
-				String decodePath = PrivacyZone.jniEncode(platformConfig.pFs, path);
-				if (new File(decodePath).isDirectory()) {
+				String encodedPath = PrivacyZone.jniEncode(platformConfig.pFs, path);
+				if (new File(encodedPath).isDirectory()) {
 					Intent intent = new Intent();
 					intent.setClass(FileSearch.this, FileBrowser.class);
 					intent.putExtra("OPT_TYPE", "PICK_DIR");

@@ -706,8 +706,7 @@ public class FileSelectDialog extends Dialog {
 	 * unless it is the only parent.
 	 */
 	private boolean goUp() {
-		boolean goUpable = false;
-		if(pathEntries.size() == 1) return goUpable;
+		if(pathEntries.size() == 1) return false;
 		currentPath = "";
 		for(int i = 0; i < pathEntries.size()-1; i++)
 		{
@@ -723,8 +722,7 @@ public class FileSelectDialog extends Dialog {
 		}
 		pathEntries.remove(pathEntries.size() - 1);
 		nextButtonId--;
-		goUpable = true;
-		return goUpable;
+		return true;
 	}
 	
 	

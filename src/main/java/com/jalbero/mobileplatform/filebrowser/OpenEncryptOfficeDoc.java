@@ -16,17 +16,17 @@ public class OpenEncryptOfficeDoc {
      * 判断doc文件是否加密: 打开时异常信息含"password"才返回true
      */
     public static Boolean IsDecryptDoc(String filePath) {
-        Boolean boolbreak = false;
+        Boolean isEncrypted = false;
         try (InputStream stream = new FileInputStream(filePath)) {
             HWPFDocument doc = new HWPFDocument(stream);
         } catch (Exception e) {
             if(e.toString().contains("password"))
             {
-                boolbreak = true;
+                isEncrypted = true;
             }
             e.printStackTrace();
         }
-        return boolbreak;
+        return isEncrypted;
     }
 
     /**

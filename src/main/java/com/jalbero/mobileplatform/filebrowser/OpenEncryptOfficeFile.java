@@ -18,17 +18,17 @@ public class OpenEncryptOfficeFile {
      * read or parse failure, including a plain unencrypted file, gives false.
      */
     public static Boolean IsDecryptX(String filePath) {
-        Boolean boolbreak = true;
+        Boolean isEncrypted = true;
         try {
             POIFSFileSystem filesystem = new POIFSFileSystem(new FileInputStream(filePath));
             EncryptionInfo info = new EncryptionInfo(filesystem);
         }
         catch (Exception e)
         {
-            boolbreak = false;
+            isEncrypted = false;
             e.printStackTrace();
         }
-        return boolbreak;
+        return isEncrypted;
     }
 
     /**

@@ -15,17 +15,17 @@ public class OpenEncryptOfficePpt {
      * or any other error gives false.
      */
     public static Boolean IsDecryptPpt(String filePath) {
-        Boolean boolbreak = false;
+        Boolean isEncrypted = false;
         try (FileInputStream stream = new FileInputStream(filePath)) {
             HSLFSlideShow ppt = new HSLFSlideShow(stream);
         } catch (Exception e) {
             if(e.toString().contains("password"))
             {
-                boolbreak = true;
+                isEncrypted = true;
             }
             e.printStackTrace();
         }
-        return boolbreak;
+        return isEncrypted;
     }
 
     /**

@@ -22,17 +22,17 @@ public class OpenEncryptOfficeXls {
      * workbook or any other error gives false.
      */
     public static Boolean IsDecryptXls(String filePath) {
-        Boolean boolbreak = false;
+        Boolean isEncrypted = false;
         try (InputStream stream = new FileInputStream(filePath)) {
             HSSFWorkbook wb = new HSSFWorkbook(stream);
         } catch (Exception e) {
             if(e.toString().contains("password"))
             {
-                boolbreak = true;
+                isEncrypted = true;
             }
             e.printStackTrace();
         }
-        return boolbreak;
+        return isEncrypted;
     }
 
     /**

@@ -125,7 +125,7 @@ public class OpenTbsFileActivity extends BaseActivity {
         }
 
         if(ispwd)
-            isEncryptFile();
+            showPasswordDialog();
     }
 
     private void initView() {
@@ -249,12 +249,12 @@ public class OpenTbsFileActivity extends BaseActivity {
     /**
      * Shows the password dialog. Every attempt goes through OpenDecryptPPTFile.
      */
-    public void isEncryptFile() {
+    public void showPasswordDialog() {
         bisClick = true;
         String fileExt = mStrfilePath.substring(mStrfilePath.lastIndexOf(".") + 1);
-        final FilePasswordDialog policy = new FilePasswordDialog(this);
-        policy.tvPwdGONE();
-        policy.setAgreeButton(new View.OnClickListener() {
+        final FilePasswordDialog passwordDialog = new FilePasswordDialog(this);
+        passwordDialog.tvPwdGONE();
+        passwordDialog.setAgreeButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -267,15 +267,15 @@ public class OpenTbsFileActivity extends BaseActivity {
                 if(bisClick){
                     bisClick = false;
 
-                    String str =OpenEncryptOfficePpt.OpenDecryptPPTFile(mStrfilePath,policy.getPwd());
+                    String str =OpenEncryptOfficePpt.OpenDecryptPPTFile(mStrfilePath,passwordDialog.getPwd());
                     // "1" keeps the dialog open and shows the password hint. "2" closes the dialog
                     // and leaves this activity open.
                     if(str.equals("1")){
                         bisClick = true;
-                        policy.tvPwdVISIBLE();
+                        passwordDialog.tvPwdVISIBLE();
                     }else if(str.equals("2")){
                         bisClick = true;
-                        policy.dismiss();
+                        passwordDialog.dismiss();
                     }else {
                         mContext = mContext.getApplicationContext();
 
@@ -322,7 +322,7 @@ public class OpenTbsFileActivity extends BaseActivity {
                         // The record stores the decrypted copy's path, not the original.
                         FileOperateRecord.InsertFileOperateRecord(str, mContext);
                         finish();
-                        policy.dismiss();
+                        passwordDialog.dismiss();
                     }
                 }
 
@@ -330,11 +330,11 @@ public class OpenTbsFileActivity extends BaseActivity {
 
 
         });
-        policy.setDisagreeeButton(new View.OnClickListener() {
+        passwordDialog.setDisagreeeButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                policy.dismiss();
+                passwordDialog.dismiss();
             }
         });
     }

@@ -243,7 +243,7 @@ public class SelectFileDialog extends Dialog {
 			// Each source is decrypted into currentPath under a non-conflicting name. The first
 			// failure stops the export.
 			for (int i = 0; i < srcPathList.size(); i++) {
-				currentFile = new File((String) srcPathList.get(i));
+				currentFile = new File(srcPathList.get(i));
 				dstFileName = FileBrowserCommnon
 						.filenameConflict4Device(currentPath + "/"
 								+ currentFile.getName());
@@ -276,9 +276,9 @@ public class SelectFileDialog extends Dialog {
 				return;
 			}
 			AlertDialog.Builder b = new AlertDialog.Builder(
-					(Context) SelectFileDialog.this.getContext());
-			b.setTitle((CharSequence) context.getString(R.string.title_error));
-			b.setMessage((CharSequence) (new File(srcPathList
+					SelectFileDialog.this.getContext());
+			b.setTitle(context.getString(R.string.title_error));
+			b.setMessage((new File(srcPathList
 					.get(currentIndex)).getName() + ":" + MSG + "\n" + context
 					.getString(R.string.importContinue)));
 			// Moves past the failed file, so "continue" resumes with the next one.
@@ -326,7 +326,7 @@ public class SelectFileDialog extends Dialog {
 			// Starts from currentIndex, so a run resumed after a failure continues from where it
 			// stopped.
 			for (int i = currentIndex; i < srcPathList.size(); i++) {
-				File lessFile = new File((String) srcPathList.get(i));
+				File lessFile = new File(srcPathList.get(i));
 				String destFile = privacyPath + "/" + lessFile.getName();
 				destFileName = FileBrowserCommnon.filenameConflict4Privacy(destFile, "");
 				if(PlatformApp.bIsencryFile)
@@ -386,10 +386,10 @@ public class SelectFileDialog extends Dialog {
 			if (mOptType == Content.OPT_TYPE_IMPORT) {
 				((FileBrowser) context).refreshFileListview();
 			} else {
-				FileBrowser is = (FileBrowser) context;
-				if (is.getActionMode() != null) {
-					is.getActionMode().finish();
-					is.setActionMode(null);
+				FileBrowser browser = (FileBrowser) context;
+				if (browser.getActionMode() != null) {
+					browser.getActionMode().finish();
+					browser.setActionMode(null);
 				}
 			}
 			SelectFileDialog.this.dismiss();
@@ -461,7 +461,7 @@ public class SelectFileDialog extends Dialog {
 		public void onClick(View v) {
 			RelativeLayout rlLocal = (RelativeLayout) findViewById(R.id.rlLocal);
 			Button btn = (Button) v;
-			int id = (int) btn.getId();
+			int id = btn.getId();
 			String pName = "";
 			SelectFileDialog.this.currentPath = "";
 			SelectFileDialog.this.posWith = 0;
@@ -614,8 +614,8 @@ public class SelectFileDialog extends Dialog {
 					double filesize = (double) (file.length()) / 1024;
 					SimpleDateFormat tt = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					String date = tt.format((Object) (new Long(file
-							.lastModified())));
+					String date = tt.format(new Long(file
+							.lastModified()));
 
 					// Built from currentPath, not s. Callers pass currentPath, so the two match.
 					item.put("path", currentPath + "/" + file.getName());
@@ -625,7 +625,7 @@ public class SelectFileDialog extends Dialog {
 					// Sizes above 1024 KB are shown in MB. 2,621,440 bytes is 2560 KB, shown as
 					// "2.5MB".
 					if (filesize > 1024) {
-						double a = (double) filesize / 1024;
+						double a = filesize / 1024;
 						fileSizeTmp = df.format(a) + "MB " + date;
 					} else {
 						fileSizeTmp = df.format(filesize) + "KB " + date;

@@ -101,9 +101,9 @@ public class WeixinFileAdapter extends BaseAdapter {
         }
         // Minute precision. The time goes into the applyUserName view, and the size goes into
         // applyDate below.
-        String applyDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).format(file.lastModified());
-        if (!TextUtils.isEmpty(applyDate)) {
-            viewHolder.applyUserName.setText(applyDate);
+        String modifiedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).format(file.lastModified());
+        if (!TextUtils.isEmpty(modifiedTime)) {
+            viewHolder.applyUserName.setText(modifiedTime);
         }
         String fileSize = CustomUtil.showSize(file.length());
 
