@@ -1,6 +1,7 @@
 package com.jalbero.mobileplatform.outsendmanage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -63,7 +64,7 @@ public class DelBottomMenuPopWin {
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_delbottom_menu, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A fully transparent background, so only the inflated layout is visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.window_anim_style_alpha);
         // Not focusable and no outside touch, so taps outside the bar still reach the list beneath
         // it. Rows can be ticked while the bar is up.

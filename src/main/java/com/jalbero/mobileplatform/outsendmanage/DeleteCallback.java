@@ -298,7 +298,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
         String time = System.currentTimeMillis() + "";
         listSign = ApprovalApi.md5Hex("YOUR_APP_SECRET" + ticket + time);
         approvalHelper.querySoftware(time, platformConfig.UserId, null, null, bizId,
-                pageIndex + 1, 30, listSign, ticket);
+                pageIndex + 1, ApprovalConstants.pageSize, listSign, ticket);
     }
 
     @Override

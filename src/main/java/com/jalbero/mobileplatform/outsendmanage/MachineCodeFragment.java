@@ -366,7 +366,7 @@ public class MachineCodeFragment extends Fragment implements AloneProcessHttp.Pr
                 null,
                 m_Uuid,
                 httpRequestedNum + 1,
-                30,
+                IConstant.PAGEMAXNUM,
                 seedContent,companyid);
     }
 

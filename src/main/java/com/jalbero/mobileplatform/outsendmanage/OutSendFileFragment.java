@@ -317,7 +317,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
 
         listSign = szSign;
         approvalApi.queryMachineCodes(timestamp, platformConfig.UserId, null, null, filterText,
-                pageNo + 1, 30, szSign, bizCode);
+                pageNo + 1, ApprovalConstants.pageSize, szSign, bizCode);
     }
 
 

@@ -256,7 +256,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         sign = approvalApi.md5Hex("APP_SECRET_PLACEHOLDER" + ticket + timestamp);
         // Pages are requested 30 rows at a time. The five keywords go into fixed argument
         // positions, and deptParam is sent with every search.
-        approvalApi.queryOutSendRecords(timestamp, platformConfig.UserId, keyword3, deptParam, keyword5, keyword1, keyword2, null, keyword4, null, null, pageIndex + 1, 30, sign, ticket);
+        approvalApi.queryOutSendRecords(timestamp, platformConfig.UserId, keyword3, deptParam, keyword5, keyword1, keyword2, null, keyword4, null, null, pageIndex + 1, ApprovalConstants.pageSize, sign, ticket);
     }
 
     /**
@@ -269,7 +269,7 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
         sign = approvalApi.md5Hex("APP_SECRET_PLACEHOLDER" + ticket + timestamp);
         // The unfiltered request uses the status, department and type values set through the
         // setters, not the keywords.
-        approvalApi.queryOutSendRecords(timestamp, platformConfig.UserId, statusParam, deptParam, typeParam, null, null, null, null, null, null, pageIndex + 1, 30, sign, ticket);
+        approvalApi.queryOutSendRecords(timestamp, platformConfig.UserId, statusParam, deptParam, typeParam, null, null, null, null, null, null, pageIndex + 1, ApprovalConstants.pageSize, sign, ticket);
     }
 
     /**

@@ -252,7 +252,7 @@ public class OutSendManageFragment extends Fragment implements
 		approvalClient.queryOutSendFiles(timestamp, platformConfig.UserId,
 				keyword, null, department, beginTime, endTime, null,
 				applicantName, null, null, pageIndex + 1,
-				30, signature, ticket);
+				ApprovalConstants.pageSize, signature, ticket);
 	}
 
 	private void requestCurrentPage() {
@@ -262,7 +262,7 @@ public class OutSendManageFragment extends Fragment implements
 		approvalClient.queryOutSendFiles(timestamp, platformConfig.UserId,
 				keyword, null, department, beginTime, endTime, null,
 				applicantName, null, null, pageIndex + 1,
-				30, signature, ticket);
+				ApprovalConstants.pageSize, signature, ticket);
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
                 null,
                 null,
                 httpRequestedNum + 1,
-                30,
+                IConstant.PAGEMAXNUM,
                 m_strSeed,
                 companyNumber);
     }
@@ -326,7 +326,7 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
                 null,
                 null,
                 httpRequestedNum + 1,
-                30,
+                IConstant.PAGEMAXNUM,
                 m_strSeed,
                 companyNumber);
     }

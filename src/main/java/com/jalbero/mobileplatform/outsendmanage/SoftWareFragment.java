@@ -324,7 +324,7 @@ public class SoftWareFragment extends Fragment implements
         m_strSeed = AloneProcessHttp.stringToMD5(hmac);
         mProcessHttp.QuerySoftWare(Requesttime, platformConfig.UserId,
                 null, null, m_Uuid, httpRequestedNum + 1,
-                30, m_strSeed, CompanyNumber);
+                IConstant.PAGEMAXNUM, m_strSeed, CompanyNumber);
     }
 
     @Override
