@@ -302,11 +302,11 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onBatchDeleteResult(String software, String err, boolean isOK) {
+    public void onBatchDeleteResult(String response, String err, boolean isOK) {
         responseCount++;
         if (isOK) {
             try {
-                JSONObject json = new JSONObject(software);
+                JSONObject json = new JSONObject(response);
                 String status = json.getString("status");
                 if (status.equals("200")) {
                     ToastUtil.show(activity, getString(R.string.delSuc));
@@ -350,11 +350,11 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onQueryResult(String software, String err, boolean isOK) {
+    public void onQueryResult(String response, String err, boolean isOK) {
         if (isOK) {
             JSONObject json;
             try {
-                json = new JSONObject(software);
+                json = new JSONObject(response);
                 String status = json.getString("status");
                 if (status.equals("200")) {
                     String data = json.getString("data");

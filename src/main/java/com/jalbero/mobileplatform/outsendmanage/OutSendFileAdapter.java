@@ -116,8 +116,8 @@ public class OutSendFileAdapter extends BaseAdapter implements AdapterView.OnIte
 			holder.fileName.setText(mContext.getString(R.string.unknow_fileName));
 		}
 
-		String strDepName_StaffName = m_List.get(position).getStaffAccount();
-		holder.applyUserName.setText(strDepName_StaffName);
+		String strStaffAccount = m_List.get(position).getStaffAccount();
+		holder.applyUserName.setText(strStaffAccount);
 		String strDepName = m_List.get(position).getDepName();
 		String strFiltType = m_List.get(position).getStrFiltType();
 		// Department and file type are joined with four spaces. For example, "Sales" and "doc"
@@ -182,7 +182,7 @@ public class OutSendFileAdapter extends BaseAdapter implements AdapterView.OnIte
 			}
 			// There is no bounds check here, unlike the track button handler, so a stale position
 			// after the list shrinks throws.
-			OutSendFileBean bean = (OutSendFileBean) m_List.get(m_iposition);
+			OutSendFileBean bean = m_List.get(m_iposition);
 
         	if (bean == null) {
             	ToastUtil.showError(mContext, mContext.getString(R.string.bean_error));
@@ -219,7 +219,7 @@ public class OutSendFileAdapter extends BaseAdapter implements AdapterView.OnIte
       		if(m_iposition >= m_List.size()){
        			return;
        		  }
-			OutSendFileBean bean = (OutSendFileBean) m_List.get(m_iposition);
+			OutSendFileBean bean = m_List.get(m_iposition);
 
         	if (bean == null) {
             	ToastUtil.showError(mContext, mContext.getString(R.string.bean_error));

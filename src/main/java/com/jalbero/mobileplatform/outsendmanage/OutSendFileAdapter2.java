@@ -167,20 +167,20 @@ public class OutSendFileAdapter2 extends BaseAdapter implements AdapterView.OnIt
         holder.layoutRoot.setVisibility(View.VISIBLE);
 
         // 为空时依次取下一个字段显示
-        String machineName = items.get(position).getDescriptor();
+        String softwareLabel = items.get(position).getDescriptor();
         // The label falls back from description to name, signature, then MD5. The getters
         // never return null, so trim() is always called on a string.
-        if (machineName.trim().equals("")) {
-            machineName = items.get(position).getSoftName();
-            if (machineName.trim().equals("")) {
-                machineName = items.get(position).getSoftSig();
-                if (machineName.trim().equals("")) {
-                    machineName = items.get(position).getSoftMD5();
+        if (softwareLabel.trim().equals("")) {
+            softwareLabel = items.get(position).getSoftName();
+            if (softwareLabel.trim().equals("")) {
+                softwareLabel = items.get(position).getSoftSig();
+                if (softwareLabel.trim().equals("")) {
+                    softwareLabel = items.get(position).getSoftMD5();
                 }
             }
         }
         holder.icon.setImageResource(R.drawable.trustsoftware);
-        holder.nameText.setText(machineName);
+        holder.nameText.setText(softwareLabel);
 
         return convertView;
     }

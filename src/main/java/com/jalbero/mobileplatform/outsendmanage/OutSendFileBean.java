@@ -203,10 +203,10 @@ public class OutSendFileBean implements Serializable {
             // screenshot and print and leaves the other flags false. Gson returns null for an
             // empty document and for the literal text null, so the null check below covers both.
             // Malformed JSON or a non-integer element makes Gson throw, and the constructor fails.
-            int [] q=new Gson().fromJson(this.m_strOpenRights,int [].class);
-            if(q!=null)
+            int [] rights=new Gson().fromJson(this.m_strOpenRights,int [].class);
+            if(rights!=null)
             {
-                for(int i:q)
+                for(int i:rights)
                 {
                     // The numbers are single-bit flags, matched one element at a time. A combined
                     // value such as 3 matches no case and is ignored, as is any unknown number.
@@ -520,7 +520,6 @@ public class OutSendFileBean implements Serializable {
     public String toString() {
         // No field values are included, so logging the bean always prints "OutSendFileBean{}".
         // Passwords and codes never show up in that output.
-        String s="OutSendFileBean{";
-        return s+"}";
+        return "OutSendFileBean{}";
     }
 }

@@ -290,8 +290,7 @@ public class OutSendFileDetailFragment extends Fragment {
         if (openTimesValue.isEmpty()) {
             openTimesStr = "0";
         }
-        int openTimes= Integer.parseInt(openTimesStr);
-        return openTimes;
+        return Integer.parseInt(openTimesStr);
     }
 
     /**

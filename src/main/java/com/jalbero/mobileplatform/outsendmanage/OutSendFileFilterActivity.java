@@ -54,11 +54,11 @@ public class OutSendFileFilterActivity extends BaseActivity {
 		platformApp.addActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_outsendfilelog_filter);
-		applyFontSize();
-		setTitleFontDefault();
+		initToolbar();
+		initViews();
 	}
 
-	private void applyFontSize() {
+	private void initToolbar() {
 		//头标题【筛选】
 		this.setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.filter_title), null);
 		
@@ -72,14 +72,14 @@ public class OutSendFileFilterActivity extends BaseActivity {
 		//确定按钮，右侧【确定】
 		this.setToolbar(TOOL_RIGHT, ICON_DEFAULT, getString(R.string.sure), new OnClickListener() {
             // The title-bar confirm and submitButton both go through the same validation in
-            // setTitleFontHuge.
+            // submitFilter.
             public void onClick(View v) {
-        		setTitleFontHuge();
+        		submitFilter();
             }
         });
 	}
 
-	private void setTitleFontDefault() {
+	private void initViews() {
 
 		Intent intent = getIntent();
 		
@@ -196,7 +196,7 @@ public class OutSendFileFilterActivity extends BaseActivity {
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-        		setTitleFontHuge();
+        		submitFilter();
 			}
 		});
 		startTime = intent.getStringExtra("startTime");
@@ -222,7 +222,7 @@ public class OutSendFileFilterActivity extends BaseActivity {
 		}
 	}
 	
-    private void setTitleFontHuge() {
+    private void submitFilter() {
         try {
 	    	// The pattern stops at the day, so any trailing time text is not used. The range is
 	    	// therefore counted in whole days.

@@ -304,20 +304,20 @@ public class OutSendManageFragment extends Fragment implements
 						int openedTimes = item.getInt("openedTimes");
 						int successOpenedTimes = item
 								.getInt("successOpenedTimes");
-						int status$ = item.getInt("status");
-						// placeholder, reservedField and remark are not read from the reply and
+						int fileStatus = item.getInt("status");
+						// remark, companyId and backPassword are not read from the reply and
 						// are always "".
-						String placeholder = "";
+						String remark = "";
 						String createTime = item.getString("createTime");
 						String updateTime = item.getString("updateTime");
-						String reservedField = "";
+						String companyId = "";
 						String productCode = item.getString("productCode");
 						String openRightList = item
 								.getString("openRightList");
 						int checkMachineCode = item.getInt("checkMachineCode");
 						int checkTrustSoft = item.getInt("checkTrustSoft");
 						String szPassword = item.getString("szPassword");
-						String remark = "";
+						String backPassword = "";
 						String strSignMsg = item.getString("strSignMsg");
 						int checkEndWarn = item.getInt("checkEndWarn");
 						String staffAccount = item.getString("staffAccount");
@@ -326,10 +326,10 @@ public class OutSendManageFragment extends Fragment implements
 								uuid, name, operator, depName, openRights,
 								createDate, beginDate, endDate, openTimes,
 								checkCc, computerCode, openedTimes,
-								successOpenedTimes, status$, placeholder,
-								createTime, updateTime, reservedField,
+								successOpenedTimes, fileStatus, remark,
+								createTime, updateTime, companyId,
 								productCode, openRightList, checkMachineCode,
-								checkTrustSoft, szPassword, remark, strSignMsg,
+								checkTrustSoft, szPassword, backPassword, strSignMsg,
 								checkEndWarn, staffAccount, fileType);
 						// Rows accumulate across pages until search or loadDefaultPage clears the
 						// list.

@@ -426,8 +426,8 @@ public class OutSendRecordFragment extends Fragment implements AloneProcessHttp.
                 } else {
                     // The status code is turned into a message. A non-numeric status makes
                     // Integer.valueOf throw, which is caught below.
-                    String statusNum = Content.getStatContent(mActivity, Integer.valueOf(status));
-                    PlatformUtils.showAlert(mActivity, statusNum);
+                    String statusMessage = Content.getStatContent(mActivity, Integer.valueOf(status));
+                    PlatformUtils.showAlert(mActivity, statusMessage);
                 }
                 isEmpty();
             } catch (Exception e) {

@@ -44,7 +44,7 @@ public class OutSendRecordManageActivity extends BaseActivity {
     /**
      * 需要改变的组件
      */
-    private final OutSendRecordFragment m_OutSendRecodeFragment = OutSendRecordFragment.newInstance();
+    private final OutSendRecordFragment m_OutSendRecordFragment = OutSendRecordFragment.newInstance();
 
     /**
      * 需要添加的父类的容器
@@ -94,7 +94,7 @@ public class OutSendRecordManageActivity extends BaseActivity {
          // A cancelled result for request 1003 reloads the unfiltered list from page 1.
          if (requestCode == 1003) {
             if (resultCode == RESULT_CANCELED) {
-                m_OutSendRecodeFragment.initData();
+                m_OutSendRecordFragment.initData();
             }
         } else if (requestCode == 32) {
             if (resultCode == RESULT_OK) {
@@ -120,7 +120,7 @@ public class OutSendRecordManageActivity extends BaseActivity {
                     endTime = "9999-12-31 23:59:59";
                 // Text filters are trimmed, so leading or trailing spaces typed in the filter
                 // screen don't narrow the search.
-                m_OutSendRecodeFragment.initData_Ex(startTime, endTime, filename.trim(), department.trim(), fabricator.trim());
+                m_OutSendRecordFragment.initData_Ex(startTime, endTime, filename.trim(), department.trim(), fabricator.trim());
             }
         }
     }
@@ -255,11 +255,11 @@ public class OutSendRecordManageActivity extends BaseActivity {
 
         // These setters run before the fragment is attached through the adapter, so its first
         // query in onActivityCreated already sees them.
-        m_OutSendRecodeFragment.setQueryFileName(m_strFileName);
-        m_OutSendRecodeFragment.setQueryUuid(m_strUuid);
-        m_OutSendRecodeFragment.setQuerystaffAccount(m_staffAccount);
+        m_OutSendRecordFragment.setQueryFileName(m_strFileName);
+        m_OutSendRecordFragment.setQueryUuid(m_strUuid);
+        m_OutSendRecordFragment.setQuerystaffAccount(m_staffAccount);
 
-        fragmentList.add(m_OutSendRecodeFragment);
+        fragmentList.add(m_OutSendRecordFragment);
         FragmentsAdapter fragmentsAdapter = new FragmentsAdapter(this,
                 mViewPager, fragmentList);
         mViewPager.setAdapter(fragmentsAdapter);
