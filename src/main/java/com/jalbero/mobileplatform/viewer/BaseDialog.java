@@ -2,6 +2,7 @@ package com.jalbero.mobileplatform.viewer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -53,8 +54,8 @@ public class BaseDialog {
 		this.mDialog.setCanceledOnTouchOutside(false);
 		
 		final Window window = this.mDialog.getWindow();
-		// A ColorDrawable of 0 is fully transparent, so only the layout's own background is drawn.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		// A ColorDrawable of Color.TRANSPARENT is fully transparent, so only the layout's own background is drawn.
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.CENTER);
 		mDialog.setContentView(R.layout.layout_base_dialog);
 		
@@ -294,7 +295,7 @@ public class BaseDialog {
 		// Dismissal is posted after 200 ms on API 21 and up, and after 50 ms below. Once it runs,
 		// mDialog and mContext are null, so methods that use them without a check must not be
 		// called afterwards.
-		if (androidOSVersion >= 21) {// 5.0
+		if (androidOSVersion >= Build.VERSION_CODES.LOLLIPOP) {// 5.0
 			delayMillis = 200;
 		} else {
 			delayMillis = 50;

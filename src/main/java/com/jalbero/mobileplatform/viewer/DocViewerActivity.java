@@ -134,7 +134,7 @@ public class DocViewerActivity extends BaseActivity {
 		}
 		String name = getFileName(docPath);
 		setTitle(name);
-		setToolbar(0, 0, name, null);
+		setToolbar(TOOL_CENTER, 0, name, null);
 		setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -96,7 +96,7 @@ public class FilePasswordDialog {
 	public void dismiss() {
         // Dismissal is delayed by 50 ms, or by 200 ms on API 21 and later.
         int delay=50;
-		if(androidOSVersion>=21){
+		if(androidOSVersion>=Build.VERSION_CODES.LOLLIPOP){
              delay=200;
 		}
 		if(dialogView!=null){

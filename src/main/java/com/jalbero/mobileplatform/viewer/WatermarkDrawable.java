@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
@@ -80,8 +81,7 @@ public class WatermarkDrawable extends Drawable {
 	// 返回透明度类型
 	@Override
 	public int getOpacity() {
-		// 0 is the value of PixelFormat.UNKNOWN.
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 	
 	@Override

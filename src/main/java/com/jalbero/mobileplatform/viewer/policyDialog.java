@@ -84,7 +84,7 @@ public class policyDialog {
 
     public void dismiss() {
         // 按android OS的版本采用不同的延迟时间
-        final int duration = androidOSVersion >= 21 ? 200 : 50;
+        final int duration = androidOSVersion >= Build.VERSION_CODES.LOLLIPOP ? 200 : 50;
         // Both runnables run on the main thread. Whichever runs second finds mDialog null, so
         // dismiss is called once.
         if (dialogView != null) {
