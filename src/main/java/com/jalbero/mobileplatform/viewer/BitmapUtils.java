@@ -20,9 +20,9 @@ public class BitmapUtils
 		// 在保证解析出的bitmap宽高分别大于目标尺寸宽高的前提下，取可能的inSampleSize的最大值
 		int inSampleSize = 1;
 		if (height > reqHeight || width > reqWidth) {
-			final int halfHeight = Math.round((float) height / reqHeight);
-			final int halfWidth = Math.round((float) width / reqWidth);
-			inSampleSize = (halfHeight < halfWidth ? halfHeight : halfWidth);
+			final int heightRatio = Math.round((float) height / reqHeight);
+			final int widthRatio = Math.round((float) width / reqWidth);
+			inSampleSize = (heightRatio < widthRatio ? heightRatio : widthRatio);
 		}
 		
 		return inSampleSize;

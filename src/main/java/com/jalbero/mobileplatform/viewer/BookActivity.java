@@ -103,7 +103,6 @@ public class BookActivity extends Activity {
 			mPageWidget.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent e) {
-					boolean ret = false;
 					if (v == mPageWidget) {
 						if (e.getAction() == MotionEvent.ACTION_DOWN) {
 							// 区域外
@@ -164,8 +163,7 @@ public class BookActivity extends Activity {
 							}
 
 						}
-						ret = mPageWidget.doTouchEvent(e);
-						return ret;
+						return mPageWidget.doTouchEvent(e);
 					} else {
 						return false;
 					}

@@ -220,17 +220,17 @@ public class DocViewerActivity extends BaseActivity {
 		if(extFileName.equals("pptx")== true || extFileName.equals("xlsx")== true
 				|| extFileName.equals("docx")== true){
 			if(OpenEncryptOfficeFile.IsDecryptX(docPath)==true){
-				final FilePasswordDialog policy = new FilePasswordDialog(this);
-				policy.tvPwdGONE();
-				policy.setAgreeButton(new View.OnClickListener() {
+				final FilePasswordDialog passwordDialog = new FilePasswordDialog(this);
+				passwordDialog.tvPwdGONE();
+				passwordDialog.setAgreeButton(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String pwd= OpenEncryptOfficeFile.DecryptFileX(docPath, policy.getPwd());
-						if(pwd.equals("1")==true){
-                            policy.tvPwdVISIBLE();
+						String result= OpenEncryptOfficeFile.DecryptFileX(docPath, passwordDialog.getPwd());
+						if(result.equals("1")==true){
+                            passwordDialog.tvPwdVISIBLE();
 						}else{
 							Intent intent = new Intent(mContext, DocViewerActivity.class);
-							intent.putExtra("Path", pwd);//路径
+							intent.putExtra("Path", result);//路径
 							//水印
 							intent.putExtra("isSetScreenWaterMark",platformConfig.isSetScreenWaterMark);//配置水印
 							intent.putExtra("screenWaterMarkUsedTime",platformConfig.screenWaterMarkUsedTime);//使用时间
@@ -242,14 +242,14 @@ public class DocViewerActivity extends BaseActivity {
 							intent.putExtra("shareFilePermission",PlatformApp.shareFilePermission);//分享
 
 							mContext.startActivity(intent);
-							policy.dismiss();
+							passwordDialog.dismiss();
 						}
 					}
 				});
-				policy.setDisagreeeButton(new View.OnClickListener() {
+				passwordDialog.setDisagreeeButton(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						policy.dismiss();
+						passwordDialog.dismiss();
 
 					}
 				});
@@ -257,19 +257,19 @@ public class DocViewerActivity extends BaseActivity {
 			}
 		}else if(extFileName.equals("xls")== true){
 		  if(OpenEncryptOfficeXls.IsDecryptXls(docPath)==true) {
-			  final FilePasswordDialog policy = new FilePasswordDialog(this);
-			  policy.tvPwdGONE();
-			  policy.setAgreeButton(new View.OnClickListener() {
+			  final FilePasswordDialog passwordDialog = new FilePasswordDialog(this);
+			  passwordDialog.tvPwdGONE();
+			  passwordDialog.setAgreeButton(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
-					  String pwd = OpenEncryptOfficeXls.OpenDecryptXLSFile(docPath, policy.getPwd());
-					  if (pwd.equals("1") == true) {
-						  policy.tvPwdVISIBLE();
-					  } else if (pwd.equals("2") == true) {
-						  policy.dismiss();
+					  String result = OpenEncryptOfficeXls.OpenDecryptXLSFile(docPath, passwordDialog.getPwd());
+					  if (result.equals("1") == true) {
+						  passwordDialog.tvPwdVISIBLE();
+					  } else if (result.equals("2") == true) {
+						  passwordDialog.dismiss();
 					  } else {
 						  Intent intent = new Intent(mContext, DocViewerActivity.class);
-						  intent.putExtra("Path", pwd);//路径
+						  intent.putExtra("Path", result);//路径
 						  //水印
 						  intent.putExtra("isSetScreenWaterMark",platformConfig.isSetScreenWaterMark);//配置水印
 						  intent.putExtra("screenWaterMarkUsedTime",platformConfig.screenWaterMarkUsedTime);//使用时间
@@ -281,14 +281,14 @@ public class DocViewerActivity extends BaseActivity {
 						  intent.putExtra("shareFilePermission",PlatformApp.shareFilePermission);//分享
 
 						  mContext.startActivity(intent);
-						  policy.dismiss();
+						  passwordDialog.dismiss();
 					  }
 				  }
 			  });
-			  policy.setDisagreeeButton(new View.OnClickListener() {
+			  passwordDialog.setDisagreeeButton(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
-					  policy.dismiss();
+					  passwordDialog.dismiss();
 
 				  }
 			  });
@@ -296,19 +296,19 @@ public class DocViewerActivity extends BaseActivity {
 		  }
 		}else if(extFileName.equals("doc")==true){
 			if(OpenEncryptOfficeDoc.IsDecryptDoc(docPath)==true) {
-				final FilePasswordDialog policy = new FilePasswordDialog(this);
-				policy.tvPwdGONE();
-				policy.setAgreeButton(new View.OnClickListener() {
+				final FilePasswordDialog passwordDialog = new FilePasswordDialog(this);
+				passwordDialog.tvPwdGONE();
+				passwordDialog.setAgreeButton(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String pwd= OpenEncryptOfficeDoc.OpenDecryptDOCFile(docPath, policy.getPwd());
-						if(pwd.equals("1")==true){
-							policy.tvPwdVISIBLE();
-						}else if (pwd.equals("2")==true) {
-							policy.dismiss();
+						String result= OpenEncryptOfficeDoc.OpenDecryptDOCFile(docPath, passwordDialog.getPwd());
+						if(result.equals("1")==true){
+							passwordDialog.tvPwdVISIBLE();
+						}else if (result.equals("2")==true) {
+							passwordDialog.dismiss();
 						}else{
 							Intent intent = new Intent(mContext, DocViewerActivity.class);
-							intent.putExtra("Path", pwd);//路径
+							intent.putExtra("Path", result);//路径
 							//水印
 							intent.putExtra("isSetScreenWaterMark",platformConfig.isSetScreenWaterMark);//配置水印
 							intent.putExtra("screenWaterMarkUsedTime",platformConfig.screenWaterMarkUsedTime);//使用时间
@@ -320,15 +320,15 @@ public class DocViewerActivity extends BaseActivity {
 							intent.putExtra("shareFilePermission",PlatformApp.shareFilePermission);//分享
 
 							mContext.startActivity(intent);
-							policy.dismiss();
+							passwordDialog.dismiss();
 						}
 					}
 				});
-				policy.setDisagreeeButton(new View.OnClickListener() {
+				passwordDialog.setDisagreeeButton(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					    finish();
-						policy.dismiss();
+						passwordDialog.dismiss();
 
 					}
 				});

@@ -174,8 +174,8 @@ public class POIReadExcel {
 					else {// 将内容按顺序赋给对应的列对象
 						// The escaping runs before this, so the "&" of the added "&nbsp;" is not
 						// turned into "&amp;".
-						String dd = String.valueOf((char) 160);             //解决\u00a0
-						extableBuffer.append(escapeHtml(stringValue).replace(dd , "&nbsp;"));
+						String nbsp = String.valueOf((char) 160);             //解决\u00a0
+						extableBuffer.append(escapeHtml(stringValue).replace(nbsp , "&nbsp;"));
 					}
 					extableBuffer.append("</td>");
 				}
@@ -296,8 +296,7 @@ public class POIReadExcel {
 	 */
 	private String convertAlignToHtml(short align){
 		
-		String alignHtml = "left";
-		return alignHtml;
+		return "left";
 	}
 	
 	/**

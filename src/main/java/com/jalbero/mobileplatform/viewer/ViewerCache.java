@@ -34,8 +34,8 @@ public class ViewerCache {
 		PlatformUtils.deletePath(OUT_DIR);
 		try
 		{
-			File printFile = new File(PlatformApp.getAppContext().getCacheDir().getPath());
-			if(!printFile.exists())
+			File appCacheDir = new File(PlatformApp.getAppContext().getCacheDir().getPath());
+			if(!appCacheDir.exists())
 			{
 				return -1;
 			}

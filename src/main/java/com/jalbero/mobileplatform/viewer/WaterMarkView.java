@@ -195,7 +195,7 @@ public class WaterMarkView extends View{
         // Draw the example drawable on top of the text.
         if (mExampleDrawable != null) {
             // Stretched over the whole view and drawn after the text, so it covers it.
-            mExampleDrawable.setBounds(0, 0, (int)getWidth(), (int)getHeight());
+            mExampleDrawable.setBounds(0, 0, getWidth(), getHeight());
             mExampleDrawable.draw(canvas);
         }
     }

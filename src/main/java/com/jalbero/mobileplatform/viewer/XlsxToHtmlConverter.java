@@ -48,7 +48,7 @@ public class XlsxToHtmlConverter {
 		// previous sheet's count.
 		int columnCount=26;//列数,默认为26个字母.
 		int columnIndex = 0;
-        String str = null;
+        String cellValue = null;
 		List<String> sheetNames = new ArrayList<String>();//sheet名称集合
 		List<String> sharedStrings = new ArrayList<String>();//字符串集合
 		ZipFile xlsxFile = null;
@@ -240,14 +240,14 @@ public class XlsxToHtmlConverter {
 						}
 						else if(tag.equalsIgnoreCase("v"))
 						{
-							str = sheetPullParser.nextText();
-							if(str!=null){
+							cellValue = sheetPullParser.nextText();
+							if(cellValue!=null){
 								//字符串类型的数据在sharedStrings里面
 								if(isString){
-									str = sharedStrings.get(Integer.parseInt(str));							
+									cellValue = sharedStrings.get(Integer.parseInt(cellValue));							
 								}
 								html.append("<td>");
-								html.append(TextUtils.htmlEncode(str));
+								html.append(TextUtils.htmlEncode(cellValue));
 								html.append("</td>");
 							}
 						}
@@ -256,9 +256,9 @@ public class XlsxToHtmlConverter {
 					case XmlPullParser.END_TAG:
 						if(sheetPullParser.getName().equalsIgnoreCase("row"))
 						{//当写到一行的时候
-							// str stays non-null after the first value anywhere, so later rows are
+							// cellValue stays non-null after the first value anywhere, so later rows are
 							// always padded to columnCount and closed.
-							if(str!=null){//不是空行
+							if(cellValue!=null){//不是空行
 								//单元格数不够
 								while(columnIndex < columnCount){
 									html.append("<td></td>");//补全空td元素
