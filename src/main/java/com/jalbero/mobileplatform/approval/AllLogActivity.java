@@ -220,13 +220,13 @@ public class AllLogActivity extends Activity {
 						// refresh. onDestroy dismisses it.
 						waitDialog.hide();
 					}
-					if (msg.arg1 == 1) {// 成功
+					if (msg.arg1 == Content.STATE_Success) {// 成功
 						// The shared list can be null before any request has filled it.
 						if(null != mApplication.getListApprovalLogSimple()){
 							logAdapter.setDataList(mApplication.getListApprovalLogSimple());
 							logAdapter.notifyDataSetChanged();
 						}
-					} else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(getBaseContext(), Content.getStatContent(AllLogActivity.this, msg.arg1), Toast.LENGTH_SHORT)
 								.show();
 						mApplication.logout(true);
@@ -234,7 +234,7 @@ public class AllLogActivity extends Activity {
 						intent.setClass(AllLogActivity.this, Launcher.class);
 						PlatformApp.closeAllActivity();
 						startActivity(intent);
-					} else if (msg.arg1 == 6 || msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(getBaseContext(), Content.getStatContent(AllLogActivity.this, msg.arg1), Toast.LENGTH_SHORT)
 								.show();
 						mApplication.logout(true);

@@ -248,7 +248,7 @@ public class ApprovalMainActivity extends BaseActivity {
                         // Code 1 updates the badge. Codes 3, 4, 6, 7 and 8 show a toast, log out
                         // and return to the Launcher. Any other code only shows a toast.
                         switch (msg.arg1) {
-                            case 1:
+                            case Content.STATE_Success:
                                 if (null != mApplication.getRespApprovalCount()) {
                                     // The count is a long but is cast to int for the broadcast and
                                     // the badge service. With a count of 5, the badge text is "5"
@@ -272,7 +272,7 @@ public class ApprovalMainActivity extends BaseActivity {
                                     }
                                 }
                                 break;
-                            case 3:
+                            case Content.STATE_NotAllow:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ApprovalMainActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -283,7 +283,7 @@ public class ApprovalMainActivity extends BaseActivity {
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent3);
                                 break;
-                            case 4:
+                            case Content.STATE_Waiting:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ApprovalMainActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -292,8 +292,8 @@ public class ApprovalMainActivity extends BaseActivity {
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent4);
                                 break;
-                            case 6:
-                            case 7:
+                            case Content.STATE_UserNameError:
+                            case Content.STATE_PasswordError:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ApprovalMainActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -302,7 +302,7 @@ public class ApprovalMainActivity extends BaseActivity {
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent);
                                 break;
-                            case 8:
+                            case Content.STATE_EquitpmentNotReg:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ApprovalMainActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -426,7 +426,7 @@ public class ApprovalMainActivity extends BaseActivity {
             public void run() {
                 int resultCode = BusinessUtil.requestApprovalCount(mApplication);
                 // retry once on -2
-                if (-2 == resultCode) {
+                if (Content.ERR_RECEIVE_TIMEOUT == resultCode) {
                     resultCode = BusinessUtil.requestApprovalCount(mApplication);
                 }
                 Message msg = new Message();

@@ -114,7 +114,7 @@ public class ComputerCodeActivity extends Activity {
                         }
 
                         switch (msg.arg1) {
-                            case 1:
+                            case Content.STATE_Success:
                                 // The adapter is given the application's list itself. If that list
                                 // is null, the rows already shown stay as they are.
                                 if (null != mApplication.getListComputerCode()) {
@@ -124,7 +124,7 @@ public class ComputerCodeActivity extends Activity {
                                 break;
                             // Codes 3, 4, 6, 7 and 8 show a toast, log out, close all tracked
                             // activities and return to the Launcher.
-                            case 3:
+                            case Content.STATE_NotAllow:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ComputerCodeActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -133,7 +133,7 @@ public class ComputerCodeActivity extends Activity {
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent3);
                                 break;
-                            case 4:
+                            case Content.STATE_Waiting:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ComputerCodeActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -142,8 +142,8 @@ public class ComputerCodeActivity extends Activity {
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent4);
                                 break;
-                            case 6:
-                            case 7:
+                            case Content.STATE_UserNameError:
+                            case Content.STATE_PasswordError:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ComputerCodeActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);
@@ -152,7 +152,7 @@ public class ComputerCodeActivity extends Activity {
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent);
                                 break;
-                            case 8:
+                            case Content.STATE_EquitpmentNotReg:
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(ComputerCodeActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                 mApplication.logout(true);

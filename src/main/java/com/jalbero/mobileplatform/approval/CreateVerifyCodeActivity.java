@@ -179,18 +179,18 @@ public class CreateVerifyCodeActivity extends BaseActivity {
                         if (waitDialog.isShowing()) {
                             waitDialog.hide();
                         }
-                        if(msg.arg1 == 1){
+                        if(msg.arg1 == Content.STATE_Success){
                             Intent intent = new Intent();
                             intent.setClass(CreateVerifyCodeActivity.this, VerifyCodeDetailActivity.class);
                             startActivity(intent);
-                        }else if(msg.arg1 == 3||msg.arg1 == 4||msg.arg1 == 8){
+                        }else if(msg.arg1 == Content.STATE_NotAllow||msg.arg1 == Content.STATE_Waiting||msg.arg1 == Content.STATE_EquitpmentNotReg){
                             Toast.makeText(getBaseContext(), Content.getStatContent(CreateVerifyCodeActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
                             Intent intent = new Intent();
                             intent.setClass(CreateVerifyCodeActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        } else if(msg.arg1 == 6||msg.arg1 == 7){
+                        } else if(msg.arg1 == Content.STATE_UserNameError||msg.arg1 == Content.STATE_PasswordError){
                             Toast.makeText(getBaseContext(), Content.getStatContent(CreateVerifyCodeActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
                             Intent intent = new Intent();
@@ -254,7 +254,7 @@ public class CreateVerifyCodeActivity extends BaseActivity {
                 if (type.equals(IConstant.HTTP_CODE)) {
                     if (successed) {
                         Integer stat = Integer.valueOf(resultContent);
-                        if (stat == 1) {
+                        if (stat == Content.STATE_Success) {
                             resolveVerifyCode();
                         } else {
                             ToastUtil.showError(CreateVerifyCodeActivity.this, Content.getStatContent(CreateVerifyCodeActivity.this, stat));

@@ -411,14 +411,14 @@ public class DecryptionApprovalActivity extends Activity {
 
 					// 1 loads the list. 3, 4, 8, 6 and 7 log out and return to Launcher. Other
 					// statuses empty the list so the no-data view shows.
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == Content.STATE_Success) {
 						if (mApplication.getListApprovalInfoDetail() != null) {
 							approvalAdapter.setDataList(mApplication.getListApprovalInfoDetail());
 							approvalAdapter.notifyDataSetChanged();
 						}
-					} else if (msg.arg1 == 3
-							|| msg.arg1 == 4
-							|| msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow
+							|| msg.arg1 == Content.STATE_Waiting
+							|| msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(
 								getBaseContext(),
 								Content.getStatContent(
@@ -431,8 +431,8 @@ public class DecryptionApprovalActivity extends Activity {
 						// remains.
 						PlatformApp.closeAllActivity();
 						startActivity(intent);
-					} else if (msg.arg1 == 6
-							|| msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError
+							|| msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(
 								getBaseContext(),
 								Content.getStatContent(
@@ -552,13 +552,13 @@ public class DecryptionApprovalActivity extends Activity {
 						// 1 is success, 10 already approved, 9 revoked, -2 timeout; anything else
 						// counts as other error. Handler case 68 reads these counters on the
 						// application.
-						if (ret == 1) {
+						if (ret == Content.STATE_Success) {
 							mApplication.successCount++;
-						} else if (ret == 10) {
+						} else if (ret == Content.STATE_ApplyAlreadyApproval) {
 							mApplication.alreadyApprovalCount++;
-						} else if (ret == 9) {
+						} else if (ret == Content.STATE_ApplyRevoke) {
 							mApplication.applyRevokeCount++;
-						} else if (ret == -2) {
+						} else if (ret == Content.ERR_RECEIVE_TIMEOUT) {
 							mApplication.respOverTimeCount++;
 						} else {
 							mApplication.otherErrorCount++;

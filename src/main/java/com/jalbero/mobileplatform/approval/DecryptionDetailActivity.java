@@ -311,7 +311,7 @@ public class DecryptionDetailActivity extends FragmentActivity {
                         if(waitDialog.isShowing()){
                             waitDialog.hide();
                         }
-                        if(1 == _Msg_.arg1){
+                        if(Content.STATE_Success == _Msg_.arg1){
                             // 审批成功
                             if(mApplication.getRespApprovalCount() != null){
                                 // The count object can be null here, so it is only decremented
@@ -321,7 +321,7 @@ public class DecryptionDetailActivity extends FragmentActivity {
                             Intent intent = new Intent();
                             DecryptionDetailActivity.this.setResult(RESULT_OK, intent);
                             DecryptionDetailActivity.this.finish();
-                        }else if(3 == _Msg_.arg1 || 4 == _Msg_.arg1 || 8 == _Msg_.arg1){
+                        }else if(Content.STATE_NotAllow == _Msg_.arg1 || Content.STATE_Waiting == _Msg_.arg1 || Content.STATE_EquitpmentNotReg == _Msg_.arg1){
                             // 注销并返回启动页
                             Toast.makeText(getBaseContext(), Content.getStatContent(DecryptionDetailActivity.this, _Msg_.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
@@ -329,14 +329,14 @@ public class DecryptionDetailActivity extends FragmentActivity {
                             intent.setClass(DecryptionDetailActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        }else if(6 == _Msg_.arg1 || 7 == _Msg_.arg1){
+                        }else if(Content.STATE_UserNameError == _Msg_.arg1 || Content.STATE_PasswordError == _Msg_.arg1){
                             Toast.makeText(getBaseContext(), Content.getStatContent(DecryptionDetailActivity.this, _Msg_.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
                             Intent intent = new Intent();
                             intent.setClass(DecryptionDetailActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        }else if(10 == _Msg_.arg1){
+                        }else if(Content.STATE_ApplyAlreadyApproval == _Msg_.arg1){
                             // 该条申请信息已处理
                             Toast.makeText(getBaseContext(), getString(R.string.areadyApprovaled), Toast.LENGTH_SHORT).show();
                             if(mApplication.getRespApprovalCount() != null){
@@ -345,7 +345,7 @@ public class DecryptionDetailActivity extends FragmentActivity {
                             Intent intent = new Intent();
                             DecryptionDetailActivity.this.setResult(RESULT_OK, intent);
                             DecryptionDetailActivity.this.finish();
-                        }else if(9 == _Msg_.arg1){
+                        }else if(Content.STATE_ApplyRevoke == _Msg_.arg1){
                             // 审批回退
                             Toast.makeText(getBaseContext(), getString(R.string.ApprovalBackout), Toast.LENGTH_SHORT).show();
                             if(mApplication.getRespApprovalCount() != null){

@@ -223,16 +223,16 @@ public class DecryptionLogDetailActivity extends Activity {
 					}
 					// Only result 1 fills the page. The listed codes log the user out, close every
 					// activity and return to Launcher. Any other code only shows a toast.
-					if (1 == msg.arg1) {
+					if (Content.STATE_Success == msg.arg1) {
 						loadPageContent();
-					} else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(DecryptionLogDetailActivity.this.getBaseContext(), Content.getStatContent(DecryptionLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
 						mApplication.logout(true);
 						Intent intent = new Intent();
 						intent.setClass(DecryptionLogDetailActivity.this, Launcher.class);
 						PlatformApp.closeAllActivity();
 						startActivity(intent);
-					}else if (msg.arg1 == 6 || msg.arg1 == 7) {
+					}else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(DecryptionLogDetailActivity.this.getBaseContext(), Content.getStatContent(DecryptionLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
 						mApplication.logout(true);
 						Intent intent = new Intent();
@@ -310,7 +310,7 @@ public class DecryptionLogDetailActivity extends Activity {
 				long time = endTime - stateTime;//超时时间
 				// A result of -2 is retried back to back, with no pause, until 150000 ms have
 				// passed since the first attempt began. The last attempt may end later than that.
-				while ((-2 == iNetResult) && (time <= 150 * 1000)) {//连接失败重试
+				while ((Content.ERR_RECEIVE_TIMEOUT == iNetResult) && (time <= 150 * 1000)) {//连接失败重试
 					iNetResult = BusinessUtil.requestApprovalLogDetail(mApplication, (byte) 1, mApplication.getApprovalLogSimple());
 					endTime = System.currentTimeMillis();
 					time = endTime - stateTime;

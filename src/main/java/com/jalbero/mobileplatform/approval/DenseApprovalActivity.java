@@ -327,12 +327,12 @@ public class DenseApprovalActivity extends Activity{
                         // arg1 is the return code of the reload. 1 means success. 3, 4, 8, 6 and 7
                         // force a logout back to the Launcher. Any other code shows its message
                         // and empties the list.
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == Content.STATE_Success) {
                             if(mApplication.getListApprovalInfoDetail() != null){
                                 approvalAdapter.setDataList(mApplication.getListApprovalInfoDetail());
                                 approvalAdapter.notifyDataSetChanged();
                             }
-                        } else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+                        } else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                             Toast.makeText(getBaseContext(), Content.getStatContent(DenseApprovalActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
                             Intent intent = new Intent();
@@ -342,8 +342,8 @@ public class DenseApprovalActivity extends Activity{
                         } else {
 
                             switch (msg.arg1) {
-                                case 6:
-                                case 7:
+                                case Content.STATE_UserNameError:
+                                case Content.STATE_PasswordError:
 
                                     Toast.makeText(getBaseContext(), Content.getStatContent(DenseApprovalActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                                     mApplication.logout(true);
@@ -495,13 +495,13 @@ public class DenseApprovalActivity extends Activity{
                         int retValue = BusinessUtil.requestApprovalDense(mApplication, approvalResult, "", approvalInfoDetail, approvalInfoDetail.getDestLevel());
                         // Result codes map to counters: 1 is success, 10 is already approved, 9 is
                         // revoked, -2 is timeout, and anything else is another error.
-                        if(retValue == 1){
+                        if(retValue == Content.STATE_Success){
                             mApplication.successCount ++;
-                        } else if(retValue == 10){
+                        } else if(retValue == Content.STATE_ApplyAlreadyApproval){
                             mApplication.alreadyApprovalCount ++;
-                        } else if(retValue == 9){
+                        } else if(retValue == Content.STATE_ApplyRevoke){
                             mApplication.applyRevokeCount ++;
-                        } else if(retValue == -2){
+                        } else if(retValue == Content.ERR_RECEIVE_TIMEOUT){
                             mApplication.respOverTimeCount ++;
                         } else {
                             mApplication.otherErrorCount ++;

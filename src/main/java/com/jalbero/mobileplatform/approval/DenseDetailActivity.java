@@ -307,15 +307,15 @@ public class DenseDetailActivity extends FragmentActivity {
                         }
                         // Codes 1, 9 and 10 all lower the pending approval count when it exists,
                         // return RESULT_OK and close this screen.
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == Content.STATE_Success) {
                             if(null!=mApplication.getRespApprovalCount())
                                 mApplication.getRespApprovalCount().setAllCount(mApplication.getRespApprovalCount().getAllCount()-1);
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (msg.arg1 == 3
-                                || msg.arg1 == 4
-                                || msg.arg1 == 8) {
+                        } else if (msg.arg1 == Content.STATE_NotAllow
+                                || msg.arg1 == Content.STATE_Waiting
+                                || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                             Toast.makeText(getBaseContext(), Content.getStatContent(DenseDetailActivity.this, msg.arg1),
                                     Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
@@ -323,8 +323,8 @@ public class DenseDetailActivity extends FragmentActivity {
                             intent.setClass(DenseDetailActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        } else if (msg.arg1 == 6
-                                || msg.arg1 == 7) {
+                        } else if (msg.arg1 == Content.STATE_UserNameError
+                                || msg.arg1 == Content.STATE_PasswordError) {
                             Toast.makeText(getBaseContext(), Content.getStatContent(DenseDetailActivity.this, msg.arg1),
                                     Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
@@ -332,14 +332,14 @@ public class DenseDetailActivity extends FragmentActivity {
                             intent.setClass(DenseDetailActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        } else if (msg.arg1 == 10) {
+                        } else if (msg.arg1 == Content.STATE_ApplyAlreadyApproval) {
                             Toast.makeText(getBaseContext(), getString(R.string.areadyApprovaled), Toast.LENGTH_SHORT).show();
                             if(null!=mApplication.getRespApprovalCount())
                                 mApplication.getRespApprovalCount().setAllCount(mApplication.getRespApprovalCount().getAllCount()-1);
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (msg.arg1 == 9) {
+                        } else if (msg.arg1 == Content.STATE_ApplyRevoke) {
                             Toast.makeText(getBaseContext(), getString(R.string.ApprovalBackout), Toast.LENGTH_SHORT).show();
                             if(null!=mApplication.getRespApprovalCount())
                                 mApplication.getRespApprovalCount().setAllCount(mApplication.getRespApprovalCount().getAllCount()-1);

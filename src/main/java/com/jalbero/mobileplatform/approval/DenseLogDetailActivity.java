@@ -205,9 +205,9 @@ public class DenseLogDetailActivity extends Activity {
                     // 处理查询返回的结果
                     if (waitDialog.isShowing())
                         waitDialog.hide();
-                    if (msg.arg1 == 1) {// 查询成功
+                    if (msg.arg1 == Content.STATE_Success) {// 查询成功
                         loadPageContent();
-                    } else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+                    } else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                         Toast.makeText(getBaseContext(), Content.getStatContent(DenseLogDetailActivity.this, msg.arg1),
                                 Toast.LENGTH_SHORT).show();
                         mApplication.logout(true);
@@ -215,7 +215,7 @@ public class DenseLogDetailActivity extends Activity {
                         it.setClass(DenseLogDetailActivity.this, Launcher.class);
                         PlatformApp.closeAllActivity();
                         startActivity(it);
-                    } else if (msg.arg1 == 6 || msg.arg1 == 7) {
+                    } else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
                         Toast.makeText(getBaseContext(), Content.getStatContent(DenseLogDetailActivity.this, msg.arg1),
                                 Toast.LENGTH_SHORT).show();
                         mApplication.logout(true);
@@ -301,7 +301,7 @@ public class DenseLogDetailActivity extends Activity {
                 // Retries only while the result is -2, for up to 150000 ms (150 s) counted from
                 // the first call. Calls repeat with no pause. The last result is posted whether it
                 // succeeded or timed out.
-                while ((-2 == res) && ((end - start) <= 150000)) {
+                while ((Content.ERR_RECEIVE_TIMEOUT == res) && ((end - start) <= 150000)) {
                     res = BusinessUtil.requestApprovalLogDetail(mApplication, (byte) 6,
                             mApplication.getApprovalLogSimple());
                     end = System.currentTimeMillis();

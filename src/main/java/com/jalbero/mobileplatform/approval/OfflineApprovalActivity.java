@@ -408,15 +408,15 @@ public class OfflineApprovalActivity extends Activity {
                         // arg1 == 1 means the list loaded. Codes 3, 4, 8, 6 and 7 log the user out
                         // and restart at the Launcher. Any other code shows its status text and
                         // empties the list.
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == Content.STATE_Success) {
                             if (mApplication.getListApprovalInfoDetail() != null) {
                                 approvalAdapter.setDataList(mApplication.getListApprovalInfoDetail());
                                 approvalAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            if (msg.arg1 == 3
-                                    || msg.arg1 == 4
-                                    || msg.arg1 == 8) {/* 强制退出 */
+                            if (msg.arg1 == Content.STATE_NotAllow
+                                    || msg.arg1 == Content.STATE_Waiting
+                                    || msg.arg1 == Content.STATE_EquitpmentNotReg) {/* 强制退出 */
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(OfflineApprovalActivity.this, msg.arg1),
                                         Toast.LENGTH_SHORT).show();
@@ -427,8 +427,8 @@ public class OfflineApprovalActivity extends Activity {
                                 // Launcher starts, so nothing is left on the back stack.
                                 PlatformApp.closeAllActivity();
                                 startActivity(intent);
-                            } else if (msg.arg1 == 6
-                                    || msg.arg1 == 7) {
+                            } else if (msg.arg1 == Content.STATE_UserNameError
+                                    || msg.arg1 == Content.STATE_PasswordError) {
                                 Toast.makeText(getBaseContext(),
                                         Content.getStatContent(OfflineApprovalActivity.this, msg.arg1),
                                         Toast.LENGTH_SHORT).show();
@@ -553,13 +553,13 @@ public class OfflineApprovalActivity extends Activity {
                                 infoDetail);
                         // Each return code goes to exactly one counter. Any code not listed here
                         // counts as another error.
-                        if (ret == 1) {
+                        if (ret == Content.STATE_Success) {
                             mApplication.successCount++;
-                        } else if (ret == 10) {
+                        } else if (ret == Content.STATE_ApplyAlreadyApproval) {
                             mApplication.alreadyApprovalCount++;
-                        } else if (ret == 9) {
+                        } else if (ret == Content.STATE_ApplyRevoke) {
                             mApplication.applyRevokeCount++;
-                        } else if (ret == -2) {
+                        } else if (ret == Content.ERR_RECEIVE_TIMEOUT) {
                             mApplication.respOverTimeCount++;
                         } else {
                             mApplication.otherErrorCount++;

@@ -147,7 +147,7 @@ public class OfflineDetailActivity extends FragmentActivity {
 					}
 					// Codes 1, 9 and 10 close the request. The pending count drops by one if it is
 					// loaded, and the caller gets RESULT_OK.
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == Content.STATE_Success) {
 						if (mApplication.getRespApprovalCount() != null) {
 							mApplication.getRespApprovalCount()
 									.setAllCount(
@@ -157,8 +157,8 @@ public class OfflineDetailActivity extends FragmentActivity {
 						Intent intent = new Intent();
 						setResult(RESULT_OK, intent);
 						finish();
-					} else if (msg.arg1 == 3 || msg.arg1 == 4
-							|| msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting
+							|| msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(
 										OfflineDetailActivity.this, msg.arg1),
@@ -170,7 +170,7 @@ public class OfflineDetailActivity extends FragmentActivity {
 						PlatformApp.closeAllActivity();
 						startActivity(intent);
 
-					} else if (msg.arg1 == 6 || msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(
 										OfflineDetailActivity.this, msg.arg1),
@@ -181,7 +181,7 @@ public class OfflineDetailActivity extends FragmentActivity {
 								Launcher.class);
 						PlatformApp.closeAllActivity();
 						startActivity(intent);
-					} else if (msg.arg1 == 10) {
+					} else if (msg.arg1 == Content.STATE_ApplyAlreadyApproval) {
 						Toast.makeText(getBaseContext(),
 								getString(R.string.areadyApprovaled),
 								Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public class OfflineDetailActivity extends FragmentActivity {
 						setResult(RESULT_OK, intent);
 						finish();
 
-					} else if (msg.arg1 == 9) {
+					} else if (msg.arg1 == Content.STATE_ApplyRevoke) {
 						Toast.makeText(getBaseContext(),
 								getString(R.string.ApprovalBackout),
 								Toast.LENGTH_SHORT).show();

@@ -88,12 +88,12 @@ public class OfflineLogDetailActivity extends Activity {
 					if (waitDialog.isShowing()) {
 						waitDialog.hide();
 					}
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == Content.STATE_Success) {
 						// On success the fields are filled from the application's cached offline
 						// log.
 						loadPageContent();
-					} else if (msg.arg1 == 3 || msg.arg1 == 4
-							|| msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting
+							|| msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(
 										OfflineLogDetailActivity.this, msg.arg1),
@@ -105,7 +105,7 @@ public class OfflineLogDetailActivity extends Activity {
 						PlatformApp.closeAllActivity();
 
 						startActivity(intent);
-					} else if (msg.arg1 == 6 || msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(
 										OfflineLogDetailActivity.this, msg.arg1),
@@ -149,7 +149,7 @@ public class OfflineLogDetailActivity extends Activity {
 						(byte) 3, mApplication.getApprovalLogSimple());
 				end = System.currentTimeMillis();
 				// 结果为-2时重试，最长150秒
-				while (-2 == rspNumber && end - start <= 150000) {
+				while (Content.ERR_RECEIVE_TIMEOUT == rspNumber && end - start <= 150000) {
 					rspNumber = BusinessUtil.requestApprovalLogDetail(
 							mApplication, (byte) 3,
 							mApplication.getApprovalLogSimple());

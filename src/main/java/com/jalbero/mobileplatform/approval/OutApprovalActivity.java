@@ -317,13 +317,13 @@ public class OutApprovalActivity extends Activity {
 					// 1 loads the list. The codes 3, 4, 8, 6 and 7 end the session, close every
 					// activity and open Launcher. Any other code shows its message and empties the
 					// list.
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == Content.STATE_Success) {
 						if (mApplication.getListApprovalInfoDetail() != null) {
 							approvalAdapter.setDataList(mApplication
 									.getListApprovalInfoDetail());
 							approvalAdapter.notifyDataSetChanged();
 						}
-					} else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(OutApprovalActivity.this, msg.arg1),
 								Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class OutApprovalActivity extends Activity {
 						PlatformApp.closeAllActivity();// 销毁所有Activity
 
 						OutApprovalActivity.this.startActivity(intent);// 跳转到登录页面
-					} else if (msg.arg1 == 6 || msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(OutApprovalActivity.this, msg.arg1),
 								Toast.LENGTH_SHORT).show();
@@ -545,13 +545,13 @@ public class OutApprovalActivity extends Activity {
 					iRet = BusinessUtil.requestApprovalOut(mApplication,
 							approvalResult, "", approvalInfo, null);
 
-					if (iRet == 1) {
+					if (iRet == Content.STATE_Success) {
 						mApplication.successCount++;
-					} else if (iRet == 10) {
+					} else if (iRet == Content.STATE_ApplyAlreadyApproval) {
 						mApplication.alreadyApprovalCount++;
-					} else if (iRet == 9) {
+					} else if (iRet == Content.STATE_ApplyRevoke) {
 						mApplication.applyRevokeCount++;
-					} else if (iRet == -2) {
+					} else if (iRet == Content.ERR_RECEIVE_TIMEOUT) {
 						mApplication.respOverTimeCount++;
 					} else {
 						mApplication.otherErrorCount++;

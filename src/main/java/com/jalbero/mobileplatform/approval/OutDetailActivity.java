@@ -336,7 +336,7 @@ public class OutDetailActivity extends FragmentActivity {
                 case 135: // 审批结果
                     if (waitDialog.isShowing())
                         waitDialog.hide();
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == Content.STATE_Success) {
                         // The count is only decremented when it has been loaded.
                         if(mApplication.getRespApprovalCount() != null){
                             mApplication.getRespApprovalCount().setAllCount(mApplication.getRespApprovalCount().getAllCount() - 1);
@@ -344,9 +344,9 @@ public class OutDetailActivity extends FragmentActivity {
                         Intent intent = new Intent();
                         setResult(Activity.RESULT_OK, intent);
                         finish();
-                    } else if (msg.arg1 == 3
-                            || msg.arg1 == 4
-                            || msg.arg1 == 8) {
+                    } else if (msg.arg1 == Content.STATE_NotAllow
+                            || msg.arg1 == Content.STATE_Waiting
+                            || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                         Toast.makeText(getBaseContext(),
                                 Content.getStatContent(OutDetailActivity.this, msg.arg1),
                                 Toast.LENGTH_SHORT).show();
@@ -357,8 +357,8 @@ public class OutDetailActivity extends FragmentActivity {
                         // starts, so the user lands on a fresh login flow.
                         PlatformApp.closeAllActivity();
                         startActivity(intent);
-                    } else if (msg.arg1 == 6
-                            || msg.arg1 == 7) {
+                    } else if (msg.arg1 == Content.STATE_UserNameError
+                            || msg.arg1 == Content.STATE_PasswordError) {
                         Toast.makeText(getBaseContext(),
                                 Content.getStatContent(OutDetailActivity.this, msg.arg1),
                                 Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class OutDetailActivity extends FragmentActivity {
                         intent.setClass(OutDetailActivity.this, Launcher.class);
                         PlatformApp.closeAllActivity();
                         startActivity(intent);
-                    } else if (msg.arg1 == 10) {
+                    } else if (msg.arg1 == Content.STATE_ApplyAlreadyApproval) {
                         Toast.makeText(getBaseContext(),
                                 getString(R.string.areadyApprovaled),
                                 Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class OutDetailActivity extends FragmentActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
-                    else if(msg.arg1 == 9) {
+                    else if(msg.arg1 == Content.STATE_ApplyRevoke) {
                         Toast.makeText(getBaseContext(), getString(R.string.ApprovalBackout),Toast.LENGTH_SHORT).show();
                         if(mApplication.getRespApprovalCount() != null){
                             mApplication.getRespApprovalCount().setAllCount(mApplication.getRespApprovalCount().getAllCount()- 1);

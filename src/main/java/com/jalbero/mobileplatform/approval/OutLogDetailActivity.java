@@ -218,9 +218,9 @@ public class OutLogDetailActivity extends Activity {
                             waitDialog.hide();
                         }
 
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == Content.STATE_Success) {
                             loadPageContent();
-                        } else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+                        } else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                             Toast.makeText(getBaseContext(), Content.getStatContent(OutLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
 
@@ -228,7 +228,7 @@ public class OutLogDetailActivity extends Activity {
                             intent.setClass(OutLogDetailActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        } else if (msg.arg1 == 6 || msg.arg1 == 7) {
+                        } else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
                             Toast.makeText(getBaseContext(), Content.getStatContent(OutLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
 
@@ -311,7 +311,7 @@ public class OutLogDetailActivity extends Activity {
                 // While the request returns -2 it is repeated at once, with no pause, until 150000
                 // ms (150 s) have passed since the first attempt. Any other result ends the loop,
                 // and the last result is posted as message 137.
-                while ((-2 == nResult) && ((nowTime - startTime) <= 150000)) {
+                while ((Content.ERR_RECEIVE_TIMEOUT == nResult) && ((nowTime - startTime) <= 150000)) {
                     nResult = BusinessUtil.requestApprovalLogDetail(mApplication, (byte) 4, mApplication.getApprovalLogSimple());
                     nowTime = System.currentTimeMillis();
                 }

@@ -400,14 +400,14 @@ public class PrintOutApprovalActivity extends Activity {
 					// A result of 1 loads the fetched list. Codes 3, 4, 6, 7 and 8 log out, close
 					// every activity and go back to the Launcher. Any other code shows its status
 					// text and empties the list.
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == Content.STATE_Success) {
 						if (mApplication.getListApprovalInfoDetail() != null) {
 							approvalAdapter.setDataList(mApplication
 									.getListApprovalInfoDetail());
 							approvalAdapter.notifyDataSetChanged();
 						}
 
-					} else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+					} else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(
 												PrintOutApprovalActivity.this, msg.arg1),
@@ -419,7 +419,7 @@ public class PrintOutApprovalActivity extends Activity {
 								Launcher.class);
 						PlatformApp.closeAllActivity();
 						startActivity(intent);
-					} else if (msg.arg1 == 6 || msg.arg1 == 7) {
+					} else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
 						Toast.makeText(getBaseContext(),
 								Content.getStatContent(
 												PrintOutApprovalActivity.this, msg.arg1),
@@ -540,13 +540,13 @@ public class PrintOutApprovalActivity extends Activity {
 					// Each result code goes to exactly one counter. Any code not listed counts as
 					// another error, so the five counters always add up to the number of items
 					// sent.
-					if (iRet == 1) {
+					if (iRet == Content.STATE_Success) {
 						mApplication.successCount++;
-					} else if (iRet == 10) {
+					} else if (iRet == Content.STATE_ApplyAlreadyApproval) {
 						mApplication.alreadyApprovalCount++;
-					} else if (iRet == 9) {
+					} else if (iRet == Content.STATE_ApplyRevoke) {
 						mApplication.applyRevokeCount++;
-					} else if (iRet == -2) {
+					} else if (iRet == Content.ERR_RECEIVE_TIMEOUT) {
 						mApplication.respOverTimeCount++;
 					} else {
 						mApplication.otherErrorCount++;

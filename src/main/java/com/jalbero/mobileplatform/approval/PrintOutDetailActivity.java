@@ -322,7 +322,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
                         // Codes 1, 9 and 10 all remove this item from the pending approvals. They
                         // lower the cached total by one when a count is loaded, and return
                         // RESULT_OK so the caller can refresh.
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == Content.STATE_Success) {
                             //更新审批数量
                             if (mApplication.getRespApprovalCount() != null) {
                                 mApplication.getRespApprovalCount().setAllCount(mApplication.getRespApprovalCount().getAllCount() - 1);
@@ -331,7 +331,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (msg.arg1 == 3 || msg.arg1 == 4 || msg.arg1 == 8) {
+                        } else if (msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                             // Codes 3, 4, 8, 6 and 7 log the user out, finish every registered
                             // activity and start Launcher.
                             Toast.makeText(getBaseContext(), Content.getStatContent(PrintOutDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
                             intent.setClass(PrintOutDetailActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
-                        } else if (msg.arg1 == 6 || msg.arg1 == 7) {
+                        } else if (msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError) {
                             Toast.makeText(getBaseContext(), Content.getStatContent(PrintOutDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
 
@@ -350,7 +350,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
                             PlatformApp.closeAllActivity();
                             startActivity(intent);
 
-                        } else if (msg.arg1 == 10) {//已审批
+                        } else if (msg.arg1 == Content.STATE_ApplyAlreadyApproval) {//已审批
 
                             Toast.makeText(getBaseContext(), getString(R.string.areadyApprovaled), Toast.LENGTH_SHORT).show();
                             //更新审批数量
@@ -361,7 +361,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (msg.arg1 == 9) {
+                        } else if (msg.arg1 == Content.STATE_ApplyRevoke) {
                             Toast.makeText(getBaseContext(), getString(R.string.ApprovalBackout), Toast.LENGTH_SHORT).show();
                             //更新审批数量
                             if (mApplication.getRespApprovalCount() != null) {

@@ -243,11 +243,11 @@ public class PrintOutLogDetailActivity extends Activity {
                         // Only arg1 == 1 fills the page. The codes 3, 4, 6, 7 and 8 log out, close
                         // every activity and return to Launcher; any other code only shows a
                         // message.
-                        if(msg.arg1 == 1)
+                        if(msg.arg1 == Content.STATE_Success)
                         {
                             loadPageContent();
                         }
-                        else if(msg.arg1 == 8 || msg.arg1 == 3 || msg.arg1 == 4)
+                        else if(msg.arg1 == Content.STATE_EquitpmentNotReg || msg.arg1 == Content.STATE_NotAllow || msg.arg1 == Content.STATE_Waiting)
                         {
                             Toast.makeText(getBaseContext(), Content.getStatContent(PrintOutLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
@@ -256,7 +256,7 @@ public class PrintOutLogDetailActivity extends Activity {
                             PlatformApp.closeAllActivity();
                             PrintOutLogDetailActivity.this.startActivity(intent);
                         }
-                        else if(msg.arg1 == 6 || msg.arg1 == 7)
+                        else if(msg.arg1 == Content.STATE_UserNameError || msg.arg1 == Content.STATE_PasswordError)
                         {
                             Toast.makeText(getBaseContext(), Content.getStatContent(PrintOutLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
                             mApplication.logout(true);
@@ -317,7 +317,7 @@ public class PrintOutLogDetailActivity extends Activity {
                 int result = BusinessUtil.requestApprovalLogDetail(mApplication,(byte) 2, mApplication.getApprovalLogSimple());
                 long currentTime = System.currentTimeMillis();
                 // 返回 -2 时重试，最多 150 秒
-                while (-2 == result && (currentTime-currentTimeStart) <= 15 * 10000)
+                while (Content.ERR_RECEIVE_TIMEOUT == result && (currentTime-currentTimeStart) <= 15 * 10000)
                 {
                     result = BusinessUtil.requestApprovalLogDetail(mApplication,(byte) 2, mApplication.getApprovalLogSimple());
                     currentTime = System.currentTimeMillis();

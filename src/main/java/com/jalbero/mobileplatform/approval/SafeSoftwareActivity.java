@@ -131,15 +131,15 @@ public class SafeSoftwareActivity extends Activity {
 
                         // arg1 is the result code from BusinessUtil.requestSafeSoftware, and 1
                         // means the list can be shown.
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == Content.STATE_Success) {
                             // 显示列表
                             if (mApplication.getListSafeSoftware() != null) {
                                 safeSoftwareAdapter.setDataList(mApplication.getListSafeSoftware());
                                 safeSoftwareAdapter.notifyDataSetChanged();
                             }
-                        } else if (msg.arg1 == 3
-                                || msg.arg1 == 4
-                                || msg.arg1 == 8) {
+                        } else if (msg.arg1 == Content.STATE_NotAllow
+                                || msg.arg1 == Content.STATE_Waiting
+                                || msg.arg1 == Content.STATE_EquitpmentNotReg) {
                             // 界面跳转到登录界面
                             Toast.makeText(getBaseContext(),
                                     Content.getStatContent(SafeSoftwareActivity.this, msg.arg1),
@@ -151,8 +151,8 @@ public class SafeSoftwareActivity extends Activity {
                             i.setClass(SafeSoftwareActivity.this, Launcher.class);
                             PlatformApp.closeAllActivity();
                             startActivity(i);
-                        } else if (msg.arg1 == 6
-                                || msg.arg1 == 7) {
+                        } else if (msg.arg1 == Content.STATE_UserNameError
+                                || msg.arg1 == Content.STATE_PasswordError) {
                             // 界面跳转到登录界面
                             Toast.makeText(getBaseContext(),
                                     Content.getStatContent(SafeSoftwareActivity.this, msg.arg1),
