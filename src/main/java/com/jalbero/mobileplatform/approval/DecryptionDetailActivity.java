@@ -201,7 +201,7 @@ public class DecryptionDetailActivity extends FragmentActivity {
                     return;
                 }
                 //判断文件是否可打开
-                if(1 != mApplication.getApprovalInfoDetail().getIsDir() && 4 == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalInfoDetail().getFileName())){
+                if(1 != mApplication.getApprovalInfoDetail().getIsDir() && FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalInfoDetail().getFileName())){
                     Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -279,10 +279,10 @@ public class DecryptionDetailActivity extends FragmentActivity {
                         if(waitDialog.isShowing()){
                             waitDialog.hide();
                         }
-                        if(0 == _Msg_.arg1 || -3 == _Msg_.arg1){
+                        if(com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS == _Msg_.arg1 || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == _Msg_.arg1){
                             if(null != mApplication.openIntent){
                                 try{
-                                    if(-3 == _Msg_.arg1){
+                                    if(com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == _Msg_.arg1){
                                         Toast.makeText(getBaseContext(), getString(R.string.notEncprytFile), Toast.LENGTH_SHORT).show();  //文件未加密，请先加密。
                                     }
                                     startActivity(mApplication.openIntent);

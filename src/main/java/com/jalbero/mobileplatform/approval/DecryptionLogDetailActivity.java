@@ -184,7 +184,7 @@ public class DecryptionLogDetailActivity extends Activity {
 				}
 				//不支持的文件类型,禁止下载
 				if ((1 != mApplication.getApprovalLogSimple().getIsDir())
-						&& (4 == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))){
+						&& (FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))){
 					Toast.makeText(DecryptionLogDetailActivity.this.getBaseContext(),
 							getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();
 					return;
@@ -249,7 +249,7 @@ public class DecryptionLogDetailActivity extends Activity {
 						waitDialog.hide();
 					}
 					// Both 0 and -3 are treated as success and try to open the file.
-					if (0 != msg.arg1 && -3 != msg.arg1) {
+					if (com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS != msg.arg1 && com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE != msg.arg1) {
 						Toast.makeText(DecryptionLogDetailActivity.this.getBaseContext(),
 								com.jalbero.mobileplatform.filebrowser.Content.getContent(DecryptionLogDetailActivity.this, msg.arg1), Toast.LENGTH_SHORT).show();
 					} else {

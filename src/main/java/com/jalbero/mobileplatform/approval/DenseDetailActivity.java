@@ -202,7 +202,7 @@ public class DenseDetailActivity extends FragmentActivity {
                 // downloadFile).
                 if (1 != mApplication.getApprovalInfoDetail().getIsDir()
                         && FileBrowserCommnon.isOpenFileType(
-                                mApplication.getApprovalInfoDetail().getFileName()) == 4) {
+                                mApplication.getApprovalInfoDetail().getFileName()) == FileBrowserCommnon.FILE_OPEN_FAIL) {
                     Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -278,7 +278,7 @@ public class DenseDetailActivity extends FragmentActivity {
                         }
                         // Result codes 0 and -3 both lead to launching mApplication.openIntent.
                         // Any other code is shown as text from filebrowser Content.
-                        if (msg.arg1 == 0 || -3 == msg.arg1) {
+                        if (msg.arg1 == com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == msg.arg1) {
                             if (mApplication.openIntent != null) {
                                 try {
                                     startActivity(mApplication.openIntent);

@@ -167,7 +167,7 @@ public class DenseLogDetailActivity extends Activity {
                     return;
                 }
                 // The type check applies only to files. An isOpenFileType result of 4 is refused.
-                if ((1 != mApplication.getApprovalLogSimple().getIsDir()) && (4 == FileBrowserCommnon
+                if ((1 != mApplication.getApprovalLogSimple().getIsDir()) && (FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon
                         .isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))) {
                     Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT)
                             .show();
@@ -234,7 +234,7 @@ public class DenseLogDetailActivity extends Activity {
                     // Codes 0 and -3 both launch the openIntent prepared by openLdFile. If no app
                     // handles it, the hint shown depends on the shareFilePermission and
                     // IsNotInstell flags.
-                    if (0 == msg.arg1 || -3 == msg.arg1) {
+                    if (com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS == msg.arg1 || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == msg.arg1) {
                         if (null != mApplication.openIntent) {
                             try {
                                 startActivity(mApplication.openIntent);

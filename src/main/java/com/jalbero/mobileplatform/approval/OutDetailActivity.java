@@ -210,7 +210,7 @@ public class OutDetailActivity extends FragmentActivity {
                 // code 4 is refused.
                 if(1 != (mApplication.getApprovalInfoDetail().getIsDir())) {
                     int fileType = FileBrowserCommnon.isOpenFileType(mApplication.getApprovalInfoDetail().getFileName());
-                    if(4 == fileType) {
+                    if(FileBrowserCommnon.FILE_OPEN_FAIL == fileType) {
                         Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();                           
                         return;
                     }
@@ -398,7 +398,7 @@ public class OutDetailActivity extends FragmentActivity {
                         waitDialog.hide();
                     // Statuses 0 and -3 both go on to open the file with the intent prepared by
                     // the application. Any other status shows its text.
-                    if(msg.arg1 == 0 || -3 == msg.arg1) {
+                    if(msg.arg1 == com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == msg.arg1) {
                         if(mApplication.openIntent != null) {
                             try {
                                 startActivity(mApplication.openIntent);

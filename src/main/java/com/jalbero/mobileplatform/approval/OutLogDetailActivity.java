@@ -177,7 +177,7 @@ public class OutLogDetailActivity extends Activity {
                     else if(0 == mApplication.getApprovalLogSimple().getFileSize()) {
                         Toast.makeText(getBaseContext(), getString(R.string.file_size0), Toast.LENGTH_SHORT).show();
                     }
-                    else if((1 != mApplication.getApprovalLogSimple().getIsDir())&&(4 == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))) {
+                    else if((1 != mApplication.getApprovalLogSimple().getIsDir())&&(FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))) {
                         Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();
                     }else {
                         // A task already queued only produces a note. It is never added to the
@@ -248,7 +248,7 @@ public class OutLogDetailActivity extends Activity {
                         if (waitDialog.isShowing()) {
                             waitDialog.hide();
                         }
-                        if (msg.arg1 == 0 || -3 == msg.arg1) {
+                        if (msg.arg1 == com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == msg.arg1) {
                             if (mApplication.openIntent != null) {
                                 try {
                                     startActivity(mApplication.openIntent);

@@ -805,7 +805,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
 
                     // openLdFile results 0 and -3 both count as success and go on to launch
                     // openIntent. Any other value is shown through Content.getContent.
-                    if (result != 0 && result != -3) {
+                    if (result != Content.STAT_SUCCESS && result != Content.STAT_NOT_ENCPRYT_FILE) {
                         bIsOpenfile = true;
                         ToastUtil.show(this, -1, Content.getContent(this, result));
                         return;
@@ -847,7 +847,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                 return;
             }
             // Files for which isOpenFileType returns 4 are never downloaded from here.
-            if (4 == FileBrowserCommnon
+            if (FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon
                     .isOpenFileType(mDownloadFileLists.get(posRow).getNodeName())) {
                 ToastUtil.show(this, 0, getString(R.string.file_type_notdownload));
                 return;
@@ -877,7 +877,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
 
                     LogUtils.e("---查看文件", "result:" + result);
 
-                    if (result != 0 && result != -3) {
+                    if (result != Content.STAT_SUCCESS && result != Content.STAT_NOT_ENCPRYT_FILE) {
                         bIsOpenfile = true;
                         ToastUtil.show(this, -1, Content.getContent(this, result));
                         return;
@@ -912,7 +912,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                 ToastUtil.show(this, 0, getString(R.string.file_size0));
                 return;
             }
-            if (4 == FileBrowserCommnon
+            if (FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon
                     .isOpenFileType(mSensitiveFileLists.get(posRow).getNodeName())) {
                 ToastUtil.show(this, 0, getString(R.string.file_type_notdownload));
                 return;
@@ -941,7 +941,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
 
                     LogUtils.e("---查看文件", "result:" + result);
 
-                    if (result != 0 && result != -3) {
+                    if (result != Content.STAT_SUCCESS && result != Content.STAT_NOT_ENCPRYT_FILE) {
                         bIsOpenfile = true;
                         ToastUtil.show(this, -1, Content.getContent(this, result));
                         return;
@@ -975,7 +975,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                 ToastUtil.show(this, 0, getString(R.string.file_size0));
                 return;
             }
-            if (4 == FileBrowserCommnon
+            if (FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon
                     .isOpenFileType(mFileLists.get(posRow).getPrintFileName())) {
                 ToastUtil.show(this, 0, getString(R.string.file_type_notdownload));
                 return;

@@ -194,7 +194,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
                                 return;
                             } else {
                                 //过滤不可下载文件
-                                if ((1 != mApplication.getApprovalInfoDetail().getIsDir()) && (4 == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalInfoDetail().getFileName()))) {
+                                if ((1 != mApplication.getApprovalInfoDetail().getIsDir()) && (FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalInfoDetail().getFileName()))) {
                                     Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -288,7 +288,7 @@ public class PrintOutDetailActivity extends FragmentActivity {
 
                         // Result codes 0 and -3 both go on to start openIntent. Any other code is
                         // turned into a message by the file browser Content.
-                        if (msg.arg1 == 0 || -3 == msg.arg1) {
+                        if (msg.arg1 == com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == msg.arg1) {
                             if (mApplication.openIntent != null) {
                                 try {
                                     startActivity(mApplication.openIntent);

@@ -167,7 +167,7 @@ public class PrintOutLogDetailActivity extends Activity {
                 // Type code 4 is rejected only for single files; folders skip this check because
                 // they are fetched as a zip.
                 if(1 != mApplication.getApprovalLogSimple().getIsDir() &&
-                        4 == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))
+                        FileBrowserCommnon.FILE_OPEN_FAIL == FileBrowserCommnon.isOpenFileType(mApplication.getApprovalLogSimple().getFileName()))
                 {
                     Toast.makeText(getBaseContext(), getString(R.string.file_type_notdownload), Toast.LENGTH_SHORT).show();
                     return;
@@ -215,7 +215,7 @@ public class PrintOutLogDetailActivity extends Activity {
                             waitDialog.hide();
                         // Both 0 and -3 go on to open the file through mApplication.openIntent;
                         // any other code is shown as a message.
-                        if (msg.arg1 == 0 || -3 == msg.arg1) {
+                        if (msg.arg1 == com.jalbero.mobileplatform.filebrowser.Content.STAT_SUCCESS || com.jalbero.mobileplatform.filebrowser.Content.STAT_NOT_ENCPRYT_FILE == msg.arg1) {
                             if (null != mApplication.openIntent) {
                                 try {
                                     startActivity(mApplication.openIntent);
