@@ -223,7 +223,7 @@ public class ApprovalMainActivity extends BaseActivity {
 
         // The badge is anchored to the My Approval icon and starts hidden until a count arrives.
         approvalBadge = new BadgeView(getBaseContext(), imgMyApproval);
-        approvalBadge.setBadgePosition(2);
+        approvalBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         // Runs on the thread that creates it. Message 129 carries the result code of an
         // approval-count request in arg1.

@@ -79,11 +79,11 @@ public class CreateVerifyCodeActivity extends BaseActivity {
         if (strTitle.contains("Approval of")) {
             strTitle = strTitle.replace("Approval of ", "");
         }
-        setToolbar(0,
-                -11,
+        setToolbar(TOOL_CENTER,
+                ICON_DEFAULT,
                 strTitle, null);
-        setToolbar(-1,
-                -11, null, new View.OnClickListener() {
+        setToolbar(TOOL_LEFT,
+                ICON_DEFAULT, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();

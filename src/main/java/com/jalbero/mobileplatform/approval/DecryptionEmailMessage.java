@@ -278,8 +278,8 @@ public class DecryptionEmailMessage extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is RESULT_OK. A cancelled picker leaves the recipients unchanged.
-		if (resultCode != -1) {
+		// A cancelled picker leaves the recipients unchanged.
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 

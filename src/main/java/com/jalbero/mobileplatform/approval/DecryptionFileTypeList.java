@@ -204,8 +204,7 @@ public class DecryptionFileTypeList extends Activity {
 		// The id is returned as an int extra, whatever type the caller passed in.
 		intent.putExtra("FileTypeId", fileTypeId);
 
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

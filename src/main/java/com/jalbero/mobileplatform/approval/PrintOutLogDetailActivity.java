@@ -335,12 +335,11 @@ public class PrintOutLogDetailActivity extends Activity {
             tvApplyUserName.setText(mApplication.getApprovalLogPrintOut().getApplyUserName());
             tvApplyDate.setText(mApplication.getApprovalLogPrintOut().getApplyDate());
             tvFileName.setText(mApplication.getApprovalLogPrintOut().getFileName());
-            // Tapping the name shows the full text in a toast; a duration of 0 is
-            // Toast.LENGTH_SHORT.
+            // Tapping the name shows the full text in a toast.
             tvFileName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(getApplicationContext(),mApplication.getApprovalLogPrintOut().getFileName(), 0).show();
+                    Toast.makeText(getApplicationContext(),mApplication.getApprovalLogPrintOut().getFileName(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -396,7 +395,7 @@ public class PrintOutLogDetailActivity extends Activity {
             tvFlowName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(getApplicationContext(),mApplication.getApprovalLogPrintOut().getFlowName(), 0).show();
+                    Toast.makeText(getApplicationContext(),mApplication.getApprovalLogPrintOut().getFlowName(), Toast.LENGTH_SHORT).show();
                 }
             });
             // Each restriction row is shown only when its flag is exactly 1.
