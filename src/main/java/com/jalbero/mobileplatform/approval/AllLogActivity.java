@@ -172,7 +172,7 @@ public class AllLogActivity extends Activity {
 				// The list view puts its pull-to-refresh header at position 0, so row positions
 				// are one ahead of the list index. This reads the application's list, which must
 				// be the same list last given to logAdapter.
-				approvalLog = (ApprovalLogSimple) mApplication.getListApprovalLogSimple().get(position - 1);
+				approvalLog = mApplication.getListApprovalLogSimple().get(position - 1);
 				mApplication.setApprovalLogSimple(approvalLog);
 				Intent intent = new Intent();
 				// 根据日志类型分别进行跳转

@@ -539,7 +539,7 @@ public class DecryptionApprovalActivity extends Activity {
 			public void run() {
 				for (int i = 0; i < listSelected.size(); i++) {
 
-					ApprovalInfoDetail approvalInfoDetail = (ApprovalInfoDetail) approvalAdapter
+					ApprovalInfoDetail approvalInfoDetail = approvalAdapter
 							.getDataList().get(listSelected.get(i));
 
 					// Null entries are skipped and add to no counter.

@@ -487,7 +487,7 @@ public class DenseApprovalActivity extends Activity{
                 for (int i = 0; i < listSelected.size(); i++) {
                     // Selected entries are indexes into the adapter's data list, not item ids. The
                     // list must not be reloaded while this loop runs.
-                    ApprovalInfoDetail approvalInfoDetail = (ApprovalInfoDetail)approvalAdapter.getDataList().get(listSelected.get(i));
+                    ApprovalInfoDetail approvalInfoDetail = approvalAdapter.getDataList().get(listSelected.get(i));
                     if(approvalInfoDetail != null){
                         // The item's notification is removed before the request is sent, whatever
                         // the result turns out to be.

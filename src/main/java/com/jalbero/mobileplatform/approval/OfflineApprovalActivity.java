@@ -311,8 +311,7 @@ public class OfflineApprovalActivity extends Activity {
                 } else {
                     mApplication.setApprovalInfoDetail((ApprovalInfoDetail) approvalAdapter
                             .getItem(position - 1));
-                    Intent intent = null;
-                    intent = new Intent();
+                    Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), OfflineDetailActivity.class);
                     // Request code 15 is matched in onActivityResult to reload after a detail
                     // screen reports a change.

@@ -531,7 +531,7 @@ public class OutApprovalActivity extends Activity {
 				for (int i = 0; i < listSelected.size(); i++) {
 					int iSelected = listSelected.get(i);
 					// Each entry is used as an index into the adapter's data list.
-					ApprovalInfoDetail approvalInfo = (ApprovalInfoDetail) approvalAdapter
+					ApprovalInfoDetail approvalInfo = approvalAdapter
 							.getDataList().get(iSelected);
 
 					/** 没有获取到审批数据 */

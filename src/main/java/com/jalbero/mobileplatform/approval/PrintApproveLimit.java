@@ -1185,12 +1185,11 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
         // 获取FTP服务器信息
 
         String fileMD5 = mFileLists.get(posRow).getPrintFileMD5();
-        String temp = fileMD5;
         // The remote path shards by the first two pairs of hex digits. For example, "ab12cd…"
         // becomes "ab/12/ab12cd…". The MD5 must be at least 4 characters long, or substring
         // throws.
-        String remotePath = temp.substring(0, 2) + "/" + temp.substring(2, 4)
-                + "/" + temp;
+        String remotePath = fileMD5.substring(0, 2) + "/" + fileMD5.substring(2, 4)
+                + "/" + fileMD5;
 
         String host = platformConfig.ServerIP;
         int port = 20083;

@@ -528,7 +528,7 @@ public class PrintOutApprovalActivity extends Activity {
 			public void run() {
 				for (int i = 0; i < listSelected.size(); i++) {
 					int position = listSelected.get(i);
-					final ApprovalInfoDetail approvalInfo = (ApprovalInfoDetail) approvalAdapter
+					final ApprovalInfoDetail approvalInfo = approvalAdapter
 							.getDataList().get(position);
 					if (approvalInfo == null) {
 						continue;

@@ -100,7 +100,7 @@ public class SafeSoftwareActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the pull-to-refresh header row, so list positions are shifted down
                 // by one.
-                SafeSoftwareDetail safeSoftwareDetail = (SafeSoftwareDetail) mApplication.getListSafeSoftware()
+                SafeSoftwareDetail safeSoftwareDetail = mApplication.getListSafeSoftware()
                         .get(position - 1);
                 // The detail screen reads the chosen item back from the application object.
                 mApplication.setSafeSoftwareDetail(safeSoftwareDetail);
