@@ -209,7 +209,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 	}
 
 	/**
-	 * A char counts as rejected when isEmojiCharacter is false for it. That covers control chars
+	 * A char counts as rejected when isNonEmojiCharacter is false for it. That covers control chars
 	 * other than tab, LF and CR, and every surrogate half, so any character stored as a surrogate
 	 * pair is rejected. Two further values are also rejected. An empty string returns false.
 	 */
@@ -218,7 +218,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
 
-			if (!isEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
+			if (!isNonEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
 				return true;
 			}
 			if (codePoint == 9786 || codePoint == 65039)
@@ -227,7 +227,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 		return false;
 	}
 
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA)
 				|| (codePoint == 0xD)
 				|| ((codePoint >= 0x20) && (codePoint <= 0xD7FF))

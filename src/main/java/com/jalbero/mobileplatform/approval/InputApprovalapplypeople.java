@@ -42,11 +42,11 @@ public class InputApprovalapplypeople extends BaseActivity {
         PlatformApp.addActivity(this);
 
         setContentLayout(R.layout.activity_input_approval_result1);
-        applyFontSize();
-        setTitleFontDefault();
+        initToolbar();
+        init();
     }
 
-    private void applyFontSize() {
+    private void initToolbar() {
         setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.applypeople), null);
         setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
@@ -69,7 +69,7 @@ public class InputApprovalapplypeople extends BaseActivity {
         });
     }
 
-    private void setTitleFontDefault() {
+    private void init() {
         // 标题
         btnBack = (LinearLayout) findViewById(R.id.btn_back);
         btnSubmit = (TextView) findViewById(R.id.btn_submit);
@@ -94,7 +94,7 @@ public class InputApprovalapplypeople extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                setTitleFontHuge();
+                clearChoose();
 
                 selection = 0;
                 rbAll.setChecked(true);
@@ -105,7 +105,7 @@ public class InputApprovalapplypeople extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                setTitleFontHuge();
+                clearChoose();
 
                 selection =1;
                 rbAgree.setChecked(true);
@@ -116,7 +116,7 @@ public class InputApprovalapplypeople extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                setTitleFontHuge();
+                clearChoose();
 
                 selection =2;
                 rbRefuse.setChecked(true);
@@ -159,7 +159,7 @@ public class InputApprovalapplypeople extends BaseActivity {
      * Unchecks all three buttons before the clicked row checks its own, so exactly one stays
      * selected.
      */
-    private void setTitleFontHuge() {
+    private void clearChoose() {
 
         rbAll.setChecked(false);
         rbAgree.setChecked(false);

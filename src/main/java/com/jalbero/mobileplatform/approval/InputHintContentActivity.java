@@ -26,11 +26,11 @@ public class InputHintContentActivity extends BaseActivity {
         setContentLayout(R.layout.activity_input_hint_content);
         // Binds hintContentEdit and fills it from the intent. Both confirm actions read
         // hintContentEdit when tapped.
-        setTitleFontHuge();
-        applyFontSize();
+        init();
+        initToolbar();
     }
 
-    private void applyFontSize() {
+    private void initToolbar() {
         setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.noteTitle), null);
         setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
@@ -43,19 +43,19 @@ public class InputHintContentActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                setTitleFontDefault();
+                submit();
             }
         });
     }
 
-    private void setTitleFontDefault() {
+    private void submit() {
         Intent intent = new Intent();
         intent.putExtra("hintContent", hintContentEdit.getText().toString());
         setResult(RESULT_OK, intent);
         finish();
     }
 
-    private void setTitleFontHuge() {
+    private void init() {
         btnSubmit = (TextView) findViewById(R.id.btn_submit);
 
         hintContentEdit = (EditText) findViewById(R.id.hint_content);
@@ -96,7 +96,7 @@ public class InputHintContentActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                setTitleFontDefault();
+                submit();
             }
         });
 

@@ -21,12 +21,12 @@ public class InputPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_input_password);
-        // applyFontSize sets the default title first; the request code below may then replace it.
-        applyFontSize();
-        setTitleFontDefault();
+        // initToolbar sets the default title first; the request code below may then replace it.
+        initToolbar();
+        init();
     }
 
-    private void applyFontSize() {
+    private void initToolbar() {
         setToolbar(TOOL_CENTER, ICON_DEFAULT, getString(R.string.inputPsw), null);
         setToolbar(TOOL_LEFT, ICON_DEFAULT, null, new View.OnClickListener() {
 
@@ -40,12 +40,12 @@ public class InputPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        setTitleFontHuge();
+                        submit();
                     }
                 });
     }
 
-    private void setTitleFontDefault() {
+    private void init() {
         // 标题
         TextView btnSubmit = (TextView) findViewById(R.id.btn_submit);
         passwordEdit = (EditText) findViewById(R.id.password);
@@ -54,7 +54,7 @@ public class InputPasswordActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                setTitleFontHuge();
+                submit();
             }
         });
 
@@ -82,7 +82,7 @@ public class InputPasswordActivity extends BaseActivity {
      * Shared by the title bar confirm and btnSubmit. Returns the typed text under "password"; back
      * finishes with no result.
      */
-    private void setTitleFontHuge() {
+    private void submit() {
         Intent intent = new Intent();
         intent.putExtra("password", passwordEdit.getText().toString());
         setResult(RESULT_OK, intent);

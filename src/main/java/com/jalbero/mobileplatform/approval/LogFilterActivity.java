@@ -48,7 +48,7 @@ public class LogFilterActivity extends BaseActivity {
 	private PlatformApp mApplication;
 	/**
 	 * Parses the two date labels on submit and formats the reset dates. Parsing is lenient, so the
-	 * unpadded days and months written by restDateTime and setDatePicker are accepted.
+	 * unpadded days and months written by resetDateTime and setDatePicker are accepted.
 	 */
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private View inflate;
@@ -204,7 +204,7 @@ public class LogFilterActivity extends BaseActivity {
 				// Alone approval resets to the last-month window; otherwise both dates become
 				// today.
 				if (PlatformApp.isAloneApproval) {
-					restDateTime();
+					resetDateTime();
 				} else {
 					Date curDate = new Date();
 					endTime = sDateFormat.format(curDate);
@@ -420,7 +420,7 @@ public class LogFilterActivity extends BaseActivity {
 	/**
 	 * 重置日期：开始时间为上个月同一天，结束时间为今天
 	 */
-	private void restDateTime() {
+	private void resetDateTime() {
 		// Calendar.MONTH is 0-based. The month index 4 gives a start month "04" and an end month
 		// "05".
 		Calendar calendar = Calendar.getInstance(Locale.CANADA);

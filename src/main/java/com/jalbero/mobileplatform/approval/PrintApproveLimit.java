@@ -1064,9 +1064,9 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                     // The callback sends the download to the builder that matches the list the row
                     // came from.
                     if (printLimitType == 45) {
-                        downloadSensitive1(getFtpInfoAck);
+                        downloadSensitiveFile(getFtpInfoAck);
                     }else if (printLimitType == 37) {
-                        downloadSensitive(getFtpInfoAck);
+                        downloadAttachment(getFtpInfoAck);
                     } else {
                         downloadRequest(getFtpInfoAck);
                     }
@@ -1082,7 +1082,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
      *
      * @param getFtpInfoAck 获取ftp信息
      */
-    private void downloadSensitive(GetFtpInfoAck getFtpInfoAck) {
+    private void downloadAttachment(GetFtpInfoAck getFtpInfoAck) {
 
         // This queues a download for a type 37 row. The detail goes into the wait list first, then
         // the FTP entry is added to downloadingFiles. After that the add-task broadcast is sent
@@ -1343,9 +1343,9 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
      *
      * @param getFtpInfoAck 获取ftp信息
      */
-    private void downloadSensitive1(GetFtpInfoAck getFtpInfoAck) {
+    private void downloadSensitiveFile(GetFtpInfoAck getFtpInfoAck) {
 
-        // This is the type 45 version of downloadSensitive. It follows the same steps, truncation
+        // This is the type 45 version of downloadAttachment. It follows the same steps, truncation
         // and path rules, but takes its row from mSensitiveFileLists.
         DecodeBean decodeBean = PlatformApp.decodeBean;
         if (decodeBean == null) {

@@ -68,7 +68,7 @@ public class ReadPermChooseActivity extends BaseActivity
         setContentLayout(R.layout.activity_read_choose);
 
         initView();
-        initIntent();
+        initData();
         initToolbar();
 
     }
@@ -240,7 +240,7 @@ public class ReadPermChooseActivity extends BaseActivity
     /**
      * 初始化标题并加载部门数据
      */
-    private void initIntent() {
+    private void initData() {
 
         // 设置标题
         mTitle = getResources().getString(R.string.readperm_depentment);

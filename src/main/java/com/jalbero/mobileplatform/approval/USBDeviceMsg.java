@@ -119,7 +119,7 @@ public class USBDeviceMsg extends BaseActivity {
 	 * Writes the records back under the same key names the parser reads, so a returned list can be
 	 * parsed again by this screen.
 	 */
-	private String setDevicesMeg() {
+	private String buildDevicesJson() {
 		JSONArray jsonObjects = new JSONArray();
 
 		for (int i = 0; i < mDevicesLists.size(); i++) {
@@ -192,7 +192,7 @@ public class USBDeviceMsg extends BaseActivity {
 			}
 		}
 		if (bCheck) {
-			String strBack = setDevicesMeg();
+			String strBack = buildDevicesJson();
 			Intent data = new Intent();
 			data.putExtra("UsbInfoList", strBack);
 			setResult(RESULT_OK, data);
