@@ -28,7 +28,7 @@ public class DecryptSendEmailList extends Activity {
     private CompanyOrganizationStructureListView mCompanyAdapter;
     private RecyclerView rv_list;
     private DecryptApplySendEmailListView mAdapter;
-    private int requestCodePrint;
+    private int requestCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +48,11 @@ public class DecryptSendEmailList extends Activity {
     }
 
     private void init(){
-        requestCodePrint = getIntent().getIntExtra("requestCode",0);
+        requestCode = getIntent().getIntExtra("requestCode",0);
         lvApproval = (PullToRefreshListView) findViewById(R.id.lv_filetype_list);
         layNoData = (LinearLayout) findViewById(R.id.lay_no_data);
 
-        if (requestCodePrint == 29){
+        if (requestCode == 29){
             textTitle.setText(getString(R.string.Company_List));
             mAdapter = new DecryptApplySendEmailListView(this, PlatformApp.mSendEmailList,0);
             btnBack.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class DecryptSendEmailList extends Activity {
         lvApproval.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (requestCodePrint == 29){
+                if (requestCode == 29){
                     for (int i =0;i<PlatformApp.mSendEmailList.size();i++){
                         PlatformApp.mSendEmailList.get(i).setbCbCheck(false);
                     }

@@ -97,7 +97,7 @@ public class DecryptSendFileList extends Activity {
 				JSONArray jsonArray = new JSONArray(dataString);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObjNew = jsonArray.getJSONObject(i);
-					String id = "";
+					String isCheck = "";
 					String lossTypeId = "";
 					String lossTypeDesc = "";
 					// Missing keys default to "". An item without ItemIsCheck never counts as
@@ -109,10 +109,10 @@ public class DecryptSendFileList extends Activity {
 						lossTypeDesc = jsonObjNew.getString("LossTypeDesc");
 					}
 					if (jsonObjNew.has("ItemIsCheck")) {
-						id = jsonObjNew.getString("ItemIsCheck");
+						isCheck = jsonObjNew.getString("ItemIsCheck");
 					}
 					DecryptApplySendFile newSendFile = new DecryptApplySendFile(lossTypeId,
-							lossTypeDesc, id);
+							lossTypeDesc, isCheck);
 					mDecryptApplySendFile.add(newSendFile);
 				}
 			} catch (Exception e) {

@@ -391,13 +391,13 @@ public class DecryptionApprovalActivity extends Activity {
 						// Only successes, already-approved and revoked items leave the pending
 						// total; timeouts and other errors stay counted. For example, 10 - 3 - 1 -
 						// 1 = 5.
-						long oldApproval = mApplication
+						long remainingAllCount = mApplication
 								.getRespApprovalCount().getAllCount()
 								- mApplication.successCount
 								- mApplication.alreadyApprovalCount
 								- mApplication.applyRevokeCount;
 						mApplication.getRespApprovalCount().setAllCount(
-								oldApproval);
+								remainingAllCount);
 					}
 					requestInfo();
 					break;

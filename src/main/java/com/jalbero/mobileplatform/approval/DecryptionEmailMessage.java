@@ -19,7 +19,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 
 	private EditText editApplyMail, editMailTitle, editMailText, textSendMail;
 	private int iEmjonPos; // 获得edit内容改变的光标位置
-	private String inputAfterText;
+	private String textBeforeEdit;
 	private boolean mFromAloneLogs;
 	private LinearLayout laySendEmail;
 	private String mStrApplyMail, mStrSendMail, mStrMailTitle, mStrMailText, mStrApplyId;
@@ -69,7 +69,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 		editMailTitle = (EditText) this.findViewById(R.id.mail_title);
 		editMailText = (EditText) this.findViewById(R.id.mail_text);
 
-		String jinTeam = "";
+		String mailAddresses = "";
 		// mStrSendMail holds comma-separated mail ids, for example "3,7". Each id is looked up in
 		// mSendEmailList and the addresses are joined with newlines: "a@x\nb@y". Ids with no match
 		// are skipped.
@@ -79,11 +79,11 @@ public class DecryptionEmailMessage extends BaseActivity {
 			for (int j = 0; j < PlatformApp.mSendEmailList.size(); j++) {
 				DecryptApplySendEmail mSend = PlatformApp.mSendEmailList.get(j);
 				if (mSend.getmailId().equals(mailIds[i])) {
-					if (jinTeam.equals("")) {
-						jinTeam = mSend.getmailAddress();
+					if (mailAddresses.equals("")) {
+						mailAddresses = mSend.getmailAddress();
 					} else {
-						jinTeam += "\n";
-						jinTeam += mSend.getmailAddress();
+						mailAddresses += "\n";
+						mailAddresses += mSend.getmailAddress();
 					}
 
 					// Marks the entry so the picker list opens with the current recipients already
@@ -98,7 +98,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 		editApplyMail.setText(mStrApplyMail);
 		editMailTitle.setText(mStrMailTitle);
 		editMailText.setText(mStrMailText);
-		textSendMail.setText(jinTeam);
+		textSendMail.setText(mailAddresses);
 
 		laySendEmail.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,7 +120,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 				// checks only the inserted range [start, start + count) and, on a match, restores
 				// this saved text.
 				iEmjonPos = start;
-				inputAfterText = s.toString();
+				textBeforeEdit = s.toString();
 			}
 
 			@Override
@@ -129,7 +129,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 				// 输入了表情时恢复之前的内容
 				if (containsEmoji(s.subSequence(iEmjonPos, iEmjonPos + count)
 						.toString())) {
-					editMailText.setText(inputAfterText);
+					editMailText.setText(textBeforeEdit);
 				}
 			}
 
@@ -143,10 +143,10 @@ public class DecryptionEmailMessage extends BaseActivity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				// Shares iEmjonPos and inputAfterText with the body watcher. Each before/on pair
+				// Shares iEmjonPos and textBeforeEdit with the body watcher. Each before/on pair
 				// runs back to back for one field, so the values do not mix.
 				iEmjonPos = start;
-				inputAfterText = s.toString();
+				textBeforeEdit = s.toString();
 			}
 
 			@Override
@@ -154,7 +154,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 					int count) {
 				if (containsEmoji(s.subSequence(iEmjonPos, iEmjonPos + count)
 						.toString())) {
-					editMailTitle.setText(inputAfterText);
+					editMailTitle.setText(textBeforeEdit);
 				}
 			}
 
@@ -286,18 +286,18 @@ public class DecryptionEmailMessage extends BaseActivity {
 		switch (requestCode) {
 		case 27:
 			String mailIdList = data.getStringExtra("mailIdList");
-			String jinTeam = "";
+			String mailAddresses = "";
 			String[] mailIds = mailIdList.split(",");
 			for (int i = 0; i < mailIds.length; i++) {
 				// Unlike initUI, this loop does not stop at the first match and does not set check
 				// flags. Every entry whose id matches is appended.
 				for (DecryptApplySendEmail mSend : PlatformApp.mSendEmailList) {
 					if (mSend.getmailId().equals(mailIds[i])) {
-						if (jinTeam.equals("")) {
-							jinTeam = mSend.getmailAddress();
+						if (mailAddresses.equals("")) {
+							mailAddresses = mSend.getmailAddress();
 						} else {
-							jinTeam += "\n";
-							jinTeam += mSend.getmailAddress();
+							mailAddresses += "\n";
+							mailAddresses += mSend.getmailAddress();
 						}
 					}
 				}
@@ -305,7 +305,7 @@ public class DecryptionEmailMessage extends BaseActivity {
 
 			// Only the ids are kept for submit. The address text is for display.
 			mStrSendMail = mailIdList;
-			textSendMail.setText(jinTeam);
+			textSendMail.setText(mailAddresses);
 			break;
 
 		default:

@@ -126,8 +126,8 @@ public class DecryptionLogDetailActivity extends Activity {
 
 		// When the string resource is the English text, the title view gets the shorter "Details".
 		if(getString(R.string.decryption_detail).contains("Details of")){
-			TextView textView19=findViewById(R.id.textView19);
-			textView19.setText("Details");
+			TextView tvDetailTitle=findViewById(R.id.textView19);
+			tvDetailTitle.setText("Details");
 		}
 
 
@@ -304,16 +304,16 @@ public class DecryptionLogDetailActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long stateTime = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int iNetResult = BusinessUtil.requestApprovalLogDetail(mApplication, (byte) 1, mApplication.getApprovalLogSimple());
 				long endTime = System.currentTimeMillis();
-				long time = endTime - stateTime;//超时时间
+				long time = endTime - startTime;//超时时间
 				// A result of -2 is retried back to back, with no pause, until 150000 ms have
 				// passed since the first attempt began. The last attempt may end later than that.
 				while ((Content.ERR_RECEIVE_TIMEOUT == iNetResult) && (time <= 150 * 1000)) {//连接失败重试
 					iNetResult = BusinessUtil.requestApprovalLogDetail(mApplication, (byte) 1, mApplication.getApprovalLogSimple());
 					endTime = System.currentTimeMillis();
-					time = endTime - stateTime;
+					time = endTime - startTime;
 				}
 				Message msg = new Message();
 				msg.what = 0x89;
@@ -438,10 +438,10 @@ public class DecryptionLogDetailActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int iNetResult = mApplication.openLdFile(filePath);
+				int openResult = mApplication.openLdFile(filePath);
 				Message msg = new Message();
 				msg.what = 0x48;
-				msg.arg1 = iNetResult;
+				msg.arg1 = openResult;
 				handler.sendMessage(msg);
 			}
 		}).start();

@@ -277,8 +277,8 @@ public class DenseApprovalActivity extends Activity{
         lvApproval.setEmptyView(layNoData);
         lvApproval.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View parentView, int position, long id) {
-                ApprovalMultiAdapter.ItemViewHolder holder = (ApprovalMultiAdapter.ItemViewHolder) parentView.getTag();
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                ApprovalMultiAdapter.ItemViewHolder holder = (ApprovalMultiAdapter.ItemViewHolder) view.getTag();
                 // In multi-select mode a tap toggles the row's checkbox instead of opening the
                 // detail page.
                 if(approvalAdapter.getIsMultiState()){
@@ -400,8 +400,8 @@ public class DenseApprovalActivity extends Activity{
                             // Only items that are settled leave the pending total: successes,
                             // already approved and revoked. For example, 20 - 3 - 1 - 1 = 15.
                             // Timeouts and other errors stay counted as pending.
-                            long dense = mApplication.getRespApprovalCount().getAllCount() - mApplication.successCount - mApplication.alreadyApprovalCount - mApplication.applyRevokeCount;
-                            mApplication.getRespApprovalCount().setAllCount(dense);
+                            long remainingAllCount = mApplication.getRespApprovalCount().getAllCount() - mApplication.successCount - mApplication.alreadyApprovalCount - mApplication.applyRevokeCount;
+                            mApplication.getRespApprovalCount().setAllCount(remainingAllCount);
                         }
 
                         // Reloads the list so items approved in the batch disappear.

@@ -480,7 +480,7 @@ public class DenseDetailActivity extends FragmentActivity {
      * by setTabSelection(0) in onCreate, or restored by onAttachFragment, before a button can be
      * pressed.
      */
-    private void requestApproval(final byte agree) {
+    private void requestApproval(final byte approvalResult) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -495,7 +495,7 @@ public class DenseDetailActivity extends FragmentActivity {
                     destLevel = permissionFragment.getSelectedLevel();
                 }
                 int result = BusinessUtil.requestApprovalDense(
-                        mApplication, agree,baseFragment.etApprovalReply.getText().toString(),
+                        mApplication, approvalResult,baseFragment.etApprovalReply.getText().toString(),
                         mApplication.getApprovalInfoDetail(),destLevel);
                 Message msg = new Message();
                 msg.what = 140;

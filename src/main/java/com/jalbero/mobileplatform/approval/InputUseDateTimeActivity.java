@@ -238,7 +238,7 @@ public class InputUseDateTimeActivity extends BaseActivity
 		if (intent != null)
 		{
 			int requstCode = intent.getIntExtra("requestCode", 0);
-			String string = intent.getStringExtra("useDateTime");
+			String presetDateTime = intent.getStringExtra("useDateTime");
 			switch (requstCode)
 			{
 			case 2:
@@ -261,7 +261,7 @@ public class InputUseDateTimeActivity extends BaseActivity
 				break;
 			}
 			// The caller must pass "useDateTime", because equals is called on it directly.
-			if (string.equals(getString(R.string.noLimit)))
+			if (presetDateTime.equals(getString(R.string.noLimit)))
 			{
 				// The rows are also hidden here because the listener fires only when the checked
 				// state changes.
@@ -270,7 +270,7 @@ public class InputUseDateTimeActivity extends BaseActivity
 				useTimeInput.setText("");
 				useDateLayout.setVisibility(View.GONE);
 				useTimeLayout.setVisibility(View.GONE);
-			} else if (string.equals(""))
+			} else if (presetDateTime.equals(""))
 			{
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
 				SimpleDateFormat df1 = new SimpleDateFormat("HH:mm:ss");// 设置时间格式
@@ -281,14 +281,14 @@ public class InputUseDateTimeActivity extends BaseActivity
 			} else
 			{
 				// For date rows the stored value splits into date and time. For code 28 the whole
-				// string is the open-times count.
-				String[] arrayDateTime = string.split(" ");
+				// presetDateTime is the open-times count.
+				String[] arrayDateTime = presetDateTime.split(" ");
 				if (2 == arrayDateTime.length)
 				{
 					useDateInput.setText(arrayDateTime[0]);
 					useTimeInput.setText(arrayDateTime[1]);
 				}
-				openTimesInput.setText(string);
+				openTimesInput.setText(presetDateTime);
 				// This runs after the fields are filled. If it changes the switch state, the
 				// listener's unchecked branch runs and resets the fields it handles.
 				useDateTimeSwitch.setChecked(false);

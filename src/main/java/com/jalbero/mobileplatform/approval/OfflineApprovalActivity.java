@@ -385,11 +385,11 @@ public class OfflineApprovalActivity extends Activity {
                             // Timeouts and other errors are not subtracted, so those applications
                             // stay pending. Example: total 20, 5 succeeded, 2 already approved, 1
                             // revoked, 3 timed out leaves 20 - 5 - 2 - 1 = 12.
-                            long leftOfflineCount = mApplication.getRespApprovalCount().getAllCount()
+                            long remainingAllCount = mApplication.getRespApprovalCount().getAllCount()
                                     - mApplication.successCount
                                     - mApplication.alreadyApprovalCount
                                     - mApplication.applyRevokeCount;
-                            mApplication.getRespApprovalCount().setAllCount(leftOfflineCount);
+                            mApplication.getRespApprovalCount().setAllCount(remainingAllCount);
                         }
 
                         // The list is reloaded after a batch so processed applications drop out.

@@ -457,7 +457,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
         Count = 0;
         DecodeBean decodeBean = PlatformApp.decodeBean;
         Gson gson = new Gson();
-        JSONArray cityArray = new JSONArray();
+        JSONArray itemArray = new JSONArray();
         jsPrintMessage = new JSONObject();
         try {
             jsPrintMessage.put("isNotLimit", isNotLimit);
@@ -481,9 +481,9 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                         Count += 1;
                     }
                 }
-                cityArray.put(jsSendItem);
+                itemArray.put(jsSendItem);
             }
-            jsPrintMessage.put("data", cityArray);
+            jsPrintMessage.put("data", itemArray);
             decodeBean.setPrintFileMD5List(jsPrintMessage.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,7 +497,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
     private void SetPrintProcedure() {
         Count = 0;
         DecodeBean decodeBean = PlatformApp.decodeBean;
-        JSONArray cityArray = new JSONArray();
+        JSONArray itemArray = new JSONArray();
         jsPrintMessage = new JSONObject();
         try {
             jsPrintMessage.put("isNotLimit", isNotLimit);
@@ -517,9 +517,9 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                         Count += 1;
                     }
                 }
-                cityArray.put(jsSendItem);
+                itemArray.put(jsSendItem);
             }
-            jsPrintMessage.put("data", cityArray);
+            jsPrintMessage.put("data", itemArray);
             decodeBean.setPrintAppList(jsPrintMessage.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +533,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
     private void SetPrintPrinter() {
         Count = 0;
         DecodeBean decodeBean = PlatformApp.decodeBean;
-        JSONArray cityArray = new JSONArray();
+        JSONArray itemArray = new JSONArray();
         jsPrintMessage = new JSONObject();
         try {
             jsPrintMessage.put("isNotLimit", isNotLimit);
@@ -555,9 +555,9 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                         Count += 1;
                     }
                 }
-                cityArray.put(jsSendItem);
+                itemArray.put(jsSendItem);
             }
-            jsPrintMessage.put("data", cityArray);
+            jsPrintMessage.put("data", itemArray);
             decodeBean.setPrinterList(jsPrintMessage.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,8 +629,8 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
         String strFileMD5List = strPrintMessage;
         try {
             Intent intent = getIntent();
-            int okintent = intent.getIntExtra("printLimitType", 0);
-            if (33 == okintent) {
+            int printLimitType = intent.getIntExtra("printLimitType", 0);
+            if (33 == printLimitType) {
                 JSONArray printLimitArray = new JSONArray(strFileMD5List);
 
                 int isLimitCount = 0;
@@ -659,7 +659,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                 printFile = new JSONArray();
                 printFile = printLimitObject.getJSONArray("data");
 
-                if (17 == okintent) {
+                if (17 == printLimitType) {
                     for (int i = 0; i < printFile.length(); i++) {
                         JSONObject jsonObject = printFile.getJSONObject(i);
                         String fileName = jsonObject.getString("PrintFileName");
@@ -672,7 +672,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                         mFileLists.add(fileMessage);
                     }
                 }
-                if (18 == okintent) {
+                if (18 == printLimitType) {
                     for (int i = 0; i < printFile.length(); i++) {
                         JSONObject jsonObject = printFile.getJSONObject(i);
                         String isUsed = jsonObject.getString("PrintIsUsed");
@@ -682,7 +682,7 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
                         mFileLists.add(procedureMessage);
                     }
                 }
-                if (19 == okintent) {
+                if (19 == printLimitType) {
                     for (int i = 0; i < printFile.length(); i++) {
                         JSONObject jsonObject = printFile.getJSONObject(i);
                         String isUsed = jsonObject.getString("PrintIsUsed");
@@ -709,18 +709,18 @@ public class PrintApproveLimit extends BaseActivity implements AbsListView.OnScr
         DecodeBean decodeBean = PlatformApp.decodeBean;
         intent = getIntent();
         if (intent != null) {
-            int okintent = intent.getIntExtra("printLimitType", 0);
-            if (37 != okintent) {
-                if (17 == okintent) {
+            int printLimitType = intent.getIntExtra("printLimitType", 0);
+            if (37 != printLimitType) {
+                if (17 == printLimitType) {
                     strPrintMessage = decodeBean.getPrintFileMD5List();
                     printLimitMessage();
-                } else if (18 == okintent) {
+                } else if (18 == printLimitType) {
                     strPrintMessage = decodeBean.getPrintAppList();
                     printLimitMessage();
-                } else if (19 == okintent) {
+                } else if (19 == printLimitType) {
                     strPrintMessage = decodeBean.getPrinterList();
                     printLimitMessage();
-                } else if (33 == okintent) {
+                } else if (33 == printLimitType) {
                     // The flag is read back to switch states: "1" and "3" become limiting off with
                     // capture on, "2" becomes limiting on with capture on, and anything else
                     // becomes both off. getScreenshotFlag must not return null here.
