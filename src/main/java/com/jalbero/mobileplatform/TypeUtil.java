@@ -43,7 +43,7 @@ public class TypeUtil {
 			if(bytes[i]<0){
 				tmp[i] = (short)(bytes[i]+256);
 			}else{
-				tmp[i] = (short)bytes[i];
+				tmp[i] = bytes[i];
 			}
 		}
 		// The top byte is shifted as a long, so the result is the unsigned 32-bit value.

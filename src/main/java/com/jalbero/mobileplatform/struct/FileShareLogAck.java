@@ -21,7 +21,7 @@ public class FileShareLogAck {
 
 		byte[] resultByte = new byte[4];
 		System.arraycopy(ack, 6, resultByte, 0, 4);
-		result = (long) TypeUtil.dwordBytesToLong(resultByte);
+		result = TypeUtil.dwordBytesToLong(resultByte);
 
 	}
 

@@ -28,7 +28,7 @@ public class DeviceUUIDFactory
                 if (deviceID == null)
                 {
                     final SharedPreferences prefs = context.getSharedPreferences(
-                            PREFS_FILE, 0);
+                            PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);
                     if (id != null)
                     {

@@ -58,7 +58,7 @@ public class Rc4Codec {
 			keyState[j] = temp;
 			int s = (keyState[i] & 0xff) + (keyState[j] & 0xff);
 			s = (s & 0xff);
-			byte rc4_byte = (byte) keyState[s];
+			byte rc4_byte = keyState[s];
 			byte input_byte = data[k];
 			byte output_byte = (byte) (input_byte ^ rc4_byte);
 			output[k] = output_byte;
