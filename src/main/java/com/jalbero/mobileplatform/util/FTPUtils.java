@@ -262,24 +262,24 @@ public class FTPUtils {
 	 * @param port
 	 * @param username
 	 * @param password
-	 * @param remotePath
+	 * @param localFilePath
 	 *            本地保存路径
-	 * @param fileFormat
+	 * @param remoteFilePath
 	 *            服务器上的文件
 	 * @param listener
 	 */
 	public void downLoadFile( String address, int port,
-			String username, String password, String remotePath,
-			String fileFormat,  DownLoadProgressListener listener) {
-		// remotePath is the local destination file and fileFormat is the file on the server, as
+			String username, String password, String localFilePath,
+			String remoteFilePath,  DownLoadProgressListener listener) {
+		// localFilePath is the local destination file and remoteFilePath is the file on the server, as
 		// the doc comment says. Only empty strings are rejected here.
-		if ("".equals(remotePath) || "".equals(fileFormat)) {
+		if ("".equals(localFilePath) || "".equals(remoteFilePath)) {
 			listener.onDownLoadProgress(FTP_STATE_CONFIG_ERROR, 0, null);
 			return;
 		}
 		//创建本地文件
-		File localPathFile = new File(remotePath);
-		// getParentFile() is null for a bare file name, so remotePath must include a directory.
+		File localPathFile = new File(localFilePath);
+		// getParentFile() is null for a bare file name, so localFilePath must include a directory.
 		if (!localPathFile.getParentFile().exists()) {
 			localPathFile.getParentFile().mkdirs();
 		}
@@ -309,10 +309,10 @@ public class FTPUtils {
 		DlpFileEngineClient.CLibrary.INSTANCE.SetLogCallBackFun(logCallBack);
 		// This uses the same 1-then-0 retry as uploadFile. Completion is reported as
 		// FTP_STATE_FILE_NOT_EXISTS with progress 100.
-		if (DlpFileEngineClient.CLibrary.INSTANCE.RunDownloadTaskEx(address, port,username, password,fileFormat,remotePath,1)==TRANSFER_STATUS_TRANSFER_FINISH){
+		if (DlpFileEngineClient.CLibrary.INSTANCE.RunDownloadTaskEx(address, port,username, password,remoteFilePath,localFilePath,1)==TRANSFER_STATUS_TRANSFER_FINISH){
 			listener.onDownLoadProgress(FTP_STATE_FILE_NOT_EXISTS, 100, null);			
 		}else {
-			int result = DlpFileEngineClient.CLibrary.INSTANCE.RunDownloadTaskEx(address, port,username, password,fileFormat,remotePath,0);
+			int result = DlpFileEngineClient.CLibrary.INSTANCE.RunDownloadTaskEx(address, port,username, password,remoteFilePath,localFilePath,0);
 			if (result==TRANSFER_STATUS_TRANSFER_FINISH){
 				listener.onDownLoadProgress(FTP_STATE_FILE_NOT_EXISTS, 100, null);			
 			}else {

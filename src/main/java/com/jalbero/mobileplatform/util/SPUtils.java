@@ -63,8 +63,8 @@ public class SPUtils {
     }
 
     // 存储是否独立审批
-    public static void storeAloneApproval(Context context, String username, boolean strPassword) {
-        put(context, AloneApproval + "_" + username, strPassword);
+    public static void storeAloneApproval(Context context, String username, boolean aloneApproval) {
+        put(context, AloneApproval + "_" + username, aloneApproval);
     }
 
     // 是否独立审批
@@ -134,8 +134,8 @@ public class SPUtils {
 
 
     //存储消息提示
-    public static void storeNotifi(Context context, String userName, boolean strPassword) {
-        put(context, notifi + "_" + userName, strPassword);
+    public static void storeNotifi(Context context, String userName, boolean notifyOn) {
+        put(context, notifi + "_" + userName, notifyOn);
     }
 
     //是否开启消息提示
@@ -144,8 +144,8 @@ public class SPUtils {
     }
 
     //存储是否为密审员
-    public static void storeAuditor(Context context, String userName, boolean strPassword) {
-        put(context, isAuditor + "_" + userName, strPassword);
+    public static void storeAuditor(Context context, String userName, boolean auditor) {
+        put(context, isAuditor + "_" + userName, auditor);
     }
 
     //返回是否为密审员
