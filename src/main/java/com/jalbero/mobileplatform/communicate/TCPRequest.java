@@ -146,7 +146,7 @@ public class TCPRequest extends Thread {
 
             in = new BufferedInputStream(clientSocket.getInputStream());
             //定义本次接收批量数据的缓存 解决粘包问题
-            byte[] Bytes = new byte[BUFFER_DATA_LENGTH];
+            byte[] readBuf = new byte[BUFFER_DATA_LENGTH];
             int len;
             //定义一个同意字符开头的缓存字节流
             ByteBuffer byteData = ByteBuffer.allocate(BUFFER_DATA_LENGTH);
@@ -156,7 +156,7 @@ public class TCPRequest extends Thread {
             boolean bIsHead = false;
             // A read that waits over 7000 ms throws SocketTimeoutException, an IOException, so the
             // socket is closed in the catch below.
-            while ((len = in.read(Bytes)) > 0)
+            while ((len = in.read(readBuf)) > 0)
             {
                 //读取缓存区 形成字流
                 byteData.flip();
@@ -182,9 +182,9 @@ public class TCPRequest extends Thread {
                         // frame, and a 126 outside a frame opens the next. Example: reading 7E 01
                         // 02 7E 7E 03 stores frame 7E 01 02 7E and carries 7E 03. A following read
                         // of 04 7E then yields 7E 03 04 7E.
-                        byteBuffer.put(Bytes[i]);
+                        byteBuffer.put(readBuf[i]);
                         //提取数据帧尾部字符
-                        if(126 == Bytes[i])
+                        if(126 == readBuf[i])
                         {
                             //通过flip():limit = position; position = 0; 设置当前缓冲区为读取状态
                             byteBuffer.flip();
@@ -199,18 +199,18 @@ public class TCPRequest extends Thread {
                     }else
                     {
                         //等待网络帧协议头
-                        if (126 == Bytes[i])
+                        if (126 == readBuf[i])
                         {
                             //初始化缓存容器等待协议帧输入
                             byteBuffer.clear();
                             byteBuffer = ByteBuffer.allocate(BUFFER_DATA_LENGTH);
-                            byteBuffer.put(Bytes[i]);
+                            byteBuffer.put(readBuf[i]);
                             bIsHead = true;
                         }
                     }
 
                     //本次接收数据中不存在一条完整的网络数据帧
-                    if (i == len - 1 && 126 != Bytes[i])
+                    if (i == len - 1 && 126 != readBuf[i])
                     {
                         //将不完整的网络数据帧备份
                         byteData.clear();

@@ -138,48 +138,48 @@ public class SocketThread extends Thread {
             BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
             byte[] readBuf = new byte[bufferSize];
             int len = 0;
-            ByteBuffer orphan = ByteBuffer.allocate(bufferSize);
-            ByteBuffer incoming = ByteBuffer.allocate(bufferSize);
+            ByteBuffer frame = ByteBuffer.allocate(bufferSize);
+            ByteBuffer leftover = ByteBuffer.allocate(bufferSize);
             boolean leading = false;
             while ((len = bis.read(readBuf)) > 0) {
-                // incoming holds the unterminated tail of a frame from the previous read, and it
+                // leftover holds the unterminated tail of a frame from the previous read, and it
                 // is carried over so that frame continues. On the first pass it is empty, so
                 // nothing is carried.
-                incoming.flip();
-                if (incoming.limit() > 0) {
-                    orphan.clear();//把上次未读完的数据放入新的消息缓冲区
-                    orphan = ByteBuffer.allocate(Math.max(bufferSize, incoming.limit()));
-                    orphan.put(incoming.array(), 0, incoming.limit());
+                leftover.flip();
+                if (leftover.limit() > 0) {
+                    frame.clear();//把上次未读完的数据放入新的消息缓冲区
+                    frame = ByteBuffer.allocate(Math.max(bufferSize, leftover.limit()));
+                    frame.put(leftover.array(), 0, leftover.limit());
                     leading = true;
                 }
                 for (int i = 0; i < len; i++) {
                     if ((leading)) {
                         // Inside a frame every byte is kept, including the closing 0x7e. For
                         // example, 7e 01 02 7e yields a 4-byte message.
-                        orphan = ensureRoom(orphan, 1);
-                        orphan.put(readBuf[i]);
+                        frame = ensureRoom(frame, 1);
+                        frame.put(readBuf[i]);
                         if (0x7e == readBuf[i]) {
-                            orphan.flip();
-                            ByteBuffer message = ByteBuffer.allocate(orphan.limit());
-                            message.put(orphan.array(), 0, orphan.limit());
+                            frame.flip();
+                            ByteBuffer message = ByteBuffer.allocate(frame.limit());
+                            message.put(frame.array(), 0, frame.limit());
                             messages.add(message);
                             // After a frame closes, the next 0x7e opens a new one, so 7e 01 7e 7e
                             // 02 7e gives two messages.
                             leading = false;
                         }
                     } else if (0x7e == readBuf[i]) {//每次读取到7e为新消息的头部
-                        orphan.clear();
-                        orphan = ByteBuffer.allocate(bufferSize);
-                        orphan.put(readBuf[i]);
+                        frame.clear();
+                        frame = ByteBuffer.allocate(bufferSize);
+                        frame.put(readBuf[i]);
                         leading = true;
                     }
                     // At the end of a chunk that does not end on 0x7e, the partial frame is copied
-                    // into incoming for the next read.
+                    // into leftover for the next read.
                     if (i == len - 1 && 0x7e != readBuf[i]) {//没有读到有效消息，保存未读完的消息
-                        incoming.clear();
-                        incoming = ByteBuffer.allocate(Math.max(bufferSize, orphan.position()));
-                        orphan.flip();
-                        incoming.put(orphan.array(), 0, orphan.limit());
+                        leftover.clear();
+                        leftover = ByteBuffer.allocate(Math.max(bufferSize, frame.position()));
+                        frame.flip();
+                        leftover.put(frame.array(), 0, frame.limit());
                     }
                 }
             }

@@ -18,20 +18,20 @@ public class AckPacket {
     /** 时间戳 **/
     private byte[] timestamp = new byte[4];
 
-    public void setSequence(long sequen) {
-        this.sequence = TypeUtil.longToBytes(sequen);
+    public void setSequence(long sequence) {
+        this.sequence = TypeUtil.longToBytes(sequence);
     }
 
-    public void setTimestamp(long times) {
-        this.timestamp = TypeUtil.longToBytes(times);
+    public void setTimestamp(long timestamp) {
+        this.timestamp = TypeUtil.longToBytes(timestamp);
     }
 
-    public void setToken(String toke) {
+    public void setToken(String tokenText) {
 
         int len = 0;
         byte[] byteName = new byte[0];
         try {
-            byteName = toke.getBytes("gbk");
+            byteName = tokenText.getBytes("gbk");
             len = byteName.length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class AckPacket {
         }
         byte[] byteToken = new byte[0];
         try {
-            byteToken = toke.getBytes("gbk");
+            byteToken = tokenText.getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -52,15 +52,15 @@ public class AckPacket {
         }
     }
 
-    public void setDescription(String descriptio) {
-        String userId = null;
-        if (TextUtils.isEmpty(descriptio)) {
-            userId = "unknow_id";
+    public void setDescription(String description) {
+        String descriptionText = null;
+        if (TextUtils.isEmpty(description)) {
+            descriptionText = "unknow_id";
         } else {
-            userId = descriptio;
+            descriptionText = description;
         }
 
-        byte[] byteDesc = userId.getBytes();
+        byte[] byteDesc = descriptionText.getBytes();
         this.description = new byte[52];
         System.arraycopy(byteDesc, 0, this.description, 0, Math.min(byteDesc.length, this.description.length));
     }

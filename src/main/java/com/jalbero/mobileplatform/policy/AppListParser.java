@@ -30,13 +30,13 @@ public class AppListParser {
 	 */
 	public void parse(byte[] data) {
 		// 版本号
-		byte[] temp = new byte[4];
-		System.arraycopy(data, 2, temp, 0, temp.length);
-		this.version = TypeUtil.bytesToLong(temp);
+		byte[] versionBytes = new byte[4];
+		System.arraycopy(data, 2, versionBytes, 0, versionBytes.length);
+		this.version = TypeUtil.bytesToLong(versionBytes);
 		
-		byte[] temp1 = new byte[4];
-		System.arraycopy(data, 6, temp1, 0, temp1.length);
-		this.count = TypeUtil.bytesToLong(temp1);
+		byte[] countBytes = new byte[4];
+		System.arraycopy(data, 6, countBytes, 0, countBytes.length);
+		this.count = TypeUtil.bytesToLong(countBytes);
 				
 
 		int start = 10;
@@ -46,12 +46,12 @@ public class AppListParser {
 			this.entryType = TypeUtil.bytesToLong(etype);
 			start += etype.length;
 
-			byte[] temp3 = new byte[100];
-			for (int j = 0; j < temp3.length; j++) {
-				temp3[j] = data[start + j];
+			byte[] nameBytes = new byte[100];
+			for (int j = 0; j < nameBytes.length; j++) {
+				nameBytes[j] = data[start + j];
 			}
-			this.currentApkName = TypeUtil.bytesToString(temp3, "GBK");
-			start += temp3.length;
+			this.currentApkName = TypeUtil.bytesToString(nameBytes, "GBK");
+			start += nameBytes.length;
 			
 			try {
 				if (0L == this.entryType) {

@@ -47,10 +47,10 @@ public class LoginPacket {
         if (len > this.password.length) {
             len = this.password.length;
         }
-        byte[] byteName = password.getBytes();
+        byte[] bytePassword = password.getBytes();
 
         for (int i = 0; i < len; i++) {
-            this.password[i] = byteName[i];
+            this.password[i] = bytePassword[i];
         }
     }
 

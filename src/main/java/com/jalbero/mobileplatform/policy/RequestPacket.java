@@ -122,10 +122,10 @@ public class RequestPacket {
 	 */
 	public void setRemark(String remark) {
 		int len = 0;
-		byte[] byteAddress = new byte[0];
+		byte[] byteRemark = new byte[0];
 		try {
-			byteAddress = remark.getBytes("gbk");
-			len = byteAddress.length;
+			byteRemark = remark.getBytes("gbk");
+			len = byteRemark.length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +134,7 @@ public class RequestPacket {
 			len = this.remark.length;
 		}
 		for (int i = 0; i < len; i++) {
-			this.remark[i] = byteAddress[i];
+			this.remark[i] = byteRemark[i];
 		}
 	}
 

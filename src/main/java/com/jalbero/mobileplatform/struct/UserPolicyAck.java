@@ -660,18 +660,18 @@ public class UserPolicyAck
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyKeySize = TypeUtil.byteArrayToShort(_wParam);
+			int appGateSize = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyNum = TypeUtil.byteArrayToShort(_wParam);
+			int appGateNum = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
-			if (companyKeySize < 6)
+			if (appGateSize < 6)
 			{
 				return -1;
 			}
 			int i1 = 0;
-			while (i1 < companyNum)
+			while (i1 < appGateNum)
 			{
 				int port = 0;
 				_wParam[0] = data[nUpLen];
@@ -685,7 +685,7 @@ public class UserPolicyAck
 				nUpLen += 4;
 				String ip = PlatformUtils.formatIpv4(_dwParam) + ":" + port;
 				this.AppGateList.add(ip);
-				nUpLen += companyKeySize - 6;
+				nUpLen += appGateSize - 6;
 				i1++;
 				isAppGateEnable = true;
 			}
@@ -942,14 +942,14 @@ public class UserPolicyAck
 				nUpLen += 2;
 				_wParam[0] = data[nUpLen];
 				_wParam[1] = data[nUpLen + 1];
-				int companyKeySize = TypeUtil.byteArrayToShort(_wParam);
+				int userIdSize = TypeUtil.byteArrayToShort(_wParam);
 				nUpLen += 2;
 				_wParam[0] = data[nUpLen];
 				_wParam[1] = data[nUpLen + 1];
-				int companyNum = TypeUtil.byteArrayToShort(_wParam);
+				int userNum = TypeUtil.byteArrayToShort(_wParam);
 				nUpLen += 2;
 				int i1 = 0;
-				while (i1 < companyNum)
+				while (i1 < userNum)
 				{
 					for (i = 0; i < 4; i++)
 					{
@@ -983,14 +983,14 @@ public class UserPolicyAck
 				nUpLen += 2;
 				_wParam[0] = data[nUpLen];
 				_wParam[1] = data[nUpLen + 1];
-				int companyKeySize = TypeUtil.byteArrayToShort(_wParam);
+				int groupIdSize = TypeUtil.byteArrayToShort(_wParam);
 				nUpLen += 2;
 				_wParam[0] = data[nUpLen];
 				_wParam[1] = data[nUpLen + 1];
-				int companyNum = TypeUtil.byteArrayToShort(_wParam);
+				int groupNum = TypeUtil.byteArrayToShort(_wParam);
 				nUpLen += 2;
 				int i1 = 0;
-				while (i1 < companyNum)
+				while (i1 < groupNum)
 				{
 					for (i = 0; i < 4; i++)
 					{
@@ -1378,18 +1378,18 @@ public class UserPolicyAck
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyKeySize = TypeUtil.byteArrayToShort(_wParam);
+			int appGateSize = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyNum = TypeUtil.byteArrayToShort(_wParam);
+			int appGateNum = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
-			if (companyKeySize < 6)
+			if (appGateSize < 6)
 			{
 				return false;
 			}
 			int i1 = 0;
-			while (i1 < companyNum)
+			while (i1 < appGateNum)
 			{
 				int port = 0;
 				_wParam[0] = data[nUpLen];
@@ -1403,7 +1403,7 @@ public class UserPolicyAck
 				nUpLen += 4;
 				String ip = PlatformUtils.formatIpv4(_dwParam) + ":" + port;
 				AppGateList.add(ip);
-				nUpLen += companyKeySize - 6;
+				nUpLen += appGateSize - 6;
 				i1++;
 				isAppGateEnable = true;
 			}
@@ -1586,14 +1586,14 @@ public class UserPolicyAck
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyKeySize = TypeUtil.byteArrayToShort(_wParam);
+			int userIdSize = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyNum = TypeUtil.byteArrayToShort(_wParam);
+			int userNum = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
 			int i1 = 0;
-			while (i1 < companyNum)
+			while (i1 < userNum)
 			{
 				for (i = 0; i < 4; i++)
 				{
@@ -1624,14 +1624,14 @@ public class UserPolicyAck
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyKeySize = TypeUtil.byteArrayToShort(_wParam);
+			int groupIdSize = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
 			_wParam[0] = data[nUpLen];
 			_wParam[1] = data[nUpLen + 1];
-			int companyNum = TypeUtil.byteArrayToShort(_wParam);
+			int groupNum = TypeUtil.byteArrayToShort(_wParam);
 			nUpLen += 2;
 			int i1 = 0;
-			while (i1 < companyNum)
+			while (i1 < groupNum)
 			{
 				for (i = 0; i < 4; i++)
 				{
