@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         waitDialog.hide();
 
                     switch (msg.arg1) {
-                        case 1:
+                        case Content.STATE_Success:
                             //密码修改成功
                             if (PlatformApp.baseDialogPwd != null)
                                 PlatformApp.baseDialogPwd.dismiss();
@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                 finish();
                             }
                             break;
-                        case 7:
+                        case Content.STATE_PasswordError:
                             final BaseDialog baseDialog = new BaseDialog(ChangePasswordActivity.this);
                             baseDialog.setTitle(R.string.note);
                             baseDialog.setMessage(getString(R.string.changePswFailNote));

@@ -207,7 +207,7 @@ public class MPService extends Service {
 
 					switch (msg.what) {
 					case 129:
-						if (msg.arg1 == 1) {
+						if (msg.arg1 == Content.STATE_Success) {
 							if (mApplication.getRespApprovalCount() != null) {
 								long allTotalNum = mApplication
 										.getRespApprovalCount().getAllCount();
@@ -990,7 +990,7 @@ public class MPService extends Service {
 					int logRet;
 					logRet = BusinessUtil.login(mApplication, username,
 							password, clearPassword);
-					if (logRet == 1)// 登录成功
+					if (logRet == Content.STATE_Success)// 登录成功
 					{
 						platformConfig.initConfig(MPService.this, username, password);
 						return true;

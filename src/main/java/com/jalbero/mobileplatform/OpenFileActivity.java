@@ -389,7 +389,7 @@ public class OpenFileActivity extends Activity {
                 if (null != platformConfig.initialize)
                     platformConfig.initialize.getLogger("FileBrowserCommnon").info("iResult:" + iResult);
 
-                if (2 == iResult) {
+                if (FileBrowserCommnon.FILE_OPEN_NEED_WPS_PRO == iResult) {
                     openIntent = null;
 
                     handler.post(new Runnable() {
@@ -398,12 +398,12 @@ public class OpenFileActivity extends Activity {
                                 waitDialog.hide();
                             }
                             Toast.makeText(getBaseContext(),
-                                    Content.getContent(OpenFileActivity.this, -14),
+                                    Content.getContent(OpenFileActivity.this, Content.STAT_ERR_OPEN_TYPE_NEED_WPS_PRO),
                                     Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     });
-                } else if (3 == iResult) {
+                } else if (FileBrowserCommnon.FILE_OPEN_NEED_WPS == iResult) {
                     openIntent = null;
 
                     handler.post(new Runnable() {
@@ -412,12 +412,12 @@ public class OpenFileActivity extends Activity {
                                 waitDialog.hide();
                             }
                             Toast.makeText(getBaseContext(),
-                                    Content.getContent(OpenFileActivity.this, -15),
+                                    Content.getContent(OpenFileActivity.this, Content.STAT_ERR_OPEN_TYPE_NEED_WPS),
                                     Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     });
-                } else if (1 == iResult) {
+                } else if (FileBrowserCommnon.FILE_OPEN_SUCCESS == iResult) {
                     PlatformUtils.deletePath(platformConfig.tmpDirPath);
 
                     final File sourcePath = new File(open_path);
@@ -431,7 +431,7 @@ public class OpenFileActivity extends Activity {
                     final int finalStat = stat;
                     final String open_path_ext = open_path.substring(open_path.lastIndexOf(".") + 1);
 
-                    if (0 == stat) {
+                    if (Content.STAT_SUCCESS == stat) {
                         File sourceFile = new File(open_path);
                         File targetFile = new File(tmpPath.toString() + "/" + sourceFile.getName());
 
@@ -487,7 +487,7 @@ public class OpenFileActivity extends Activity {
                             handler.post(doOpenFile);
                         }
                     }
-                    else if (-3 == stat){
+                    else if (Content.STAT_NOT_ENCPRYT_FILE == stat){
                         File sourceFile = new File(open_path);
                         File targetFile = new File(tmpPath.toString() + "/" + sourceFile.getName());
                         String targetFilePath = targetFile.toString();
@@ -568,7 +568,7 @@ public class OpenFileActivity extends Activity {
                             }
 
                             Toast.makeText(getBaseContext(),
-                                    Content.getContent(OpenFileActivity.this, -12),
+                                    Content.getContent(OpenFileActivity.this, Content.STAT_ERR_OPEN_TYPE),
                                     Toast.LENGTH_SHORT).show();
 
                             finish();

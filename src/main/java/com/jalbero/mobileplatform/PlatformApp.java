@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -624,7 +625,7 @@ public class PlatformApp extends MultiDexApplication {
 			builder.setMessage(msg);
 
 			Dialog alertDialog = builder.create();
-			alertDialog.getWindow().setType(2003);
+			alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
 			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -1017,7 +1018,7 @@ public class PlatformApp extends MultiDexApplication {
 										public void onDownLoadProgress(
 												int downCurState, long fileSize,
 												File downFile) {
-											if (8 == downCurState) {
+											if (FTPUtils.FTP_STATE_DOWNLOAD_SUCCESS == downCurState) {
 												File deleFile = new File(
 														PlatformApp.this
 																.getRespUploadFile()
@@ -1360,15 +1361,15 @@ public class PlatformApp extends MultiDexApplication {
 						}
 					}
 				}
-				if(2 == iFileType) {
+				if(FileBrowserCommnon.FILE_OPEN_NEED_WPS_PRO == iFileType) {
 					openIntent = null;
 					return -14;
 				}
-				else if (3 == iFileType) {
+				else if (FileBrowserCommnon.FILE_OPEN_NEED_WPS == iFileType) {
 					openIntent = null;
 					return -15;
 				}
-				else if (1 == iFileType) {
+				else if (FileBrowserCommnon.FILE_OPEN_SUCCESS == iFileType) {
 					if(extension.equals("rar") || extension.equals("zip") || extension.equals("7z")) {
 						openIntent = FileBrowserCommnon.getFileIntent(context,
 								strArchivePath);
@@ -1469,15 +1470,15 @@ public class PlatformApp extends MultiDexApplication {
 			}
 			int iFileType = FileBrowserCommnon.isOpenFileType(file.toString()
 					+ "/" + src.getName());
-			if(2 == iFileType) {
+			if(FileBrowserCommnon.FILE_OPEN_NEED_WPS_PRO == iFileType) {
 				openIntent = null;
 				return -14;
 			}
-			else if (3 == iFileType) {
+			else if (FileBrowserCommnon.FILE_OPEN_NEED_WPS == iFileType) {
 				openIntent = null;
 				return -15;
 			}
-			else if (1 == iFileType) {
+			else if (FileBrowserCommnon.FILE_OPEN_SUCCESS == iFileType) {
 				openIntent = FileBrowserCommnon.getFileIntent(context, file.toString() + "/" + src.getName());
 				if (null != openIntent) {
 					return ret;
@@ -1839,37 +1840,37 @@ public class PlatformApp extends MultiDexApplication {
 	{
 		String iResultStr = "";
 		switch(iType) {
-			case 6:
+			case FTPUtils.TRANSFER_STATUS_TRANSFER_FINISH:
 				iResultStr = getApplicationContext().getString(R.string.download_complete);
 				break;
-			case 1024:
+			case FTPUtils.TRANSFER_ERR_FILE_ACCESS_FAIL:
 				iResultStr = getString(R.string.file_access_fail);
 				break;
-			case 1028:
+			case FTPUtils.TRANSFER_ERR_CONNECT_SERVER_FAIL:
 				iResultStr = getString(R.string.connect_server_fail);
 				break;
-			case 1029:
+			case FTPUtils.TRANSFER_ERR_SERVER_DB_FAIL:
 				iResultStr = getString(R.string.server_db_fail);
 				break;
-			case 1030:
+			case FTPUtils.TRANSFER_ERR_NET_INFO_INVALID:
 				iResultStr = getString(R.string.net_info_invalid);
 				break;
-			case 1031:
+			case FTPUtils.TRANSFER_ERR_FTP_FAIL:
 				iResultStr = getString(R.string.transfer_err_ftp_fail);
 				break;
-			case 1035:
+			case FTPUtils.TRANSFER_ERR_SERVER_FILE_NO_EXIST:
 				iResultStr = getString(R.string.net_info_invalid_not_excet);
 				break;
-			case 1038:
+			case FTPUtils.TRANSFER_ERR_LOCAL_FILE_WRITE_FAIL:
 				iResultStr = getString(R.string.file_write_fail);
 				break;
-			case 1039:
+			case FTPUtils.TRANSFER_ERR_HAS_NO_CONTENT_TO_DOWNLOAD:
 				iResultStr = getString(R.string.not_file_download);
 				break;
-			case 1040:
+			case FTPUtils.TRANSFER_ERR_LOCAL_FILE_CREATE_OPEN_FAIL:
 				iResultStr = getString(R.string.local_file_open_fail);
 				break;
-			case 1041:
+			case FTPUtils.TRANSFER_ERR_SERVER_FILE_INCOMPLETE:
 				iResultStr = getString(R.string.server_file_incomplete);
 				break;
 			default:

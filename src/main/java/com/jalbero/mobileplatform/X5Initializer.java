@@ -25,8 +25,8 @@ public class X5Initializer {
         QbSdk.setTbsListener(new TbsListener() {
             @Override
             public void onDownloadFinish(int i) {
-                // Any result other than 100 goes through ensureX5Ready for another attempt.
-                if (i != 100) {
+                // Any result other than DOWNLOAD_SUCCESS (100) goes through ensureX5Ready for another attempt.
+                if (i != TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
                     ensureX5Ready();
                 }
                 Log.d("WordReadHelper", "=========load" + i);

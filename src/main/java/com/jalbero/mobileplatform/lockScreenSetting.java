@@ -122,7 +122,7 @@ public class lockScreenSetting extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(lockScreenSetting.this,
 							PasscodeManagePasswordActivity.class);
-					intent.putExtra("type", 2);
+					intent.putExtra("type", CHANGE_PASSWORD);
 					intent.putExtra("message", getString(R.string.passcode_enter_old_passcode));
 					startActivityForResult(intent, CHANGE_PASSWORD);
 				}
@@ -240,7 +240,7 @@ public class lockScreenSetting extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(lockScreenSetting.this,
 							PasscodeManagePasswordActivity.class);
-					intent.putExtra("type", 2);
+					intent.putExtra("type", CHANGE_PASSWORD);
 					intent.putExtra("message", getString(R.string.passcode_enter_old_passcode));
 					startActivityForResult(intent, CHANGE_PASSWORD);
 				}
@@ -326,7 +326,7 @@ public class lockScreenSetting extends BaseActivity {
 								Intent intent = new Intent(
 										getApplicationContext(),
 										PasscodeManagePasswordActivity.class);
-								intent.putExtra("type", 1);
+								intent.putExtra("type", DISABLE_PASSLOCK);
 								intent.putExtra("message", getString(R.string.please_input_password));
 								startActivityForResult(intent, DISABLE_PASSLOCK);
 							}
@@ -345,7 +345,7 @@ public class lockScreenSetting extends BaseActivity {
 								Intent intent = new Intent(
 										getApplicationContext(),
 										PasscodeManagePasswordActivity.class);
-								intent.putExtra("type", 0);
+								intent.putExtra("type", ENABLE_PASSLOCK);
 								intent.putExtra("message", getString(R.string.lockScreenTitle));
 								startActivityForResult(intent, ENABLE_PASSLOCK);
 							}

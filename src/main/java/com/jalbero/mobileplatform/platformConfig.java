@@ -342,7 +342,7 @@ public class platformConfig {
 			WebViewDatabase db = WebViewDatabase.getInstance(PlatformApp.getAppContext());
 			db.clearFormData();
 			db.clearHttpAuthUsernamePassword();
-			if(sdkVersion<18) {//18之前版本
+			if(sdkVersion<android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {//18之前版本
 				db.clearUsernamePassword();
 				WebIconDatabase.getInstance().removeAllIcons();
 			}
