@@ -147,8 +147,8 @@ public class LongRunningService extends Service {
         }).start();
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         //定时6s钟
-        int anHour = 6 * 1000;
-        long triggerAtTime = SystemClock.elapsedRealtime() +anHour;
+        int delayMs = 6 * 1000;
+        long triggerAtTime = SystemClock.elapsedRealtime() +delayMs;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,new Intent(this, AlarmReceiver.class),
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE : 0);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent);

@@ -219,10 +219,10 @@ public class OpenFileActivity extends Activity {
                             String fileName = "";
                             try {
                                 cursor = getContentResolver().query(uri, null, null, null, null);
-                                int displayName = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
+                                int nameIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
                                 cursor.moveToFirst();
 
-                                fileName = cursor.getString(displayName);
+                                fileName = cursor.getString(nameIndex);
                                 if (fileName == null) {
                                     fileName = uri.getLastPathSegment();
                                 }

@@ -238,7 +238,7 @@ public class PlatformApp extends MultiDexApplication {
 	public static String m_userId = "";
 	public static String m_psw = "";
 	public static int filelevel = -1;
-	public static long filegid = (long)-1;
+	public static long filegid = -1;
 	public static int fileuid = -1;
 	public static int filever = 9;
 	public static boolean bIsencryFile = false;
@@ -1180,11 +1180,10 @@ public class PlatformApp extends MultiDexApplication {
 		this.strLocalFilePath = strLocalFilePath;
 		iFileType = 0;
 		openIntent = null;
-		String string=strLocalFilePath;
 		File file = new File(context.getCacheDir().getPath()
 				+ "/LDPath/");
 		// 如果要打开的是ftp重新下载的加密文件，首先清空缓存目录下的文件，再进行打开
-		if(string.indexOf("ftpPath")!=-1)
+		if(strLocalFilePath.indexOf("ftpPath")!=-1)
 		{
 			PlatformUtils.deletePath(file.toString());
 		}
@@ -1256,7 +1255,7 @@ public class PlatformApp extends MultiDexApplication {
 							if(null == getFlag || !getFlag)
 							{
 								getFlag = platformConfig.groupIdList.get(
-										((int)65535));
+										65535);
 							}
 							if((null == getFlag || !getFlag)
 									&& (null == ugetFlag || !ugetFlag))

@@ -533,13 +533,13 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 
 							// The log is copied into tmpDirPath and the copy is shared, not the
 							// original file.
-							File fLogDir = new File(platformConfig.logFilePath);
+							File fLogFile = new File(platformConfig.logFilePath);
 
-							File fLogDirTo = new File(fDir.toString() + "/" + fLogDir.getName());
+							File fLogFileCopy = new File(fDir.toString() + "/" + fLogFile.getName());
 
-							FileBrowserCommnon.copyFile(fLogDir.toString(), fLogDirTo.toString());
+							FileBrowserCommnon.copyFile(fLogFile.toString(), fLogFileCopy.toString());
 
-							CustomUtil.shareFile(this, fLogDirTo.toString());
+							CustomUtil.shareFile(this, fLogFileCopy.toString());
 
 
 						}else{
@@ -569,13 +569,13 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 						}
 					}
 
-					File fLogDir = new File(platformConfig.logFilePath);
+					File fLogFile = new File(platformConfig.logFilePath);
 
-					File fLogDirTo = new File(fDir.toString() + "/" + fLogDir.getName());
+					File fLogFileCopy = new File(fDir.toString() + "/" + fLogFile.getName());
 
-					FileBrowserCommnon.copyFile(fLogDir.toString(), fLogDirTo.toString());
+					FileBrowserCommnon.copyFile(fLogFile.toString(), fLogFileCopy.toString());
 
-					CustomUtil.shareFile(this, fLogDirTo.toString());
+					CustomUtil.shareFile(this, fLogFileCopy.toString());
 				}
 			break;
 		case R.id.layout_setting_about:
@@ -591,12 +591,12 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 	 * These callbacks are required by onStatusChangedListener and do nothing here.
 	 */
 	@Override
-	public void onLogReceived(String paramString) {
+	public void onLogReceived(String logString) {
 
 	}
 
 	@Override
-	public void onStatusChanged(String paramString, Boolean paramBoolean) {
+	public void onStatusChanged(String status, Boolean isRunning) {
 
 	}
 

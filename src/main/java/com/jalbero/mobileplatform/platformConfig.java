@@ -564,8 +564,8 @@ public class platformConfig {
 			for (int i = 0; i < length; i++) {
 				if (!groupNotRightsIdStrArr[i].trim().equals("")) {
 					try {
-						int userNotRightsId = Integer.parseInt(groupNotRightsIdStrArr[i]);
-						GroupNotRightsIdList.put(userNotRightsId, true);
+						int groupNotRightsId = Integer.parseInt(groupNotRightsIdStrArr[i]);
+						GroupNotRightsIdList.put(groupNotRightsId, true);
 					} catch (Exception e) {
 						break;
 					}
