@@ -158,7 +158,7 @@ public class MPService extends Service {
 						int logRet;
 						logRet = BusinessUtil.login(mApplication, username,
 								password, clearPassword);
-						if (logRet == 1)// 登录成功
+						if (logRet == Content.STATE_Success)// 登录成功
 						{
 							try {
 								platformConfig.initConfig(MPService.this, username, password);
