@@ -271,8 +271,7 @@ public class FTPUtils {
 	public void downLoadFile( String address, int port,
 			String username, String password, String localFilePath,
 			String remoteFilePath,  DownLoadProgressListener listener) {
-		// localFilePath is the local destination file and remoteFilePath is the file on the server, as
-		// the doc comment says. Only empty strings are rejected here.
+		// Only empty strings are rejected here.
 		if ("".equals(localFilePath) || "".equals(remoteFilePath)) {
 			listener.onDownLoadProgress(FTP_STATE_CONFIG_ERROR, 0, null);
 			return;
