@@ -33,6 +33,8 @@ import com.jalbero.mobileplatform.approval.CreateVerifyCodeActivity;
 import com.jalbero.mobileplatform.approval.LogFilterActivity;
 import com.jalbero.mobileplatform.approval.VerifyCodeDetailActivity;
 import com.jalbero.mobileplatform.approval.fragment.ApprovalLogFragment;
+import com.jalbero.mobileplatform.aloneApproval.common.ProcessBean;
+import com.jalbero.mobileplatform.aloneApproval.fragment.DecodeBaseFragment;
 import com.jalbero.mobileplatform.aloneApproval.fragment.MyEntrustFragment;
 import com.jalbero.mobileplatform.aloneApproval.net.AloneProcessHttp;
 import com.jalbero.mobileplatform.aloneApproval.others.BottomMenuPopWin;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -352,9 +355,16 @@ public class AloneHistoryTest {
 		assertEquals(DecodeDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("FromAloneLogs", false));
 		assertEquals("p101", PlatformApp.decodeBean.getProcessInstanceId());
-		DecodeDetailActivity detail = Robolectric.buildActivity(DecodeDetailActivity.class, open).setup().get();
+		ActivityController<DecodeDetailActivity> screen = Robolectric.buildActivity(DecodeDetailActivity.class, open).setup();
+		DecodeDetailActivity detail = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!detail.findViewById(R.id.btn_agree).isShown());
+
+		// a reply history that comes after the user left the screen is dropped
+		DecodeBaseFragment base = (DecodeBaseFragment) detail.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof DecodeBaseFragment).findFirst().get();
+		screen.pause().stop().destroy();
+		base.getTaskCommentResult(false, new ArrayList<ProcessBean.Comment>());
 	}
 
 	@Test

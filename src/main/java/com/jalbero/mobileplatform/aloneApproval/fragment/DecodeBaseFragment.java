@@ -432,7 +432,10 @@ public class DecodeBaseFragment extends Fragment implements
 			ArrayList<ProcessBean.Comment> commentList) {
 		// Each comment becomes one line of R.string.approvalReply: author, time, message and a
 		// localized outcome. Unknown types give an empty outcome. A failure or an empty list shows
-		// no_approvalReply instead.
+		// no_approvalReply instead. A reply that comes after the user left the screen is dropped.
+		if (!isAdded()) {
+			return;
+		}
 		if (success && commentList.size() > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < commentList.size(); i++) {
