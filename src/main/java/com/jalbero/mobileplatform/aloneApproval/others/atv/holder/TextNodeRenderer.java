@@ -1,5 +1,6 @@
 package com.jalbero.mobileplatform.aloneApproval.others.atv.holder;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,8 +8,8 @@ import com.jalbero.mobileplatform.aloneApproval.others.atv.model.TreeNode;
 
 public class TextNodeRenderer extends TreeNode.NodeRenderer<Object> {
 
-    protected TextNodeRenderer() {
-        super(null);
+    protected TextNodeRenderer(Context context) {
+        super(context);
     }
 
     @Override
