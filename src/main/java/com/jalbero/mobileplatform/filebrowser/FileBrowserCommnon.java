@@ -473,7 +473,7 @@ public class FileBrowserCommnon {
                         Uri contentUri;
 
                         getFileName2(fullPath);
-                        // LOActivity receives the converted xlsx through the URI, while "filepath"
+                        // LOActivity receives the converted xls through the URI, while "filepath"
                         // and the operation record still name the original CSV.
                         String file_new = OpenEncryptOfficeXls.csvStream2xlsxStream(fullPath);
                         File file = new File(file_new);

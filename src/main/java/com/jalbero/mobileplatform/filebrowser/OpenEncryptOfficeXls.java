@@ -113,10 +113,10 @@ public class OpenEncryptOfficeXls {
             }
             reader.close();
 
-            //输出xlsx文件
-            String newPath = CSVFilePath.replace(".csv", ".xlsx");
+            //输出xls文件
+            String newPath = CSVFilePath.replace(".csv", ".xls");
             // replace changes every ".csv" substring in the path, e.g. "d/x.csv" becomes
-            // "d/x.xlsx".
+            // "d/x.xls".
             File file = new File(newPath);
             if (newPath.equals(CSVFilePath)) {
                 return str;

@@ -253,6 +253,18 @@ public class ViewerTest {
     }
 
     @Test
+    public void csvOpensAsASpreadsheetOfItsCells() throws Exception {
+        // the file browser reads a CSV as GBK and hands on the workbook it makes of it
+        File csv = new File(dir, "名单.csv");
+        Files.write(csv.toPath(), "部门,人数\r\n研发部,42\r\n".getBytes("GBK"));
+        Intent office = FileBrowserCommnon.getFileIntent(context, csv.getPath());
+        String html = shown(started(() -> Robolectric.buildActivity(LOActivity.class, office).setup()));
+        for (String value : new String[]{"部门", "人数", "研发部", "42"}) {
+            assertTrue(html, html.contains(">" + value + "<"));
+        }
+    }
+
+    @Test
     public void encryptedXlsAndDocxAskTheirPasswordRefuseAWrongOneAndShowWithTheRightOne() throws Exception {
         File xls = new File(dir, "工资.xls");
         Biff8EncryptionKey.setCurrentUserPassword("pass1234");
