@@ -158,11 +158,12 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
             delBottomMenu.setSelectAllListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The box has already toggled when this runs, so it keeps the state that the tap gave it.
                     if (delBottomMenu.isAllChecked()) {
-                        delBottomMenu.setAllChecked(false);
+                        delBottomMenu.setAllChecked(true);
                         adapter.setAllChecked(true);
                     } else {
-                        delBottomMenu.setAllChecked(true);
+                        delBottomMenu.setAllChecked(false);
                         adapter.setAllChecked(false);
                     }
                 }

@@ -163,11 +163,12 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
                 delBottomMenu.setSelectAllListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The box has already toggled when this runs, so it keeps the state that the tap gave it.
                         if (delBottomMenu.isAllChecked()) {
-                            delBottomMenu.setAllChecked(false);
+                            delBottomMenu.setAllChecked(true);
                             machineCodeAdapter.setAllCB(true);
                         } else {
-                            delBottomMenu.setAllChecked(true);
+                            delBottomMenu.setAllChecked(false);
                             machineCodeAdapter.setAllCB(false);
                         }
                     }
