@@ -51,34 +51,38 @@ public class XlsxSheetReader {
 				ZipFile xlsxFile = new ZipFile(new File(filePath));//读入xlsx文件
 				//解析sharedString
 				ZipEntry sharedStringXML = xlsxFile.getEntry("xl/sharedStrings.xml");//对应xlsx文件中的'/xl/sharedstring/xml'
-				InputStream inputStream = xlsxFile.getInputStream(sharedStringXML);
-				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(inputStream, "utf-8");
-				int eventType = parser.getEventType();
-
-				while(eventType != XmlPullParser.END_DOCUMENT)
+				// A workbook that holds no text has no shared-strings part.
+				if(sharedStringXML != null)
 				{
-					switch(eventType)
+					InputStream inputStream = xlsxFile.getInputStream(sharedStringXML);
+					XmlPullParser parser = Xml.newPullParser();
+					parser.setInput(inputStream, "utf-8");
+					int eventType = parser.getEventType();
+
+					while(eventType != XmlPullParser.END_DOCUMENT)
 					{
-					case XmlPullParser.START_DOCUMENT:
-						break;
-					case XmlPullParser.START_TAG:
-						// Each <si> is stored in document order with its <t> runs joined, so a
-						// shared-string index found in a <v> is a position in this list.
-						if(parser.getName().equalsIgnoreCase("si"))
+						switch(eventType)
 						{
-							sharedStrings.add("");
+						case XmlPullParser.START_DOCUMENT:
+							break;
+						case XmlPullParser.START_TAG:
+							// Each <si> is stored in document order with its <t> runs joined, so a
+							// shared-string index found in a <v> is a position in this list.
+							if(parser.getName().equalsIgnoreCase("si"))
+							{
+								sharedStrings.add("");
+							}
+							else if(parser.getName().equalsIgnoreCase("t") && !sharedStrings.isEmpty())
+							{
+								int last = sharedStrings.size() - 1;
+								sharedStrings.set(last, sharedStrings.get(last) + parser.nextText());
+							}
+							break;
+						case XmlPullParser.END_TAG:
+							break;
 						}
-						else if(parser.getName().equalsIgnoreCase("t") && !sharedStrings.isEmpty())
-						{
-							int last = sharedStrings.size() - 1;
-							sharedStrings.set(last, sharedStrings.get(last) + parser.nextText());
-						}
-						break;
-					case XmlPullParser.END_TAG:
-						break;
+						eventType = parser.next();
 					}
-					eventType = parser.next();
 				}
 
 				//解析sheet1部分
