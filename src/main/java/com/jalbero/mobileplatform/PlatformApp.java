@@ -410,6 +410,7 @@ public class PlatformApp extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		LogUtils.e("---PlatformApp","onCreate");
 		LanguageUtil.saveSystemCurrentLanguage(this);
 		activityList = new LinkedList<Activity>();

@@ -36,6 +36,7 @@ import com.jalbero.mobileplatform.ImportFileActivity;
 import com.jalbero.mobileplatform.Launcher;
 import com.jalbero.mobileplatform.PlatformUtils;
 import com.jalbero.mobileplatform.PrivacyZone.PrivacyZone;
+import com.jalbero.mobileplatform.aloneApproval.tbs.FileDisplayActivity;
 import com.jalbero.mobileplatform.R;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.platformConfig;
@@ -247,6 +248,10 @@ public class FileBrowserTest {
         View row = search.listView.getAdapter().getView(0, null, search.listView);
         assertEquals("季度预算.xlsx", ((TextView) row.findViewById(R.id.explorer_filenme)).getText().toString());
         assertEquals("/资料/财务/季度预算.xlsx", ((TextView) row.findViewById(R.id.explorer_resMeta)).getText().toString());
+        search.listView.performItemClick(row, 0, 0);
+        StartTest.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals(FileDisplayActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         SharedPreferences history = app.getSharedPreferences("histroy_filesearch", Activity.MODE_PRIVATE);
         assertEquals("预算#", history.getString("history", ""));
