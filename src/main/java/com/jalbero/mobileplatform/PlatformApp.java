@@ -684,7 +684,8 @@ public class PlatformApp extends MultiDexApplication {
 					continue;
 				}
 				ApplyFileDetail task = null;
-				Iterator<ApplyFileDetail> it = getListWaitDownload().iterator();
+				// A copy: the main thread adds and removes entries while this thread looks.
+				Iterator<ApplyFileDetail> it = new ArrayList<ApplyFileDetail>(getListWaitDownload()).iterator();
 				while (it.hasNext()) {
 					ApplyFileDetail value = it.next();
 					if (applyFile.getApplyGuid().equals(value.getApplyGuid())) {
@@ -782,7 +783,7 @@ public class PlatformApp extends MultiDexApplication {
 								public void onDownLoadProgress(
 										final int downCurState, long fileSize, File downFile) {
 									ApplyFileDetail task = null;
-									Iterator<ApplyFileDetail> it = getListWaitDownload()
+									Iterator<ApplyFileDetail> it = new ArrayList<ApplyFileDetail>(getListWaitDownload())
 											.iterator();
 									while (it.hasNext()) {
 										ApplyFileDetail value = it.next();
@@ -970,6 +971,7 @@ public class PlatformApp extends MultiDexApplication {
 				}
 				if (task != null) {
 					task.getApplyGuid();
+					final ApplyFileDetail uploadTask = task;
 					if (isAloneApproval) {
 						RespUploadFile curUploadFile = null;
 						for (RespUploadFile e : uploadingFiles) {
@@ -1029,8 +1031,7 @@ public class PlatformApp extends MultiDexApplication {
 														.remove(PlatformApp.this
 																.getRespUploadFile());
 												getListWaitUpload()
-														.remove(PlatformApp.this
-																.getRespUploadFile());
+														.remove(uploadTask);
 
 											}
 										}

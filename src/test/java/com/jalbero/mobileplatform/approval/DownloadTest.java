@@ -204,6 +204,7 @@ public class DownloadTest {
 
         File arrived = new File(served, local.getName());
         StartTest.waitFor(() -> PlatformApp.uploadingFiles.isEmpty());
+        StartTest.waitFor(() -> app.getListWaitUpload().isEmpty());
         assertArrayEquals("审批意见附件".getBytes("UTF-8"), Files.readAllBytes(arrived.toPath()));
         assertFalse(local.exists());
     }
