@@ -3,12 +3,14 @@ package com.jalbero.mobileplatform.approval;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -187,6 +190,25 @@ public class DownloadTest {
         assertTrue(app.getListFinishDownload().isEmpty());
         assertFalse(local.exists());
         assertTrue(rows(PlatformApp.TABLE_NAME_FILE, "apply_guid", done.getApplyGuid()).isEmpty());
+    }
+
+    @Test
+    public void leavingTheDownloadsWhileAFileOpensOpensNothing() throws Exception {
+        downloaded("打开中离开");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FileListFragment.newInstance(false)).commitNow();
+        ListView files = screen.get().findViewById(R.id.lv_file);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        screen.pause().stop().destroy();
+
+        // the file is ready to open only after the user has left
+        StartTest.waitFor(() -> app.openIntent != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -370,6 +370,10 @@ public class FileListFragment extends Fragment {
             public void dispatchMessage(Message msg) {
                 // Every message closes the loading dialog, whatever its result.
                 waitDialog.hide();
+                // A screen that the user has left opens nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.what == 72) {
                     // Result codes 0 and -3 both go on to launch the prepared intent. Any other
                     // code is turned into a message by Content.getContent.
