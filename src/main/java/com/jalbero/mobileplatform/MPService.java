@@ -247,6 +247,10 @@ public class MPService extends Service {
 
 		platformConfig.mpService = null;
 		MyWebSocketServer.Stop();
+		if (broadcastReceiver != null) {
+			unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+		}
 
 		// 服务结束后，需重置代理服务
 		if (localAgentList != null) {
@@ -455,20 +459,23 @@ public class MPService extends Service {
 									UpdateReceiver.ACTION_OFFLINE);
 							localBroadcastManager.sendBroadcast(intent);
 						}
-						broadcastReceiver = new BroadcastReceiver() {
-							@Override
-							public void onReceive(Context context, Intent intent) {
-								String action = intent.getAction();
-								if (action
-										.equals("jalbero.mobileplatform.approval.query.approval.count")) {
-									requestInfo();
+						// Registered by the first successful poll only; onDestroy unregisters it.
+						if (broadcastReceiver == null) {
+							broadcastReceiver = new BroadcastReceiver() {
+								@Override
+								public void onReceive(Context context, Intent intent) {
+									String action = intent.getAction();
+									if (action
+											.equals("jalbero.mobileplatform.approval.query.approval.count")) {
+										requestInfo();
+									}
 								}
-							}
-						};
-						IntentFilter intentFilter = new IntentFilter();
-						intentFilter
-								.addAction("jalbero.mobileplatform.approval.query.approval.count");
-						registerReceiver(broadcastReceiver, intentFilter);
+							};
+							IntentFilter intentFilter = new IntentFilter();
+							intentFilter
+									.addAction("jalbero.mobileplatform.approval.query.approval.count");
+							registerReceiver(broadcastReceiver, intentFilter);
+						}
 						requestInfo();
 					} else {
 						if (deadline < 0) {

@@ -322,6 +322,12 @@ public class ServeAppsTest {
         StartTest.waitFor(() -> server.getRequestCount(0x23) == 3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, approvalNotices());
+        // the approval screens' ask for a new count reaches one receiver, however many heartbeats
+        Intent ask = new Intent("jalbero.mobileplatform.approval.query.approval.count");
+        assertEquals(1, shadowOf(app).getReceiversForIntent(ask).size());
+        service.destroy();
+        service = null;
+        assertTrue(shadowOf(app).getReceiversForIntent(ask).isEmpty());
     }
 
     /** The notifications shown for the new approval. */
