@@ -603,5 +603,6 @@ public class SettingOptionsActivity extends BaseActivity implements View.OnClick
 	@Override
     protected void onDestroy() { 
         super.onDestroy();  
+        LocalVpnService.removeOnStatusChangedListener(this);
     }
 }

@@ -15,13 +15,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jalbero.mobileplatform.ldvpn.core.LocalVpnService;
 import com.jalbero.mobileplatform.util.SPUtils;
 import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.jalbero.standin.ManagementServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +146,18 @@ public class SettingsTest {
         assertFalse(SPUtils.isWIFIDownload(app, "zhangsan"));
         assertTrue(SPUtils.isWIFIDownload(app, "lisi"));
         assertFalse(((ShSwitchView) options().findViewById(R.id.wifi_check)).isOn());
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerListensToTheVpn() throws Exception {
+        login();
+        ActivityController<SettingOptionsActivity> screen = Robolectric.buildActivity(SettingOptionsActivity.class).setup();
+        Field field = LocalVpnService.class.getDeclaredField("m_OnStatusChangedListeners");
+        field.setAccessible(true);
+        Map<?, ?> listeners = (Map<?, ?>) field.get(null);
+        assertTrue(listeners.containsKey(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(listeners.containsKey(screen.get()));
     }
 
     @Test

@@ -53,6 +53,10 @@ public class LocalVpnService extends VpnService implements Runnable {
 		m_OnStatusChangedListeners.putIfAbsent(listener, 1);
 	}
 
+	public static void removeOnStatusChangedListener(onStatusChangedListener listener) {
+		m_OnStatusChangedListeners.remove(listener);
+	}
+
 	public static void removeAllOnStatusChangedListener() {
 		m_OnStatusChangedListeners.clear();
 	}
