@@ -130,6 +130,7 @@ public class OpenTbsFileActivity extends BaseActivity {
 
     private void initView() {
         mFlRoot = (FrameLayout) findViewById(R.id.content);
+        mRl = (RelativeLayout) findViewById(R.id.layout_toolbar);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -401,7 +403,11 @@ public class ViewerTest {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
         Intent asks = openInApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(ppt)));
-        Robolectric.buildActivity(OpenTbsFileActivity.class, asks).setup();
+        ActivityController<OpenTbsFileActivity> reader = Robolectric.buildActivity(OpenTbsFileActivity.class, asks).setup();
+        // turning the device keeps the screen, its reader sized below the title bar
+        Configuration turned = new Configuration(reader.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        reader.configurationChange(turned);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etxtPasswordfile)).setText("pass1234");
         // the decrypted copy goes to the office viewer entry, which has no viewer for slides
