@@ -224,6 +224,9 @@ public class ChangePasswordActivity extends BaseActivity {
                             }
                             break;
                         case Content.STATE_PasswordError:
+                            // A screen that the user has left shows no note.
+                            if (isDestroyed())
+                                break;
                             final BaseDialog baseDialog = new BaseDialog(ChangePasswordActivity.this);
                             baseDialog.setTitle(R.string.note);
                             baseDialog.setMessage(getString(R.string.changePswFailNote));
@@ -238,6 +241,8 @@ public class ChangePasswordActivity extends BaseActivity {
                                     });
                             break;
                         default:
+                            if (isDestroyed())
+                                break;
                             final BaseDialog basedialog = new BaseDialog(ChangePasswordActivity.this);
                             basedialog.setTitle(R.string.note);
                             String content = Content.getStatContent(ChangePasswordActivity.this, msg.arg1);

@@ -142,11 +142,20 @@ public class PasswordAndLockTest {
         LoginActivity login = firstLoginScreen();
         assertNotNull(login(login, "123456"));
 
+        // a screen left before the server's refusal comes back shows no note
+        ActivityController<ChangePasswordActivity> left = Robolectric.buildActivity(ChangePasswordActivity.class,
+                new Intent(app, ChangePasswordActivity.class).putExtra("PSW", "NotAccordRule")).setup();
+        enter(left.get(), "wrong1", "654321");
+        left.pause().stop().destroy();
+        StartTest.waitFor(() -> server.getRequestCount(FUN_CHANGE_PASSWORD) == 1);
+
         ChangePasswordActivity screen = changePasswordScreen();
         enter(screen, "wrong1", "654321");
         StartTest.waitFor(() -> noteMessage() != null);
         assertEquals(screen.getString(R.string.changePswFailNote), noteMessage());
-        assertEquals(1, server.getRequestCount(FUN_CHANGE_PASSWORD));
+        assertEquals(2, server.getRequestCount(FUN_CHANGE_PASSWORD));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_dialog_msg) != null
+                && screen.getString(R.string.changePswFailNote).equals(((TextView) d.findViewById(R.id.tv_dialog_msg)).getText().toString())).count());
         ShadowDialog.getLatestDialog().dismiss();
 
         ShadowToast.reset();
