@@ -207,7 +207,7 @@ public class DeleteCallback extends Fragment implements AbsListView.OnScrollList
 
 
     private void initMode() {
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 0:
                 applyDefaultMode();
                 break;

@@ -219,7 +219,7 @@ public class OutSendFileFragment extends Fragment implements AbsListView.OnScrol
     }
 
     private void initMode() {
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 1:
                 initModeOne();
                 break;

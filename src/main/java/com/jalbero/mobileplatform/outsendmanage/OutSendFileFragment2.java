@@ -168,9 +168,9 @@ public class OutSendFileFragment2 extends Fragment implements AbsListView.OnScro
      * 根据app种类不同ui
      */
     private void initByMode() {
-        // The UI mode follows platformConfig.fontSizeIndex. Any value outside 0–3 falls back to the
+        // The UI mode follows platformConfig.iFontSize. Any value outside 0–3 falls back to the
         // normal mode.
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 0:
                 initModeNormal();
                 break;

@@ -167,9 +167,9 @@ public class OutSendManageFragment extends Fragment implements
 
 	private void setupByMode() {
 
-		// The layout mode follows platformConfig.fontSizeIndex; values outside 0 to 3 fall back to
+		// The layout mode follows platformConfig.iFontSize; values outside 0 to 3 fall back to
 		// mode zero.
-		switch (platformConfig.fontSizeIndex) {
+		switch (platformConfig.iFontSize) {
 		case 0:
 			setupModeZero();
 			break;

@@ -42,7 +42,7 @@ public class FontSizeSettingDialog {
         RadioButton rb_mid = contentView.findViewById(R.id.rb_mid);
         RadioButton rb_small = contentView.findViewById(R.id.rb_small);
         // Index 0..3 maps to auto, big, mid and small; any other stored value falls back to auto.
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 0:
                 rb_auto.setChecked(true);
                 break;
@@ -61,7 +61,7 @@ public class FontSizeSettingDialog {
         }
         // The options are drawn in the currently chosen size, so the dialog previews it: 0→13sp,
         // 1→23sp, 2→17sp, 3→10sp; any other value uses 13sp like auto.
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 0:
                 rb_auto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 rb_big.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -111,23 +111,23 @@ public class FontSizeSettingDialog {
                 //确认
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rb_auto:
-                        platformConfig.fontSizeIndex = 0;
+                        platformConfig.iFontSize = 0;
                         break;
                     case R.id.rb_big:
-                        platformConfig.fontSizeIndex = 1;
+                        platformConfig.iFontSize = 1;
                         break;
                     case R.id.rb_mid:
-                        platformConfig.fontSizeIndex = 2;
+                        platformConfig.iFontSize = 2;
                         break;
                     case R.id.rb_small:
-                        platformConfig.fontSizeIndex = 3;
+                        platformConfig.iFontSize = 3;
                         break;
                 }
                 SharedPreferences spConfig = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spConfig.edit();
                 // Saved under "FontSize" in the private "config" file, using the same 0..3 index
                 // as above.
-                editor.putInt("FontSize", platformConfig.fontSizeIndex);
+                editor.putInt("FontSize", platformConfig.iFontSize);
                 // commit writes synchronously, so the value is stored before the task is cleared
                 // and MainActivity restarts.
                 editor.commit();

@@ -64,7 +64,7 @@ public class LanguageSettingDialog {
         }
         // Option text follows the font-size index from the font dialog: 0→13sp, 1→23sp, 2→17sp,
         // 3→10sp, otherwise 13sp.
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 0:
                 rb_auto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 rb_cn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);

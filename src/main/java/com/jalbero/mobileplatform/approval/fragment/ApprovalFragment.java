@@ -228,10 +228,10 @@ public class ApprovalFragment extends Fragment implements
     }
 
     private void applyTextSizeForMode() {
-        // platformConfig.fontSizeIndex selects the text size. 0 gives 18/16 sp, 1 gives 25/23, 2
+        // platformConfig.iFontSize selects the text size. 0 gives 18/16 sp, 1 gives 25/23, 2
         // gives 22/20 and 3 gives 15/13, as title/labels. Any other value falls back to 18/16. The
         // print, readperm and cancel-watermark labels keep their layout size.
-        switch (platformConfig.fontSizeIndex) {
+        switch (platformConfig.iFontSize) {
             case 0:
                 applyDefaultTextSize();
                 break;

@@ -126,7 +126,7 @@ public class FileFragment extends Fragment {
 	// 根据字体大小设置调整标题和多选按钮的文字大小
 	private void applyFontSize() {
 		// Any value outside 0 to 3 falls back to the standard sizes.
-		switch (platformConfig.fontSizeIndex) {
+		switch (platformConfig.iFontSize) {
 		case 0:
 			setStandardTextSize();
 			break;
