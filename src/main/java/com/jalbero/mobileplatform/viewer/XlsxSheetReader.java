@@ -113,7 +113,7 @@ public class XlsxSheetReader {
 							else
 							{
 								// A cell that is not a shared string first gets a one-space entry and
-								// advances the column.
+								// advances the column; a value read later takes that entry's place.
 								cells.add(" ");
 								columnIndex++;
 								isString = false;
@@ -133,11 +133,14 @@ public class XlsxSheetReader {
 								else
 								{
 									valueOfCell = value;
+									cells.remove(cells.size() - 1);
+									columnIndex--;
 								}
 
 								// The width is measured in characters. For example, a 12-character
-								// value in a column of width 9 raises it to 12.
-								if(valueOfCell.length() > columnWidths[columnIndex])
+								// value in a column of width 9 raises it to 12. Only the first 40
+								// columns have a width.
+								if(columnIndex < columnWidths.length && valueOfCell.length() > columnWidths[columnIndex])
 								{
 									columnWidths[columnIndex] = valueOfCell.length();
 								}
