@@ -115,21 +115,26 @@ public class PrivacyZone {
 					String newFilePath = newFolderPath + "/"
 							+ tempNewFile.getName();
 					encfilePath = jniEncode(fsHandle, newFilePath);
-					PlatformUtils.copyFile(file, new File(encfilePath));
+					if (!PlatformUtils.copyFile(file, new File(encfilePath))) {
+						return false;
+					}
 				}
 				// 如果是目录，递归调用该函数
 				if (file.isDirectory()) {
 					File tempNewFolder = new File(jniDecode(fsHandle,
 							file.toString()));
 					// 同上
-					copyFolder4PriavacyZone(fsHandle, tempNewFolder.toString(),
-							newFolderPath + "/" + tempNewFolder.getName());
+					if (!copyFolder4PriavacyZone(fsHandle, tempNewFolder.toString(),
+							newFolderPath + "/" + tempNewFolder.getName())) {
+						return false;
+					}
 				}
 			}
 		} catch (Exception e) {
 			// 异常处理
 			e.printStackTrace();
-			// Any exception stops the loop; entries copied before it stay in the target.
+			// Any exception stops the loop, as a failed copy does; entries copied before it stay
+			// in the target.
 			return false;
 		}
 
