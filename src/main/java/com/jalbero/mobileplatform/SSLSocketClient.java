@@ -1,22 +1,23 @@
 package com.jalbero.mobileplatform;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * HTTPS 连接配置：服务器按 IP 访问、使用自签名证书，客户端信任所有证书和主机名
+ * HTTPS 连接配置：服务器证书由系统信任的证书校验，主机名须与证书相符
  */
 public class SSLSocketClient {
 
 	/**
-	 * 获取信任所有证书的 SSLSocketFactory
+	 * 获取按系统信任的证书校验服务器的 SSLSocketFactory
 	 */
 	public static SSLSocketFactory getSSLSocketFactory() {
 		try {
@@ -29,41 +30,29 @@ public class SSLSocketClient {
 	}
 
 	/**
-	 * 不校验证书的 TrustManager
+	 * 系统默认的 TrustManager
 	 */
 	private static TrustManager[] getTrustManager() {
 		return new TrustManager[]{getX509TrustManager()};
 	}
 
 	/**
-	 * 不校验证书的 X509TrustManager (OkHttp 在 JDK 9 以上需要与 SSLSocketFactory 一起给出)
+	 * 系统默认的 X509TrustManager (OkHttp 在 JDK 9 以上需要与 SSLSocketFactory 一起给出)
 	 */
 	public static X509TrustManager getX509TrustManager() {
-		return new X509TrustManager() {
-			@Override
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[]{};
-			}
-		};
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			return (X509TrustManager) factory.getTrustManagers()[0];
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
-	 * 不校验主机名的 HostnameVerifier
+	 * 系统默认的 HostnameVerifier：主机名须与证书相符
 	 */
 	public static HostnameVerifier getHostnameVerifier() {
-		return new HostnameVerifier() {
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-				return true;
-			}
-		};
+		return HttpsURLConnection.getDefaultHostnameVerifier();
 	}
 }
