@@ -161,6 +161,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void aClosedScreenLeavesTheAppsListOfOpenScreens() throws Exception {
+        login();
+        ActivityController<SettingActivity> hub = Robolectric.buildActivity(SettingActivity.class).setup();
+        Field field = PlatformApp.class.getDeclaredField("activityList");
+        field.setAccessible(true);
+        List<?> screens = (List<?>) field.get(null);
+        assertTrue(screens.contains(hub.get()));
+        hub.pause().stop().destroy();
+        assertFalse(screens.contains(hub.get()));
+    }
+
+    @Test
     public void pushSwitchSendsTheDeviceTokenToTheServer() throws InterruptedException {
         login();
         SPUtils.storePushToken(app, "push-token-7c21");
