@@ -798,6 +798,8 @@ public class MPService extends Service {
 												Thread updateThread = new Thread() {
 													public void run() {
 														String verifyList = "";
+														// 新列表建好后整体替换，每次轮询不再重复追加
+														ArrayList<ShareSubBean> verifiers = new ArrayList<ShareSubBean>();
 														for (int i = 0; i < users
 																.size(); i++) {
 															String iID = users
@@ -821,7 +823,7 @@ public class MPService extends Service {
 																			name,
 																			"",
 																			1);
-																	PlatformApp.mVerifyList
+																	verifiers
 																			.add(bean);
 																	String str = iID
 																			+ "#";
@@ -836,6 +838,7 @@ public class MPService extends Service {
 																}
 															}
 														}
+														PlatformApp.mVerifyList = verifiers;
 														// 本地存储
 														Editor editorR = sp
 																.edit();

@@ -307,7 +307,7 @@ public class PlatformApp extends MultiDexApplication {
 	public static String strVerifyCodeFlowId = "";
 	public static JSONArray jsonVerifyCodeFlowArray = new JSONArray();
 	public static RespVerifyCodeHttp mVerifyCodeInfo;
-	public static ArrayList<ShareSubBean> mVerifyList = new ArrayList<ShareSubBean>();
+	public static volatile ArrayList<ShareSubBean> mVerifyList = new ArrayList<ShareSubBean>();
 	public static String mStrOfflineApproval = "";
 	public static String mStrOfflineStartTime = "";
 	public static String mStrOfflineEndTime = "";

@@ -282,6 +282,11 @@ public class AloneHistoryTest {
 			service.withIntent(new Intent(app, MPService.class)).startCommand(0, 1);
 			StartTest.waitFor(() -> config.contains("OfflineApproval") && config.contains("VerifyCodeFlowId")
 					&& config.contains("VerifyList"));
+			// the next poll stores the users again, and each is held once
+			config.edit().remove("VerifyList").commit();
+			service.withIntent(new Intent(app, MPService.class)).startCommand(0, 2);
+			StartTest.waitFor(() -> config.contains("VerifyList"));
+			assertEquals(config.getString("VerifyList", "").split(":").length, PlatformApp.mVerifyList.size());
 		} finally {
 			service.destroy();
 		}
