@@ -181,13 +181,13 @@ public class NanoHTTPDServer extends NanoHTTPD {
                     byte[] bOutput = RC4Util.encode(JzLDJson, strTagTRLD);
                     String strEncText = Base64.encodeToString(bOutput,Base64.DEFAULT);
                     strRes = "{\"data\":\"" + strEncText
-                            + "\",head:[{\"errCode \":0,\"errMsg\":\"ok\",\"header\":\"trld\",\"requestType\":\"json\",\"timestamp\":\""
+                            + "\",\"head\":[{\"errCode \":0,\"errMsg\":\"ok\",\"header\":\"trld\",\"requestType\":\"json\",\"timestamp\":\""
                             + lnTimes + "\",\"token\":\"" + strTagTRLD + "\",\"version\":\"" + Version + "\"}]}";
                     strRes  = Base64.encodeToString(strRes.getBytes(),Base64.DEFAULT);
                 }
                 else {
-                    strRes = "{\"data\":\"" + JzLDJson
-                            + "\",head:[{\"errCode \":0,\"errMsg\":\"ok\",\"header\":\"trld\",\"requestType\":\"json\",\"timestamp\":\""
+                    strRes = "{\"data\":" + JSONObject.quote(JzLDJson)
+                            + ",\"head\":[{\"errCode \":0,\"errMsg\":\"ok\",\"header\":\"trld\",\"requestType\":\"json\",\"timestamp\":\""
                             + lnTimes + "\",\"token\":\"" + strTagTRLD + "\",\"version\":\"" + Version + "\"}]}";
                     strRes  = Base64.encodeToString(strRes.getBytes(),Base64.DEFAULT);
                 }

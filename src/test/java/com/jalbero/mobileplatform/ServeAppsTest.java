@@ -219,10 +219,12 @@ public class ServeAppsTest {
 
         String body = new String(Base64.decode(new JSONObject(answer).getString("result"), Base64.DEFAULT),
                 StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("\"UserName\":\"zhangsan\""));
-        assertTrue(body, body.contains("\"UserNo\":\"100001\""));
-        assertTrue(body, body.contains("\"TermId\":1001"));
-        assertTrue(body, body.contains("\"Version\":\"7.03.240229\""));
+        // the answer is JSON, its data the user's info as JSON text
+        JSONObject data = new JSONObject(new JSONObject(body).getString("data"));
+        assertEquals("zhangsan", data.getString("UserName"));
+        assertEquals("100001", data.getString("UserNo"));
+        assertEquals(1001, data.getInt("TermId"));
+        assertEquals("7.03.240229", data.getString("Version"));
     }
 
     @Test
