@@ -66,15 +66,18 @@ public class FileUtils {
 			String[] maxVersion = maxVersionName.split("\\.");
 			String[] curVersion = versionName.split("\\.");
 			
-			// The major part decides alone only when it is strictly above the minimum and not
-			// above the maximum; e.g. "6.1.000100.SC" against minimum "5.9.999999" is true.
-			// Otherwise all three parts must each fall within their own bounds, compared part by
-			// part rather than as one number.
+			// The parts are compared in order, as one number: the major part decides alone when it
+			// is strictly between the bounds' majors; e.g. "6.1.000100.SC" against minimum
+			// "5.9.999999" is true. A part equal to its bound's hands the comparison on to the next.
 			boolean isStartWith = Integer.valueOf(curVersion[0]) >= Integer.valueOf(minVersion[0]) && Integer.valueOf(curVersion[0]) <= Integer.valueOf(maxVersion[0]);
-			if(Integer.valueOf(curVersion[0]) > Integer.valueOf(minVersion[0]) && isStartWith){		//6.* 高于 5.*
+			boolean aboveMinTop = Integer.valueOf(curVersion[0]) > Integer.valueOf(minVersion[0]);
+			boolean belowMaxTop = Integer.valueOf(curVersion[0]) < Integer.valueOf(maxVersion[0]);
+			if(aboveMinTop && belowMaxTop){		//6.* 高于 5.*
 				isMeet = true;
 			}else{
-				boolean isMiddle = Integer.valueOf(curVersion[1]) >= Integer.valueOf(minVersion[1]) && Integer.valueOf(curVersion[1]) <= Integer.valueOf(maxVersion[1]);
+				boolean isMiddle = (aboveMinTop || Integer.valueOf(curVersion[1]) >= Integer.valueOf(minVersion[1])) && (belowMaxTop || Integer.valueOf(curVersion[1]) <= Integer.valueOf(maxVersion[1]));
+				boolean aboveMinMid = aboveMinTop || Integer.valueOf(curVersion[1]) > Integer.valueOf(minVersion[1]);
+				boolean belowMaxMid = belowMaxTop || Integer.valueOf(curVersion[1]) < Integer.valueOf(maxVersion[1]);
 				
 				String curVersionTemp = curVersion[2];
 				// The third part is brought to six digits before comparing. Four digits get "00"
@@ -86,7 +89,7 @@ public class FileUtils {
 				if (curVersionTemp.length() == 8) {	//增加低版本兼容
 					curVersionTemp = curVersionTemp.substring(2, curVersionTemp.length());
 				}
-				boolean isEnd = Integer.valueOf(curVersionTemp) >= Integer.valueOf(minVersion[2]) && Integer.valueOf(curVersionTemp) <= Integer.valueOf(maxVersion[2]);
+				boolean isEnd = (aboveMinMid || Integer.valueOf(curVersionTemp) >= Integer.valueOf(minVersion[2])) && (belowMaxMid || Integer.valueOf(curVersionTemp) <= Integer.valueOf(maxVersion[2]));
 				
 				Log.d("---isVersionMeet", "betweenTop:" + isStartWith + ",betweenMid:" + isMiddle + ",betweenLow:" + isEnd);
 				if(isStartWith && isMiddle && isEnd){

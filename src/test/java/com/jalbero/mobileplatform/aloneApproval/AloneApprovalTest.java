@@ -1,6 +1,7 @@
 package com.jalbero.mobileplatform.aloneApproval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.jalbero.mobileplatform.approval.fragment.PrintDate;
 import com.jalbero.mobileplatform.StartTest;
 import com.jalbero.mobileplatform.platformConfig;
 import com.jalbero.mobileplatform.ui.BadgeView;
+import com.jalbero.mobileplatform.util.FileUtils;
 import com.jalbero.mobileplatform.viewer.ShSwitchView;
 import com.jalbero.standin.ApprovalServer;
 
@@ -209,6 +211,20 @@ public class AloneApprovalTest {
 		assertEquals(View.GONE, hub.findViewById(R.id.layout_behaviorControl).getVisibility());
 		assertEquals(View.GONE, hub.findViewById(R.id.layout_sensitiveFileOutSend).getVisibility());
 		assertEquals(View.VISIBLE, detail(list(1, 3), 0).findViewById(R.id.btn_back).getVisibility());
+	}
+
+	@Test
+	public void aLaterMinorVersionPassesTheGateOfTheMinorBeforeItWhateverItsBuildNumber() throws Exception {
+		server.stop();
+		// past 7.51.250522 (behaviour control), short of 7.52.250930 (out-send)
+		server = newServer(data -> data.addProperty("serverVersion", "7.52.250101.SC"));
+		logIn();
+		View hub = Robolectric.buildActivity(AloneApprovalActivity.class).setup().get().getWindow().getDecorView();
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.layout_behaviorControl).getVisibility());
+		assertEquals(View.GONE, hub.findViewById(R.id.layout_sensitiveFileOutSend).getVisibility());
+		// an upper bound, which no screen gives, is compared the same way
+		assertFalse(FileUtils.isVersionInRange("6.05.000000.SC", "5.00.000000.SC", "6.01.000000.SC"));
+		assertTrue(FileUtils.isVersionInRange("5.90.999999.SC", "5.90.999999.SC", "6.01.000000.SC"));
 	}
 
 	/** The pending list of one approval type (1 decryption), loaded with each task's variables. */
