@@ -105,6 +105,23 @@ public class XlsxSheetReader {
 						}
 						else if(tag.equalsIgnoreCase("c"))
 						{
+							// The cell's reference places it ("C5" gives 3, "AA1" gives 27): the
+							// columns that a sparse row skips get empty entries.
+							String cellName = pullParserSheet.getAttributeValue(null, "r");
+							if(cellName != null)
+							{
+								cellName = cellName.toUpperCase();
+								int cellIndex = cellName.charAt(0) - 'A' + 1;
+								if(cellName.charAt(1) >= 'A' && cellName.charAt(1) <= 'Z')
+								{
+									cellIndex = cellIndex * 26 + cellName.charAt(1) - 'A' + 1;
+								}
+								while(columnIndex < cellIndex - 1)
+								{
+									cells.add("");
+									columnIndex++;
+								}
+							}
 							String t = pullParserSheet.getAttributeValue(null, "t");
 							if("s".equals(t))
 							{
